@@ -1,0 +1,78 @@
+package org.talend.designer.core.hook;
+
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartReference;
+import org.talend.designer.core.hook.listener.ApiFirstCommandStackEventListener;
+import org.talend.designer.core.ui.editor.TalendEditor;
+
+/**
+ * Binds one ApiFirstCommandStackEventListener to the process and command stack of each job editor
+ * as it opens; the other part events do nothing.
+ */
+public class JobOpenListener implements IPartListener2 {
+
+	@Override
+	public void partOpened(IWorkbenchPartReference partRef) {
+		// With false, a part that has not been created yet is not restored and comes back null,
+		// which the instanceof check turns into a no-op.
+		IWorkbenchPart part = partRef.getPart(false);
+		if (part instanceof IEditorPart) {
+			IEditorPart editorPart = (IEditorPart) part;
+			// Editors that do not adapt to TalendEditor, or that have no process or command stack
+			// yet, are skipped without a listener.
+			TalendEditor jobEditor = (TalendEditor) editorPart.getAdapter(TalendEditor.class);
+			if (jobEditor == null) {
+				return;
+			}
+			
+			org.talend.designer.core.ui.editor.process.Process process = jobEditor.getProcess();
+			if (process == null) {
+				return;
+			}
+			
+			CommandStack commandStack = jobEditor.getCommandStack();
+			if (commandStack == null) {
+				return;
+			}
+			
+			commandStack.addCommandStackEventListener(new ApiFirstCommandStackEventListener(process, commandStack));
+		}
+	}
+
+	@Override
+	public void partClosed(IWorkbenchPartReference ref) {
+		IWorkbenchPart part = ref.getPart(false);
+		if (part instanceof IEditorPart) {
+			IEditorPart editorPart = (IEditorPart) part;
+			TalendEditor jobEditor = (TalendEditor) editorPart.getAdapter(TalendEditor.class);
+		}
+	}
+
+	@Override
+	public void partActivated(IWorkbenchPartReference partRef) {
+	}
+
+	@Override
+	public void partBroughtToTop(IWorkbenchPartReference partRef) {
+	}
+
+	@Override
+	public void partDeactivated(IWorkbenchPartReference partRef) {
+	}
+	
+	@Override
+	public void partHidden(IWorkbenchPartReference partRef) {
+	}
+
+    @Override
+    public void partInputChanged(IWorkbenchPartReference partRef) {
+    }
+
+    @Override
+    public void partVisible(IWorkbenchPartReference partRef) {
+    }
+
+}

@@ -1,0 +1,28 @@
+package org.talend.designer.joblet.i18n;
+
+import java.util.ResourceBundle;
+
+import org.talend.commons.i18n.MessagesCore;
+
+public class Messages extends MessagesCore {
+
+    private static final String BUNDLE_NAME = "messages"; //$NON-NLS-1$
+
+    private static final String PLUGIN_ID = "org.talend.designer.joblet";
+
+    /**
+     * Loaded once when the class initializes; a missing bundle makes that initialization fail.
+     */
+    private static ResourceBundle resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME);
+
+    public static String getString(String key) {
+        return getString(key, PLUGIN_ID, resourceBundle);
+    }
+
+    /**
+     * Formats the message with args; a call with only a key resolves to the overload above.
+     */
+    public static String getString(String key, Object... args) {
+        return MessagesCore.getString(key, PLUGIN_ID, resourceBundle, args);
+    }
+}
