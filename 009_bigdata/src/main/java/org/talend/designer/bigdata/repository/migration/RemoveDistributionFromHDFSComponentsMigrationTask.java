@@ -30,10 +30,10 @@ public class RemoveDistributionFromHDFSComponentsMigrationTask extends AbstractJ
 		if (process == null) {
 			return ExecutionResult.NOTHING_TO_DO;
 		}
-		boolean hdfsComponentsUpdated = true;
+		boolean hdfsComponentsUpdated = false;
 		for (String hdfsComponentName : diHDFSComponentNameList) {
 		    try {
-                hdfsComponentsUpdated = ModifyComponentsAction.searchAndModify(item, process, new NameComponentFilter(hdfsComponentName),
+                hdfsComponentsUpdated |= ModifyComponentsAction.searchAndModify(item, process, new NameComponentFilter(hdfsComponentName),
                         Arrays.<IComponentConversion> asList(new UpdateHDFSComponents()));
             } catch (PersistenceException e) {
 				// A PersistenceException on any name fails the whole item, and the remaining

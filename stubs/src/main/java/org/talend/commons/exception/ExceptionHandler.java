@@ -1,0 +1,26 @@
+// Stand-in for the studio host: the central exception handler; it logs to standard error and keeps what it was handed.
+package org.talend.commons.exception;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ExceptionHandler {
+
+    private static final List<Throwable> HANDLED = new ArrayList<>();
+
+    private ExceptionHandler() {
+    }
+
+    public static void process(Throwable ex) {
+        HANDLED.add(ex);
+        System.err.println("[ExceptionHandler] " + ex);
+    }
+
+    public static void log(String message) {
+        System.err.println("[ExceptionHandler] " + message);
+    }
+
+    public static List<Throwable> getHandled() {
+        return HANDLED;
+    }
+}

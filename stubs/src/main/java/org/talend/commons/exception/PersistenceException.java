@@ -1,0 +1,19 @@
+// Stand-in for the studio host: the repository's persistence failure.
+package org.talend.commons.exception;
+
+public class PersistenceException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public PersistenceException(String message) {
+        super(message);
+    }
+
+    public PersistenceException(Throwable cause) {
+        super(cause);
+    }
+
+    public PersistenceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the studio host: the factory of repository items.
+package org.talend.core.model.properties;
+
+import org.talend.core.model.properties.impl.ProcessItemImpl;
+import org.talend.core.model.properties.impl.PropertyImpl;
+
+public class PropertiesFactory {
+
+    public static final PropertiesFactory eINSTANCE = new PropertiesFactory();
+
+    public Property createProperty() {
+        return new PropertyImpl();
+    }
+
+    public ProcessItem createProcessItem() {
+        return new ProcessItemImpl();
+    }
+}

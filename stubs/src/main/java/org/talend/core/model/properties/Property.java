@@ -1,0 +1,26 @@
+// Stand-in for the studio host: the property of a repository item: id, label, version and free additional properties.
+package org.talend.core.model.properties;
+
+import org.eclipse.emf.common.util.EMap;
+import org.eclipse.emf.ecore.EObject;
+
+public interface Property extends EObject {
+
+    String getId();
+
+    void setId(String value);
+
+    String getLabel();
+
+    void setLabel(String value);
+
+    String getVersion();
+
+    void setVersion(String value);
+
+    Item getItem();
+
+    void setItem(Item value);
+
+    EMap<Object, Object> getAdditionalProperties();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the studio host: the base of repository items.
+package org.talend.core.model.properties.impl;
+
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.properties.Property;
+
+public class ItemImpl extends MinimalEObjectImpl.Container implements Item {
+
+    private Property property;
+
+    @Override
+    public Property getProperty() {
+        return property;
+    }
+
+    @Override
+    public void setProperty(Property value) {
+        property = value;
+        if (value != null && value.getItem() != this) {
+            value.setItem(this);
+        }
+    }
+}

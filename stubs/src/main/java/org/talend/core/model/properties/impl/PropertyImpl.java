@@ -1,0 +1,69 @@
+// Stand-in for the studio host: the property of a repository item.
+package org.talend.core.model.properties.impl;
+
+import org.eclipse.emf.common.util.BasicEMap;
+import org.eclipse.emf.common.util.EMap;
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.properties.Property;
+
+public class PropertyImpl extends MinimalEObjectImpl.Container implements Property {
+
+    private String id;
+
+    private String label;
+
+    private String version;
+
+    private Item item;
+
+    private final EMap<Object, Object> additionalProperties = new BasicEMap<>();
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(String value) {
+        id = value;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public void setLabel(String value) {
+        label = value;
+    }
+
+    @Override
+    public String getVersion() {
+        return version;
+    }
+
+    @Override
+    public void setVersion(String value) {
+        version = value;
+    }
+
+    @Override
+    public Item getItem() {
+        return item;
+    }
+
+    @Override
+    public void setItem(Item value) {
+        item = value;
+        if (value != null && value.getProperty() != this) {
+            value.setProperty(this);
+        }
+    }
+
+    @Override
+    public EMap<Object, Object> getAdditionalProperties() {
+        return additionalProperties;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the studio host: the saved form of one parameter of a node or a job.
+package org.talend.designer.core.model.utils.emf.talendfile;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface ElementParameterType extends EObject {
+
+    String getName();
+
+    void setName(String value);
+
+    String getValue();
+
+    void setValue(String value);
+
+    String getField();
+
+    void setField(String value);
+}

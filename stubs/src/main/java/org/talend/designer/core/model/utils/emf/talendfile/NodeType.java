@@ -1,0 +1,18 @@
+// Stand-in for the studio host: the saved form of a job's node.
+package org.talend.designer.core.model.utils.emf.talendfile;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+public interface NodeType extends EObject {
+
+    String getComponentName();
+
+    void setComponentName(String value);
+
+    String getComponentVersion();
+
+    void setComponentVersion(String value);
+
+    EList<ElementParameterType> getElementParameter();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the studio host: the saved form of a job: its nodes, connections and parameters.
+package org.talend.designer.core.model.utils.emf.talendfile;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+public interface ProcessType extends EObject {
+
+    String getName();
+
+    void setName(String value);
+
+    EList<NodeType> getNode();
+
+    EList<ConnectionType> getConnection();
+
+    ParametersType getParameters();
+
+    void setParameters(ParametersType value);
+}

@@ -1,0 +1,33 @@
+// Stand-in for the studio host: the factory of the saved job model.
+package org.talend.designer.core.model.utils.emf.talendfile;
+
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ConnectionTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ElementParameterTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.NodeTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ParametersTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ProcessTypeImpl;
+
+public class TalendFileFactory {
+
+    public static final TalendFileFactory eINSTANCE = new TalendFileFactory();
+
+    public ProcessType createProcessType() {
+        return new ProcessTypeImpl();
+    }
+
+    public NodeType createNodeType() {
+        return new NodeTypeImpl();
+    }
+
+    public ElementParameterType createElementParameterType() {
+        return new ElementParameterTypeImpl();
+    }
+
+    public ConnectionType createConnectionType() {
+        return new ConnectionTypeImpl();
+    }
+
+    public ParametersType createParametersType() {
+        return new ParametersTypeImpl();
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the studio host: the saved form of a job's node.
+package org.talend.designer.core.model.utils.emf.talendfile.impl;
+
+import org.eclipse.emf.common.util.BasicEList;
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+
+public class NodeTypeImpl extends MinimalEObjectImpl.Container implements NodeType {
+
+    private String componentName;
+
+    private String componentVersion;
+
+    private final EList<ElementParameterType> elementParameter = new BasicEList<>();
+
+    @Override
+    public String getComponentName() {
+        return componentName;
+    }
+
+    @Override
+    public void setComponentName(String value) {
+        componentName = value;
+    }
+
+    @Override
+    public String getComponentVersion() {
+        return componentVersion;
+    }
+
+    @Override
+    public void setComponentVersion(String value) {
+        componentVersion = value;
+    }
+
+    @Override
+    public EList<ElementParameterType> getElementParameter() {
+        return elementParameter;
+    }
+}

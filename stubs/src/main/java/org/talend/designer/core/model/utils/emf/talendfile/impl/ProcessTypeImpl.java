@@ -1,0 +1,51 @@
+// Stand-in for the studio host: the saved form of a job.
+package org.talend.designer.core.model.utils.emf.talendfile.impl;
+
+import org.eclipse.emf.common.util.BasicEList;
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+import org.talend.designer.core.model.utils.emf.talendfile.ParametersType;
+import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
+
+public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements ProcessType {
+
+    private String name;
+
+    private final EList<NodeType> node = new BasicEList<>();
+
+    private final EList<ConnectionType> connection = new BasicEList<>();
+
+    private ParametersType parameters;
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setName(String value) {
+        name = value;
+    }
+
+    @Override
+    public EList<NodeType> getNode() {
+        return node;
+    }
+
+    @Override
+    public EList<ConnectionType> getConnection() {
+        return connection;
+    }
+
+    @Override
+    public ParametersType getParameters() {
+        return parameters;
+    }
+
+    @Override
+    public void setParameters(ParametersType value) {
+        parameters = value;
+    }
+}
