@@ -1,6 +1,8 @@
 // Stand-in for the studio host: the repository; it keeps the saved items in memory.
 package org.talend.core.repository.model;
 
+import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.core.model.repository.IRepositoryViewObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,5 +40,15 @@ public class ProxyRepositoryFactory {
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
+    }
+
+    /** The saved item with this id, as a view object; null when none is saved under it. */
+    public IRepositoryViewObject getLastVersion(String id) throws PersistenceException {
+        for (Item saved : savedItems) {
+            if (saved.getProperty() != null && id != null && id.equals(saved.getProperty().getId())) {
+                return new RepositoryViewObject(saved.getProperty());
+            }
+        }
+        return null;
     }
 }

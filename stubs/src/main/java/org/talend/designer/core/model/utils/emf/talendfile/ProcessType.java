@@ -17,4 +17,6 @@ public interface ProcessType extends EObject {
     ParametersType getParameters();
 
     void setParameters(ParametersType value);
+
+    EList<ContextType> getContext();
 }

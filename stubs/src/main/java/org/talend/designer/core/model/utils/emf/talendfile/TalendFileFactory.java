@@ -1,6 +1,8 @@
 // Stand-in for the studio host: the factory of the saved job model.
 package org.talend.designer.core.model.utils.emf.talendfile;
 
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextParameterTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ConnectionTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ElementParameterTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.NodeTypeImpl;
@@ -29,5 +31,13 @@ public class TalendFileFactory {
 
     public ParametersType createParametersType() {
         return new ParametersTypeImpl();
+    }
+
+    public ContextType createContextType() {
+        return new ContextTypeImpl();
+    }
+
+    public ContextParameterType createContextParameterType() {
+        return new ContextParameterTypeImpl();
     }
 }

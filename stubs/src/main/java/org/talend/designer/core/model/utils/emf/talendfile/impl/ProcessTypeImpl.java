@@ -1,6 +1,7 @@
 // Stand-in for the studio host: the saved form of a job.
 package org.talend.designer.core.model.utils.emf.talendfile.impl;
 
+import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
@@ -47,5 +48,12 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
     @Override
     public void setParameters(ParametersType value) {
         parameters = value;
+    }
+
+    private final EList<ContextType> context = new BasicEList<>();
+
+    @Override
+    public EList<ContextType> getContext() {
+        return context;
     }
 }

@@ -1,0 +1,50 @@
+// Stand-in for the studio host: a node of the repository tree; it keeps its object, parent, type and properties.
+package org.talend.repository.model;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.IRepositoryViewObject;
+
+public class RepositoryNode implements IRepositoryNode {
+
+    private final IRepositoryViewObject object;
+
+    private final RepositoryNode parent;
+
+    private final ENodeType type;
+
+    private final Map<EProperties, Object> properties = new EnumMap<>(EProperties.class);
+
+    public RepositoryNode(IRepositoryViewObject object, RepositoryNode parent, ENodeType type) {
+        this.object = object;
+        this.parent = parent;
+        this.type = type;
+    }
+
+    public IRepositoryViewObject getObject() {
+        return object;
+    }
+
+    public RepositoryNode getParent() {
+        return parent;
+    }
+
+    public ENodeType getType() {
+        return type;
+    }
+
+    public Object getProperties(EProperties key) {
+        return properties.get(key);
+    }
+
+    public void setProperties(EProperties key, Object value) {
+        properties.put(key, value);
+    }
+
+    /** The type of the node's content, as set under CONTENT_TYPE. */
+    public ERepositoryObjectType getObjectType() {
+        return (ERepositoryObjectType) getProperties(EProperties.CONTENT_TYPE);
+    }
+}
