@@ -4,7 +4,7 @@ package org.talend.repository.ui.wizards.exportjob;
 public class JavaJobScriptsExportWSWizardPage {
 
     public enum JobExportType {
-        OSGI("OSGI Bundle For ESB"), //$NON-NLS-1$
+        OSGI("OSGi Bundle"), //$NON-NLS-1$
         MSESB_STANDALONE("Microservice"), //$NON-NLS-1$
         MSESB_STANDALONE_IMAGE("Microservice Docker Image"), //$NON-NLS-1$
         ;
