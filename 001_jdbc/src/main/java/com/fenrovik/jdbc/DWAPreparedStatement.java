@@ -583,4 +583,23 @@ public class DWAPreparedStatement extends DWAStatement implements PreparedStatem
 		throw new NotImplemented(debug, "getParameterMetaData()");
 	}
 
+    // JDBC 4.x methods that the Java 17 interfaces add (not offered unless written out here).
+    public void setAsciiStream(int p0, java.io.InputStream p1) throws SQLException { throw new NotImplemented(debug, "setAsciiStream"); }
+    public void setAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException { throw new NotImplemented(debug, "setAsciiStream"); }
+    public void setBinaryStream(int p0, java.io.InputStream p1) throws SQLException { throw new NotImplemented(debug, "setBinaryStream"); }
+    public void setBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException { throw new NotImplemented(debug, "setBinaryStream"); }
+    public void setCharacterStream(int p0, java.io.Reader p1) throws SQLException { throw new NotImplemented(debug, "setCharacterStream"); }
+    public void setCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException { throw new NotImplemented(debug, "setCharacterStream"); }
+    public void setBlob(int p0, java.io.InputStream p1) throws SQLException { throw new NotImplemented(debug, "setBlob"); }
+    public void setBlob(int p0, java.io.InputStream p1, long p2) throws SQLException { throw new NotImplemented(debug, "setBlob"); }
+    public void setClob(int p0, java.io.Reader p1, long p2) throws SQLException { throw new NotImplemented(debug, "setClob"); }
+    public void setClob(int p0, java.io.Reader p1) throws SQLException { throw new NotImplemented(debug, "setClob"); }
+    public void setRowId(int p0, java.sql.RowId p1) throws SQLException { throw new NotImplemented(debug, "setRowId"); }
+    public void setNString(int p0, String p1) throws SQLException { throw new NotImplemented(debug, "setNString"); }
+    public void setNCharacterStream(int p0, java.io.Reader p1) throws SQLException { throw new NotImplemented(debug, "setNCharacterStream"); }
+    public void setNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException { throw new NotImplemented(debug, "setNCharacterStream"); }
+    public void setNClob(int p0, java.io.Reader p1, long p2) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
+    public void setNClob(int p0, java.io.Reader p1) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
+    public void setNClob(int p0, java.sql.NClob p1) throws SQLException { throw new NotImplemented(debug, "setNClob"); }
+    public void setSQLXML(int p0, java.sql.SQLXML p1) throws SQLException { throw new NotImplemented(debug, "setSQLXML"); }
 }

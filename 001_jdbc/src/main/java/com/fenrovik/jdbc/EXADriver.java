@@ -402,4 +402,7 @@ public class EXADriver implements Driver {
             }
         } catch (Exception e) {}
     }
+
+    // JDBC 4.x methods that the Java 17 interfaces add (not offered unless written out here).
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new NotImplemented(debug, "getParentLogger"); }
 }

@@ -14,7 +14,7 @@ import java.sql.SQLException;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Opens a tunnel to the database through two proxies: an SSL tunnel through the first proxy, then
@@ -65,7 +65,7 @@ public class HTTPSthroughProxy {
               HttpsURLConnection conn = (HttpsURLConnection) new URL("https://"+this.secondProxyHost+":"+this.secondProxyPort).openConnection();
                 
               // add basic authentication to second proxy
-              conn.setRequestProperty("Proxy-Authorization", "Basic " + new BASE64Encoder().encode((this.secondProxyUsername + ":" + this.secondProxyPassword).getBytes()));
+              conn.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString((this.secondProxyUsername + ":" + this.secondProxyPassword).getBytes()));
                 
               // setup follow redirects
               HttpsURLConnection.setFollowRedirects(true);
@@ -100,7 +100,7 @@ public class HTTPSthroughProxy {
               String send="CONNECT "+this.exasolutionHost+":"+this.exasolutionPort+" HTTP/1.0\r\n";
               // The auth header is only sent when both the username and password are non-null.
               if (this.secondProxyUsername!=null && this.secondProxyPassword!=null) {
-                  String encodeAuth = new BASE64Encoder().encode(new String(this.secondProxyUsername+":"+this.secondProxyPassword).getBytes());
+                  String encodeAuth = Base64.getEncoder().encodeToString(new String(this.secondProxyUsername+":"+this.secondProxyPassword).getBytes());
                   send += "Proxy-Authorization: Basic "+encodeAuth;
               }
                         

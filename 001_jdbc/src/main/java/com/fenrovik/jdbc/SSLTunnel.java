@@ -125,10 +125,10 @@ private void doTunnelHandshake(java.net.Socket tunnel, String host, int port)thr
     java.io.OutputStream out = tunnel.getOutputStream();
     String msg = "CONNECT " + host + ":" + port + " HTTP/1.0\n"
     + "User-Agent: "
-    + sun.net.www.protocol.http.HttpURLConnection.userAgent;
+    + System.getProperty("http.agent", "Java/" + System.getProperty("java.version"));
     if (tunnelUserName != null && tunnelPassword != null ){
-        String encodedPassword = (new sun.misc.BASE64Encoder())
-        .encode((tunnelUserName + ":" + tunnelPassword).getBytes());
+        String encodedPassword = java.util.Base64.getEncoder()
+        .encodeToString((tunnelUserName + ":" + tunnelPassword).getBytes());
         msg = msg + "\nProxy-Authorization: Basic " + encodedPassword;
     }
     msg = msg + "\nContent-Length: 0";

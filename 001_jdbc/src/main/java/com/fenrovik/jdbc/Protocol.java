@@ -1,0 +1,5 @@
+package com.fenrovik.jdbc;
+
+/** Marks a connection that speaks the driver's own wire protocol. */
+public interface Protocol {
+}
