@@ -189,7 +189,7 @@ public class DWAPreparedStatement extends DWAStatement implements PreparedStatem
 				if (column instanceof BigDecimalColumn) {
 					bos.writeInt(((BigDecimalColumn) column).GetPrecision());
 					bos.writeInt(((BigDecimalColumn) column).GetScale());
-				} else {
+				} else if (column instanceof DecimalColumn) { // IntColumn (setByte/setShort) has no type parameters
 					bos.writeInt(((DecimalColumn) column).prec);
 					bos.writeInt(((DecimalColumn) column).scale);
 				}

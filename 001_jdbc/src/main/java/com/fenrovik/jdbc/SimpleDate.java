@@ -36,6 +36,7 @@ public final class SimpleDate {
     c.set (Calendar.HOUR_OF_DAY, 0);
     c.set (Calendar.MINUTE, 0);
     c.set (Calendar.SECOND, 0);
+    c.set (Calendar.MILLISECOND, 0);
   }
 
   public final void fromCalendar (Calendar c) {

@@ -1,0 +1,199 @@
+package com.fenrovik.jdbc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.fenrovik.dwaserver.DWAServer;
+
+/** The driver through DriverManager against the database server stand-in on 127.0.0.1. */
+class EXADriverTest {
+
+    static DWAServer server;
+    static String url;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // port from the setting; 0 takes a free one
+        server = new DWAServer(Integer.getInteger(DWAServer.PORT_SETTING, 0), "tester", "s3cret", 10);
+        url = "jdbc:exa:127.0.0.1:" + server.getPort();
+        Class.forName("com.fenrovik.jdbc.EXADriver");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    static Connection connect(String extra) throws SQLException {
+        return DriverManager.getConnection(url + extra, "tester", "s3cret");
+    }
+
+    @Test
+    void logsInAndRefusesAWrongPassword() throws Exception {
+        try (Connection c = connect("")) {
+            assertTrue(c instanceof DWAConnection);
+            assertFalse(c.isClosed());
+            assertEquals("PUBLIC", ((DWAConnection) c).getCurrentSchema());
+        }
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "tester", "wrong"));
+        assertTrue(e instanceof LoginRefused, e.toString());
+        assertEquals("08004", e.getSQLState());
+    }
+
+    @Test
+    void insertsTypedParametersAndReadsBackMoreRowsThanTheFetchSize() throws Exception {
+        try (Connection c = connect(":fetchsize=4")) {
+            Statement st = c.createStatement();
+            st.execute("create table items(id int, name varchar(20), price decimal(10,2), weight double,"
+                    + " born date, seen timestamp, ok boolean, qty smallint)");
+            PreparedStatement ps = c.prepareStatement("insert into items values (?,?,?,?,?,?,?,?)");
+            for (int i = 0; i < 25; i++) {
+                ps.setInt(1, i);
+                ps.setString(2, "item" + i);
+                ps.setBigDecimal(3, new BigDecimal("1.25").add(BigDecimal.valueOf(i)));
+                ps.setDouble(4, i / 4.0);
+                ps.setDate(5, Date.valueOf("2024-02-" + (10 + i % 10)));
+                ps.setTimestamp(6, Timestamp.valueOf("2024-03-01 12:30:45.5"));
+                ps.setBoolean(7, i % 2 == 0);
+                ps.setShort(8, (short) (i * 2));
+                ps.addBatch();
+            }
+            assertEquals(25, ps.executeBatch().length);
+
+            // the server sends 10 rows at first, the driver fetches the rest 4 at a time
+            ResultSet rs = st.executeQuery("select * from items order by id");
+            int n = 0;
+            while (rs.next()) {
+                assertEquals(n, rs.getInt(1));
+                assertEquals("item" + n, rs.getString("NAME"));
+                assertEquals(new BigDecimal("1.25").add(BigDecimal.valueOf(n)), rs.getBigDecimal(3));
+                assertEquals(n / 4.0, rs.getDouble(4));
+                assertEquals(Date.valueOf("2024-02-" + (10 + n % 10)), rs.getDate(5));
+                assertEquals(Timestamp.valueOf("2024-03-01 12:30:45.5"), rs.getTimestamp(6));
+                assertEquals(n % 2 == 0, rs.getBoolean(7));
+                assertEquals(n * 2, rs.getInt(8));
+                n++;
+            }
+            assertEquals(25, n);
+            assertTrue(rs.absolute(3));
+            assertEquals(3, rs.getInt(1));
+
+            PreparedStatement q = c.prepareStatement("select name from items where id = ?");
+            assertEquals("NAME", q.getMetaData().getColumnName(1));
+            q.setInt(1, 7);
+            ResultSet one = q.executeQuery();
+            assertTrue(one.next());
+            assertEquals("item7", one.getString(1));
+            assertFalse(one.next());
+        }
+    }
+
+    @Test
+    void reportsUpdateCounts() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.execute("create table counts(k int)");
+            assertEquals(3, st.executeUpdate("insert into counts values (1),(2),(3)"));
+            assertEquals(2, st.executeUpdate("update counts set k = k + 10 where k > 1"));
+            st.addBatch("delete from counts where k = 1");
+            st.addBatch("delete from counts");
+            assertArrayEquals(new int[] {1, 2}, st.executeBatch());
+            SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("update nosuchtable set k = 1"));
+            assertEquals("42S02", e.getSQLState());
+        }
+    }
+
+    @Test
+    void commitsAndRollsBackWithAutocommitOff() throws Exception {
+        try (Connection c = connect(""); Connection other = connect("")) {
+            c.createStatement().execute("create table tx(k int)");
+            c.setAutoCommit(false);
+            assertFalse(c.getAutoCommit());
+            Statement st = c.createStatement();
+            st.executeUpdate("insert into tx values (1)");
+            c.rollback();
+            st.executeUpdate("insert into tx values (2)");
+            c.commit();
+            ResultSet rs = other.createStatement().executeQuery("select k from tx");
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void listsTablesAndColumns() throws Exception {
+        try (Connection c = connect("")) {
+            c.createStatement().execute("create table meta_t(id int, label varchar(30))");
+            DatabaseMetaData md = c.getMetaData();
+            // name patterns go through TextUtil.trim, whose precompiled regex program is left empty
+            ResultSet t = md.getTables(null, null, null, new String[] {"TABLE"});
+            StringBuilder tables = new StringBuilder();
+            while (t.next()) {
+                tables.append(t.getString("TABLE_TYPE")).append(' ').append(t.getString("TABLE_SCHEM")).append('.')
+                        .append(t.getString("TABLE_NAME")).append(';');
+            }
+            assertTrue(tables.toString().contains("TABLE PUBLIC.META_T;"), tables.toString());
+            ResultSet col = md.getColumns(null, null, null, null);
+            StringBuilder cols = new StringBuilder();
+            while (col.next()) {
+                if (col.getString("TABLE_NAME").equals("META_T")) {
+                    cols.append(col.getString("COLUMN_NAME")).append(' ').append(col.getInt("DATA_TYPE")).append(' ')
+                            .append(col.getInt("COLUMN_SIZE")).append(';');
+                }
+            }
+            assertEquals("ID 4 32;LABEL 12 30;", cols.toString());
+            assertTrue(md.supportsBatchUpdates()); // from the server's DB_METADATA
+        }
+    }
+
+    @Test
+    void acceptsItsUrlsAndDescribesItsProperties() throws Exception {
+        EXADriver d = (EXADriver) DriverManager.getDriver(url);
+        assertTrue(d.acceptsURL("jdbc:exa:host:8563"));
+        assertTrue(d.acceptsURL("jdbc:exa-debug:host:8563"));
+        assertFalse(d.acceptsURL("jdbc:h2:mem:x"));
+        assertNull(d.connect("jdbc:exa:hostonly", new Properties()));
+        assertThrows(SQLException.class, () -> d.connect("jdbc:exa:host:1:flag", new Properties()));
+        String[] names = java.util.Arrays.stream(d.getPropertyInfo(url, new Properties())).map(p -> p.name).toArray(String[]::new);
+        assertArrayEquals(new String[] {"schema", "debug", "fetchsize", "autocommit"}, names);
+        assertEquals("1.0.0", EXADriver.getCompilationInfo());
+    }
+
+    @Test
+    void writesADebugLogWhenAsked(@TempDir Path dir) throws Exception {
+        Properties p = new Properties();
+        p.setProperty("user", "tester");
+        p.setProperty("password", "s3cret");
+        p.setProperty("debug", "1");
+        p.setProperty("logdir", dir.toString());
+        try (Connection c = DriverManager.getConnection(url, p)) {
+            c.createStatement().executeQuery("select 42");
+        }
+        File[] logs = dir.toFile().listFiles((f, n) -> n.startsWith("jdbc_") && n.endsWith(".log"));
+        assertEquals(1, logs.length);
+        String log = Files.readString(logs[0].toPath());
+        assertTrue(log.startsWith("Log opened"));
+        assertTrue(log.contains("execute(select 42)"));
+        assertFalse(log.contains("s3cret"));
+    }
+}
