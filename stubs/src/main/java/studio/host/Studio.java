@@ -56,6 +56,7 @@ public final class Studio {
                 registry.addContribution(in, contributor, false, folder.getName(), null, masterToken);
             }
         }
+        HostPlatform.install(bundles.get("studio.host").getContext(), bundles);
         for (File folder : folders) {
             startActivator(folder, readManifest(folder));
         }

@@ -6,8 +6,10 @@ import java.util.List;
 
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.properties.Item;
+import org.talend.core.model.repository.IRepositoryViewObject;
+import org.talend.repository.model.IProxyRepositoryFactory;
 
-public class ProxyRepositoryFactory {
+public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
 
     private static final ProxyRepositoryFactory INSTANCE = new ProxyRepositoryFactory();
 
@@ -38,5 +40,16 @@ public class ProxyRepositoryFactory {
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
+    }
+
+    /** The saved item with the property id, as a repository object. */
+    @Override
+    public IRepositoryViewObject getLastVersion(String id) throws PersistenceException {
+        for (Item item : savedItems) {
+            if (item.getProperty() != null && id.equals(item.getProperty().getId())) {
+                return item::getProperty;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,177 @@
+package org.talend.designer.cdc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
+import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
+import org.talend.core.model.metadata.builder.connection.MetadataColumn;
+import org.talend.core.model.metadata.builder.connection.MetadataTable;
+import org.talend.core.model.properties.DatabaseConnectionItem;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.designer.cdc.manager.CDCManager;
+import org.talend.designer.cdc.manager.CDCManagerFactory;
+import org.talend.designer.cdc.ui.ViewAllChangesWizardPage;
+import org.talend.designer.cdc.util.CDCException;
+import org.talend.sqlbuilder.sqlcontrol.SQLResult;
+
+import studio.host.Studio;
+
+class CDCManagerTest {
+
+    @BeforeAll
+    static void startStudio() {
+        Studio.start();
+    }
+
+    static DatabaseConnectionItem item(String label, String dbType, String url, String sid, String schema) {
+        DatabaseConnection conn = ConnectionFactory.eINSTANCE.createDatabaseConnection();
+        conn.setDatabaseType(dbType);
+        conn.setURL(url);
+        conn.setUsername("sa");
+        conn.setRawPassword("");
+        conn.setSID(sid);
+        conn.setUiSchema(schema);
+        DatabaseConnectionItem item = PropertiesFactory.eINSTANCE.createDatabaseConnectionItem();
+        item.setProperty(PropertiesFactory.eINSTANCE.createProperty());
+        item.getProperty().setLabel(label);
+        item.setConnection(conn);
+        return item;
+    }
+
+    static MetadataColumn column(String name, String type, long length, boolean key) {
+        MetadataColumn column = ConnectionFactory.eINSTANCE.createMetadataColumn();
+        column.setOriginalField(name);
+        column.setSourceType(type);
+        column.setLength(length);
+        column.setKey(key);
+        column.setNullable(!key);
+        return column;
+    }
+
+    static MetadataTable person(boolean withKey) {
+        MetadataTable table = ConnectionFactory.eINSTANCE.createMetadataTable();
+        table.setSourceName("PERSON");
+        table.setTableType("TABLE");
+        table.getColumns().add(column("ID", "NUMBER", 10, withKey));
+        table.getColumns().add(column("NAME", "VARCHAR2", 40, false));
+        return table;
+    }
+
+    static CDCManager manager(String dbType, String url, String cdcSchema, String dataSchema) {
+        CDCManager manager = CDCManagerFactory.createCDCManager(item("cdc", dbType, url, "CDCDB", cdcSchema), false);
+        manager.setAssistConnItem(item("data", dbType, url, "DATADB", dataSchema));
+        return manager;
+    }
+
+    @Test
+    void oracleScriptsCaptureTheTableThroughTriggers() throws CDCException {
+        String[] sql = manager("ORACLE_SID", "jdbc:oracle:thin:@127.0.0.1:1521:XE", "CDC", "APP").generateTCDCSQL(person(true), "APP1", "I", "U", "D");
+
+        assertTrue(sql[0].contains("INSERT INTO \"CDC\".\"TSUBSCRIBERS\""), sql[0]);
+        assertTrue(sql[0].contains("VALUES ('PERSON', 'APP1', SYSDATE)"), sql[0]);
+        assertTrue(sql[1].contains("CREATE TABLE \"CDC\".\"TCDC_PERSON\""), sql[1]);
+        assertTrue(sql[1].contains("\"ID\" NUMBER(10,0)  NOT NULL)"), sql[1]);
+        assertTrue(sql[2].contains("CREATE OR REPLACE VIEW \"CDC\".\"VCDC_PERSON\""), sql[2]);
+        assertTrue(sql[2].contains("WHERE C.\"ID\"=S.\"ID\""), sql[2]);
+        assertEquals(3, sql[3].split("::").length, sql[3]);
+        assertTrue(sql[3].contains("CREATE OR REPLACE TRIGGER \"CDC\".\"TCDC_PERSON_DEL\""), sql[3]);
+        assertTrue(sql[3].contains("AFTER INSERT ON \"APP\".\"PERSON\""), sql[3]);
+        assertTrue(sql[3].contains("SYSDATE, :NEW.\"ID\" FROM"), sql[3]);
+        assertTrue(sql[3].contains("SYSDATE, :OLD.\"ID\" FROM"), sql[3]);
+        assertFalse(String.join("", sql).contains("$"), String.join("", sql));
+    }
+
+    @Test
+    void sybaseTriggersTakeNoSchema() throws CDCException {
+        String[] sql = manager("SYBASE", "jdbc:sybase:Tds:127.0.0.1:5000", "dbo", "dbo").generateTCDCSQL(person(true), "APP1", "I", "U", "D");
+
+        assertTrue(sql[1].contains("CREATE TABLE \"CDCDB\".\"dbo\".\"TCDC_PERSON\""), sql[1]);
+        assertTrue(sql[3].contains("CREATE TRIGGER \"TCDC_PERSON_INS\" ON \"dbo\".\"PERSON\" FOR INSERT"), sql[3]);
+        assertTrue(sql[3].contains("getdate(), inserted.\"ID\" FROM inserted"), sql[3]);
+    }
+
+    @Test
+    void aTableWithoutPrimaryKeyIsRefused() {
+        CDCException e = assertThrows(CDCException.class,
+                () -> manager("ORACLE_SID", "jdbc:oracle:thin:@127.0.0.1:1521:XE", "CDC", "APP").generateTCDCSQL(person(false), "APP1"));
+        assertEquals("The table has no primary key: CDC needs one.", e.getMessage());
+    }
+
+    @Test
+    void triggersAreEnabledAndDisabledOneByOne() {
+        CDCManager manager = manager("ORACLE_SID", "jdbc:oracle:thin:@127.0.0.1:1521:XE", "CDC", "APP");
+        String active = manager.generateActiveTriggerSQL(person(true));
+        String deactive = manager.generateDeactiveTriggerSQL(person(true));
+
+        assertEquals("\nALTER TRIGGER \"CDC\".\"TCDC_PERSON_INS\" ENABLE::\nALTER TRIGGER \"CDC\".\"TCDC_PERSON_UPD\" ENABLE::"
+                + "\nALTER TRIGGER \"CDC\".\"TCDC_PERSON_DEL\" ENABLE::", active);
+        assertTrue(deactive.contains("\"TCDC_PERSON_UPD\" DISABLE::"), deactive);
+    }
+
+    private static void run(Connection conn, String... scripts) throws Exception {
+        try (Statement statement = conn.createStatement()) {
+            for (String script : scripts) {
+                for (String sql : script.split("::")) {
+                    if (!sql.trim().isEmpty()) {
+                        statement.execute(sql);
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    void capturedChangesAreReadBackAndShown() throws Exception {
+        String url = "jdbc:h2:mem:cdc;MODE=Oracle;DB_CLOSE_DELAY=-1";
+        CDCManager manager = manager("ORACLE_SID", url, "CDC", "APP");
+        MetadataTable table = person(true);
+        try (Connection conn = DriverManager.getConnection(url, "sa", "")) {
+            run(conn, "CREATE SCHEMA CDC", "CREATE SCHEMA APP");
+            assertFalse(manager.isTsubscriberExist());
+            String[] sql = manager.generateTCDCSQL(table, "APP1");
+            run(conn, manager.getCreateSubSQL(), sql[0], sql[1]);
+            assertTrue(manager.isTsubscriberExist());
+            run(conn, "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'I', SYSDATE, 7)",
+                    "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'D', SYSDATE, 8)");
+        }
+
+        SQLResult changes = manager.getAllChanges(table, 10000);
+        assertEquals(Arrays.asList("I:7", "D:8"), changes.getDataSet().getRows().stream().map(r -> r[2] + ":" + r[4])
+                .collect(Collectors.toList()));
+
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            DatabaseConnectionItem cdcItem = item("cdc", "ORACLE_SID", url, "CDCDB", "CDC");
+            DatabaseConnectionItem dataItem = item("data", "ORACLE_SID", url, "DATADB", "APP");
+            ViewAllChangesWizardPage page = new ViewAllChangesWizardPage(cdcItem, dataItem, table, changes);
+            page.createControl(shell);
+            Control[] fields = ((org.eclipse.swt.widgets.Composite) ((org.eclipse.swt.widgets.Composite) page.getControl())
+                    .getChildren()[0]).getChildren();
+            assertEquals("data", ((Text) fields[1]).getText());
+            assertEquals("PERSON", ((Text) fields[3]).getText());
+            assertEquals("TCDC_PERSON", ((Text) fields[7]).getText());
+            Table rows = (Table) ((org.eclipse.swt.widgets.Composite) page.getControl()).getChildren()[1];
+            assertEquals(2, rows.getItemCount());
+            assertEquals("D", rows.getItem(1).getText(2));
+        } finally {
+            shell.dispose();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the studio host: the types of repository objects.
+package org.talend.core.model.repository;
+
+public class ERepositoryObjectType {
+
+    public static final ERepositoryObjectType METADATA_CONNECTIONS = new ERepositoryObjectType("METADATA_CONNECTIONS"); //-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_CON_TABLE = new ERepositoryObjectType("METADATA_CON_TABLE"); //-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_CON_CDC = new ERepositoryObjectType("METADATA_CON_CDC"); //-NLS-1$
+
+    private final String type;
+
+    public ERepositoryObjectType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return type;
+    }
+}

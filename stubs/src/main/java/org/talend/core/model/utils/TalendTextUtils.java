@@ -1,0 +1,36 @@
+// Stand-in for the studio host: text helpers for quoting names in SQL.
+package org.talend.core.model.utils;
+
+import org.talend.core.database.EDatabaseTypeName;
+
+public final class TalendTextUtils {
+
+    private TalendTextUtils() {
+    }
+
+    /** The quote of the database's names: the left one, or the right one when left is false. */
+    public static String getQuoteByDBType(String dbType, boolean left) {
+        EDatabaseTypeName type = EDatabaseTypeName.getTypeFromDbType(dbType);
+        if (type == EDatabaseTypeName.MYSQL) {
+            return "`"; //-NLS-1$
+        }
+        if (type == EDatabaseTypeName.MSSQL) {
+            return left ? "[" : "]"; //-NLS-1$ //-NLS-2$
+        }
+        return "\""; //-NLS-1$
+    }
+
+    public static String addQuotes(String text, String quote) {
+        String close = "[".equals(quote) ? "]" : quote; //-NLS-1$ //-NLS-2$
+        return quote + text + close;
+    }
+
+    public static String removeQuotes(String text, String quote) {
+        String close = "[".equals(quote) ? "]" : quote; //-NLS-1$ //-NLS-2$
+        if (text != null && quote != null && text.length() >= quote.length() + close.length() && text.startsWith(quote)
+                && text.endsWith(close)) {
+            return text.substring(quote.length(), text.length() - close.length());
+        }
+        return text;
+    }
+}

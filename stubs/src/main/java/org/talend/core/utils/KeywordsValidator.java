@@ -1,0 +1,25 @@
+// Stand-in for the studio host: checks a name against the reserved words of SQL.
+package org.talend.core.utils;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+public final class KeywordsValidator {
+
+    private static final Set<String> SQL_KEYWORDS = new HashSet<>(Arrays.asList("ADD", "ALL", "ALTER", "AND", "ANY", //-NLS-1$
+            "AS", "ASC", "BETWEEN", "BY", "CASE", "CHECK", "COLUMN", "CONSTRAINT", "CREATE", "CROSS", "CURRENT", //-NLS-1$
+            "DATE", "DEFAULT", "DELETE", "DESC", "DISTINCT", "DROP", "ELSE", "END", "EXISTS", "FOR", "FOREIGN", //-NLS-1$
+            "FROM", "FULL", "GRANT", "GROUP", "HAVING", "IN", "INDEX", "INNER", "INSERT", "INTO", "IS", "JOIN", //-NLS-1$
+            "KEY", "LEFT", "LIKE", "NOT", "NULL", "ON", "OR", "ORDER", "OUTER", "PRIMARY", "REFERENCES", "RIGHT", //-NLS-1$
+            "SELECT", "SET", "TABLE", "THEN", "TO", "UNION", "UNIQUE", "UPDATE", "USER", "VALUES", "VIEW", "WHEN", //-NLS-1$
+            "WHERE", "WITH")); //-NLS-1$
+
+    private KeywordsValidator() {
+    }
+
+    public static boolean isSqlKeyword(String word) {
+        return word != null && SQL_KEYWORDS.contains(word.toUpperCase(Locale.ROOT));
+    }
+}

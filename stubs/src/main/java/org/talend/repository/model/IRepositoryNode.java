@@ -1,0 +1,25 @@
+// Stand-in for the studio host: a node of the repository tree.
+package org.talend.repository.model;
+
+import java.util.List;
+
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.IRepositoryViewObject;
+
+public interface IRepositoryNode {
+
+    enum ENodeType {
+        SYSTEM_FOLDER,
+        STABLE_SYSTEM_FOLDER,
+        SIMPLE_FOLDER,
+        REPOSITORY_ELEMENT
+    }
+
+    ENodeType getType();
+
+    IRepositoryViewObject getObject();
+
+    ERepositoryObjectType getObjectType();
+
+    List<IRepositoryNode> getChildren();
+}
