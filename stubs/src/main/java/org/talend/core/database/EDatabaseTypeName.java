@@ -3,18 +3,18 @@
 package org.talend.core.database;
 
 public enum EDatabaseTypeName {
-    ORACLEFORSID("ORACLE_SID", "ORACLE_SID", "Oracle with SID", "ORACLE"), //-NLS-1$
-    ORACLESN("ORACLE_SERVICE_NAME", "ORACLE_SERVICE_NAME", "Oracle with service name", "ORACLE"), //-NLS-1$
-    ORACLE_OCI("ORACLE_OCI", "ORACLE_OCI", "Oracle OCI", "ORACLE"), //-NLS-1$
-    ORACLE_CUSTOM("ORACLE_CUSTOM", "ORACLE_CUSTOM", "Oracle Custom", "ORACLE"), //-NLS-1$
-    SYBASEASE("SYBASE", "SYBASE", "Sybase (ASE and IQ)", "SYBASE"), //-NLS-1$
-    INFORMIX("INFORMIX", "INFORMIX", "Informix", "INFORMIX"), //-NLS-1$
-    INGRES("INGRES", "INGRES", "Ingres", "INGRES"), //-NLS-1$
-    AS400("AS400", "AS400", "AS400", "AS400"), //-NLS-1$
-    MYSQL("MYSQL", "MYSQL", "MySQL", "MYSQL"), //-NLS-1$
-    MSSQL("SQL_SERVER", "SQL_SERVER", "Microsoft SQL Server", "SQL_SERVER"), //-NLS-1$
-    TERADATA("TERADATA", "TERADATA", "Teradata", "TERADATA"), //-NLS-1$
-    PSQL("POSTGRESQL", "POSTGRESQL", "PostgreSQL", "POSTGRESQL"); //-NLS-1$
+    ORACLEFORSID("ORACLE_SID", "ORACLE_SID", "Oracle with SID", "ORACLE"), //$NON-NLS-1$
+    ORACLESN("ORACLE_SERVICE_NAME", "ORACLE_SERVICE_NAME", "Oracle with service name", "ORACLE"), //$NON-NLS-1$
+    ORACLE_OCI("ORACLE_OCI", "ORACLE_OCI", "Oracle OCI", "ORACLE"), //$NON-NLS-1$
+    ORACLE_CUSTOM("ORACLE_CUSTOM", "ORACLE_CUSTOM", "Oracle Custom", "ORACLE"), //$NON-NLS-1$
+    SYBASEASE("SYBASE", "SYBASE", "Sybase (ASE and IQ)", "SYBASE"), //$NON-NLS-1$
+    INFORMIX("INFORMIX", "INFORMIX", "Informix", "INFORMIX"), //$NON-NLS-1$
+    INGRES("INGRES", "INGRES", "Ingres", "INGRES"), //$NON-NLS-1$
+    AS400("AS400", "AS400", "AS400", "AS400"), //$NON-NLS-1$
+    MYSQL("MYSQL", "MYSQL", "MySQL", "MYSQL"), //$NON-NLS-1$
+    MSSQL("SQL_SERVER", "SQL_SERVER", "Microsoft SQL Server", "SQL_SERVER"), //$NON-NLS-1$
+    TERADATA("TERADATA", "TERADATA", "Teradata", "TERADATA"), //$NON-NLS-1$
+    PSQL("POSTGRESQL", "POSTGRESQL", "PostgreSQL", "POSTGRESQL"); //$NON-NLS-1$
 
     private final String dbType;
 

@@ -8,13 +8,13 @@ import java.util.Set;
 
 public final class KeywordsValidator {
 
-    private static final Set<String> SQL_KEYWORDS = new HashSet<>(Arrays.asList("ADD", "ALL", "ALTER", "AND", "ANY", //-NLS-1$
-            "AS", "ASC", "BETWEEN", "BY", "CASE", "CHECK", "COLUMN", "CONSTRAINT", "CREATE", "CROSS", "CURRENT", //-NLS-1$
-            "DATE", "DEFAULT", "DELETE", "DESC", "DISTINCT", "DROP", "ELSE", "END", "EXISTS", "FOR", "FOREIGN", //-NLS-1$
-            "FROM", "FULL", "GRANT", "GROUP", "HAVING", "IN", "INDEX", "INNER", "INSERT", "INTO", "IS", "JOIN", //-NLS-1$
-            "KEY", "LEFT", "LIKE", "NOT", "NULL", "ON", "OR", "ORDER", "OUTER", "PRIMARY", "REFERENCES", "RIGHT", //-NLS-1$
-            "SELECT", "SET", "TABLE", "THEN", "TO", "UNION", "UNIQUE", "UPDATE", "USER", "VALUES", "VIEW", "WHEN", //-NLS-1$
-            "WHERE", "WITH")); //-NLS-1$
+    private static final Set<String> SQL_KEYWORDS = new HashSet<>(Arrays.asList("ADD", "ALL", "ALTER", "AND", "ANY", //$NON-NLS-1$
+            "AS", "ASC", "BETWEEN", "BY", "CASE", "CHECK", "COLUMN", "CONSTRAINT", "CREATE", "CROSS", "CURRENT", //$NON-NLS-1$
+            "DATE", "DEFAULT", "DELETE", "DESC", "DISTINCT", "DROP", "ELSE", "END", "EXISTS", "FOR", "FOREIGN", //$NON-NLS-1$
+            "FROM", "FULL", "GRANT", "GROUP", "HAVING", "IN", "INDEX", "INNER", "INSERT", "INTO", "IS", "JOIN", //$NON-NLS-1$
+            "KEY", "LEFT", "LIKE", "NOT", "NULL", "ON", "OR", "ORDER", "OUTER", "PRIMARY", "REFERENCES", "RIGHT", //$NON-NLS-1$
+            "SELECT", "SET", "TABLE", "THEN", "TO", "UNION", "UNIQUE", "UPDATE", "USER", "VALUES", "VIEW", "WHEN", //$NON-NLS-1$
+            "WHERE", "WITH")); //$NON-NLS-1$
 
     private KeywordsValidator() {
     }

@@ -9,19 +9,19 @@ public final class MetadataTalendType {
     private static final List<Dbms> DBMS = new ArrayList<>();
 
     static {
-        DBMS.add(new Dbms("oracle_id", "ORACLE").addDbType("VARCHAR2", false, true, false) //-NLS-1$
-                .addDbType("NUMBER", false, false, false).addDbType("DATE", true, true, false) //-NLS-1$
-                .addDbType("CHAR", false, true, false).addDefault("id_String", "VARCHAR2") //-NLS-1$
-                .addDefault("id_Integer", "NUMBER").addDefault("id_Long", "NUMBER") //-NLS-1$
-                .addDefault("id_BigDecimal", "NUMBER").addDefault("id_Double", "NUMBER") //-NLS-1$
-                .addDefault("id_Date", "DATE").addDefault("id_Boolean", "CHAR")); //-NLS-1$
-        DBMS.add(new Dbms("sybase_id", "SYBASE").addDbType("VARCHAR", false, true, false) //-NLS-1$
-                .addDbType("INT", true, true, false).addDbType("NUMERIC", false, false, false) //-NLS-1$
-                .addDbType("DATETIME", true, true, false).addDbType("BIT", true, true, false) //-NLS-1$
-                .addDefault("id_String", "VARCHAR").addDefault("id_Integer", "INT") //-NLS-1$
-                .addDefault("id_Long", "NUMERIC").addDefault("id_BigDecimal", "NUMERIC") //-NLS-1$
-                .addDefault("id_Double", "NUMERIC").addDefault("id_Date", "DATETIME") //-NLS-1$
-                .addDefault("id_Boolean", "BIT")); //-NLS-1$
+        DBMS.add(new Dbms("oracle_id", "ORACLE").addDbType("VARCHAR2", false, true, false) //$NON-NLS-1$
+                .addDbType("NUMBER", false, false, false).addDbType("DATE", true, true, false) //$NON-NLS-1$
+                .addDbType("CHAR", false, true, false).addDefault("id_String", "VARCHAR2") //$NON-NLS-1$
+                .addDefault("id_Integer", "NUMBER").addDefault("id_Long", "NUMBER") //$NON-NLS-1$
+                .addDefault("id_BigDecimal", "NUMBER").addDefault("id_Double", "NUMBER") //$NON-NLS-1$
+                .addDefault("id_Date", "DATE").addDefault("id_Boolean", "CHAR")); //$NON-NLS-1$
+        DBMS.add(new Dbms("sybase_id", "SYBASE").addDbType("VARCHAR", false, true, false) //$NON-NLS-1$
+                .addDbType("INT", true, true, false).addDbType("NUMERIC", false, false, false) //$NON-NLS-1$
+                .addDbType("DATETIME", true, true, false).addDbType("BIT", true, true, false) //$NON-NLS-1$
+                .addDefault("id_String", "VARCHAR").addDefault("id_Integer", "INT") //$NON-NLS-1$
+                .addDefault("id_Long", "NUMERIC").addDefault("id_BigDecimal", "NUMERIC") //$NON-NLS-1$
+                .addDefault("id_Double", "NUMERIC").addDefault("id_Date", "DATETIME") //$NON-NLS-1$
+                .addDefault("id_Boolean", "BIT")); //$NON-NLS-1$
     }
 
     private MetadataTalendType() {

@@ -7,6 +7,6 @@ public final class MetadataToolHelper {
     }
 
     public static boolean isValidColumnName(String name) {
-        return name != null && name.matches("^[a-zA-Z_][a-zA-Z0-9_]*$"); //-NLS-1$
+        return name != null && name.matches("^[a-zA-Z_][a-zA-Z0-9_]*$"); //$NON-NLS-1$
     }
 }

@@ -12,21 +12,21 @@ public final class TalendTextUtils {
     public static String getQuoteByDBType(String dbType, boolean left) {
         EDatabaseTypeName type = EDatabaseTypeName.getTypeFromDbType(dbType);
         if (type == EDatabaseTypeName.MYSQL) {
-            return "`"; //-NLS-1$
+            return "`"; //$NON-NLS-1$
         }
         if (type == EDatabaseTypeName.MSSQL) {
-            return left ? "[" : "]"; //-NLS-1$ //-NLS-2$
+            return left ? "[" : "]"; //$NON-NLS-1$ //$NON-NLS-2$
         }
-        return "\""; //-NLS-1$
+        return "\""; //$NON-NLS-1$
     }
 
     public static String addQuotes(String text, String quote) {
-        String close = "[".equals(quote) ? "]" : quote; //-NLS-1$ //-NLS-2$
+        String close = "[".equals(quote) ? "]" : quote; //$NON-NLS-1$ //$NON-NLS-2$
         return quote + text + close;
     }
 
     public static String removeQuotes(String text, String quote) {
-        String close = "[".equals(quote) ? "]" : quote; //-NLS-1$ //-NLS-2$
+        String close = "[".equals(quote) ? "]" : quote; //$NON-NLS-1$ //$NON-NLS-2$
         if (text != null && quote != null && text.length() >= quote.length() + close.length() && text.startsWith(quote)
                 && text.endsWith(close)) {
             return text.substring(quote.length(), text.length() - close.length());

@@ -92,6 +92,6 @@ public final class ConvertionHelper {
     }
 
     public static String convertAdditionalParameters(DatabaseConnection conn) {
-        return ""; //-NLS-1$
+        return ""; //$NON-NLS-1$
     }
 }

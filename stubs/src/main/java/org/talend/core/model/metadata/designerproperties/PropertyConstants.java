@@ -18,7 +18,7 @@ public final class PropertyConstants {
 
         public static final int XSTREAM_MODE = 2;
 
-        private static final List<String> NAMES = Arrays.asList("TRIGGER_MODE", "LOG_MODE", "XSTREAM_MODE"); //-NLS-1$
+        private static final List<String> NAMES = Arrays.asList("TRIGGER_MODE", "LOG_MODE", "XSTREAM_MODE"); //$NON-NLS-1$
 
         private CDCTypeMode() {
         }

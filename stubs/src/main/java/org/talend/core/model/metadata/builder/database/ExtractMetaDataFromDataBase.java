@@ -19,9 +19,9 @@ public final class ExtractMetaDataFromDataBase {
             throws ClassNotFoundException, InstantiationException, IllegalAccessException, SQLException {
         List<String> tables = new ArrayList<>();
         try (Connection connection = DriverManager.getConnection(conn.getUrl(), conn.getUsername(), conn.getPassword());
-                ResultSet rs = connection.getMetaData().getTables(null, conn.getSchema(), null, new String[] { "TABLE" })) { //-NLS-1$
+                ResultSet rs = connection.getMetaData().getTables(null, conn.getSchema(), null, new String[] { "TABLE" })) { //$NON-NLS-1$
             while (rs.next()) {
-                tables.add(rs.getString("TABLE_NAME")); //-NLS-1$
+                tables.add(rs.getString("TABLE_NAME")); //$NON-NLS-1$
             }
         }
         return tables;
