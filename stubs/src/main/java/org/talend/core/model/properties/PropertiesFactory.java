@@ -3,6 +3,7 @@ package org.talend.core.model.properties;
 
 import org.talend.core.model.properties.impl.ItemStateImpl;
 import org.talend.core.model.properties.impl.ProjectImpl;
+import org.talend.core.model.properties.impl.DatabaseConnectionItemImpl;
 import org.talend.core.model.properties.impl.ProcessItemImpl;
 import org.talend.core.model.properties.impl.PropertyImpl;
 
@@ -24,5 +25,9 @@ public class PropertiesFactory {
 
     public ItemState createItemState() {
         return new ItemStateImpl();
+    }
+
+    public DatabaseConnectionItem createDatabaseConnectionItem() {
+        return new DatabaseConnectionItemImpl();
     }
 }

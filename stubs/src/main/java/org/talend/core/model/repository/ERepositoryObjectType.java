@@ -9,6 +9,12 @@ public class ERepositoryObjectType {
 
     public static final ERepositoryObjectType SERVICES = new ERepositoryObjectType("SERVICES");
 
+    public static final ERepositoryObjectType METADATA_CONNECTIONS = new ERepositoryObjectType("METADATA_CONNECTIONS"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_CON_TABLE = new ERepositoryObjectType("METADATA_CON_TABLE"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_CON_CDC = new ERepositoryObjectType("METADATA_CON_CDC"); //$NON-NLS-1$
+
     private final String type;
 
     public ERepositoryObjectType(String type) {
