@@ -194,6 +194,19 @@ public class AvroRecordStructGenerator implements IRecordStructGenerator {
         return connection == null ? null : getRecordStructName(connection.getName());
     }
 
+    /**
+     * For a node working on Datasets, the Dataset (DataFrame) struct of the connection, made from its struct on first
+     * use under the name "<connection>Dataset"; otherwise the connection's struct.
+     */
+    public String getRecordStructName(IConnection connection, boolean useDataset) {
+        if (!useDataset || connection == null) {
+            return getRecordStructName(connection);
+        }
+        String datasetName = connection.getName() + "Dataset"; //$NON-NLS-1$
+        String structName = getRecordStructName(datasetName);
+        return structName != null ? structName : generateRecordStructForDataFrame(datasetName, connection);
+    }
+
     @Override
     public String getRecordStructName(String recordName) {
         return deduplicatedConnectionNames.get(recordName);

@@ -393,7 +393,7 @@ public class BigDataDataProcessUtil {
 
                             List<? extends IConnection> outgoingConnectionsFromSource = nodeSource.getOutgoingConnections();
                             for (IConnection connec : outgoingConnectionsFromSource) {
-                                if (connec.getLineStyle().equals(curConnec.getConnectionType())) {
+                                if (connec.getLineStyle().equals(EConnectionType.getTypeFromName(curConnec.getConnectionType()))) {
                                     connectionsToRemoveFromList.add(connec);
                                     AbstractConnection connection = (AbstractConnection) connec;
                                     connection.setSource(nodeTarget);

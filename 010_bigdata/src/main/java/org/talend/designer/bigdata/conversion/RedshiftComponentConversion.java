@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.draw2d.geometry.Point;
@@ -58,8 +59,8 @@ public class RedshiftComponentConversion {
     private static final int MAX_ATTEMPT = 10;
 
     /**
-     * Connection nodes are found in the source item but deleted from, and replaced in, the target
-     * process. Nodes that use a connection are matched by unique name.
+     * Connection nodes are found in the source item; the target process's nodes of the same unique
+     * names are deleted and replaced. Nodes that use a connection are matched by unique name.
      */
     public static void convert(BigDataProcess targetProcess, Item sourceProcess, Item targetProcessItem) {
         ProcessItem sourceProcessItem = (ProcessItem) sourceProcess;
@@ -117,7 +118,8 @@ public class RedshiftComponentConversion {
             redshiftConnectionToConfiguration.put("PASS", "PASS"); //$NON-NLS-1$ //$NON-NLS-2$
             redshiftConnectionToConfiguration.put("PROPERTIES", "PROPERTIES"); //$NON-NLS-1$ //$NON-NLS-2$
             BigDataUtil.copyParamVal(connectionNode, configNode, redshiftConnectionToConfiguration, false);
-            DeleteNodeContainerCommand cmd = new DeleteNodeContainerCommand(targetProcess, Arrays.asList(connectionNode));
+            DeleteNodeContainerCommand cmd = new DeleteNodeContainerCommand(targetProcess, targetProcessGraphicalNodes.stream()
+                    .filter(n -> n.getUniqueName().equals(connectionNode.getUniqueName())).collect(Collectors.toList()));
             // The delete is skipped when the command cannot run, but the configuration node is
             // still added.
             if (cmd.canExecute()) {

@@ -1,6 +1,8 @@
 // Stand-in for the studio host: the factory of repository items.
 package org.talend.core.model.properties;
 
+import org.talend.core.model.properties.impl.ItemStateImpl;
+
 import org.talend.core.model.properties.impl.ProcessItemImpl;
 import org.talend.core.model.properties.impl.PropertyImpl;
 
@@ -14,5 +16,9 @@ public class PropertiesFactory {
 
     public ProcessItem createProcessItem() {
         return new ProcessItemImpl();
+    }
+
+    public ItemState createItemState() {
+        return new ItemStateImpl();
     }
 }

@@ -39,4 +39,9 @@ public class ProxyRepositoryFactory {
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
     }
+
+    /** As the host's save with its optional flags (the first one: whether a migration task saves). */
+    public void save(Item item, boolean[] flags) throws PersistenceException {
+        save(item, flags.length > 0 && flags[0]);
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the studio host: the base of repository items.
 package org.talend.core.model.properties.impl;
 
+import org.talend.core.model.properties.ItemState;
+
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.Property;
@@ -20,5 +22,17 @@ public class ItemImpl extends MinimalEObjectImpl.Container implements Item {
         if (value != null && value.getItem() != this) {
             value.setItem(this);
         }
+    }
+
+    private ItemState state;
+
+    @Override
+    public ItemState getState() {
+        return state;
+    }
+
+    @Override
+    public void setState(ItemState value) {
+        state = value;
     }
 }

@@ -1,0 +1,36 @@
+// Stand-in for the studio host: the core plug-in and its session context (named properties such as "repositoryContext").
+package org.talend.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.talend.core.context.RepositoryContext;
+import org.talend.core.model.properties.User;
+
+public class CorePlugin {
+
+    private static final Context CONTEXT = new Context();
+
+    static {
+        RepositoryContext repositoryContext = new RepositoryContext();
+        repositoryContext.setUser(new User(System.getProperty("user.name", "user")));
+        CONTEXT.putProperty("repositoryContext", repositoryContext);
+    }
+
+    public static Context getContext() {
+        return CONTEXT;
+    }
+
+    public static class Context {
+
+        private final Map<String, Object> properties = new HashMap<>();
+
+        public Object getProperty(String key) {
+            return properties.get(key);
+        }
+
+        public void putProperty(String key, Object value) {
+            properties.put(key, value);
+        }
+    }
+}

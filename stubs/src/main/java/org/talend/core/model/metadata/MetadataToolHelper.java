@@ -1,0 +1,27 @@
+// Stand-in for the studio host: copies schemas.
+package org.talend.core.model.metadata;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MetadataToolHelper {
+
+    private MetadataToolHelper() {
+    }
+
+    /** Makes the target's columns copies of the source's. */
+    public static void copyTable(IMetadataTable source, IMetadataTable target) {
+        copyTable(source.getListColumns(), target);
+        if (target.getTableName() == null) {
+            target.setTableName(source.getTableName());
+        }
+    }
+
+    public static void copyTable(List<IMetadataColumn> sourceColumns, IMetadataTable target) {
+        List<IMetadataColumn> columns = new ArrayList<>();
+        for (IMetadataColumn column : sourceColumns) {
+            columns.add(column.clone());
+        }
+        target.setListColumns(columns);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the studio host: the saved form of one context variable.
+package org.talend.designer.core.model.utils.emf.talendfile;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface ContextParameterType extends EObject {
+
+    String getName();
+
+    void setName(String value);
+
+    String getValue();
+
+    void setValue(String value);
+}
