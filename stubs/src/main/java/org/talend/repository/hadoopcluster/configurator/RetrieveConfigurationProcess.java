@@ -11,9 +11,9 @@ import org.talend.designer.core.ui.editor.process.Process;
 
 public class RetrieveConfigurationProcess extends Process {
 
-    private static final String LOG_SEPARATOR = "@@TALEND_CONF@@";
+    public static final String LOG_SEPARATOR = "@@TALEND_CONF@@";
 
-    private static final String FIELD_SEPARATOR = "@@TALEND_FIELD@@";
+    public static final String FIELD_SEPARATOR = "@@TALEND_FIELD@@";
 
     public RetrieveConfigurationProcess(Property property, String clusterManagerType, String host, boolean useAuthentication,
             String userId, String password, boolean useSSL, String trustStoreType, String trustStorePassword,

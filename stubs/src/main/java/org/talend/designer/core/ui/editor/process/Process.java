@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.emf.ecore.InternalEObject;
 import org.talend.core.model.components.IComponent;
 import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.IConnection;
@@ -186,7 +187,7 @@ public class Process implements IProcess2 {
         return null;
     }
 
-    /** The saved form of the nodes and links as they are now. */
+    /** The saved form of the nodes and links as they are now; each part is contained in its owner, as in the host's model. */
     public ProcessType saveXmlFile(boolean checkJoblet) throws IOException {
         ProcessType processType = TalendFileFactory.eINSTANCE.createProcessType();
         processType.setName(getName());
@@ -199,8 +200,10 @@ public class Process implements IProcess2 {
                 paramType.setField(param.getFieldType() == null ? null : param.getFieldType().name());
                 paramType.setValue(param.getValue() == null ? null : String.valueOf(param.getValue()));
                 nodeType.getElementParameter().add(paramType);
+                ((InternalEObject) paramType).eBasicSetContainer((InternalEObject) nodeType, -1, null);
             }
             processType.getNode().add(nodeType);
+            ((InternalEObject) nodeType).eBasicSetContainer((InternalEObject) processType, -1, null);
             for (IConnection connection : node.getOutgoingConnections()) {
                 ConnectionType connectionType = TalendFileFactory.eINSTANCE.createConnectionType();
                 connectionType.setLabel(connection.getName());
@@ -208,6 +211,7 @@ public class Process implements IProcess2 {
                 connectionType.setTarget(connection.getTarget().getUniqueName());
                 connectionType.setConnectorName(connection.getConnectorName());
                 processType.getConnection().add(connectionType);
+                ((InternalEObject) connectionType).eBasicSetContainer((InternalEObject) processType, -1, null);
             }
         }
         return processType;

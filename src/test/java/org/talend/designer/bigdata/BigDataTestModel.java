@@ -1,0 +1,79 @@
+package org.talend.designer.bigdata;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talend.core.model.components.IComponent;
+import org.talend.core.model.process.IElementParameter;
+import org.talend.core.model.process.INode;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.properties.Property;
+import org.talend.core.ui.component.ComponentsFactoryProvider;
+import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
+import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.core.ui.editor.process.Process;
+
+/** Builds jobs for the tests: palette components with named parameters, designer processes and their nodes. */
+public final class BigDataTestModel {
+
+    private BigDataTestModel() {
+    }
+
+    /** The palette component of that name and palette, registered on first use, with those parameters. */
+    public static IComponent component(String name, String palette, String... paramNames) {
+        IComponent existing = ComponentsFactoryProvider.getInstance().get(name, palette);
+        if (existing != null) {
+            return existing;
+        }
+        IComponent component = new IComponent() {
+
+            public String getName() {
+                return name;
+            }
+
+            public String getType() {
+                return palette;
+            }
+
+            public List<? extends IElementParameter> createElementParameters(INode node) {
+                List<IElementParameter> params = new ArrayList<>();
+                for (String paramName : paramNames) {
+                    ElementParameter param = new ElementParameter(node);
+                    param.setName(paramName);
+                    params.add(param);
+                }
+                return params;
+            }
+        };
+        ComponentsFactoryProvider.getInstance().getComponents().add(component);
+        return component;
+    }
+
+    public static Property property(String label) {
+        Property property = PropertiesFactory.eINSTANCE.createProperty();
+        property.setId("_" + label);
+        property.setLabel(label);
+        property.setVersion("0.1");
+        return property;
+    }
+
+    public static Process process(String label) {
+        return new Process(property(label));
+    }
+
+    /** A node of the component put in the job, with parameter values given as name, value, name, value... (added if missing). */
+    public static Node node(Process process, IComponent component, Object... values) {
+        Node node = new Node(component, process);
+        for (int i = 0; i < values.length; i += 2) {
+            if (node.getElementParameter((String) values[i]) == null) {
+                ElementParameter param = new ElementParameter(node);
+                param.setName((String) values[i]);
+                node.addElementParameter(param);
+            }
+            node.getElementParameter((String) values[i]).setValue(values[i + 1]);
+        }
+        process.addNodeContainer(new NodeContainer(node));
+        return node;
+    }
+}

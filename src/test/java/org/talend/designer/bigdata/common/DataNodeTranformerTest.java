@@ -1,0 +1,123 @@
+package org.talend.designer.bigdata.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.talend.designer.bigdata.BigDataTestModel.component;
+import static org.talend.designer.bigdata.BigDataTestModel.node;
+import static org.talend.designer.bigdata.BigDataTestModel.process;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.talend.core.model.components.ComponentCategory;
+import org.talend.core.model.process.BigDataNode;
+import org.talend.core.model.process.EConnectionType;
+import org.talend.core.model.process.IConnection;
+import org.talend.core.model.process.INode;
+import org.talend.core.model.metadata.MetadataColumn;
+import org.talend.core.model.metadata.MetadataTable;
+import org.talend.designer.core.ui.editor.connections.Connection;
+import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.core.ui.editor.process.Process;
+
+class DataNodeTranformerTest {
+
+    @Test
+    void transformsTheDesignedGraphThenInsertsAHiddenConverter() {
+        Process job = process("job");
+        Node input = node(job, component("tFileInputDelimited", "SPARK", "FILENAME"), "FILENAME", "\"/in.csv\"");
+        MetadataTable schema = new MetadataTable();
+        schema.setTableName("tFileInputDelimited_1");
+        schema.getListColumns().add(new MetadataColumn("when", "id_Date", true));
+        input.getMetadataList().add(schema);
+        Node output = node(job, component("tLogRow", "SPARK"));
+        new Connection(input, output, EConnectionType.FLOW_MAIN, "FLOW", null, "row1", "row1", false);
+
+        List<INode> dataNodes = new ArrayList<>();
+        INode dataInput = new DataNodeTranformer(new HashMap<>(), dataNodes).transform(input);
+        assertEquals(2, dataNodes.size());
+        assertEquals("\"/in.csv\"", dataInput.getElementParameter("FILENAME").getValue());
+        IConnection row1 = dataInput.getOutgoingConnections().get(0);
+        assertEquals("row1", row1.getName());
+        assertSame(schema, row1.getMetadataTable());
+        INode dataOutput = row1.getTarget();
+        assertEquals("tLogRow_1", dataOutput.getUniqueName());
+
+        // the output works on Datasets, its input on RDDs: a hidden converter goes in between
+        component("tDummyMap", "SPARK");
+        ((BigDataNode) dataOutput).setRequiredOutputType("DATASET");
+        List<INode> hidden = BigDataDataProcessUtil.insertDownstreamNode(dataOutput, "tDummyMap", "tDummyMap", dataNodes,
+                ComponentCategory.CATEGORY_4_SPARK, "FLOW", EConnectionType.FLOW_MAIN);
+        assertEquals(1, hidden.size());
+        INode converter = hidden.get(0);
+        assertEquals(List.of("tFileInputDelimited_1", "tLogRow_1", "tDummyMap_1"),
+                dataNodes.stream().map(INode::getUniqueName).toList());
+        assertSame(converter, row1.getTarget());
+        assertSame(dataOutput, converter.getOutgoingConnections().get(0).getTarget());
+        assertEquals(List.of(converter.getOutgoingConnections().get(0)), dataOutput.getIncomingConnections());
+        assertEquals("when", converter.getMetadataList().get(0).getListColumns().get(0).getLabel());
+
+        // same working type on both sides: nothing to insert
+        assertTrue(BigDataDataProcessUtil.insertDownstreamNode(converter, "tDummyMap", "tDummyMap2", dataNodes,
+                ComponentCategory.CATEGORY_4_SPARK, "FLOW", EConnectionType.FLOW_MAIN).isEmpty());
+    }
+
+    @Test
+    void subjobTriggersMoveToTheLastItemOfAVirtualComponent() {
+        BigDataNode dataNode = new BigDataNode(component("tVirtual", "SPARK"), "tVirtual_1");
+        dataNode.getMetadataList().add(new MetadataTable());
+        BigDataNode inner = new BigDataNode(component("tVirtualOut", "SPARK"), "tVirtual_1_out");
+        BigDataNode next = new BigDataNode(component("tLogRow", "SPARK"), "tLogRow_2");
+        DataConnectionUtils.linkTogether(DataConnectionFactory.createOnSubjobOK(dataNode, next, "x"), dataNode, next);
+        IConnection trigger = dataNode.getOutgoingConnections().get(0);
+
+        org.talend.core.model.components.IMultipleComponentItem[] items = new org.talend.core.model.components.IMultipleComponentItem[2];
+        org.talend.core.model.components.IMultipleComponentConnection link = new org.talend.core.model.components.IMultipleComponentConnection() {
+
+            public String getConnectionType() { return "SUBJOB_OK"; }
+
+            public String getConnectorName() { return "SUBJOB_OK"; }
+
+            public org.talend.core.model.components.IMultipleComponentItem getTarget() { return items[1]; }
+        };
+        items[0] = item("IN", List.of(link));
+        items[1] = item("OUT", List.of());
+        Map<org.talend.core.model.components.IMultipleComponentItem, org.talend.core.model.process.AbstractNode> itemsMap = new HashMap<>();
+        itemsMap.put(items[0], dataNode);
+        itemsMap.put(items[1], inner);
+        org.talend.core.model.components.IMultipleComponentManager manager = new org.talend.core.model.components.IMultipleComponentManager() {
+
+            public List<org.talend.core.model.components.IMultipleComponentItem> getItemList() { return List.of(items); }
+
+            public List<org.talend.core.model.components.IMultipleComponentParameter> getParamList() { return List.of(); }
+
+            public org.talend.core.model.components.IMultipleComponentConnection getInput() { return null; }
+
+            public boolean isSetConnector() { return false; }
+
+            public String getConnector() { return null; }
+        };
+        BigDataDataProcessUtil.addAllMultipleComponentConnections(itemsMap, manager, new Node(component("tVirtual", "SPARK")),
+                dataNode, null, new org.talend.designer.bigdata.avro.EmbeddedNonAvroStructGenerator());
+
+        assertSame(inner, trigger.getSource());
+        assertTrue(inner.getOutgoingConnections().contains(trigger));
+        assertEquals(EConnectionType.ON_SUBJOB_OK, dataNode.getOutgoingConnections().get(0).getLineStyle());
+        assertSame(inner, dataNode.getOutgoingConnections().get(0).getTarget());
+        assertEquals(1, dataNode.getOutgoingConnections().size());
+    }
+
+    private static org.talend.core.model.components.IMultipleComponentItem item(String name,
+            List<org.talend.core.model.components.IMultipleComponentConnection> links) {
+        return new org.talend.core.model.components.IMultipleComponentItem() {
+
+            public String getName() { return name; }
+
+            public List<org.talend.core.model.components.IMultipleComponentConnection> getOutputConnections() { return links; }
+        };
+    }
+}
