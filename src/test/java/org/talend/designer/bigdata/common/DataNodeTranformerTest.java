@@ -14,12 +14,18 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.components.ComponentCategory;
+import org.talend.core.model.components.IMultipleComponentConnection;
+import org.talend.core.model.components.IMultipleComponentItem;
+import org.talend.core.model.components.IMultipleComponentManager;
+import org.talend.core.model.components.IMultipleComponentParameter;
+import org.talend.core.model.process.AbstractNode;
 import org.talend.core.model.process.BigDataNode;
 import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.IConnection;
 import org.talend.core.model.process.INode;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
+import org.talend.designer.bigdata.avro.EmbeddedNonAvroStructGenerator;
 import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.process.Process;
@@ -75,34 +81,34 @@ class DataNodeTranformerTest {
         DataConnectionUtils.linkTogether(DataConnectionFactory.createOnSubjobOK(dataNode, next, "x"), dataNode, next);
         IConnection trigger = dataNode.getOutgoingConnections().get(0);
 
-        org.talend.core.model.components.IMultipleComponentItem[] items = new org.talend.core.model.components.IMultipleComponentItem[2];
-        org.talend.core.model.components.IMultipleComponentConnection link = new org.talend.core.model.components.IMultipleComponentConnection() {
+        IMultipleComponentItem[] items = new IMultipleComponentItem[2];
+        IMultipleComponentConnection link = new IMultipleComponentConnection() {
 
             public String getConnectionType() { return "SUBJOB_OK"; }
 
             public String getConnectorName() { return "SUBJOB_OK"; }
 
-            public org.talend.core.model.components.IMultipleComponentItem getTarget() { return items[1]; }
+            public IMultipleComponentItem getTarget() { return items[1]; }
         };
         items[0] = item("IN", List.of(link));
         items[1] = item("OUT", List.of());
-        Map<org.talend.core.model.components.IMultipleComponentItem, org.talend.core.model.process.AbstractNode> itemsMap = new HashMap<>();
+        Map<IMultipleComponentItem, AbstractNode> itemsMap = new HashMap<>();
         itemsMap.put(items[0], dataNode);
         itemsMap.put(items[1], inner);
-        org.talend.core.model.components.IMultipleComponentManager manager = new org.talend.core.model.components.IMultipleComponentManager() {
+        IMultipleComponentManager manager = new IMultipleComponentManager() {
 
-            public List<org.talend.core.model.components.IMultipleComponentItem> getItemList() { return List.of(items); }
+            public List<IMultipleComponentItem> getItemList() { return List.of(items); }
 
-            public List<org.talend.core.model.components.IMultipleComponentParameter> getParamList() { return List.of(); }
+            public List<IMultipleComponentParameter> getParamList() { return List.of(); }
 
-            public org.talend.core.model.components.IMultipleComponentConnection getInput() { return null; }
+            public IMultipleComponentConnection getInput() { return null; }
 
             public boolean isSetConnector() { return false; }
 
             public String getConnector() { return null; }
         };
         BigDataDataProcessUtil.addAllMultipleComponentConnections(itemsMap, manager, new Node(component("tVirtual", "SPARK")),
-                dataNode, null, new org.talend.designer.bigdata.avro.EmbeddedNonAvroStructGenerator());
+                dataNode, null, new EmbeddedNonAvroStructGenerator());
 
         assertSame(inner, trigger.getSource());
         assertTrue(inner.getOutgoingConnections().contains(trigger));
@@ -111,13 +117,13 @@ class DataNodeTranformerTest {
         assertEquals(1, dataNode.getOutgoingConnections().size());
     }
 
-    private static org.talend.core.model.components.IMultipleComponentItem item(String name,
-            List<org.talend.core.model.components.IMultipleComponentConnection> links) {
-        return new org.talend.core.model.components.IMultipleComponentItem() {
+    private static IMultipleComponentItem item(String name,
+            List<IMultipleComponentConnection> links) {
+        return new IMultipleComponentItem() {
 
             public String getName() { return name; }
 
-            public List<org.talend.core.model.components.IMultipleComponentConnection> getOutputConnections() { return links; }
+            public List<IMultipleComponentConnection> getOutputConnections() { return links; }
         };
     }
 }
