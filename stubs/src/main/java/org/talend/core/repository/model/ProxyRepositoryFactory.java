@@ -3,6 +3,7 @@ package org.talend.core.repository.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.properties.Item;
@@ -52,5 +53,15 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
             }
         }
         return null;
+    }
+
+    /** As the host's save with its optional flags (the first one: whether a migration task saves). */
+    public void save(Item item, boolean[] flags) throws PersistenceException {
+        save(item, flags.length > 0 && flags[0]);
+    }
+
+    @Override
+    public String getNextId() {
+        return "_" + UUID.randomUUID(); //$NON-NLS-1$
     }
 }
