@@ -8,4 +8,8 @@ public interface Item extends EObject {
     Property getProperty();
 
     void setProperty(Property value);
+
+    ItemState getState();
+
+    void setState(ItemState value);
 }

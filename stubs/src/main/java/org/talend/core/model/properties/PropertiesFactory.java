@@ -3,6 +3,12 @@ package org.talend.core.model.properties;
 
 import org.talend.core.model.properties.impl.ProcessItemImpl;
 import org.talend.core.model.properties.impl.PropertyImpl;
+import org.talend.core.model.properties.impl.ItemStateImpl;
+import org.talend.core.model.properties.impl.UserImpl;
+import org.talend.core.model.properties.impl.StatusImpl;
+import org.talend.core.model.properties.impl.ProjectImpl;
+import org.talend.core.model.properties.impl.FolderItemImpl;
+import org.talend.core.model.properties.impl.JobletProcessItemImpl;
 
 public class PropertiesFactory {
 
@@ -14,5 +20,29 @@ public class PropertiesFactory {
 
     public ProcessItem createProcessItem() {
         return new ProcessItemImpl();
+    }
+
+    public ItemState createItemState() {
+        return new ItemStateImpl();
+    }
+
+    public User createUser() {
+        return new UserImpl();
+    }
+
+    public Status createStatus() {
+        return new StatusImpl();
+    }
+
+    public Project createProject() {
+        return new ProjectImpl();
+    }
+
+    public FolderItem createFolderItem() {
+        return new FolderItemImpl();
+    }
+
+    public JobletProcessItem createJobletProcessItem() {
+        return new JobletProcessItemImpl();
     }
 }

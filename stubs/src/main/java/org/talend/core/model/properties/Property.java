@@ -3,6 +3,7 @@ package org.talend.core.model.properties;
 
 import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.EObject;
+import java.util.Date;
 
 public interface Property extends EObject {
 
@@ -23,4 +24,24 @@ public interface Property extends EObject {
     void setItem(Item value);
 
     EMap<Object, Object> getAdditionalProperties();
+
+    User getAuthor();
+
+    void setAuthor(User value);
+
+    String getDescription();
+
+    void setDescription(String value);
+
+    String getStatusCode();
+
+    void setStatusCode(String value);
+
+    Date getCreationDate();
+
+    void setCreationDate(Date value);
+
+    Date getModificationDate();
+
+    void setModificationDate(Date value);
 }

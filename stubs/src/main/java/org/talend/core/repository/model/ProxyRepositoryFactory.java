@@ -6,6 +6,13 @@ import java.util.List;
 
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.properties.Item;
+import org.eclipse.core.runtime.IPath;
+import org.talend.core.model.general.Project;
+import org.talend.core.model.properties.FolderItem;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.IRepositoryViewObject;
+import org.talend.core.model.repository.RepositoryObject;
 
 public class ProxyRepositoryFactory {
 
@@ -38,5 +45,46 @@ public class ProxyRepositoryFactory {
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
+    }
+
+    private final List<org.talend.core.model.properties.Status> technicalStatus = new ArrayList<>();
+
+    private final List<org.talend.core.model.properties.Status> documentationStatus = new ArrayList<>();
+
+    public List<IRepositoryViewObject> getAll(ERepositoryObjectType type) throws PersistenceException {
+        return getAll(type, false, false);
+    }
+
+    /** The saved items of the type (deleted ones only with withDeleted); the stand-in keeps one version per item. */
+    public List<IRepositoryViewObject> getAll(ERepositoryObjectType type, boolean withDeleted, boolean allVersions)
+            throws PersistenceException {
+        List<IRepositoryViewObject> objects = new ArrayList<>();
+        for (Item item : savedItems) {
+            if (ERepositoryObjectType.getItemType(item) == type
+                    && (withDeleted || item.getState() == null || !item.getState().isDeleted())) {
+                objects.add(new RepositoryObject(item.getProperty()));
+            }
+        }
+        return objects;
+    }
+
+    /** The folder at the path: it holds the saved items of the type whose state path is that path. */
+    public FolderItem getFolderItem(Project project, ERepositoryObjectType type, IPath path) {
+        FolderItem folder = PropertiesFactory.eINSTANCE.createFolderItem();
+        for (Item item : savedItems) {
+            if (ERepositoryObjectType.getItemType(item) == type && item.getState() != null
+                    && path.toString().equals(item.getState().getPath())) {
+                folder.getChildren().add(item);
+            }
+        }
+        return folder;
+    }
+
+    public List<org.talend.core.model.properties.Status> getTechnicalStatus() {
+        return technicalStatus;
+    }
+
+    public List<org.talend.core.model.properties.Status> getDocumentationStatus() {
+        return documentationStatus;
     }
 }

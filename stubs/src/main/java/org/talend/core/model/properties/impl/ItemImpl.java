@@ -4,6 +4,7 @@ package org.talend.core.model.properties.impl;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.Property;
+import org.talend.core.model.properties.ItemState;
 
 public class ItemImpl extends MinimalEObjectImpl.Container implements Item {
 
@@ -20,5 +21,17 @@ public class ItemImpl extends MinimalEObjectImpl.Container implements Item {
         if (value != null && value.getItem() != this) {
             value.setItem(this);
         }
+    }
+
+    private ItemState state;
+
+    @Override
+    public ItemState getState() {
+        return state;
+    }
+
+    @Override
+    public void setState(ItemState value) {
+        state = value;
     }
 }

@@ -6,6 +6,8 @@ import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.Property;
+import java.util.Date;
+import org.talend.core.model.properties.User;
 
 public class PropertyImpl extends MinimalEObjectImpl.Container implements Property {
 
@@ -65,5 +67,65 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     @Override
     public EMap<Object, Object> getAdditionalProperties() {
         return additionalProperties;
+    }
+
+    private User author;
+
+    private String description;
+
+    private String statusCode;
+
+    private Date creationDate;
+
+    private Date modificationDate;
+
+    @Override
+    public User getAuthor() {
+        return author;
+    }
+
+    @Override
+    public void setAuthor(User value) {
+        author = value;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String value) {
+        description = value;
+    }
+
+    @Override
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public void setStatusCode(String value) {
+        statusCode = value;
+    }
+
+    @Override
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    @Override
+    public void setCreationDate(Date value) {
+        creationDate = value;
+    }
+
+    @Override
+    public Date getModificationDate() {
+        return modificationDate;
+    }
+
+    @Override
+    public void setModificationDate(Date value) {
+        modificationDate = value;
     }
 }

@@ -20,4 +20,8 @@ public interface ConnectionType extends EObject {
     String getConnectorName();
 
     void setConnectorName(String value);
+
+    int getLineStyle();
+
+    void setLineStyle(int value);
 }

@@ -15,4 +15,18 @@ public interface NodeType extends EObject {
     void setComponentVersion(String value);
 
     EList<ElementParameterType> getElementParameter();
+
+    AbstractExternalData getNodeData();
+
+    void setNodeData(AbstractExternalData value);
+
+    EList<MetadataType> getMetadata();
+
+    int getPosX();
+
+    void setPosX(int value);
+
+    int getPosY();
+
+    void setPosY(int value);
 }

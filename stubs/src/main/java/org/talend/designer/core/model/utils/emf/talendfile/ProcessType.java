@@ -17,4 +17,10 @@ public interface ProcessType extends EObject {
     ParametersType getParameters();
 
     void setParameters(ParametersType value);
+
+    EList<ContextType> getContext();
+
+    EList<SubjobType> getSubjob();
+
+    EList<NoteType> getNote();
 }

@@ -6,6 +6,11 @@ import org.talend.designer.core.model.utils.emf.talendfile.impl.ElementParameter
 import org.talend.designer.core.model.utils.emf.talendfile.impl.NodeTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ParametersTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ProcessTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ColumnTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextParameterTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.MetadataTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.SubjobTypeImpl;
 
 public class TalendFileFactory {
 
@@ -29,5 +34,25 @@ public class TalendFileFactory {
 
     public ParametersType createParametersType() {
         return new ParametersTypeImpl();
+    }
+
+    public ContextType createContextType() {
+        return new ContextTypeImpl();
+    }
+
+    public ContextParameterType createContextParameterType() {
+        return new ContextParameterTypeImpl();
+    }
+
+    public SubjobType createSubjobType() {
+        return new SubjobTypeImpl();
+    }
+
+    public MetadataType createMetadataType() {
+        return new MetadataTypeImpl();
+    }
+
+    public ColumnType createColumnType() {
+        return new ColumnTypeImpl();
     }
 }

@@ -53,4 +53,16 @@ public class ConnectionTypeImpl extends MinimalEObjectImpl.Container implements 
     public void setConnectorName(String value) {
         connectorName = value;
     }
+
+    private int lineStyle;
+
+    @Override
+    public int getLineStyle() {
+        return lineStyle;
+    }
+
+    @Override
+    public void setLineStyle(int value) {
+        lineStyle = value;
+    }
 }

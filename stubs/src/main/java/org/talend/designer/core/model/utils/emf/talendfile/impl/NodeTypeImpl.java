@@ -6,6 +6,8 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+import org.talend.designer.core.model.utils.emf.talendfile.AbstractExternalData;
+import org.talend.designer.core.model.utils.emf.talendfile.MetadataType;
 
 public class NodeTypeImpl extends MinimalEObjectImpl.Container implements NodeType {
 
@@ -38,5 +40,48 @@ public class NodeTypeImpl extends MinimalEObjectImpl.Container implements NodeTy
     @Override
     public EList<ElementParameterType> getElementParameter() {
         return elementParameter;
+    }
+
+    private AbstractExternalData nodeData;
+
+    private final EList<MetadataType> metadata = new BasicEList<>();
+
+    private int posX;
+
+    private int posY;
+
+    @Override
+    public AbstractExternalData getNodeData() {
+        return nodeData;
+    }
+
+    @Override
+    public void setNodeData(AbstractExternalData value) {
+        nodeData = value;
+    }
+
+    @Override
+    public EList<MetadataType> getMetadata() {
+        return metadata;
+    }
+
+    @Override
+    public int getPosX() {
+        return posX;
+    }
+
+    @Override
+    public void setPosX(int value) {
+        posX = value;
+    }
+
+    @Override
+    public int getPosY() {
+        return posY;
+    }
+
+    @Override
+    public void setPosY(int value) {
+        posY = value;
     }
 }

@@ -8,6 +8,9 @@ import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ParametersType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
+import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
+import org.talend.designer.core.model.utils.emf.talendfile.NoteType;
+import org.talend.designer.core.model.utils.emf.talendfile.SubjobType;
 
 public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements ProcessType {
 
@@ -47,5 +50,26 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
     @Override
     public void setParameters(ParametersType value) {
         parameters = value;
+    }
+
+    private final EList<ContextType> context = new BasicEList<>();
+
+    private final EList<SubjobType> subjob = new BasicEList<>();
+
+    private final EList<NoteType> note = new BasicEList<>();
+
+    @Override
+    public EList<ContextType> getContext() {
+        return context;
+    }
+
+    @Override
+    public EList<SubjobType> getSubjob() {
+        return subjob;
+    }
+
+    @Override
+    public EList<NoteType> getNote() {
+        return note;
     }
 }

@@ -1,0 +1,20 @@
+-- The schema of the audit database: lookup tables, the star of indicator values and the id sequences.
+CREATE TABLE IF NOT EXISTS audit (audit_id INTEGER PRIMARY KEY, audit VARCHAR(255), audit_creation_ts VARCHAR(64), audit_begin_ts VARCHAR(64), audit_end_ts VARCHAR(64), author VARCHAR(255), audit_version INTEGER);
+CREATE TABLE IF NOT EXISTS project (project_id INTEGER PRIMARY KEY, project VARCHAR(255), description VARCHAR(1024), language VARCHAR(64), author VARCHAR(255), project_file VARCHAR(1024), product_version VARCHAR(255));
+CREATE TABLE IF NOT EXISTS calendar (cal_id INTEGER PRIMARY KEY, cal_date VARCHAR(64), cal_year INTEGER, cal_month INTEGER);
+CREATE TABLE IF NOT EXISTS branch (branch_id INTEGER PRIMARY KEY, branch VARCHAR(255));
+CREATE TABLE IF NOT EXISTS status (status_id INTEGER PRIMARY KEY, status VARCHAR(255));
+CREATE TABLE IF NOT EXISTS type (type_id INTEGER PRIMARY KEY, type VARCHAR(255));
+CREATE TABLE IF NOT EXISTS level (level_id INTEGER PRIMARY KEY, level VARCHAR(255));
+CREATE TABLE IF NOT EXISTS job (job_id INTEGER PRIMARY KEY, job VARCHAR(255), description VARCHAR(255), last_modified VARCHAR(64), created VARCHAR(64), author VARCHAR(255), status VARCHAR(255), version VARCHAR(64));
+CREATE TABLE IF NOT EXISTS metadata (metadata_id INTEGER PRIMARY KEY, metadata VARCHAR(255));
+CREATE TABLE IF NOT EXISTS component (component_id INTEGER PRIMARY KEY, component VARCHAR(255));
+CREATE TABLE IF NOT EXISTS subjob (subjob_id INTEGER PRIMARY KEY, subjob VARCHAR(255));
+CREATE TABLE IF NOT EXISTS trigger_name (trigger_id INTEGER PRIMARY KEY, trigger_name VARCHAR(255));
+CREATE TABLE IF NOT EXISTS version (version_id INTEGER PRIMARY KEY, version VARCHAR(64));
+CREATE TABLE IF NOT EXISTS report (report_id INTEGER PRIMARY KEY, report VARCHAR(255));
+CREATE TABLE IF NOT EXISTS section (section_id INTEGER PRIMARY KEY, section VARCHAR(255));
+CREATE TABLE IF NOT EXISTS rating_range (range_id INTEGER PRIMARY KEY, range_desc VARCHAR(1024), open_range INTEGER, closed_range INTEGER);
+CREATE TABLE IF NOT EXISTS indicator (indicator_id INTEGER PRIMARY KEY, indicator VARCHAR(255), description VARCHAR(1024));
+CREATE TABLE IF NOT EXISTS indicator_value (real_value REAL, audit_id INTEGER, project_id INTEGER, cal_id INTEGER, section_id INTEGER, report_id INTEGER, job_id INTEGER, indicator_id INTEGER, range_id INTEGER, version_id INTEGER, branch_id INTEGER, status_id INTEGER, level_id INTEGER, type_id INTEGER, metadata_id INTEGER, component_id INTEGER, subjob_id INTEGER, trigger_id INTEGER);
+CREATE TABLE IF NOT EXISTS sqlite_sequence (name VARCHAR(255), seq VARCHAR(64));

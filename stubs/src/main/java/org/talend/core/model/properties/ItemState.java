@@ -1,0 +1,15 @@
+// Stand-in for the studio host: the state of a repository item: its folder path and whether it is deleted.
+package org.talend.core.model.properties;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface ItemState extends EObject {
+
+    String getPath();
+
+    void setPath(String value);
+
+    boolean isDeleted();
+
+    void setDeleted(boolean value);
+}

@@ -1,0 +1,27 @@
+// Stand-in for the studio host: the saved form of a project.
+package org.talend.core.model.properties;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface Project extends EObject {
+
+    String getTechnicalLabel();
+
+    void setTechnicalLabel(String value);
+
+    String getDescription();
+
+    void setDescription(String value);
+
+    String getLanguage();
+
+    void setLanguage(String value);
+
+    User getAuthor();
+
+    void setAuthor(User value);
+
+    String getProductVersion();
+
+    void setProductVersion(String value);
+}

@@ -1,0 +1,32 @@
+// Stand-in for the studio host: the state of a repository item: its folder path and whether it is deleted.
+package org.talend.core.model.properties.impl;
+
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.talend.core.model.properties.ItemState;
+
+public class ItemStateImpl extends MinimalEObjectImpl.Container implements ItemState {
+
+    private String path;
+
+    private boolean deleted;
+
+    @Override
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public void setPath(String value) {
+        path = value;
+    }
+
+    @Override
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    @Override
+    public void setDeleted(boolean value) {
+        deleted = value;
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the studio host: the types of repository objects.
+package org.talend.core.model.repository;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.model.properties.ProcessItem;
+
+public class ERepositoryObjectType {
+
+    public static final ERepositoryObjectType PROCESS = new ERepositoryObjectType("PROCESS");
+
+    public static final ERepositoryObjectType PROCESS_MR = new ERepositoryObjectType("PROCESS_MR");
+
+    public static final ERepositoryObjectType PROCESS_STORM = new ERepositoryObjectType("PROCESS_STORM");
+
+    public static final ERepositoryObjectType PROCESS_SPARK = new ERepositoryObjectType("PROCESS_SPARK");
+
+    public static final ERepositoryObjectType PROCESS_SPARKSTREAMING = new ERepositoryObjectType("PROCESS_SPARKSTREAMING");
+
+    public static final ERepositoryObjectType PROCESS_STRUCTURED_STREAM = new ERepositoryObjectType(
+            "PROCESS_STRUCTURED_STREAM");
+
+    public static final ERepositoryObjectType JOBLET = new ERepositoryObjectType("JOBLET");
+
+    public static final ERepositoryObjectType METADATA = new ERepositoryObjectType("METADATA");
+
+    public static final ERepositoryObjectType GENERATED = new ERepositoryObjectType("GENERATED");
+
+    public static final ERepositoryObjectType DOCUMENTATION = new ERepositoryObjectType("DOCUMENTATION");
+
+    private final String type;
+
+    public ERepositoryObjectType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return type;
+    }
+
+    /** The job types of all frameworks, in a new list. */
+    public static List<ERepositoryObjectType> getAllTypesOfProcess() {
+        return new ArrayList<>(Arrays.asList(PROCESS, PROCESS_MR, PROCESS_STORM, PROCESS_SPARK, PROCESS_SPARKSTREAMING,
+                PROCESS_STRUCTURED_STREAM));
+    }
+
+    public static ERepositoryObjectType getItemType(Item item) {
+        if (item instanceof JobletProcessItem) {
+            return JOBLET;
+        }
+        if (item instanceof ProcessItem) {
+            return PROCESS;
+        }
+        return null;
+    }
+}

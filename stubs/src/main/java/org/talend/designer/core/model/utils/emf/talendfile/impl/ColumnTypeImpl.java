@@ -1,0 +1,8 @@
+// Stand-in for the studio host: one column of a saved schema.
+package org.talend.designer.core.model.utils.emf.talendfile.impl;
+
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.ColumnType;
+
+public class ColumnTypeImpl extends MinimalEObjectImpl.Container implements ColumnType {
+}
