@@ -127,17 +127,16 @@ public class TalendAuditSelectMode2 {
     }
 
     /**
-     * The maps are set to null rather than emptied, so any method that uses them after this throws
-     * NullPointerException. A second createHibernateSessionFactory call on the same instance fails
-     * inside checkStatus.
+     * The maps are emptied, so a second createHibernateSessionFactory call on the same instance loads
+     * them again from the database.
      */
     private void clear() {
-        levelTableMap = null;
-        indicatorMap = null;
-        reportMap = null;
-        rangeMap = null;
-        sectionMap = null;
-        status2TableKey = null;
+        levelTableMap.clear();
+        indicatorMap.clear();
+        reportMap.clear();
+        rangeMap.clear();
+        sectionMap.clear();
+        status2TableKey.clear();
         resManager.unloadResources();
     }
 
@@ -932,8 +931,8 @@ public class TalendAuditSelectMode2 {
     }
 
     /**
-     * Joblet ids start from the JOB sequence but are written back under the JOBLET sequence, so
-     * the JOB sequence is not advanced past the joblet ids.
+     * Joblets are rows of the Job table: their ids continue the JOB sequence and are written back
+     * under it.
      */
     private void insertJobletData(int auditId, int projectId, int calendarId, int branchId, Map<String, Integer> versionMap)
             throws BusinessException, SQLException, IOException {
@@ -1030,9 +1029,8 @@ public class TalendAuditSelectMode2 {
                 levelTableMap.put(level, levelId);
             }
             if (!levelPaths.contains(levelPath)) {
-                // The folder is looked up under the PROCESS type, not the JOBLET type.
                 FolderItem folderItem = ProxyRepositoryFactory.getInstance().getFolderItem(
-                        ProjectManager.getInstance().getCurrentProject(), ERepositoryObjectType.PROCESS,
+                        ProjectManager.getInstance().getCurrentProject(), ERepositoryObjectType.JOBLET,
                         new Path(levelPath));
                 int nbInFolder = 0;
                 if (folderItem != null) {
@@ -1068,7 +1066,7 @@ public class TalendAuditSelectMode2 {
                 ((RepositoryObject) jobletObject).unload();
             }
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.JOBLET.getTableName(), jobletId);
+        sqlTableName.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobletId);
         sqlTableName.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
 
     }
@@ -1114,12 +1112,14 @@ public class TalendAuditSelectMode2 {
     }
 
     /**
-     * Counts the PROPERTY:PROPERTY_TYPE parameters of all nodes. It writes the repository count,
-     * and also a built-in row when some are not REPOSITORY. For example, 5 properties of which 2
-     * are repository give rows of 2 and 3. A process with no such parameter gets no row.
+     * Counts the paramName (PROPERTY:PROPERTY_TYPE or SCHEMA:SCHEMA_TYPE) parameters of all nodes. It
+     * writes the repository count, and also a built-in row when some are not REPOSITORY. For example,
+     * 5 properties of which 2 are repository give rows of 2 and 3. A process with no such parameter
+     * gets no row.
      */
     private void checkRepositoryORbuildInMetadata(int auditId, int projectId, int calendarId, int branchId, int jobId,
-            String jobName, int metadataId, Map<String, Integer> typeMap, ProcessType processType) throws BusinessException {
+            String jobName, int metadataId, Map<String, Integer> typeMap, ProcessType processType, String paramName)
+            throws BusinessException {
 
         int repositoryCount = 0;
         int allCount = 0;
@@ -1127,7 +1127,7 @@ public class TalendAuditSelectMode2 {
             NodeType nodeType = (NodeType) node;
             for (Object elemParam : nodeType.getElementParameter()) {
                 ElementParameterType elemParamType = (ElementParameterType) elemParam;
-                if ("PROPERTY:PROPERTY_TYPE".equals(elemParamType.getName())) {
+                if (paramName.equals(elemParamType.getName())) {
                     allCount++;
                     if (AuditBasicTableType.TypeType.REPOSITORY.getType().equalsIgnoreCase(elemParamType.getValue())) {
                         repositoryCount++;
@@ -1175,8 +1175,7 @@ public class TalendAuditSelectMode2 {
 
     /**
      * Makes sure the REPOSITORY and BUILT_IN types and the PROPERTY and SCHEMA metadata exist,
-     * then writes the usage rows. Both calls pass the same processType, so they count the same
-     * parameter.
+     * then writes the usage rows of the property and the schema type parameters.
      */
     private void checkMetadata(int auditId, int projectId, int calendarId, int branchId, int jobId, String jobName,
             ProcessType processType) throws BusinessException, SQLException {
@@ -1219,9 +1218,9 @@ public class TalendAuditSelectMode2 {
             }
         }
         this.checkRepositoryORbuildInMetadata(auditId, projectId, calendarId, branchId, jobId, jobName, metadataMap
-                .get(AuditBasicTableType.MetadatasType.PROPERTY.getMetadata()), typeMap, processType);
+                .get(AuditBasicTableType.MetadatasType.PROPERTY.getMetadata()), typeMap, processType, "PROPERTY:PROPERTY_TYPE");
         this.checkRepositoryORbuildInMetadata(auditId, projectId, calendarId, branchId, jobId, jobName, metadataMap
-                .get(AuditBasicTableType.MetadatasType.SCHEMA.getMetadata()), typeMap, processType);
+                .get(AuditBasicTableType.MetadatasType.SCHEMA.getMetadata()), typeMap, processType, "SCHEMA:SCHEMA_TYPE");
 
         sqlTableName.put(AuditBasicTableType.SequenceType.METADATA.getTableName(), metadataId);
         sqlTableName.put(AuditBasicTableType.SequenceType.TYPE.getTableName(), typeId);
@@ -1779,8 +1778,7 @@ public class TalendAuditSelectMode2 {
             IndicatorValue value = new IndicatorValue(indicatorValueId);
             HibernateUtils.add(value);
         }
-        // A job with no trigger still gets a single row with value 0. Its trigger id is set from
-        // the TRIGGERCOUNT indicator id.
+        // A job with no trigger still gets a single row with value 0 and no trigger id.
         if (!found) {
             IndicatorValueId indicatorValueId = new IndicatorValueId();
             indicatorValueId.setRealValue(0.0F);
@@ -1791,7 +1789,6 @@ public class TalendAuditSelectMode2 {
             indicatorValueId.setSectionId(sectionMap.get(AuditBasicTableType.SectionType.JOBERROR.getSection()));
             indicatorValueId.setReportId(reportMap.get(AuditBasicTableType.ReportType.TRIGGERUAGE.getReport()));
             indicatorValueId.setIndicatorId(indicatorMap.get(AuditBasicTableType.IndicatorType.TRIGGERCOUNT.getIndicator()));
-            indicatorValueId.setTriggerId(indicatorMap.get(AuditBasicTableType.IndicatorType.TRIGGERCOUNT.getIndicator()));
             indicatorValueId.setBranchId(branchId);
             IndicatorValue value = new IndicatorValue(indicatorValueId);
             HibernateUtils.add(value);
