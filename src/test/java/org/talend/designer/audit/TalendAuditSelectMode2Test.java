@@ -21,7 +21,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.talend.core.context.RepositoryContext;
-import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ItemState;
 import org.talend.core.model.properties.JobletProcessItem;
@@ -49,6 +48,7 @@ import org.talend.designer.mapper.model.emf.mapper.MapperData;
 import org.talend.designer.mapper.model.emf.mapper.MapperFactory;
 import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
+import org.talend.repository.model.IRepositoryNode.EProperties;
 import org.talend.repository.model.RepositoryNode;
 
 class TalendAuditSelectMode2Test {
@@ -71,7 +71,7 @@ class TalendAuditSelectMode2Test {
         emfProject.setLanguage("java");
         emfProject.setAuthor(user());
         emfProject.setProductVersion("8.0.1");
-        ProjectManager.getInstance().setCurrentProject(new Project(emfProject));
+        ProjectManager.getInstance().setMainEmfProject(emfProject);
         RepositoryContext repositoryContext = new RepositoryContext();
         repositoryContext.getFields().put("branchSelection_DEMO", "main");
         CoreRuntimePlugin.getInstance().getContext().putProperty("repositoryContext", repositoryContext);
@@ -137,10 +137,11 @@ class TalendAuditSelectMode2Test {
         // one metadata connection under the metadata root
         ProjectRepositoryNode root = ProjectRepositoryNode.getInstance();
         root.getChildren().clear();
-        RepositoryNode metadata = new RepositoryNode("Metadata", ENodeType.STABLE_SYSTEM_FOLDER);
-        metadata.setContentType(ERepositoryObjectType.METADATA);
-        RepositoryNode connections = new RepositoryNode("Db Connections", ENodeType.SYSTEM_FOLDER);
-        connections.getChildren().add(new RepositoryNode("mysql", ENodeType.REPOSITORY_ELEMENT));
+        RepositoryNode metadata = new RepositoryNode(null, root, ENodeType.STABLE_SYSTEM_FOLDER);
+        metadata.setProperties(EProperties.CONTENT_TYPE, ERepositoryObjectType.METADATA);
+        RepositoryNode connections = new RepositoryNode(null, metadata, ENodeType.SYSTEM_FOLDER);
+        connections.setProperties(EProperties.LABEL, "Db Connections");
+        connections.getChildren().add(new RepositoryNode(null, connections, ENodeType.REPOSITORY_ELEMENT));
         metadata.getChildren().add(connections);
         root.getChildren().add(metadata);
     }

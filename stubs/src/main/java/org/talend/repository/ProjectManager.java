@@ -1,23 +1,30 @@
-// Stand-in for the studio host: the project manager: it holds the current project.
+// Stand-in for the studio host: the manager of the project the user is logged on to.
 package org.talend.repository;
 
-import org.talend.core.model.general.Project;
+import org.eclipse.emf.ecore.EObject;
+import org.talend.core.model.properties.Project;
 
-public final class ProjectManager {
+public class ProjectManager {
 
     private static final ProjectManager INSTANCE = new ProjectManager();
 
-    private Project currentProject;
+    private Project mainEmfProject;
 
     public static ProjectManager getInstance() {
         return INSTANCE;
     }
 
-    public Project getCurrentProject() {
-        return currentProject;
+    /** The project an item or property belongs to: all items here are in the project logged on to. */
+    public Project getProject(EObject object) {
+        return mainEmfProject;
     }
 
-    public void setCurrentProject(Project project) {
-        currentProject = project;
+    public void setMainEmfProject(Project project) {
+        mainEmfProject = project;
+    }
+
+    /** The project logged on to, as the studio shows it. */
+    public org.talend.core.model.general.Project getCurrentProject() {
+        return mainEmfProject == null ? null : new org.talend.core.model.general.Project(mainEmfProject);
     }
 }

@@ -6,11 +6,15 @@ import java.util.List;
 public interface IRepositoryNode {
 
     enum ENodeType {
+        REPOSITORY_ELEMENT,
         SYSTEM_FOLDER,
         STABLE_SYSTEM_FOLDER,
         SIMPLE_FOLDER,
-        REPOSITORY_ELEMENT,
-        REFERENCED_PROJECT
+    }
+
+    enum EProperties {
+        CONTENT_TYPE,
+        LABEL,
     }
 
     List<IRepositoryNode> getChildren();

@@ -1,51 +1,71 @@
-// Stand-in for the studio host: a node of the repository tree; it holds its children.
+// Stand-in for the studio host: a node of the repository tree; it keeps its object, parent, type and properties.
 package org.talend.repository.model;
 
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.IRepositoryViewObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talend.core.model.repository.ERepositoryObjectType;
-
 public class RepositoryNode implements IRepositoryNode {
 
-    private final String displayText;
+    private final IRepositoryViewObject object;
+
+    private final RepositoryNode parent;
 
     private final ENodeType type;
 
-    private ERepositoryObjectType contentType;
+    private final Map<EProperties, Object> properties = new EnumMap<>(EProperties.class);
 
-    private final List<IRepositoryNode> children = new ArrayList<>();
-
-    public RepositoryNode(String displayText, ENodeType type) {
-        this.displayText = displayText;
+    public RepositoryNode(IRepositoryViewObject object, RepositoryNode parent, ENodeType type) {
+        this.object = object;
+        this.parent = parent;
         this.type = type;
     }
 
-    @Override
-    public List<IRepositoryNode> getChildren() {
-        return children;
+    public IRepositoryViewObject getObject() {
+        return object;
     }
 
-    @Override
-    public boolean hasChildren() {
-        return !children.isEmpty();
+    public RepositoryNode getParent() {
+        return parent;
     }
 
-    @Override
     public ENodeType getType() {
         return type;
     }
 
-    @Override
+    public Object getProperties(EProperties key) {
+        return properties.get(key);
+    }
+
+    public void setProperties(EProperties key, Object value) {
+        properties.put(key, value);
+    }
+
+    /** The type of the node's content, as set under CONTENT_TYPE. */
+    public ERepositoryObjectType getObjectType() {
+        return (ERepositoryObjectType) getProperties(EProperties.CONTENT_TYPE);
+    }
+
+    private final List<IRepositoryNode> children = new ArrayList<>();
+
+    public List<IRepositoryNode> getChildren() {
+        return children;
+    }
+
+    public boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
+    /** The label set under LABEL, else the label of the node's object. */
     public String getDisplayText() {
-        return displayText;
-    }
-
-    public ERepositoryObjectType getContentType() {
-        return contentType;
-    }
-
-    public void setContentType(ERepositoryObjectType contentType) {
-        this.contentType = contentType;
+        Object label = getProperties(EProperties.LABEL);
+        if (label == null && object != null) {
+            label = object.getLabel();
+        }
+        return (String) label;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the studio host: the state of a repository item: its folder path and whether it is deleted.
+// Stand-in for the studio host: the state of a repository item: the folder path it is stored under.
 package org.talend.core.model.properties;
 
 import org.eclipse.emf.ecore.EObject;

@@ -1,12 +1,12 @@
 // Stand-in for the studio host: the factory of repository items.
 package org.talend.core.model.properties;
 
+import org.talend.core.model.properties.impl.ItemStateImpl;
+import org.talend.core.model.properties.impl.ProjectImpl;
 import org.talend.core.model.properties.impl.ProcessItemImpl;
 import org.talend.core.model.properties.impl.PropertyImpl;
-import org.talend.core.model.properties.impl.ItemStateImpl;
 import org.talend.core.model.properties.impl.UserImpl;
 import org.talend.core.model.properties.impl.StatusImpl;
-import org.talend.core.model.properties.impl.ProjectImpl;
 import org.talend.core.model.properties.impl.FolderItemImpl;
 import org.talend.core.model.properties.impl.JobletProcessItemImpl;
 
@@ -22,6 +22,10 @@ public class PropertiesFactory {
         return new ProcessItemImpl();
     }
 
+    public Project createProject() {
+        return new ProjectImpl();
+    }
+
     public ItemState createItemState() {
         return new ItemStateImpl();
     }
@@ -32,10 +36,6 @@ public class PropertiesFactory {
 
     public Status createStatus() {
         return new StatusImpl();
-    }
-
-    public Project createProject() {
-        return new ProjectImpl();
     }
 
     public FolderItem createFolderItem() {

@@ -4,7 +4,6 @@ package org.talend.core.model.repository;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.properties.ProcessItem;
@@ -12,6 +11,25 @@ import org.talend.core.model.properties.ProcessItem;
 public class ERepositoryObjectType {
 
     public static final ERepositoryObjectType PROCESS = new ERepositoryObjectType("PROCESS");
+
+    public static final ERepositoryObjectType PROCESS_ROUTE = new ERepositoryObjectType("ROUTE");
+
+    public static final ERepositoryObjectType SERVICES = new ERepositoryObjectType("SERVICES");
+
+    private final String type;
+
+    public ERepositoryObjectType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return type;
+    }
 
     public static final ERepositoryObjectType PROCESS_MR = new ERepositoryObjectType("PROCESS_MR");
 
@@ -32,27 +50,13 @@ public class ERepositoryObjectType {
 
     public static final ERepositoryObjectType DOCUMENTATION = new ERepositoryObjectType("DOCUMENTATION");
 
-    private final String type;
-
-    public ERepositoryObjectType(String type) {
-        this.type = type;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    @Override
-    public String toString() {
-        return type;
-    }
-
     /** The job types of all frameworks, in a new list. */
     public static List<ERepositoryObjectType> getAllTypesOfProcess() {
         return new ArrayList<>(Arrays.asList(PROCESS, PROCESS_MR, PROCESS_STORM, PROCESS_SPARK, PROCESS_SPARKSTREAMING,
                 PROCESS_STRUCTURED_STREAM));
     }
 
+    /** The type of a saved item: joblets and jobs. */
     public static ERepositoryObjectType getItemType(Item item) {
         if (item instanceof JobletProcessItem) {
             return JOBLET;

@@ -1,9 +1,8 @@
-// Stand-in for the studio host: an object shown in the repository view.
+// Stand-in for the studio host: a repository object as the repository view shows it.
 package org.talend.core.model.repository;
 
-import java.util.Date;
-
 import org.talend.core.model.properties.Property;
+import java.util.Date;
 
 public interface IRepositoryViewObject {
 

@@ -10,16 +10,17 @@ public class ProjectRepositoryNode extends RepositoryNode {
     private static final ProjectRepositoryNode INSTANCE = new ProjectRepositoryNode();
 
     public ProjectRepositoryNode() {
-        super("project", ENodeType.SYSTEM_FOLDER);
+        super(null, null, ENodeType.SYSTEM_FOLDER);
     }
 
     public static ProjectRepositoryNode getInstance() {
         return INSTANCE;
     }
 
+    /** The top node whose content type is the type. */
     public RepositoryNode getRootRepositoryNode(ERepositoryObjectType type, boolean reload) {
         for (IRepositoryNode child : getChildren()) {
-            if (child instanceof RepositoryNode && ((RepositoryNode) child).getContentType() == type) {
+            if (child instanceof RepositoryNode && ((RepositoryNode) child).getObjectType() == type) {
                 return (RepositoryNode) child;
             }
         }

@@ -1,6 +1,8 @@
 // Stand-in for the studio host: the repository; it keeps the saved items in memory.
 package org.talend.core.repository.model;
 
+import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.core.model.repository.IRepositoryViewObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +13,6 @@ import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.FolderItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.ERepositoryObjectType;
-import org.talend.core.model.repository.IRepositoryViewObject;
-import org.talend.core.model.repository.RepositoryObject;
 
 public class ProxyRepositoryFactory {
 
@@ -47,6 +47,16 @@ public class ProxyRepositoryFactory {
         this.readOnly = readOnly;
     }
 
+    /** The saved item with this id, as a view object; null when none is saved under it. */
+    public IRepositoryViewObject getLastVersion(String id) throws PersistenceException {
+        for (Item saved : savedItems) {
+            if (saved.getProperty() != null && id != null && id.equals(saved.getProperty().getId())) {
+                return new RepositoryViewObject(saved.getProperty());
+            }
+        }
+        return null;
+    }
+
     private final List<org.talend.core.model.properties.Status> technicalStatus = new ArrayList<>();
 
     private final List<org.talend.core.model.properties.Status> documentationStatus = new ArrayList<>();
@@ -62,7 +72,7 @@ public class ProxyRepositoryFactory {
         for (Item item : savedItems) {
             if (ERepositoryObjectType.getItemType(item) == type
                     && (withDeleted || item.getState() == null || !item.getState().isDeleted())) {
-                objects.add(new RepositoryObject(item.getProperty()));
+                objects.add(new RepositoryViewObject(item.getProperty()));
             }
         }
         return objects;

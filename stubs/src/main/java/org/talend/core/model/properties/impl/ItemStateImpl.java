@@ -1,4 +1,4 @@
-// Stand-in for the studio host: the state of a repository item: its folder path and whether it is deleted.
+// Stand-in for the studio host: the state of a repository item.
 package org.talend.core.model.properties.impl;
 
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
@@ -7,8 +7,6 @@ import org.talend.core.model.properties.ItemState;
 public class ItemStateImpl extends MinimalEObjectImpl.Container implements ItemState {
 
     private String path;
-
-    private boolean deleted;
 
     @Override
     public String getPath() {
@@ -19,6 +17,8 @@ public class ItemStateImpl extends MinimalEObjectImpl.Container implements ItemS
     public void setPath(String value) {
         path = value;
     }
+
+    private boolean deleted;
 
     @Override
     public boolean isDeleted() {

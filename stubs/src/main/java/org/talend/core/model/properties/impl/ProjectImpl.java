@@ -9,14 +9,6 @@ public class ProjectImpl extends MinimalEObjectImpl.Container implements Project
 
     private String technicalLabel;
 
-    private String description;
-
-    private String language;
-
-    private User author;
-
-    private String productVersion;
-
     @Override
     public String getTechnicalLabel() {
         return technicalLabel;
@@ -26,6 +18,14 @@ public class ProjectImpl extends MinimalEObjectImpl.Container implements Project
     public void setTechnicalLabel(String value) {
         technicalLabel = value;
     }
+
+    private String description;
+
+    private String language;
+
+    private User author;
+
+    private String productVersion;
 
     @Override
     public String getDescription() {

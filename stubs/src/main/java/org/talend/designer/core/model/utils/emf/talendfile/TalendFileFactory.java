@@ -1,14 +1,14 @@
 // Stand-in for the studio host: the factory of the saved job model.
 package org.talend.designer.core.model.utils.emf.talendfile;
 
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextParameterTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ConnectionTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ElementParameterTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.NodeTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ParametersTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ProcessTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ColumnTypeImpl;
-import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextParameterTypeImpl;
-import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.MetadataTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.SubjobTypeImpl;
 

@@ -1,6 +1,7 @@
 // Stand-in for the studio host: the saved form of a job.
 package org.talend.designer.core.model.utils.emf.talendfile.impl;
 
+import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
@@ -8,7 +9,6 @@ import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ParametersType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
-import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.talend.designer.core.model.utils.emf.talendfile.NoteType;
 import org.talend.designer.core.model.utils.emf.talendfile.SubjobType;
 
@@ -54,14 +54,14 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
 
     private final EList<ContextType> context = new BasicEList<>();
 
-    private final EList<SubjobType> subjob = new BasicEList<>();
-
-    private final EList<NoteType> note = new BasicEList<>();
-
     @Override
     public EList<ContextType> getContext() {
         return context;
     }
+
+    private final EList<SubjobType> subjob = new BasicEList<>();
+
+    private final EList<NoteType> note = new BasicEList<>();
 
     @Override
     public EList<SubjobType> getSubjob() {
