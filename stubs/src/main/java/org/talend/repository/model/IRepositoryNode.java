@@ -3,13 +3,16 @@ package org.talend.repository.model;
 
 import java.util.List;
 
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.IRepositoryViewObject;
+
 public interface IRepositoryNode {
 
     enum ENodeType {
-        REPOSITORY_ELEMENT,
         SYSTEM_FOLDER,
         STABLE_SYSTEM_FOLDER,
         SIMPLE_FOLDER,
+        REPOSITORY_ELEMENT,
     }
 
     enum EProperties {
@@ -17,11 +20,19 @@ public interface IRepositoryNode {
         LABEL,
     }
 
-    List<IRepositoryNode> getChildren();
-
-    boolean hasChildren();
-
     ENodeType getType();
 
-    String getDisplayText();
+    IRepositoryViewObject getObject();
+
+    ERepositoryObjectType getObjectType();
+
+    List<IRepositoryNode> getChildren();
+
+    default boolean hasChildren() {
+        return !getChildren().isEmpty();
+    }
+
+    default String getDisplayText() {
+        return getObject() == null ? null : getObject().getLabel();
+    }
 }

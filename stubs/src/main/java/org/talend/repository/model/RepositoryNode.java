@@ -1,7 +1,9 @@
 // Stand-in for the studio host: a node of the repository tree; it keeps its object, parent, type and properties.
 package org.talend.repository.model;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 import org.talend.core.model.repository.ERepositoryObjectType;
@@ -18,6 +20,8 @@ public class RepositoryNode implements IRepositoryNode {
     private final ENodeType type;
 
     private final Map<EProperties, Object> properties = new EnumMap<>(EProperties.class);
+
+    private final List<IRepositoryNode> children = new ArrayList<>();
 
     public RepositoryNode(IRepositoryViewObject object, RepositoryNode parent, ENodeType type) {
         this.object = object;
@@ -49,8 +53,6 @@ public class RepositoryNode implements IRepositoryNode {
     public ERepositoryObjectType getObjectType() {
         return (ERepositoryObjectType) getProperties(EProperties.CONTENT_TYPE);
     }
-
-    private final List<IRepositoryNode> children = new ArrayList<>();
 
     public List<IRepositoryNode> getChildren() {
         return children;

@@ -1,6 +1,5 @@
 package org.talend.designer.publish.di;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -30,14 +29,10 @@ public class PublishPlugin extends AbstractUIPlugin {
     }
 
     /**
-     * The platform's preference store; without a running platform (no instance location to keep them in) the
-     * settings are kept for the session.
+     * The settings are kept for the session: the host keeps no instance location to store them in.
      */
     @Override
     public IPreferenceStore getPreferenceStore() {
-        if (Platform.isRunning()) {
-            return super.getPreferenceStore();
-        }
         if (sessionStore == null) {
             sessionStore = new PreferenceStore();
         }

@@ -3,6 +3,7 @@ package org.talend.core.model.properties;
 
 import org.talend.core.model.properties.impl.ItemStateImpl;
 import org.talend.core.model.properties.impl.ProjectImpl;
+import org.talend.core.model.properties.impl.DatabaseConnectionItemImpl;
 import org.talend.core.model.properties.impl.ProcessItemImpl;
 import org.talend.core.model.properties.impl.PropertyImpl;
 import org.talend.core.model.properties.impl.UserImpl;
@@ -44,5 +45,9 @@ public class PropertiesFactory {
 
     public JobletProcessItem createJobletProcessItem() {
         return new JobletProcessItemImpl();
+    }
+
+    public DatabaseConnectionItem createDatabaseConnectionItem() {
+        return new DatabaseConnectionItemImpl();
     }
 }

@@ -4,21 +4,39 @@ package org.talend.core.model.repository;
 import org.talend.core.model.properties.Property;
 import java.util.Date;
 
+import org.talend.core.model.properties.ItemState;
+
 public interface IRepositoryViewObject {
 
     Property getProperty();
 
-    String getVersion();
+    default String getVersion() {
+        return getProperty().getVersion();
+    }
 
-    String getLabel();
+    default String getLabel() {
+        return getProperty().getLabel();
+    }
 
-    String getPath();
+    /** The folder path of the item's state; "" when the item has no state. */
+    default String getPath() {
+        ItemState state = getProperty().getItem() == null ? null : getProperty().getItem().getState();
+        return state == null ? "" : state.getPath();
+    }
 
-    String getStatusCode();
+    default String getStatusCode() {
+        return getProperty().getStatusCode();
+    }
 
-    Date getCreationDate();
+    default Date getCreationDate() {
+        return getProperty().getCreationDate();
+    }
 
-    Date getModificationDate();
+    default Date getModificationDate() {
+        return getProperty().getModificationDate();
+    }
 
-    ERepositoryObjectType getRepositoryObjectType();
+    default ERepositoryObjectType getRepositoryObjectType() {
+        return ERepositoryObjectType.getItemType(getProperty().getItem());
+    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the studio host: the repository; it keeps the saved items in memory.
 package org.talend.core.repository.model;
 
-import org.talend.core.model.repository.RepositoryViewObject;
-import org.talend.core.model.repository.IRepositoryViewObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,8 +11,11 @@ import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.FolderItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.IRepositoryViewObject;
+import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.repository.model.IProxyRepositoryFactory;
 
-public class ProxyRepositoryFactory {
+public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
 
     private static final ProxyRepositoryFactory INSTANCE = new ProxyRepositoryFactory();
 
@@ -48,6 +49,7 @@ public class ProxyRepositoryFactory {
     }
 
     /** The saved item with this id, as a view object; null when none is saved under it. */
+    @Override
     public IRepositoryViewObject getLastVersion(String id) throws PersistenceException {
         for (Item saved : savedItems) {
             if (saved.getProperty() != null && id != null && id.equals(saved.getProperty().getId())) {
