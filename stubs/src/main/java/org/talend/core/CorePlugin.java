@@ -6,6 +6,7 @@ import org.eclipse.jface.preference.PreferenceStore;
 import java.util.HashMap;
 import java.util.Map;
 import org.talend.core.context.RepositoryContext;
+import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
 
 public class CorePlugin {
@@ -26,7 +27,9 @@ public class CorePlugin {
 
     static {
         RepositoryContext repositoryContext = new RepositoryContext();
-        repositoryContext.setUser(new User(System.getProperty("user.name", "user")));
+        User user = PropertiesFactory.eINSTANCE.createUser();
+        user.setLogin(System.getProperty("user.name", "user")); //$NON-NLS-1$ //$NON-NLS-2$
+        repositoryContext.setUser(user);
         CONTEXT.putProperty("repositoryContext", repositoryContext);
     }
 

@@ -10,6 +10,8 @@ public class ProjectManager {
 
     private org.talend.core.model.properties.Project mainEmfProject;
 
+    private Project currentProject = new Project("LOCAL_PROJECT"); //$NON-NLS-1$
+
     public static ProjectManager getInstance() {
         return INSTANCE;
     }
@@ -19,11 +21,11 @@ public class ProjectManager {
         return mainEmfProject;
     }
 
+    /** Logs on to the project: it becomes the current one. */
     public void setMainEmfProject(org.talend.core.model.properties.Project project) {
         mainEmfProject = project;
+        currentProject = project == null ? currentProject : new Project(project);
     }
-
-    private Project currentProject = new Project("LOCAL_PROJECT");
 
     public Project getCurrentProject() {
         return currentProject;

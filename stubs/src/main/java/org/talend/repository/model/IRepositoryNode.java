@@ -17,6 +17,7 @@ public interface IRepositoryNode {
 
     enum EProperties {
         CONTENT_TYPE,
+        LABEL,
     }
 
     ENodeType getType();
@@ -26,4 +27,12 @@ public interface IRepositoryNode {
     ERepositoryObjectType getObjectType();
 
     List<IRepositoryNode> getChildren();
+
+    default boolean hasChildren() {
+        return !getChildren().isEmpty();
+    }
+
+    default String getDisplayText() {
+        return getObject() == null ? null : getObject().getLabel();
+    }
 }

@@ -8,6 +8,8 @@ import java.util.Map;
 
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.IRepositoryViewObject;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RepositoryNode implements IRepositoryNode {
 
@@ -54,5 +56,18 @@ public class RepositoryNode implements IRepositoryNode {
 
     public List<IRepositoryNode> getChildren() {
         return children;
+    }
+
+    public boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
+    /** The label set under LABEL, else the label of the node's object. */
+    public String getDisplayText() {
+        Object label = getProperties(EProperties.LABEL);
+        if (label == null && object != null) {
+            label = object.getLabel();
+        }
+        return (String) label;
     }
 }

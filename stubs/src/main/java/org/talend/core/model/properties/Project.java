@@ -8,4 +8,20 @@ public interface Project extends EObject {
     String getTechnicalLabel();
 
     void setTechnicalLabel(String value);
+
+    String getDescription();
+
+    void setDescription(String value);
+
+    String getLanguage();
+
+    void setLanguage(String value);
+
+    User getAuthor();
+
+    void setAuthor(User value);
+
+    String getProductVersion();
+
+    void setProductVersion(String value);
 }

@@ -3,6 +3,7 @@ package org.talend.core.model.properties;
 
 import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.EObject;
+import java.util.Date;
 
 public interface Property extends EObject {
 
@@ -31,4 +32,16 @@ public interface Property extends EObject {
     String getStatusCode();
 
     void setStatusCode(String value);
+
+    String getDescription();
+
+    void setDescription(String value);
+
+    Date getCreationDate();
+
+    void setCreationDate(Date value);
+
+    Date getModificationDate();
+
+    void setModificationDate(Date value);
 }

@@ -1,15 +1,11 @@
-// Stand-in for the studio host: a user of the studio.
+// Stand-in for the studio host: a user of the repository.
 package org.talend.core.model.properties;
 
-public class User {
+import org.eclipse.emf.ecore.EObject;
 
-    private final String login;
+public interface User extends EObject {
 
-    public User(String login) {
-        this.login = login;
-    }
+    String getLogin();
 
-    public String getLogin() {
-        return login;
-    }
+    void setLogin(String value);
 }

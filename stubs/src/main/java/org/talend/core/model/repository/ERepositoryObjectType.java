@@ -1,6 +1,13 @@
 // Stand-in for the studio host: the types of repository objects.
 package org.talend.core.model.repository;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.model.properties.ProcessItem;
+
 public class ERepositoryObjectType {
 
     public static final ERepositoryObjectType PROCESS = new ERepositoryObjectType("PROCESS", "Job Designs"); //$NON-NLS-1$
@@ -46,5 +53,35 @@ public class ERepositoryObjectType {
     @Override
     public String toString() {
         return type;
+    }
+
+    public static final ERepositoryObjectType PROCESS_STORM = new ERepositoryObjectType("PROCESS_STORM");
+
+    public static final ERepositoryObjectType PROCESS_STRUCTURED_STREAM = new ERepositoryObjectType(
+            "PROCESS_STRUCTURED_STREAM");
+
+    public static final ERepositoryObjectType JOBLET = new ERepositoryObjectType("JOBLET");
+
+    public static final ERepositoryObjectType METADATA = new ERepositoryObjectType("METADATA");
+
+    public static final ERepositoryObjectType GENERATED = new ERepositoryObjectType("GENERATED");
+
+    public static final ERepositoryObjectType DOCUMENTATION = new ERepositoryObjectType("DOCUMENTATION");
+
+    /** The job types of all frameworks, in a new list. */
+    public static List<ERepositoryObjectType> getAllTypesOfProcess() {
+        return new ArrayList<>(Arrays.asList(PROCESS, PROCESS_MR, PROCESS_STORM, PROCESS_SPARK, PROCESS_SPARKSTREAMING,
+                PROCESS_STRUCTURED_STREAM));
+    }
+
+    /** The type of a saved item: joblets and jobs. */
+    public static ERepositoryObjectType getItemType(Item item) {
+        if (item instanceof JobletProcessItem) {
+            return JOBLET;
+        }
+        if (item instanceof ProcessItem) {
+            return PROCESS;
+        }
+        return null;
     }
 }

@@ -8,6 +8,7 @@ import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.Property;
+import java.util.Date;
 
 public class PropertyImpl extends MinimalEObjectImpl.Container implements Property {
 
@@ -91,5 +92,41 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     @Override
     public void setStatusCode(String value) {
         statusCode = value;
+    }
+
+    private String description;
+
+    private Date creationDate;
+
+    private Date modificationDate;
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String value) {
+        description = value;
+    }
+
+    @Override
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    @Override
+    public void setCreationDate(Date value) {
+        creationDate = value;
+    }
+
+    @Override
+    public Date getModificationDate() {
+        return modificationDate;
+    }
+
+    @Override
+    public void setModificationDate(Date value) {
+        modificationDate = value;
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the studio host: the saved form of an external editor's data (tMap...).
+// Stand-in for the studio host: the data of a node with its own editor (e.g. a mapper).
 package org.talend.designer.core.model.utils.emf.talendfile;
 
-import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.eclipse.emf.ecore.EObject;
 
-public abstract class AbstractExternalData extends MinimalEObjectImpl.Container {
+public interface AbstractExternalData extends EObject {
 }

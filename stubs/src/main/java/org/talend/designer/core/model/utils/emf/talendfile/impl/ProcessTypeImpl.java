@@ -9,6 +9,8 @@ import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ParametersType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
+import org.talend.designer.core.model.utils.emf.talendfile.NoteType;
+import org.talend.designer.core.model.utils.emf.talendfile.SubjobType;
 
 public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements ProcessType {
 
@@ -55,5 +57,19 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
     @Override
     public EList<ContextType> getContext() {
         return context;
+    }
+
+    private final EList<SubjobType> subjob = new BasicEList<>();
+
+    private final EList<NoteType> note = new BasicEList<>();
+
+    @Override
+    public EList<SubjobType> getSubjob() {
+        return subjob;
+    }
+
+    @Override
+    public EList<NoteType> getNote() {
+        return note;
     }
 }
