@@ -341,14 +341,14 @@ public class RemoteProcess extends Process {
      */
     public void start(Map<String, String> jobParams, Map<String, String> contextParams, boolean inMainThread)
             throws ClientServerException, IOException {
-        // When the RUN_AS preference holds a value, it is passed to the server as runAsUser, and a
-        // map is created if none was given.
+        // When the RUN_AS preference holds a value, it is passed to the server as runAsUser. A map is
+        // created if none was given, so that beforeStart can add to it.
         IPreferenceStore preferenceStore = RunRemoteProcessPlugin.getDefault().getPreferenceStore();
         String runAsUser = preferenceStore.getString("RUN_AS");
-        if (runAsUser != null && runAsUser.trim() != "") {
-            if (jobParams == null) {
-                jobParams = new HashMap<String, String>();
-            }
+        if (jobParams == null) {
+            jobParams = new HashMap<String, String>();
+        }
+        if (runAsUser != null && !runAsUser.trim().isEmpty()) {
             jobParams.put("runAsUser", runAsUser);
         }
         beforeStart(jobParams);

@@ -302,14 +302,12 @@ public class SslPrefsTableEditorView extends AbstractPreferenceTableEditorView<S
                         return;
                     }
 
-                    // update value
+                    // the value stays plain text (it is encrypted only when stored); the masking changes
                     boolean refresh = false;
                     if (oldIsPassword && !newIsPassword) {
                         refresh = true;
-                        sslParam.setPropertyValue(sslParam.encrypt(propertyValue));
                     } else if (!oldIsPassword && newIsPassword) {
                         refresh = true;
-                        sslParam.setPropertyValue(sslParam.decrypt(propertyValue));
                     }
 
                     // redraw table
