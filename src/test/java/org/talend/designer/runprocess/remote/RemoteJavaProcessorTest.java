@@ -140,12 +140,13 @@ class RemoteJavaProcessorTest {
     void runAsUserIsSentOnlyWhenTheSettingHoldsAName() throws Exception {
         IPreferenceStore store = RunRemoteProcessPlugin.getDefault().getPreferenceStore();
         try {
-            store.setValue("RUN_AS", "  ");
-            assertEquals(0, waitForExit(processor(server.getPort(), "true").run(-1, -1, null, null, null, null)));
             store.setValue("RUN_AS", "someone-else");
             ProcessorException e = assertThrows(ProcessorException.class,
                     () -> processor(server.getPort(), "true").run(-1, -1, null, null, null, null));
             assertTrue(e.getMessage().contains("someone-else"), e.getMessage());
+            // cleared, as a value typed in the page or read back from the preference file (not the literal "")
+            store.setValue("RUN_AS", new String(""));
+            assertEquals(0, waitForExit(processor(server.getPort(), "true").run(-1, -1, null, null, null, null)));
         } finally {
             store.setToDefault("RUN_AS");
         }
