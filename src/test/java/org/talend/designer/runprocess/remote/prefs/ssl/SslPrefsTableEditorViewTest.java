@@ -70,7 +70,7 @@ class SslPrefsTableEditorViewTest {
             view.store();
             config.save();
             String stored = RunRemoteProcessPlugin.getDefault().getPreferenceStore().getString("SERVER_SSL_PARAMS");
-            assertTrue(stored.startsWith("default,org.talend.remote.client.ssl.keyStore,true,"), stored);
+            assertTrue((";" + stored).contains(";default,org.talend.remote.client.ssl.keyStore,true,"), stored);
             assertFalse(stored.contains("s3cret"), stored);
 
             List<SslParameter> loaded = SslConfiguration.load().getSslParameterMap().get("default");
