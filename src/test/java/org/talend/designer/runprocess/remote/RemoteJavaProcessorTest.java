@@ -24,8 +24,10 @@ import org.junit.jupiter.api.Test;
 import org.talend.core.model.process.IContext;
 import org.talend.core.model.process.IContextParameter;
 import org.talend.core.model.process.IProcess;
+import org.talend.core.model.process.IProcess2;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.Property;
+import org.talend.designer.runprocess.IProcessMessage;
 import org.talend.designer.runprocess.ProcessorException;
 import org.talend.designer.runprocess.remote.model.TargetExecutionConfiguration;
 import org.talend.designer.runprocess.remote.ui.RemoteManager;
@@ -113,6 +115,38 @@ class RemoteJavaProcessorTest {
         assertTrue(output.contains("arg --stat_port=3334\n"), output);
         assertTrue(output.contains("arg --context_param\narg greeting=hi\n"), output);
         assertFalse(output.contains("###"), output);
+    }
+
+    @Test
+    void studioRunOnTheChosenServerHandsOnTheOutput() throws Exception {
+        RemoteJavaProcessor prepared = processor(server.getPort());
+        RunRemoteProcessContext run = new RunRemoteProcessContext(prepared.getProcess());
+        run.setProperty(prepared.getProperty());
+        run.setCommandLine("echo", "from the server");
+        StringBuilder messages = new StringBuilder();
+        run.addPropertyChangeListener(e -> messages.append(((IProcessMessage) e.getNewValue()).getContent()));
+        run.exec(null);
+        long end = System.currentTimeMillis() + 20000;
+        while (run.isRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals("from the server\n", messages.toString());
+    }
+
+    @Test
+    void sparkJobsAreMarkedModifiedBeforeGenerating() throws Exception {
+        for (String type : new String[] { "SPARK", "SPARKSTREAMING", "DI" }) {
+            boolean[] modified = new boolean[1];
+            IProcess2 process = (IProcess2) Proxy.newProxyInstance(IProcess2.class.getClassLoader(),
+                    new Class<?>[] { IProcess2.class }, (proxy, method, args) -> {
+                        if (method.getName().equals("setProcessModified")) {
+                            modified[0] = (Boolean) args[0];
+                        }
+                        return method.getName().equals("getComponentsType") ? type : null;
+                    });
+            new RemoteJavaProcessor(process, null, false).cleanBeforeGenerate(0);
+            assertEquals(!type.equals("DI"), modified[0], type);
+        }
     }
 
     @Test
