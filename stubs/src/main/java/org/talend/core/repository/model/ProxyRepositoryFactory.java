@@ -6,8 +6,11 @@ import java.util.List;
 
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.properties.Item;
+import org.talend.core.model.repository.IRepositoryViewObject;
+import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.repository.model.IProxyRepositoryFactory;
 
-public class ProxyRepositoryFactory {
+public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
 
     private static final ProxyRepositoryFactory INSTANCE = new ProxyRepositoryFactory();
 
@@ -38,5 +41,16 @@ public class ProxyRepositoryFactory {
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
+    }
+
+    /** The saved item with this id, as a view object; null when none is saved under it. */
+    @Override
+    public IRepositoryViewObject getLastVersion(String id) throws PersistenceException {
+        for (Item saved : savedItems) {
+            if (saved.getProperty() != null && id != null && id.equals(saved.getProperty().getId())) {
+                return new RepositoryViewObject(saved.getProperty());
+            }
+        }
+        return null;
     }
 }
