@@ -1,7 +1,12 @@
-// Stand-in for the studio host: the code generation run in progress.
+// Stand-in for the studio host: the code generation run in progress, and the command lines it built.
 package org.talend.designer.runprocess;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class ProcessorUtilities {
+
+    private static final Map<String, String[]> BUILT_COMMAND_LINES = new HashMap<>();
 
     private static Object mainJobInfo;
 
@@ -15,5 +20,15 @@ public final class ProcessorUtilities {
 
     public static void setMainJobInfo(Object jobInfo) {
         mainJobInfo = jobInfo;
+    }
+
+    /** Keeps the command line that the code generator built for the job of that name. */
+    public static void setCommandLine(String jobName, String... commandLine) {
+        BUILT_COMMAND_LINES.put(jobName, commandLine);
+    }
+
+    /** The command line built for the job of that name; none when its code was not generated. */
+    public static String[] getCommandLine(String jobName) {
+        return BUILT_COMMAND_LINES.getOrDefault(jobName, new String[0]);
     }
 }

@@ -6,4 +6,8 @@ public interface IContextParameter {
     String getName();
 
     String getValue();
+
+    void setValue(String value);
+
+    IContextParameter clone();
 }
