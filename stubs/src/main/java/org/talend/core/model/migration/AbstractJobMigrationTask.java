@@ -1,6 +1,7 @@
 // Stand-in for the studio host: the base of migration tasks that change job items.
 package org.talend.core.model.migration;
 
+import org.talend.core.model.general.Project;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,5 +57,10 @@ public abstract class AbstractJobMigrationTask implements IMigrationTask {
     @Override
     public void clear() {
         reportRecords.clear();
+    }
+
+    /** The project open in the studio. */
+    public Project getProject() {
+        return ProxyRepositoryFactory.getInstance().getCurrentProject();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the studio host: the repository; it keeps the saved items in memory.
 package org.talend.core.repository.model;
 
+import org.talend.core.model.general.Project;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,5 +39,11 @@ public class ProxyRepositoryFactory {
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
+    }
+
+    private final Project currentProject = new Project();
+
+    public Project getCurrentProject() {
+        return currentProject;
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the studio host: quote helpers.
+package org.talend.core.utils;
+
+import org.talend.core.model.utils.TalendTextUtils;
+
+public final class TalendQuoteUtils {
+
+    private TalendQuoteUtils() {
+    }
+
+    public static String removeQuotes(String text) {
+        return TalendTextUtils.removeQuotes(text);
+    }
+}
