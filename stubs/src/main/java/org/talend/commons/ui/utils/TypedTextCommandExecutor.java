@@ -1,5 +1,6 @@
 // Stand-in for the studio host: turns typing in a text control into commands, the first change of a burst
-// through addNewCommand and the next ones through updateCommand; a space or return ends a burst.
+// through addNewCommand and the next ones through updateCommand; a space or return ends a burst. Text set by the
+// program (no key typed) makes no command.
 package org.talend.commons.ui.utils;
 
 import org.eclipse.swt.SWT;
@@ -15,6 +16,8 @@ public class TypedTextCommandExecutor {
 
     private boolean inBurst;
 
+    private boolean typed;
+
     protected KeyListener keyListener = new KeyAdapter() {
 
         @Override
@@ -27,9 +30,13 @@ public class TypedTextCommandExecutor {
 
     public void register(Control control) {
         control.addKeyListener(keyListener);
+        control.addListener(SWT.KeyDown, e -> typed = true);
         control.addListener(SWT.Modify, e -> {
             String text = ControlUtils.getText(control);
-            if (text == null || text.equals(previousText)) {
+            boolean byKey = typed;
+            typed = false;
+            if (text == null || text.equals(previousText) || !byKey) {
+                previousText = text;
                 return;
             }
             if (inBurst) {
