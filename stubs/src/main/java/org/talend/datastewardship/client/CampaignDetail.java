@@ -6,17 +6,7 @@ import java.util.List;
 
 public class CampaignDetail {
 
-    private final String name;
-
     private final List<RecordField> fields = new ArrayList<>();
-
-    public CampaignDetail(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public List<RecordField> getFields() {
         return fields;

@@ -79,7 +79,7 @@ public class TDSClientImpl implements TDSClient {
     public CampaignDetail fetchCampaignDetail(String campaignName) throws IOException {
         JSONObject object = JSONObject.fromObject(call(new HttpGet(
                 url + "/api/v1/campaigns/" + URLEncoder.encode(String.valueOf(campaignName), StandardCharsets.UTF_8.name()))));
-        CampaignDetail detail = new CampaignDetail(object.getString("name"));
+        CampaignDetail detail = new CampaignDetail();
         JSONArray fields = object.getJSONArray("fields");
         for (int i = 0; i < fields.size(); i++) {
             JSONObject field = fields.getJSONObject(i);

@@ -3,6 +3,5 @@ package org.talend.core.model.process;
 
 public enum EParameterFieldType {
     TEXT,
-    CHECK,
     SCHEMA_TYPE
 }

@@ -9,17 +9,11 @@ import org.eclipse.swt.widgets.Shell;
 
 public class ErrorDialogWidthDetailArea {
 
-    private final int returnCode;
-
     public ErrorDialogWidthDetailArea(Shell shell, String pluginId, String mainMessage, String detailMessage) {
         MultiStatus status = new MultiStatus(pluginId, IStatus.ERROR, mainMessage, null);
         for (String line : String.valueOf(detailMessage).split("\\R")) {
             status.add(new Status(IStatus.ERROR, pluginId, line));
         }
-        returnCode = ErrorDialog.openError(shell, "Error", mainMessage, status);
-    }
-
-    public int getCodeOfButton() {
-        return returnCode;
+        ErrorDialog.openError(shell, "Error", mainMessage, status);
     }
 }

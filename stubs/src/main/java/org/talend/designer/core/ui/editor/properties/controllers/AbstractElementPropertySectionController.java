@@ -91,44 +91,26 @@ public abstract class AbstractElementPropertySectionController {
         return new PropertyChangeCommand(elem, paramName, text);
     }
 
-    /** Hooks the error check and the undo helper on an edited control. */
+    /** Hooks the undo helper on an edited control. */
     public static class EditionControlHelper {
-
-        private final AbstractElementPropertySectionController controller;
-
-        private final CheckErrorsHelper checkErrorsHelper;
 
         private final UndoRedoHelper undoRedoHelper;
 
         public EditionControlHelper(AbstractElementPropertySectionController controller,
                 CheckErrorsHelper checkErrorsHelper, UndoRedoHelper undoRedoHelper) {
-            this.controller = controller;
-            this.checkErrorsHelper = checkErrorsHelper;
             this.undoRedoHelper = undoRedoHelper;
         }
 
         public void register(String parameterName, Control control) {
             control.setData("PARAMETER_NAME", parameterName);
-            checkErrorsHelper.register(control);
             undoRedoHelper.typedTextCommandExecutor.register(control);
-        }
-
-        public AbstractElementPropertySectionController getController() {
-            return controller;
         }
     }
 
     /** Checks the value typed in a control; the stand-in has no checks to run. */
     public static class CheckErrorsHelper {
 
-        private final AbstractElementPropertySectionController controller;
-
         public CheckErrorsHelper(AbstractElementPropertySectionController controller) {
-            this.controller = controller;
-        }
-
-        public void register(Control control) {
-            control.setData("CHECKED_BY", controller);
         }
     }
 
