@@ -54,4 +54,10 @@ public class Project {
     public void setResource(IProject resource) {
         this.resource = resource;
     }
+
+    private ECodeLanguage language = ECodeLanguage.JAVA;
+
+    public void setLanguage(ECodeLanguage language) {
+        this.language = language;
+    }
 }

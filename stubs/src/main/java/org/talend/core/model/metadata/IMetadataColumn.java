@@ -17,4 +17,20 @@ public interface IMetadataColumn {
     void setNullable(boolean nullable);
 
     IMetadataColumn clone();
+
+    String getOriginalDbColumnName();
+
+    void setOriginalDbColumnName(String originalDbColumnName);
+
+    String getType();
+
+    void setType(String type);
+
+    String getPattern();
+
+    void setPattern(String pattern);
+
+    boolean isReadOnly();
+
+    void setReadOnly(boolean readOnly);
 }

@@ -34,4 +34,52 @@ public class MetadataColumn implements IMetadataColumn {
     public IMetadataColumn clone() {
         return new MetadataColumn(label, talendType, nullable);
     }
+
+    private String originalDbColumnName;
+
+    private String type;
+
+    private String pattern;
+
+    private boolean readOnly;
+
+    @Override
+    public String getOriginalDbColumnName() {
+        return originalDbColumnName;
+    }
+
+    @Override
+    public void setOriginalDbColumnName(String originalDbColumnName) {
+        this.originalDbColumnName = originalDbColumnName;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public String getPattern() {
+        return pattern;
+    }
+
+    @Override
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
 }

@@ -48,4 +48,6 @@ public interface IElementParameter {
     boolean isReadOnly();
 
     void setReadOnly(boolean readOnly);
+
+    String getDisplayName();
 }

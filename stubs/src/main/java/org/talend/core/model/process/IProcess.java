@@ -18,4 +18,6 @@ public interface IProcess extends IElement {
 
     /** The nodes of the job whose component has that name. */
     List<? extends INode> getNodesOfType(String componentName);
+
+    IContextManager getContextManager();
 }

@@ -9,6 +9,7 @@ import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.repository.IRepositoryViewObject;
 import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IProxyRepositoryFactory;
 import org.eclipse.core.runtime.IPath;
 import org.talend.core.model.general.Project;
@@ -109,5 +110,10 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
 
     public List<org.talend.core.model.properties.Status> getDocumentationStatus() {
         return documentationStatus;
+    }
+
+    /** The project logged on to. */
+    public Project getCurrentProject() {
+        return ProjectManager.getInstance().getCurrentProject();
     }
 }

@@ -9,7 +9,8 @@ public enum EParameterName {
     DBNAME,
     DBFILE,
     ACTIVATE,
-    COMPONENT_NAME;
+    COMPONENT_NAME,
+    UPDATE_COMPONENTS;
 
     public String getName() {
         return name();

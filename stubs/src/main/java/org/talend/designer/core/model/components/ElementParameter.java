@@ -84,4 +84,15 @@ public class ElementParameter implements IElementParameter {
     public boolean isReadOnly() { return readOnly; }
 
     public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+
+    private String displayName;
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
 }
