@@ -266,7 +266,7 @@ public class SAPMapComponent extends AbstractMapComponent {
         if (dataComponent == null) {
             return;
         }
-        super.metadataInputChanged(dataComponent, connectionToApply);
+        super.metadataOutputChanged(dataComponent, connectionToApply);
 
         IMetadataTable connMetadataTable = dataComponent.getConnMetadataTable();
         IMetadataTable newMetadataTable = dataComponent.getNewMetadataTable();
@@ -365,7 +365,7 @@ public class SAPMapComponent extends AbstractMapComponent {
         // parser follows the mapper manager's current language.
         List<AbstractTable> tables = new ArrayList<AbstractTable>(emfMapData.getInputTables());
         tables.addAll(new ArrayList<AbstractTable>(emfMapData.getOutputTables()));
-        DataMapExpressionParser dataMapExpressionParser = new DataMapExpressionParser(mapperMain.getMapperManager()
+        DataMapExpressionParser dataMapExpressionParser = new DataMapExpressionParser(getMapperMain().getMapperManager()
                 .getLanguage());
 
         for (AbstractTable table : tables) {

@@ -1,0 +1,102 @@
+// Stand-in for the studio host: a schema column that keeps what was set on it.
+package org.talend.core.model.metadata;
+
+public class MetadataColumn implements IMetadataColumn {
+
+    private String label;
+
+    private String originalDbColumnName;
+
+    private String type;
+
+    private String talendType;
+
+    private String pattern;
+
+    private boolean nullable = true;
+
+    private boolean readOnly;
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String getOriginalDbColumnName() {
+        return originalDbColumnName;
+    }
+
+    @Override
+    public void setOriginalDbColumnName(String originalDbColumnName) {
+        this.originalDbColumnName = originalDbColumnName;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public String getTalendType() {
+        return talendType;
+    }
+
+    @Override
+    public void setTalendType(String talendType) {
+        this.talendType = talendType;
+    }
+
+    @Override
+    public String getPattern() {
+        return pattern;
+    }
+
+    @Override
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
+    }
+
+    @Override
+    public boolean isNullable() {
+        return nullable;
+    }
+
+    @Override
+    public void setNullable(boolean nullable) {
+        this.nullable = nullable;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    @Override
+    public IMetadataColumn clone() {
+        MetadataColumn copy = new MetadataColumn();
+        copy.label = label;
+        copy.originalDbColumnName = originalDbColumnName;
+        copy.type = type;
+        copy.talendType = talendType;
+        copy.pattern = pattern;
+        copy.nullable = nullable;
+        copy.readOnly = readOnly;
+        return copy;
+    }
+}
