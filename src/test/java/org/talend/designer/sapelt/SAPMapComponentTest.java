@@ -27,6 +27,8 @@ import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
 import org.talend.core.model.process.AbstractConnection;
 import org.talend.core.model.process.EConnectionType;
+import org.talend.core.model.process.IContextManager;
+import org.talend.core.model.process.IProcess;
 import org.talend.core.model.process.Problem;
 import org.talend.designer.sapelt.converter.EmfMapperDataHelper;
 import org.talend.designer.sapelt.model.emf.sapelt.AdditionalClause;
@@ -98,7 +100,22 @@ class SAPMapComponentTest {
         JobContextParameter minDate = new JobContextParameter();
         minDate.setName("minDate");
         context.getContextParameterList().add(minDate);
-        component.setProcess(() -> () -> context);
+        component.setProcess(new IProcess() {
+
+            public IContextManager getContextManager() {
+                return () -> context;
+            }
+
+            public boolean checkValidConnectionName(String name) {
+                return true;
+            }
+
+            public void addUniqueConnectionName(String name) {
+            }
+
+            public void removeUniqueConnectionName(String name) {
+            }
+        });
         component.getIncomingConnections().add(connection("VBAK", "TABLE", table("VBAK", "vbeln", "VBELN", "erdat", "ERDAT")));
         component.getIncomingConnections().add(connection("VBAP", "TABLE", table("VBAP", "vbeln", "VBELN", "matnr", "MATNR")));
         component.getMetadataList().add(table("out", "order", "ORDER", "material", "MATERIAL"));

@@ -9,6 +9,7 @@ import org.talend.core.model.components.IODataComponent;
 import org.talend.core.model.components.IODataComponentContainer;
 import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.process.IConnection;
+import org.talend.core.model.process.IExternalData;
 import org.talend.core.model.process.IProcess;
 import org.talend.designer.core.model.utils.emf.talendfile.AbstractExternalData;
 
@@ -75,4 +76,18 @@ public abstract class AbstractMapComponent {
     }
 
     public abstract AbstractExternalData getExternalEmfData();
+
+    private IExternalData externalData;
+
+    public IExternalData getExternalData() {
+        return externalData;
+    }
+
+    public void setExternalData(IExternalData externalData) {
+        this.externalData = externalData;
+    }
+
+    /** Brings the node's data up to date with the open editor's model; nothing without an editor. */
+    public void restoreMapperModelFromInternalData() {
+    }
 }

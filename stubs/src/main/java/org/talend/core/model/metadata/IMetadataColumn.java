@@ -32,4 +32,26 @@ public interface IMetadataColumn {
     void setReadOnly(boolean readOnly);
 
     IMetadataColumn clone();
+
+    Integer getLength();
+
+    void setLength(Integer length);
+
+    Integer getPrecision();
+
+    void setPrecision(Integer precision);
+
+    boolean isKey();
+
+    void setKey(boolean key);
+
+    String getComment();
+
+    void setComment(String comment);
+
+    String getDefault();
+
+    void setDefault(String defaultValue);
+
+    boolean isCustom();
 }

@@ -99,4 +99,40 @@ public class MetadataColumn implements IMetadataColumn {
         copy.readOnly = readOnly;
         return copy;
     }
+
+    private Integer length;
+
+    private Integer precision;
+
+    private boolean key;
+
+    private String comment;
+
+    private String defaultValue;
+
+    private boolean custom;
+
+    public Integer getLength() { return length; }
+
+    public void setLength(Integer length) { this.length = length; }
+
+    public Integer getPrecision() { return precision; }
+
+    public void setPrecision(Integer precision) { this.precision = precision; }
+
+    public boolean isKey() { return key; }
+
+    public void setKey(boolean key) { this.key = key; }
+
+    public String getComment() { return comment; }
+
+    public void setComment(String comment) { this.comment = comment; }
+
+    public String getDefault() { return defaultValue; }
+
+    public void setDefault(String defaultValue) { this.defaultValue = defaultValue; }
+
+    public boolean isCustom() { return custom; }
+
+    public void setCustom(boolean custom) { this.custom = custom; }
 }

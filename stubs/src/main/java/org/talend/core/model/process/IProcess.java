@@ -4,4 +4,11 @@ package org.talend.core.model.process;
 public interface IProcess {
 
     IContextManager getContextManager();
+
+    /** Whether no link of the job has that name yet. */
+    boolean checkValidConnectionName(String name);
+
+    void addUniqueConnectionName(String name);
+
+    void removeUniqueConnectionName(String name);
 }

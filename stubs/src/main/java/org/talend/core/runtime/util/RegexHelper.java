@@ -12,4 +12,9 @@ public final class RegexHelper {
     public static String quotemeta(String text) {
         return Pattern.quote(text);
     }
+
+    /** Whether the text is a Java identifier. */
+    public static boolean isIdentifier(String text) {
+        return text != null && text.matches("[A-Za-z_$][A-Za-z0-9_$]*"); //$NON-NLS-1$
+    }
 }

@@ -107,7 +107,6 @@ public class ExternalDataApplier {
             table.setActivateCondensedTool(ext.isActivateCondensedTool());
             table.setActiveColumnNameFilter(ext.isActivateColumnNameFilter());
             table.setColumnNameFilter(ext.getColumnNameFilter());
-            table.setActiveColumnNameFilter(StringUtils.isNotBlank(ext.getColumnNameFilter()));
             table.setId(ext.getId());
 
             // Matching mode
@@ -172,7 +171,6 @@ public class ExternalDataApplier {
             table.setActivateCondensedTool(ext.isActivateCondensedTool());
             table.setActiveColumnNameFilter(ext.isActivateColumnNameFilter());
             table.setColumnNameFilter(ext.getColumnNameFilter());
-            table.setActiveColumnNameFilter(StringUtils.isNotBlank(ext.getColumnNameFilter()));
             table.setId(ext.getId());
 
             // FilterTableEntry handling, only outside advanced map mode

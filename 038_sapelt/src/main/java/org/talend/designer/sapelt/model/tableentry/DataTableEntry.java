@@ -36,6 +36,10 @@ public abstract class DataTableEntry implements ITableEntry {
         return parent;
     }
 
+    public String getParentName() {
+        return parent.getName();
+    }
+
     public IMetadataColumn getMetadataColumn() {
         return metadataColumn;
     }

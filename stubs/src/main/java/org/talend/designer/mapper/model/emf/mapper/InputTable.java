@@ -1,0 +1,30 @@
+// Stand-in for the studio host's tMap: a saved input table: its join settings and entries.
+package org.talend.designer.mapper.model.emf.mapper;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+public interface InputTable extends EObject {
+
+    String getName();
+
+    void setName(String name);
+
+    boolean isInnerJoin();
+
+    void setInnerJoin(boolean innerJoin);
+
+    String getMatchingMode();
+
+    void setMatchingMode(String mode);
+
+    String getLookupMode();
+
+    void setLookupMode(String mode);
+
+    String getExpressionFilter();
+
+    void setExpressionFilter(String filter);
+
+    EList<MapperTableEntry> getMapperTableEntries();
+}

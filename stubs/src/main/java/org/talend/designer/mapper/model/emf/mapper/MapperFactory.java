@@ -1,0 +1,33 @@
+// Stand-in for the studio host's tMap: the factory of the tMap's saved data.
+package org.talend.designer.mapper.model.emf.mapper;
+
+import org.talend.designer.mapper.model.emf.mapper.impl.InputTableImpl;
+import org.talend.designer.mapper.model.emf.mapper.impl.MapperDataImpl;
+import org.talend.designer.mapper.model.emf.mapper.impl.MapperTableEntryImpl;
+import org.talend.designer.mapper.model.emf.mapper.impl.OutputTableImpl;
+import org.talend.designer.mapper.model.emf.mapper.impl.VarTableImpl;
+
+public class MapperFactory {
+
+    public static final MapperFactory eINSTANCE = new MapperFactory();
+
+    public MapperData createMapperData() {
+        return new MapperDataImpl();
+    }
+
+    public InputTable createInputTable() {
+        return new InputTableImpl();
+    }
+
+    public MapperTableEntry createMapperTableEntry() {
+        return new MapperTableEntryImpl();
+    }
+
+    public OutputTable createOutputTable() {
+        return new OutputTableImpl();
+    }
+
+    public VarTable createVarTable() {
+        return new VarTableImpl();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the studio host's AI assistant: marks a tool parameter the assistant fills from its session.
+package org.talend.studio.ai.assistant.extension.model;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface AssistantRuntime {
+}
