@@ -19,17 +19,15 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.components.IODataComponent;
-import org.talend.core.model.context.JobContext;
-import org.talend.core.model.context.JobContextParameter;
 import org.talend.core.model.metadata.IMetadataColumn;
 import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
 import org.talend.core.model.process.AbstractConnection;
 import org.talend.core.model.process.EConnectionType;
-import org.talend.core.model.process.IContextManager;
-import org.talend.core.model.process.IProcess;
+import org.talend.core.model.process.JobContext;
 import org.talend.core.model.process.Problem;
+import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.sapelt.converter.EmfMapperDataHelper;
 import org.talend.designer.sapelt.model.emf.sapelt.AdditionalClause;
 import org.talend.designer.sapelt.model.emf.sapelt.InputTable;
@@ -97,25 +95,10 @@ class SAPMapComponentTest {
         SAPMapComponent component = (SAPMapComponent) Studio.start().getExtensions("studio.host.externalComponent")
                 .stream().filter(c -> c instanceof SAPMapComponent).findFirst().get();
         JobContext context = new JobContext("Default");
-        JobContextParameter minDate = new JobContextParameter();
-        minDate.setName("minDate");
-        context.getContextParameterList().add(minDate);
-        component.setProcess(new IProcess() {
-
-            public IContextManager getContextManager() {
-                return () -> context;
-            }
-
-            public boolean checkValidConnectionName(String name) {
-                return true;
-            }
-
-            public void addUniqueConnectionName(String name) {
-            }
-
-            public void removeUniqueConnectionName(String name) {
-            }
-        });
+        context.addContextParameter("minDate", "20240101");
+        Process process = new Process(null);
+        process.setContext(context);
+        component.setProcess(process);
         component.getIncomingConnections().add(connection("VBAK", "TABLE", table("VBAK", "vbeln", "VBELN", "erdat", "ERDAT")));
         component.getIncomingConnections().add(connection("VBAP", "TABLE", table("VBAP", "vbeln", "VBELN", "matnr", "MATNR")));
         component.getMetadataList().add(table("out", "order", "ORDER", "material", "MATERIAL"));

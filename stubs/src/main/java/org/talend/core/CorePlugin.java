@@ -3,6 +3,11 @@ package org.talend.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import java.util.HashMap;
+import java.util.Map;
+import org.talend.core.context.RepositoryContext;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.properties.User;
 
 public class CorePlugin {
 
@@ -16,5 +21,32 @@ public class CorePlugin {
 
     public IPreferenceStore getPreferenceStore() {
         return preferenceStore;
+    }
+
+    private static final Context CONTEXT = new Context();
+
+    static {
+        RepositoryContext repositoryContext = new RepositoryContext();
+        User user = PropertiesFactory.eINSTANCE.createUser();
+        user.setLogin(System.getProperty("user.name", "user")); //$NON-NLS-1$ //$NON-NLS-2$
+        repositoryContext.setUser(user);
+        CONTEXT.putProperty("repositoryContext", repositoryContext);
+    }
+
+    public static Context getContext() {
+        return CONTEXT;
+    }
+
+    public static class Context {
+
+        private final Map<String, Object> properties = new HashMap<>();
+
+        public Object getProperty(String key) {
+            return properties.get(key);
+        }
+
+        public void putProperty(String key, Object value) {
+            properties.put(key, value);
+        }
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the studio host: the exception handler of the common libraries; it hands on to the central one.
 package org.talend.commons.exception;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class CommonExceptionHandler {
 
     private CommonExceptionHandler() {
@@ -8,5 +11,16 @@ public final class CommonExceptionHandler {
 
     public static void process(Throwable ex) {
         ExceptionHandler.process(ex);
+    }
+
+    private static final List<String> WARNINGS = new ArrayList<>();
+
+    public static void warn(String message) {
+        WARNINGS.add(message);
+        System.err.println("[WARN] " + message);
+    }
+
+    public static List<String> getWarnings() {
+        return WARNINGS;
     }
 }

@@ -2,6 +2,25 @@
 package org.talend.core.language;
 
 public enum ECodeLanguage {
-    JAVA,
-    PERL
+    JAVA("java"),
+    PERL("perl");
+
+    private final String name;
+
+    ECodeLanguage(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public static ECodeLanguage getCodeLanguage(String name) {
+        for (ECodeLanguage language : values()) {
+            if (language.name.equalsIgnoreCase(name)) {
+                return language;
+            }
+        }
+        return null;
+    }
 }

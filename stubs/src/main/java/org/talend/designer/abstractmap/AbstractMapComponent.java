@@ -1,5 +1,5 @@
-// Stand-in for the studio host's abstract mapper: the node of a mapper component in a job, with its links, its
-// output schemas and the schema changes handed to it.
+// Stand-in for the studio host's abstract mapper: the node of a mapper component in a job; it keeps the schema
+// changes the host hands it.
 package org.talend.designer.abstractmap;
 
 import java.util.ArrayList;
@@ -7,19 +7,9 @@ import java.util.List;
 
 import org.talend.core.model.components.IODataComponent;
 import org.talend.core.model.components.IODataComponentContainer;
-import org.talend.core.model.metadata.IMetadataTable;
-import org.talend.core.model.process.IConnection;
-import org.talend.core.model.process.IExternalData;
-import org.talend.core.model.process.IProcess;
-import org.talend.designer.core.model.utils.emf.talendfile.AbstractExternalData;
+import org.talend.core.model.process.AbstractExternalNode;
 
-public abstract class AbstractMapComponent {
-
-    private IProcess process;
-
-    private final List<IConnection> incomingConnections = new ArrayList<>();
-
-    private final List<IMetadataTable> metadataList = new ArrayList<>();
+public abstract class AbstractMapComponent extends AbstractExternalNode {
 
     private IODataComponentContainer ioDataComponents;
 
@@ -29,23 +19,6 @@ public abstract class AbstractMapComponent {
 
     /** Called once the host has created the component. */
     public void initialize() {
-    }
-
-    public IProcess getProcess() {
-        return process;
-    }
-
-    public void setProcess(IProcess process) {
-        this.process = process;
-    }
-
-    public List<IConnection> getIncomingConnections() {
-        return incomingConnections;
-    }
-
-    /** The output schemas of the node. */
-    public List<IMetadataTable> getMetadataList() {
-        return metadataList;
     }
 
     /** The schema changes pending while the schema editor is open, or null. */
@@ -73,18 +46,6 @@ public abstract class AbstractMapComponent {
 
     public List<String> getOutputSchemaChanges() {
         return outputSchemaChanges;
-    }
-
-    public abstract AbstractExternalData getExternalEmfData();
-
-    private IExternalData externalData;
-
-    public IExternalData getExternalData() {
-        return externalData;
-    }
-
-    public void setExternalData(IExternalData externalData) {
-        this.externalData = externalData;
     }
 
     /** Brings the node's data up to date with the open editor's model; nothing without an editor. */

@@ -1,5 +1,5 @@
 // Stand-in for the studio host: the tMap node (its mapping editor is not here); it keeps the tMap's data, in saved
-// (EMF) form and as the node's data, and reads it back from the open mapper.
+// (EMF) form and as the node's data, reads it back from the open mapper, and says whether it runs on Datasets.
 package org.talend.designer.mapper;
 
 import java.util.ArrayList;
@@ -23,21 +23,10 @@ import org.talend.designer.mapper.utils.MapperHelper;
 
 public class MapperComponent extends AbstractMapComponent {
 
-    private AbstractExternalData externalEmfData;
-
     private MapperManager mapperManager;
 
     public void setMapperManager(MapperManager mapperManager) {
         this.mapperManager = mapperManager;
-    }
-
-    @Override
-    public AbstractExternalData getExternalEmfData() {
-        return externalEmfData;
-    }
-
-    public void setExternalEmfData(AbstractExternalData data) {
-        this.externalEmfData = data;
     }
 
     /** The node's data built from its saved form. */
@@ -58,7 +47,7 @@ public class MapperComponent extends AbstractMapComponent {
         setExternalData(data);
         MapperData emf = MapperFactory.eINSTANCE.createMapperData();
         MapperHelper.saveDataToEmf(data, emf);
-        externalEmfData = emf;
+        setExternalEmfData(emf);
     }
 
     private static ExternalMapperTable toExternal(AbstractDataMapTable table) {
@@ -91,5 +80,22 @@ public class MapperComponent extends AbstractMapComponent {
         }
         external.setMetadataTableEntries(entries);
         return external;
+    }
+
+
+    private boolean shouldGenerateDataset;
+
+    public boolean getShouldGenerateDataset() {
+        return shouldGenerateDataset;
+    }
+
+    public void setShouldGenerateDataset(boolean shouldGenerateDataset) {
+        this.shouldGenerateDataset = shouldGenerateDataset;
+    }
+
+    public void renameInputConnection(String oldName, String newName) {
+    }
+
+    public void renameOutputConnection(String oldName, String newName) {
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -20,9 +18,8 @@ import org.talend.commons.ui.runtime.service.IAiAssistantService;
 import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
-import org.talend.core.model.process.IContextManager;
-import org.talend.core.model.process.IProcess;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.mapper.MapperComponent;
 import org.talend.designer.mapper.external.converter.ExternalDataApplier;
 import org.talend.designer.mapper.external.data.ExternalMapperData;
@@ -80,25 +77,10 @@ class TMapDialogAssistTest {
         Studio.start();
         shell = new Shell(Display.getDefault());
         MapperComponent component = new MapperComponent();
-        Set<String> linkNames = new HashSet<>(Set.of("row1", "out"));
-        component.setProcess(new IProcess() {
-
-            public IContextManager getContextManager() {
-                return null;
-            }
-
-            public boolean checkValidConnectionName(String name) {
-                return !linkNames.contains(name);
-            }
-
-            public void addUniqueConnectionName(String name) {
-                linkNames.add(name);
-            }
-
-            public void removeUniqueConnectionName(String name) {
-                linkNames.remove(name);
-            }
-        });
+        Process process = new Process(null);
+        process.addUniqueConnectionName("row1");
+        process.addUniqueConnectionName("out");
+        component.setProcess(process);
         manager = new MapperManager(component, shell);
         InputTable row1 = new InputTable(manager, schema("row1", "id", "name"), "row1");
         row1.initFromExternalData(null);

@@ -7,6 +7,17 @@ public interface IMetadataColumn {
 
     void setLabel(String label);
 
+    /** The column's type id, e.g. "id_String". */
+    String getTalendType();
+
+    void setTalendType(String talendType);
+
+    boolean isNullable();
+
+    void setNullable(boolean nullable);
+
+    IMetadataColumn clone();
+
     String getOriginalDbColumnName();
 
     void setOriginalDbColumnName(String originalDbColumnName);
@@ -15,23 +26,13 @@ public interface IMetadataColumn {
 
     void setType(String type);
 
-    String getTalendType();
-
-    void setTalendType(String talendType);
-
     String getPattern();
 
     void setPattern(String pattern);
 
-    boolean isNullable();
-
-    void setNullable(boolean nullable);
-
     boolean isReadOnly();
 
     void setReadOnly(boolean readOnly);
-
-    IMetadataColumn clone();
 
     Integer getLength();
 

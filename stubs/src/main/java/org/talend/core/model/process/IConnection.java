@@ -1,9 +1,11 @@
 // Stand-in for the studio host: a link between two nodes of a job.
 package org.talend.core.model.process;
 
+import java.util.List;
+
 import org.talend.core.model.metadata.IMetadataTable;
 
-public interface IConnection {
+public interface IConnection extends IElement {
 
     String getName();
 
@@ -11,7 +13,27 @@ public interface IConnection {
 
     EConnectionType getLineStyle();
 
+    INode getSource();
+
+    INode getTarget();
+
     IMetadataTable getMetadataTable();
 
+    boolean isActivate();
+
     String getConnectorName();
+
+    String getMetaName();
+
+    boolean isMonitorConnection();
+
+    boolean isTraceConnection();
+
+    String getCondition();
+
+    List<String> getExceptionList();
+
+    int getInputId();
+
+    int getOutputId();
 }

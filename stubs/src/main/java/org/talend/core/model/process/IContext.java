@@ -1,13 +1,13 @@
-// Stand-in for the studio host: a context (a named set of context variables) of a job.
+// Stand-in for the studio host: one context (a set of variables) of a job.
 package org.talend.core.model.process;
 
 import java.util.List;
-
 public interface IContext {
 
     String getName();
 
-    List<IContextParameter> getContextParameterList();
+    /** The variable of that name, or null. */
+    IContextParameter getContextParameter(String name);
 
-    IContextParameter getContextParameter(String parameterName);
+    List<IContextParameter> getContextParameterList();
 }

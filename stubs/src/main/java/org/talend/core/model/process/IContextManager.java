@@ -1,4 +1,4 @@
-// Stand-in for the studio host: the contexts of a job and which one is the default.
+// Stand-in for the studio host: the contexts (sets of variables) of a job.
 package org.talend.core.model.process;
 
 public interface IContextManager {

@@ -1,4 +1,4 @@
-// Stand-in for the studio host: one context variable.
+// Stand-in for the studio host: one context variable of a job.
 package org.talend.core.model.process;
 
 public interface IContextParameter {

@@ -1,7 +1,23 @@
-// Stand-in for the studio host: a job open in the designer.
+// Stand-in for the studio host: a job as the designer and the code generator see it.
 package org.talend.core.model.process;
 
-public interface IProcess {
+import java.util.List;
+
+public interface IProcess extends IElement {
+
+    String getId();
+
+    String getName();
+
+    /** The palette the job's components come from, a ComponentCategory name. */
+    String getComponentsType();
+
+    List<? extends INode> getGraphicalNodes();
+
+    List<? extends INode> getGeneratingNodes();
+
+    /** The nodes of the job whose component has that name. */
+    List<? extends INode> getNodesOfType(String componentName);
 
     IContextManager getContextManager();
 

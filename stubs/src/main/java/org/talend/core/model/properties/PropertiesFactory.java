@@ -6,6 +6,10 @@ import org.talend.core.model.properties.impl.ProjectImpl;
 import org.talend.core.model.properties.impl.DatabaseConnectionItemImpl;
 import org.talend.core.model.properties.impl.ProcessItemImpl;
 import org.talend.core.model.properties.impl.PropertyImpl;
+import org.talend.core.model.properties.impl.UserImpl;
+import org.talend.core.model.properties.impl.StatusImpl;
+import org.talend.core.model.properties.impl.FolderItemImpl;
+import org.talend.core.model.properties.impl.JobletProcessItemImpl;
 
 public class PropertiesFactory {
 
@@ -25,6 +29,22 @@ public class PropertiesFactory {
 
     public ItemState createItemState() {
         return new ItemStateImpl();
+    }
+
+    public User createUser() {
+        return new UserImpl();
+    }
+
+    public Status createStatus() {
+        return new StatusImpl();
+    }
+
+    public FolderItem createFolderItem() {
+        return new FolderItemImpl();
+    }
+
+    public JobletProcessItem createJobletProcessItem() {
+        return new JobletProcessItemImpl();
     }
 
     public DatabaseConnectionItem createDatabaseConnectionItem() {

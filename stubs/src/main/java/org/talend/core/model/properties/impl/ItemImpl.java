@@ -5,6 +5,7 @@ import org.talend.core.model.properties.ItemState;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.Property;
+import org.talend.core.model.properties.ItemState;
 
 public class ItemImpl extends MinimalEObjectImpl.Container implements Item {
 

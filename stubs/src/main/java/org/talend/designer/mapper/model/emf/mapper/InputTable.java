@@ -1,10 +1,12 @@
-// Stand-in for the studio host's tMap: a saved input table: its join settings and entries.
+// Stand-in for the studio host: an input table of a tMap: its entries.
 package org.talend.designer.mapper.model.emf.mapper;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 
 public interface InputTable extends EObject {
+
+    EList<MapperTableEntry> getMapperTableEntries();
 
     String getName();
 
@@ -25,6 +27,4 @@ public interface InputTable extends EObject {
     String getExpressionFilter();
 
     void setExpressionFilter(String filter);
-
-    EList<MapperTableEntry> getMapperTableEntries();
 }

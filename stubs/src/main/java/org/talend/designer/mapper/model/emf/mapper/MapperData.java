@@ -1,4 +1,4 @@
-// Stand-in for the studio host's tMap: the saved data of a tMap: its tables.
+// Stand-in for the studio host: the saved data of a tMap: its tables.
 package org.talend.designer.mapper.model.emf.mapper;
 
 import org.eclipse.emf.common.util.EList;

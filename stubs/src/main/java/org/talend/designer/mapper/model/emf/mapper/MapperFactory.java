@@ -1,11 +1,11 @@
-// Stand-in for the studio host's tMap: the factory of the tMap's saved data.
+// Stand-in for the studio host: the factory of the tMap's saved data.
 package org.talend.designer.mapper.model.emf.mapper;
 
+import org.talend.designer.mapper.model.emf.mapper.impl.VarTableImpl;
+import org.talend.designer.mapper.model.emf.mapper.impl.OutputTableImpl;
 import org.talend.designer.mapper.model.emf.mapper.impl.InputTableImpl;
 import org.talend.designer.mapper.model.emf.mapper.impl.MapperDataImpl;
 import org.talend.designer.mapper.model.emf.mapper.impl.MapperTableEntryImpl;
-import org.talend.designer.mapper.model.emf.mapper.impl.OutputTableImpl;
-import org.talend.designer.mapper.model.emf.mapper.impl.VarTableImpl;
 
 public class MapperFactory {
 

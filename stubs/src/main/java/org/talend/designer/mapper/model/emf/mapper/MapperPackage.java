@@ -2,12 +2,16 @@
 // under its namespace so that saved data can be compared, written and read feature by feature.
 package org.talend.designer.mapper.model.emf.mapper;
 
+import java.util.Collection;
+import java.util.List;
+
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
@@ -24,6 +28,43 @@ public final class MapperPackage {
 
     public static EClass eClass(String name) {
         return (EClass) eINSTANCE.getEClassifier(name);
+    }
+
+    /** The value of the object's feature, read through its getter. */
+    public static Object get(EObject object, int featureID) {
+        EStructuralFeature feature = object.eClass().getEStructuralFeature(featureID);
+        String name = Character.toUpperCase(feature.getName().charAt(0)) + feature.getName().substring(1);
+        try {
+            boolean flag = feature.getEType() == EcorePackage.Literals.EBOOLEAN;
+            return object.getClass().getMethod((flag ? "is" : "get") + name).invoke(object); //$NON-NLS-1$ //$NON-NLS-2$
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets the object's feature through its setter (a list is refilled). */
+    @SuppressWarnings("unchecked")
+    public static void set(EObject object, int featureID, Object value) {
+        EStructuralFeature feature = object.eClass().getEStructuralFeature(featureID);
+        if (feature.isMany()) {
+            List<Object> list = (List<Object>) get(object, featureID);
+            list.clear();
+            list.addAll((Collection<?>) value);
+            return;
+        }
+        String name = Character.toUpperCase(feature.getName().charAt(0)) + feature.getName().substring(1);
+        Class<?> type = feature.getEType() == EcorePackage.Literals.EBOOLEAN ? boolean.class : String.class;
+        try {
+            object.getClass().getMethod("set" + name, type).invoke(object, value); //$NON-NLS-1$
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the feature holds something other than its default (null, false, an empty list). */
+    public static boolean isSet(EObject object, int featureID) {
+        Object value = get(object, featureID);
+        return value instanceof Collection ? !((Collection<?>) value).isEmpty() : value != null && !Boolean.FALSE.equals(value);
     }
 
     private static EPackage create() {

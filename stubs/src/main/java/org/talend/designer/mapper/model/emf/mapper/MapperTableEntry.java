@@ -1,4 +1,4 @@
-// Stand-in for the studio host's tMap: one saved entry (column, variable) of a table.
+// Stand-in for the studio host: one entry (column) of a tMap table.
 package org.talend.designer.mapper.model.emf.mapper;
 
 import org.eclipse.emf.ecore.EObject;

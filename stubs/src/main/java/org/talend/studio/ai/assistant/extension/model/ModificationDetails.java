@@ -1,4 +1,4 @@
-// Stand-in for the studio host's AI assistant: what a task changed in one model, shown to the user.
+// Stand-in for the studio host: what an AI assistant session changed in one model, shown to the user to apply or undo.
 package org.talend.studio.ai.assistant.extension.model;
 
 import org.talend.core.model.repository.ERepositoryObjectType;
@@ -11,23 +11,23 @@ public abstract class ModificationDetails {
 
     private final String name;
 
-    private boolean reviewAvailable = true;
-
     public ModificationDetails(ERepositoryObjectType type, String connectionId, String name) {
         this.type = type;
         this.connectionId = connectionId;
         this.name = name;
     }
 
-    public ERepositoryObjectType getType() { return type; }
+    public ERepositoryObjectType getType() {
+        return type;
+    }
 
-    public String getConnectionId() { return connectionId; }
+    public String getConnectionId() {
+        return connectionId;
+    }
 
-    public String getName() { return name; }
-
-    public boolean isReviewAvailable() { return reviewAvailable; }
-
-    public void setReviewAvailable(boolean reviewAvailable) { this.reviewAvailable = reviewAvailable; }
+    public String getName() {
+        return name;
+    }
 
     public abstract void doOnApply();
 
@@ -42,5 +42,16 @@ public abstract class ModificationDetails {
 
     public abstract void refreshDiffDetails();
 
+    /** Protected here: the plug-ins override it as protected (030) or public (010). */
     protected abstract void doDispose();
+
+    private boolean reviewAvailable = true;
+
+    public boolean isReviewAvailable() {
+        return reviewAvailable;
+    }
+
+    public void setReviewAvailable(boolean reviewAvailable) {
+        this.reviewAvailable = reviewAvailable;
+    }
 }

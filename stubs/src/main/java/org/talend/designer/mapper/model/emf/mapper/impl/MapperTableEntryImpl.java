@@ -1,27 +1,47 @@
-// Stand-in for the studio host's tMap: one saved entry of a table.
+// Stand-in for the studio host: one entry (column) of a tMap table.
 package org.talend.designer.mapper.model.emf.mapper.impl;
 
+import org.talend.designer.mapper.model.emf.mapper.MapperPackage;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.designer.mapper.model.emf.mapper.MapperTableEntry;
 
-public class MapperTableEntryImpl extends MapperObjectImpl implements MapperTableEntry {
+public class MapperTableEntryImpl extends MinimalEObjectImpl.Container implements MapperTableEntry {
 
-    public MapperTableEntryImpl() {
-        super("MapperTableEntry"); //$NON-NLS-1$
+    private String name;
+    private String expression;
+    private String type;
+    private boolean nullable;
+    private String operator;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getExpression() { return expression; }
+    public void setExpression(String expression) { this.expression = expression; }
+    public String getType() { return type; }
+    public void setType(String type) { this.type = type; }
+    public boolean isNullable() { return nullable; }
+    public void setNullable(boolean nullable) { this.nullable = nullable; }
+    public String getOperator() { return operator; }
+    public void setOperator(String operator) { this.operator = operator; }
+
+    @Override
+    protected EClass eStaticClass() {
+        return MapperPackage.eClass("MapperTableEntry"); //$NON-NLS-1$
     }
 
-    public String getExpression() { return (String) get("expression"); } //$NON-NLS-1$
+    @Override
+    public Object eGet(int featureID, boolean resolve, boolean coreType) {
+        return MapperPackage.get(this, featureID);
+    }
 
-    public void setExpression(String expression) { set("expression", expression); } //$NON-NLS-1$
+    @Override
+    public void eSet(int featureID, Object newValue) {
+        MapperPackage.set(this, featureID, newValue);
+    }
 
-    public String getType() { return (String) get("type"); } //$NON-NLS-1$
-
-    public void setType(String type) { set("type", type); } //$NON-NLS-1$
-
-    public boolean isNullable() { return (Boolean) get("nullable"); } //$NON-NLS-1$
-
-    public void setNullable(boolean nullable) { set("nullable", nullable); } //$NON-NLS-1$
-
-    public String getOperator() { return (String) get("operator"); } //$NON-NLS-1$
-
-    public void setOperator(String operator) { set("operator", operator); } //$NON-NLS-1$
+    @Override
+    public boolean eIsSet(int featureID) {
+        return MapperPackage.isSet(this, featureID);
+    }
 }
