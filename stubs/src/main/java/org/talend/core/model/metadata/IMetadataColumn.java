@@ -33,4 +33,26 @@ public interface IMetadataColumn {
     boolean isReadOnly();
 
     void setReadOnly(boolean readOnly);
+
+    Integer getLength();
+
+    void setLength(Integer length);
+
+    Integer getPrecision();
+
+    void setPrecision(Integer precision);
+
+    boolean isKey();
+
+    void setKey(boolean key);
+
+    String getComment();
+
+    void setComment(String comment);
+
+    String getDefault();
+
+    void setDefault(String defaultValue);
+
+    boolean isCustom();
 }

@@ -12,7 +12,8 @@ public enum EConnectionType {
     ON_COMPONENT_OK("COMPONENT_OK", "OnComponentOk", EConnectionType.EXECUTION),
     ON_COMPONENT_ERROR("COMPONENT_ERROR", "OnComponentError", EConnectionType.EXECUTION),
     RUN_IF("RUN_IF", "If", EConnectionType.EXECUTION),
-    RUN_AFTER("RUN_AFTER", "after", EConnectionType.EXECUTION);
+    RUN_AFTER("RUN_AFTER", "after", EConnectionType.EXECUTION),
+    TABLE("TABLE", "table", EConnectionType.DATA);
 
     /** Category bits: a main flow, a data flow, a trigger, a flow that takes its schema from its target. */
     public static final int MAIN = 1;

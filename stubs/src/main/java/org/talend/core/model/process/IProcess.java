@@ -20,4 +20,11 @@ public interface IProcess extends IElement {
     List<? extends INode> getNodesOfType(String componentName);
 
     IContextManager getContextManager();
+
+    /** Whether no link of the job has that name yet. */
+    boolean checkValidConnectionName(String name);
+
+    void addUniqueConnectionName(String name);
+
+    void removeUniqueConnectionName(String name);
 }

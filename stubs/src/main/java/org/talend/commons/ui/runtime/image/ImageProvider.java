@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.jface.resource.ImageDescriptor;
 
 public final class ImageProvider {
 
@@ -21,5 +22,10 @@ public final class ImageProvider {
             IMAGES.put(image, result);
         }
         return result;
+    }
+
+    /** The descriptor of the icon: the file at its path next to its class. */
+    public static ImageDescriptor getImageDesc(IImage image) {
+        return ImageDescriptor.createFromFile(image.getLocation(), image.getPath());
     }
 }

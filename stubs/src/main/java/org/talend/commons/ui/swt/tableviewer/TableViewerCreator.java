@@ -103,4 +103,8 @@ public class TableViewerCreator<B> {
             return columns.get(columnIndex).getLabel((B) element);
         }
     }
+
+    public void init(List<B> beans) {
+        tableViewer.setInput(beans);
+    }
 }

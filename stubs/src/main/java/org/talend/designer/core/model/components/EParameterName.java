@@ -10,7 +10,8 @@ public enum EParameterName {
     DBFILE,
     ACTIVATE,
     COMPONENT_NAME,
-    UPDATE_COMPONENTS;
+    UPDATE_COMPONENTS,
+    PREVIEW;
 
     public String getName() {
         return name();

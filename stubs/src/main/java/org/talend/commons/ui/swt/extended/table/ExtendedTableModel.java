@@ -57,4 +57,26 @@ public class ExtendedTableModel<B> {
             listener.run();
         }
     }
+
+    public void add(B bean, Integer index) {
+        if (index == null) {
+            beans.add(bean);
+        } else {
+            beans.add(index, bean);
+        }
+        fireChanged();
+    }
+
+    public void remove(B bean) {
+        beans.remove(bean);
+        fireChanged();
+    }
+
+    /** Moves the beans at the origin indices to the target indices, pair by pair. */
+    public void swapElements(List<Integer> indicesOrigin, List<Integer> listIndexTarget) {
+        for (int i = 0; i < indicesOrigin.size(); i++) {
+            java.util.Collections.swap(beans, indicesOrigin.get(i), listIndexTarget.get(i));
+        }
+        fireChanged();
+    }
 }

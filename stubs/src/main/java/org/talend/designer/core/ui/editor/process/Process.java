@@ -302,4 +302,18 @@ public class Process implements IProcess2 {
     public boolean isDisposed() { return disposed; }
 
     public void dispose() { disposed = true; }
+
+    private final java.util.Set<String> uniqueConnectionNames = new java.util.HashSet<>();
+
+    public boolean checkValidConnectionName(String name) {
+        return !uniqueConnectionNames.contains(name);
+    }
+
+    public void addUniqueConnectionName(String name) {
+        uniqueConnectionNames.add(name);
+    }
+
+    public void removeUniqueConnectionName(String name) {
+        uniqueConnectionNames.remove(name);
+    }
 }
