@@ -17,4 +17,11 @@ public class CorePlugin {
     public IPreferenceStore getPreferenceStore() {
         return preferenceStore;
     }
+
+    private static final org.talend.core.context.Context CONTEXT = new org.talend.core.context.Context();
+
+    /** The session's context: the host puts the repository context under "repositoryContext" at log-on. */
+    public static org.talend.core.context.Context getContext() {
+        return CONTEXT;
+    }
 }

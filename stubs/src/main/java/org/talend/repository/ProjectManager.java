@@ -22,4 +22,9 @@ public class ProjectManager {
     public void setMainEmfProject(Project project) {
         mainEmfProject = project;
     }
+
+    /** The project logged on to, as the studio's code sees it. */
+    public org.talend.core.model.general.Project getCurrentProject() {
+        return mainEmfProject == null ? null : new org.talend.core.model.general.Project(mainEmfProject);
+    }
 }

@@ -22,4 +22,16 @@ public final class KeywordsValidator {
     public static boolean isSqlKeyword(String word) {
         return word != null && SQL_KEYWORDS.contains(word.toUpperCase(Locale.ROOT));
     }
+
+    private static final Set<String> JAVA_KEYWORDS = new HashSet<>(Arrays.asList("abstract", "assert", "boolean", //$NON-NLS-1$
+            "break", "byte", "case", "catch", "char", "class", "const", "continue", "default", "do", "double", "else", //$NON-NLS-1$
+            "enum", "extends", "final", "finally", "float", "for", "goto", "if", "implements", "import", "instanceof", //$NON-NLS-1$
+            "int", "interface", "long", "native", "new", "package", "private", "protected", "public", "return", "short", //$NON-NLS-1$
+            "static", "strictfp", "super", "switch", "synchronized", "this", "throw", "throws", "transient", "try", //$NON-NLS-1$
+            "void", "volatile", "while", "true", "false", "null")); //$NON-NLS-1$
+
+    /** Whether the word is a Java keyword or literal, which no item name may be. */
+    public static boolean isKeyword(String word) {
+        return JAVA_KEYWORDS.contains(word);
+    }
 }

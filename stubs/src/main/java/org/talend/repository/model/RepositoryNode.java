@@ -55,4 +55,26 @@ public class RepositoryNode implements IRepositoryNode {
     public List<IRepositoryNode> getChildren() {
         return children;
     }
+
+    private String id;
+
+    /** The id set on the node, else its item's. */
+    public String getId() {
+        return id != null || object == null ? id : object.getProperty().getId();
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    private String label;
+
+    /** The label set on the node, else its item's. */
+    public String getLabel() {
+        return label != null || object == null ? label : object.getProperty().getLabel();
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
 }

@@ -30,4 +30,12 @@ public class PropertiesFactory {
     public DatabaseConnectionItem createDatabaseConnectionItem() {
         return new DatabaseConnectionItemImpl();
     }
+
+    public ReferenceFileItem createReferenceFileItem() {
+        return new ReferenceFileItem();
+    }
+
+    public ByteArray createByteArray() {
+        return new ByteArray();
+    }
 }

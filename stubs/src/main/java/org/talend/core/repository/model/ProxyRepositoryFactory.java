@@ -53,4 +53,35 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         }
         return null;
     }
+
+    @Override
+    public String getNextId() {
+        return org.eclipse.emf.ecore.util.EcoreUtil.generateUUID();
+    }
+
+    /** Saves a new item under the folder path. */
+    @Override
+    public void create(Item item, org.eclipse.core.runtime.IPath path) throws PersistenceException {
+        if (item.getState() == null) {
+            item.setState(org.talend.core.model.properties.PropertiesFactory.eINSTANCE.createItemState());
+        }
+        item.getState().setPath(path == null ? "" : path.toString()); //$NON-NLS-1$
+        save(item);
+    }
+
+    /** The saved jobs (PROCESS) or data services (SERVICES), as view objects. */
+    @Override
+    public List<IRepositoryViewObject> getAll(org.talend.core.model.repository.ERepositoryObjectType type,
+            boolean withDeleted, boolean allVersions) {
+        List<IRepositoryViewObject> objects = new ArrayList<>();
+        for (Item saved : savedItems) {
+            if (type == org.talend.core.model.repository.ERepositoryObjectType.PROCESS
+                    ? saved instanceof org.talend.core.model.properties.ProcessItem
+                    : type == org.talend.core.model.repository.ERepositoryObjectType.SERVICES
+                            && saved instanceof org.talend.repository.services.model.services.ServiceItem) {
+                objects.add(new RepositoryViewObject(saved.getProperty()));
+            }
+        }
+        return objects;
+    }
 }

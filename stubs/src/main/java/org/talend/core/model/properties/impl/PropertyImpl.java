@@ -1,6 +1,7 @@
 // Stand-in for the studio host: the property of a repository item.
 package org.talend.core.model.properties.impl;
 
+import org.talend.core.model.properties.User;
 import org.eclipse.emf.common.util.BasicEMap;
 import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
@@ -65,5 +66,41 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     @Override
     public EMap<Object, Object> getAdditionalProperties() {
         return additionalProperties;
+    }
+
+    private User author;
+
+    @Override
+    public User getAuthor() {
+        return author;
+    }
+
+    @Override
+    public void setAuthor(User value) {
+        author = value;
+    }
+
+    private String displayName;
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public void setDisplayName(String value) {
+        displayName = value;
+    }
+
+    private String statusCode;
+
+    @Override
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public void setStatusCode(String value) {
+        statusCode = value;
     }
 }

@@ -344,8 +344,7 @@ public class ProcessSourceSelectPage extends WizardPage implements SelectionList
 
     /**
      * Only the process-design.xml entry of the archive is read, so each BAR yields exactly one
-     * process model. A missing file sets an error message and returns, leaving the list empty
-     * instead of throwing.
+     * process model. A missing file throws, so that the page loading the list reports it.
      */
     private void loadArtifactFromBarFile() throws IOException, ClassNotFoundException, BonitaException {
         bpmArtifactModels.clear();
@@ -353,8 +352,7 @@ public class ProcessSourceSelectPage extends WizardPage implements SelectionList
         setErrorMessage(null);
         File file = new File(parameters.getBarFilePath());
         if (!file.exists()) {
-            setErrorMessage(Messages.getString("ProcessSourceSelectPage.BarFileNotExist"));
-            return;
+            throw new IOException(Messages.getString("ProcessSourceSelectPage.BarFileNotExist"));
         }
         
         DesignProcessDefinition definition = (DesignProcessDefinition) readProcessDefinition(file);

@@ -129,9 +129,9 @@ public class WsdlConfigPagePart extends AbstractConfigPagePart {
         if (portTypeText.getText().trim().isEmpty()) {
             return createErrorStatus("WsdlConfigPagePart.PortTypeEmpty"); //$NON-NLS-1$
         }
-        // Port type may only contain the characters in this class; spaces and punctuation such as
-        // '-' or '.' are rejected.
-        if (!portTypeText.getText().matches("[\\ws|\\d]+")) { //$NON-NLS-1$
+        // Port type may only contain letters, digits and '_'; spaces and punctuation such as
+        // '-', '.' or '|' are rejected.
+        if (!portTypeText.getText().matches("\\w+")) { //$NON-NLS-1$
             return createErrorStatus("WsdlConfigPagePart.PortTypeInvalid"); //$NON-NLS-1$
         }
 

@@ -7,4 +7,6 @@ import org.eclipse.emf.ecore.EObject;
 public interface ParametersType extends EObject {
 
     EList<ElementParameterType> getElementParameter();
+
+    EList<RoutinesParameterType> getRoutinesParameter();
 }

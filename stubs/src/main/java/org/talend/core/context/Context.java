@@ -1,0 +1,18 @@
+// Stand-in for the studio host: the session's context, a map of named properties.
+package org.talend.core.context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Context {
+
+    private final Map<String, Object> properties = new HashMap<>();
+
+    public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    public void putProperty(String key, Object value) {
+        properties.put(key, value);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the studio host: a routine a job depends on.
+package org.talend.designer.core.model.utils.emf.talendfile;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface RoutinesParameterType extends EObject {
+
+    String getName();
+
+    void setName(String value);
+
+    String getId();
+
+    void setId(String value);
+}

@@ -1,0 +1,54 @@
+// Stand-in for the studio host: finds the repository node of an item; a service's node has its ports and their operations as children.
+package org.talend.repository.model;
+
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.repository.model.IRepositoryNode.ENodeType;
+import org.talend.repository.services.model.services.ServiceConnection;
+import org.talend.repository.services.model.services.ServiceItem;
+import org.talend.repository.services.model.services.ServiceOperation;
+import org.talend.repository.services.model.services.ServicePort;
+
+public final class RepositoryNodeUtilities {
+
+    private RepositoryNodeUtilities() {
+    }
+
+    public static RepositoryNode getRepositoryNode(String id) {
+        return getRepositoryNode(id, true);
+    }
+
+    public static RepositoryNode getRepositoryNode(String id, boolean expanded) {
+        Item item = getItem(id);
+        if (item == null) {
+            return null;
+        }
+        RepositoryViewObject object = new RepositoryViewObject(item.getProperty());
+        RepositoryNode node = new RepositoryNode(object, null, ENodeType.REPOSITORY_ELEMENT);
+        if (item instanceof ServiceItem && ((ServiceItem) item).getConnection() != null) {
+            for (ServicePort port : ((ServiceConnection) ((ServiceItem) item).getConnection()).getServicePort()) {
+                RepositoryNode portNode = new RepositoryNode(object, node, ENodeType.REPOSITORY_ELEMENT);
+                portNode.setId(port.getId());
+                portNode.setLabel(port.getName());
+                node.getChildren().add(portNode);
+                for (ServiceOperation operation : port.getServiceOperation()) {
+                    RepositoryNode operationNode = new RepositoryNode(object, portNode, ENodeType.REPOSITORY_ELEMENT);
+                    operationNode.setId(operation.getId());
+                    operationNode.setLabel(operation.getLabel());
+                    portNode.getChildren().add(operationNode);
+                }
+            }
+        }
+        return node;
+    }
+
+    private static Item getItem(String id) {
+        for (Item item : ProxyRepositoryFactory.getInstance().getSavedItems()) {
+            if (item.getProperty() != null && id.equals(item.getProperty().getId())) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
