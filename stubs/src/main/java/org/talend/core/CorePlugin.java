@@ -3,11 +3,11 @@ package org.talend.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import java.util.HashMap;
-import java.util.Map;
+import org.talend.core.context.Context;
 import org.talend.core.context.RepositoryContext;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
+import org.talend.core.runtime.CoreRuntimePlugin;
 
 public class CorePlugin {
 
@@ -23,7 +23,7 @@ public class CorePlugin {
         return preferenceStore;
     }
 
-    private static final Context CONTEXT = new Context();
+    private static final Context CONTEXT = CoreRuntimePlugin.getInstance().getContext();
 
     static {
         RepositoryContext repositoryContext = new RepositoryContext();
@@ -35,18 +35,5 @@ public class CorePlugin {
 
     public static Context getContext() {
         return CONTEXT;
-    }
-
-    public static class Context {
-
-        private final Map<String, Object> properties = new HashMap<>();
-
-        public Object getProperty(String key) {
-            return properties.get(key);
-        }
-
-        public void putProperty(String key, Object value) {
-            properties.put(key, value);
-        }
     }
 }

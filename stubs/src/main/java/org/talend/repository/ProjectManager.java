@@ -34,4 +34,5 @@ public class ProjectManager {
     public void setCurrentProject(Project project) {
         currentProject = project;
     }
+
 }

@@ -2,6 +2,7 @@
 package org.talend.core.runtime;
 
 import org.talend.core.context.Context;
+import org.talend.core.CorePlugin;
 
 public class CoreRuntimePlugin {
 

@@ -34,4 +34,11 @@ public final class KeywordsValidator {
     public static boolean isKeyword(String word) {
         return JAVA_RESERVED.contains(word);
     }
+
+    private static final Set<String> JAVA_KEYWORDS = new HashSet<>(Arrays.asList("abstract", "assert", "boolean", //$NON-NLS-1$
+            "break", "byte", "case", "catch", "char", "class", "const", "continue", "default", "do", "double", "else", //$NON-NLS-1$
+            "enum", "extends", "final", "finally", "float", "for", "goto", "if", "implements", "import", "instanceof", //$NON-NLS-1$
+            "int", "interface", "long", "native", "new", "package", "private", "protected", "public", "return", "short", //$NON-NLS-1$
+            "static", "strictfp", "super", "switch", "synchronized", "this", "throw", "throws", "transient", "try", //$NON-NLS-1$
+            "void", "volatile", "while", "true", "false", "null"));
 }

@@ -18,4 +18,14 @@ public class DesignerPlugin {
     public IRepositoryService getRepositoryService() {
         return () -> factory;
     }
+
+    private static final DesignerPlugin INSTANCE = new DesignerPlugin();
+
+    private final IRepositoryService repositoryService = new IRepositoryService() {
+
+        @Override
+        public IProxyRepositoryFactory getProxyRepositoryFactory() {
+            return ProxyRepositoryFactory.getInstance();
+        }
+    };
 }

@@ -39,8 +39,10 @@ public class Project {
         return emfProject == null ? null : emfProject.getDescription();
     }
 
+    /** The project's code language; Java where the saved project names none. */
     public ECodeLanguage getLanguage() {
-        return emfProject == null ? ECodeLanguage.JAVA : ECodeLanguage.getCodeLanguage(emfProject.getLanguage());
+        ECodeLanguage saved = emfProject == null ? null : ECodeLanguage.getCodeLanguage(emfProject.getLanguage());
+        return saved == null ? language : saved;
     }
 
     public User getAuthor() {

@@ -44,4 +44,8 @@ public interface Property extends EObject {
     Date getModificationDate();
 
     void setModificationDate(Date value);
+
+    String getDisplayName();
+
+    void setDisplayName(String value);
 }

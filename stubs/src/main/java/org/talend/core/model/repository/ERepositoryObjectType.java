@@ -82,6 +82,9 @@ public class ERepositoryObjectType {
         if (item instanceof ProcessItem) {
             return PROCESS;
         }
+        if (item instanceof org.talend.repository.services.model.services.ServiceItem) {
+            return SERVICES;
+        }
         return null;
     }
 }

@@ -116,4 +116,14 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
     public Project getCurrentProject() {
         return ProjectManager.getInstance().getCurrentProject();
     }
+
+    /** Saves a new item under the folder path. */
+    @Override
+    public void create(Item item, org.eclipse.core.runtime.IPath path) throws PersistenceException {
+        if (item.getState() == null) {
+            item.setState(org.talend.core.model.properties.PropertiesFactory.eINSTANCE.createItemState());
+        }
+        item.getState().setPath(path == null ? "" : path.toString()); //$NON-NLS-1$
+        save(item);
+    }
 }

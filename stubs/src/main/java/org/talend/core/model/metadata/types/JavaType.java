@@ -6,10 +6,28 @@ public class JavaType {
     private final String id;
 
     public JavaType(String id) {
-        this.id = id;
+        this(id, id, null);
     }
 
     public String getId() {
         return id;
+    }
+
+    private final String label;
+
+    private final String canonicalName;
+
+    public JavaType(String id, String label, String canonicalName) {
+        this.id = id;
+        this.label = label;
+        this.canonicalName = canonicalName;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getCanonicalName() {
+        return canonicalName;
     }
 }

@@ -1,20 +1,51 @@
 // Stand-in for the studio host: the studio's column types.
 package org.talend.core.model.metadata.types;
 
+import java.util.Arrays;
+import java.util.List;
+
 public final class JavaTypesManager {
 
-    public static final JavaType STRING = new JavaType("id_String");
+    public static final JavaType STRING = new JavaType("id_String", "String", "java.lang.String");
 
-    public static final JavaType INTEGER = new JavaType("id_Integer");
+    public static final JavaType INTEGER = new JavaType("id_Integer", "Integer", "java.lang.Integer");
 
-    public static final JavaType LONG = new JavaType("id_Long");
+    public static final JavaType LONG = new JavaType("id_Long", "Long", "java.lang.Long");
 
-    public static final JavaType DOUBLE = new JavaType("id_Double");
+    public static final JavaType DOUBLE = new JavaType("id_Double", "Double", "java.lang.Double");
 
-    public static final JavaType BOOLEAN = new JavaType("id_Boolean");
+    public static final JavaType BOOLEAN = new JavaType("id_Boolean", "Boolean", "java.lang.Boolean");
 
-    public static final JavaType DATE = new JavaType("id_Date");
+    public static final JavaType DATE = new JavaType("id_Date", "Date", "java.util.Date");
 
     private JavaTypesManager() {
+    }
+
+    private static final List<JavaType> TYPES = Arrays.asList(STRING,
+            INTEGER, LONG,
+            new JavaType("id_Short", "Short", "java.lang.Short"), new JavaType("id_Byte", "Byte", "java.lang.Byte"),
+            DOUBLE, new JavaType("id_Float", "Float", "java.lang.Float"),
+            BOOLEAN,
+            new JavaType("id_Character", "Character", "java.lang.Character"),
+            DATE,
+            new JavaType("id_BigDecimal", "BigDecimal", "java.math.BigDecimal"),
+            new JavaType("id_List", "List", "java.util.List"), new JavaType("id_Object", "Object", "java.lang.Object"));
+
+    public static JavaType getJavaTypeFromName(String name) {
+        for (JavaType type : TYPES) {
+            if (type.getLabel().equals(name)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    public static JavaType getJavaTypeFromCanonicalName(String canonicalName) {
+        for (JavaType type : TYPES) {
+            if (type.getCanonicalName().equals(canonicalName)) {
+                return type;
+            }
+        }
+        return null;
     }
 }

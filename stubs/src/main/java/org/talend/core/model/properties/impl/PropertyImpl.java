@@ -129,4 +129,16 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public void setModificationDate(Date value) {
         modificationDate = value;
     }
+
+    private String displayName;
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public void setDisplayName(String value) {
+        displayName = value;
+    }
 }

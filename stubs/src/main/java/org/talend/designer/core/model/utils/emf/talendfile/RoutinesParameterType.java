@@ -8,4 +8,8 @@ public interface RoutinesParameterType extends EObject {
     String getName();
 
     void setName(String value);
+
+    String getId();
+
+    void setId(String value);
 }
