@@ -36,4 +36,9 @@ public class CorePlugin {
     public static Context getContext() {
         return CONTEXT;
     }
+
+    /** The library service that a plug-in registered with the host. */
+    public ILibrariesService getLibrariesService() {
+        return GlobalServiceRegister.getDefault().getService(ILibrariesService.class);
+    }
 }

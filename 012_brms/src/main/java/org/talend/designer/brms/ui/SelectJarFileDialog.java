@@ -227,6 +227,14 @@ public class SelectJarFileDialog extends BrmsDialog {
         // on later OK presses does not grow the property.
         if (path.contains("jibx-tools.jar")) //$NON-NLS-1$
             return;
+        // the setting org.talend.libraries.jibx.tools names the jibx-tools jar where no library bundle holds it
+        String toolsJar = System.getProperty("org.talend.libraries.jibx.tools"); //$NON-NLS-1$
+        if (bundle == null && toolsJar != null) {
+            if (!path.contains(toolsJar)) {
+                System.setProperty("java.class.path", path + File.pathSeparatorChar + toolsJar); //$NON-NLS-1$
+            }
+            return;
+        }
         // Everything before the first "org.eclipse." entry is the install root, used below to
         // rewrite "update@plugins" locations. This throws if the class path has no such entry.
         String hh = path.substring(0, path.indexOf("org.eclipse.")); //$NON-NLS-1$

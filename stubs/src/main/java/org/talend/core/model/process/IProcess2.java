@@ -13,4 +13,9 @@ public interface IProcess2 extends IProcess {
     void setProcessModified(boolean processModified);
 
     Property getProperty();
+
+    /** The context of the job's last run, null before it ran. */
+    default IContext getLastRunContext() {
+        return null;
+    }
 }

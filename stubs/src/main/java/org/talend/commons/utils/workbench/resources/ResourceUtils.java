@@ -55,6 +55,8 @@ public final class ResourceUtils {
                 return Files.newInputStream(file.toPath());
             case "getLocation":
                 return new Path(file.getAbsolutePath());
+            case "getLocationURI":
+                return file.getAbsoluteFile().toURI();
             case "getName":
                 return file.getName();
             case "hashCode":

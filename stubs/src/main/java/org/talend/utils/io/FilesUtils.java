@@ -1,0 +1,20 @@
+// Stand-in for the studio's utils library: file helpers.
+package org.talend.utils.io;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class FilesUtils {
+
+    private FilesUtils() {
+    }
+
+    /** Refuses a destination that lies outside the folder (an archive entry named "../x"). */
+    public static void validateDestPath(String destDir, String destPath) throws IOException {
+        String dir = new File(destDir).getCanonicalPath();
+        String path = new File(destPath).getCanonicalPath();
+        if (!path.equals(dir) && !path.startsWith(dir + File.separator)) {
+            throw new IOException("Entry is outside of the target dir: " + destPath); //$NON-NLS-1$
+        }
+    }
+}
