@@ -79,13 +79,15 @@ class SelectJarFileDialogTest {
     }
 
     /** A rules component whose URL is a context variable, and the property sheet's class name field. */
-    static Node node(BidiMap controls) {
+    static Node node(String... more) {
         Process process = new Process(null);
         ((JobContext) process.getContextManager()).addContextParameter("rulesUrl", server.getUrl());
         Node node = new Node(null);
         node.setProcess(process);
         String[] values = { "GUVNOR_URL", "context.rulesUrl", "USERNAME", "\"admin\"", "PASSWORD", "\"secret\"", "TAC_WEBAPP", "\"\"",
                 "CLASS_NAME", "\"\"", "GUVNOR_PACKAGE", "\"\"" };
+        values = Arrays.copyOf(values, values.length + more.length);
+        System.arraycopy(more, 0, values, values.length - more.length, more.length);
         for (int i = 0; i < values.length; i += 2) {
             ElementParameter parameter = new ElementParameter(node);
             parameter.setName(values[i]);
@@ -102,7 +104,7 @@ class SelectJarFileDialogTest {
         Text classField = new Text(designer, SWT.BORDER);
         BidiMap controls = new DualHashBidiMap();
         controls.put("CLASS_NAME", classField);
-        Node node = node(controls);
+        Node node = node();
         List<String> rows = new ArrayList<>();
         display.asyncExec(step(() -> {
             SelectJarFileDialog dialog = window(SelectJarFileDialog.class);
@@ -146,7 +148,7 @@ class SelectJarFileDialogTest {
     void aGavTypedWrongIsShownAsAnError() throws Throwable {
         Display display = Display.getDefault();
         Shell designer = new Shell(display);
-        Node node = node(new DualHashBidiMap());
+        Node node = node();
         List<String> errors = new ArrayList<>();
         display.asyncExec(step(() -> {
             SelectJarFileDialog dialog = window(SelectJarFileDialog.class);
@@ -185,6 +187,68 @@ class SelectJarFileDialogTest {
         assertTrue(server.getRequests().contains("GET /maven2/org/acme/insurance/9.9/insurance-9.9.jar"));
         assertEquals("", ((SelectJarFileDialog) dialog).getFile());
         assertEquals("\"\"", node.getPropertyValue("CLASS_NAME"));
+    }
+
+    @Test
+    void spacesAndAJarWithoutClasses() throws Throwable {
+        Display display = Display.getDefault();
+        Node node = node("CHOOSE_BRMS_DISTRIBUTION", "REDHAT_BRMS_7.3");
+        List<String> seen = new ArrayList<>();
+        display.asyncExec(step(() -> {
+            SelectJarFileDialog dialog = window(SelectJarFileDialog.class);
+            display.asyncExec(step(() -> {
+                JarListDialog list = window(JarListDialog.class);
+                Table table = find(list.getShell(), Table.class, t -> true);
+                seen.add(table.getColumn(3).getText());
+                table.setSelection(1);
+                display.asyncExec(step(() -> {
+                    MessageDialog question = window(MessageDialog.class);
+                    press(find(question.getShell(), Button.class, b -> IDialogConstants.NO_LABEL.equals(b.getText())));
+                }));
+                press(list.getOkButton());
+            }));
+            press(dialog.getJarBut());
+            seen.add(dialog.getJarText().getText() + " " + dialog.getClassCombo().getItemCount());
+            press(dialog.getOkButton());
+            seen.add(dialog.getMessLabel().getText());
+            press(find(dialog.getShell(), Button.class, b -> IDialogConstants.CANCEL_LABEL.equals(b.getText())));
+        }));
+        extension.initialize(node, "CLASS_NAME", new DualHashBidiMap());
+        Shell designer = new Shell(display);
+        extension.createBrmsDialog(designer);
+        designer.dispose();
+        if (failure != null) {
+            throw failure;
+        }
+        assertEquals(Arrays.asList("Space", "claims-rules-2.0.jar 0", Messages.getString("SelectJarFileDialog_jar_class")), seen);
+        assertTrue(server.getRequests().containsAll(Arrays.asList("GET /rest/spaces", "GET /rest/spaces/claims/projects")));
+    }
+
+    @Test
+    void aWrongPasswordOpensNoList() throws Throwable {
+        Display display = Display.getDefault();
+        Node node = node();
+        node.setPropertyValue("PASSWORD", "\"wrong\"");
+        List<String> seen = new ArrayList<>();
+        display.asyncExec(step(() -> {
+            SelectJarFileDialog dialog = window(SelectJarFileDialog.class);
+            display.asyncExec(step(() -> {
+                MessageDialog error = window(MessageDialog.class);
+                seen.add(error.getShell().getText());
+                error.close();
+            }));
+            press(dialog.getJarBut());
+            seen.add(dialog.getJarText().getText());
+            dialog.close();
+        }));
+        extension.initialize(node, "CLASS_NAME", new DualHashBidiMap());
+        Shell designer = new Shell(display);
+        extension.createBrmsDialog(designer);
+        designer.dispose();
+        if (failure != null) {
+            throw failure;
+        }
+        assertEquals(Arrays.asList("Failed to retrieve deployed Jar list", ""), seen);
     }
 
     interface Step {

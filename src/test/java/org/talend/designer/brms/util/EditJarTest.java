@@ -55,4 +55,10 @@ class EditJarTest {
         assertEquals("\"org.acme.Insurance\"", node.getPropertyValue("CLASS_NAME"));
         assertEquals("\"org/acme/insurance/1.0/insurance-1.0.jar\"", node.getPropertyValue("GUVNOR_PACKAGE"));
     }
+
+    @Test
+    void aFlagWithoutValueIsRefused() {
+        Exception refused = assertThrows(Exception.class, () -> new EditJar().getClassFiles(new String[] { "-jarFile" }));
+        assertEquals("-jarFile needs a value.", refused.getMessage());
+    }
 }
