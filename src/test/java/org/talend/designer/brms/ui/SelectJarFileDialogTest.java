@@ -13,6 +13,7 @@ import org.apache.commons.collections.BidiMap;
 import org.apache.commons.collections.bidimap.DualHashBidiMap;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -28,14 +29,15 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.talend.core.model.general.Project;
 import org.talend.core.model.process.JobContext;
 import org.talend.designer.brms.ModelJars;
 import org.talend.designer.brms.i18n.Messages;
 import org.talend.designer.core.model.components.ElementParameter;
-import org.talend.designer.core.ui.dialog.BrmsDialog;
 import org.talend.designer.core.ui.dialog.IBrmsExtension;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.repository.ProjectManager;
 
 import studio.host.Studio;
 import studio.platform.PlatformLocations;
@@ -53,13 +55,17 @@ class SelectJarFileDialogTest {
 
     static String workspaceSetting;
 
+    static Project project;
+
     Throwable failure;
 
     @BeforeAll
     static void start() throws Exception {
         workspaceSetting = System.getProperty("studio.workspace");
         System.setProperty("studio.workspace", root.resolve("workspace").toString());
-        Files.createDirectories(root.resolve("workspace/LOCAL_PROJECT/temp"));
+        Files.createDirectories(root.resolve("workspace/RULES/temp"));
+        project = ProjectManager.getInstance().getCurrentProject();
+        ProjectManager.getInstance().setCurrentProject(new Project("RULES"));
         extension = (IBrmsExtension) Studio.start().getExtensions("studio.host.brmsExtension").get(0);
         PlatformLocations.install();
         server = new RulesRepositoryServer();
@@ -71,6 +77,7 @@ class SelectJarFileDialogTest {
     @AfterAll
     static void stop() {
         server.close();
+        ProjectManager.getInstance().setCurrentProject(project);
         if (workspaceSetting == null) {
             System.clearProperty("studio.workspace");
         } else {
@@ -78,20 +85,19 @@ class SelectJarFileDialogTest {
         }
     }
 
-    /** A rules component whose URL is a context variable, and the property sheet's class name field. */
+    /** A rules component whose URL is a context variable. */
     static Node node(String... more) {
         Process process = new Process(null);
         ((JobContext) process.getContextManager()).addContextParameter("rulesUrl", server.getUrl());
         Node node = new Node(null);
         node.setProcess(process);
-        String[] values = { "GUVNOR_URL", "context.rulesUrl", "USERNAME", "\"admin\"", "PASSWORD", "\"secret\"", "TAC_WEBAPP", "\"\"",
-                "CLASS_NAME", "\"\"", "GUVNOR_PACKAGE", "\"\"" };
-        values = Arrays.copyOf(values, values.length + more.length);
-        System.arraycopy(more, 0, values, values.length - more.length, more.length);
-        for (int i = 0; i < values.length; i += 2) {
+        List<String> values = new ArrayList<>(Arrays.asList("GUVNOR_URL", "context.rulesUrl", "USERNAME", "\"admin\"", "PASSWORD",
+                "\"secret\"", "TAC_WEBAPP", "\"\"", "CLASS_NAME", "\"\"", "GUVNOR_PACKAGE", "\"\""));
+        values.addAll(Arrays.asList(more));
+        for (int i = 0; i < values.size(); i += 2) {
             ElementParameter parameter = new ElementParameter(node);
-            parameter.setName(values[i]);
-            parameter.setValue(values[i + 1]);
+            parameter.setName(values.get(i));
+            parameter.setValue(values.get(i + 1));
             node.addElementParameter(parameter);
         }
         return node;
@@ -99,60 +105,49 @@ class SelectJarFileDialogTest {
 
     @Test
     void listsDownloadsAndBindsTheChosenClass() throws Throwable {
-        Display display = Display.getDefault();
-        Shell designer = new Shell(display);
+        Shell designer = new Shell(Display.getDefault());
         Text classField = new Text(designer, SWT.BORDER);
         BidiMap controls = new DualHashBidiMap();
         controls.put("CLASS_NAME", classField);
         Node node = node();
         List<String> rows = new ArrayList<>();
-        display.asyncExec(step(() -> {
-            SelectJarFileDialog dialog = window(SelectJarFileDialog.class);
-            assertEquals(server.getUrl(), dialog.getUrlText().getText());
-            assertTrue(dialog.getJarBut().isEnabled());
-            display.asyncExec(step(() -> {
+        SelectJarFileDialog dialog = open(designer, node, controls, () -> {
+            SelectJarFileDialog selection = window(SelectJarFileDialog.class);
+            assertEquals(server.getUrl(), selection.getUrlText().getText());
+            later(() -> {
                 Table table = find(window(JarListDialog.class).getShell(), Table.class, t -> true);
                 for (var item : table.getItems()) {
                     rows.add(item.getText(0) + ":" + item.getText(1) + ":" + item.getText(2) + "@" + item.getText(3));
                 }
                 table.setSelection(0);
                 press(window(JarListDialog.class).getOkButton());
-            }));
-            press(dialog.getJarBut());
-            assertEquals("insurance-1.0.jar", dialog.getJarText().getText());
-            assertEquals(Arrays.asList("org.acme.Insurance"), Arrays.asList(dialog.getClassCombo().getItems()));
-            dialog.getClassCombo().select(0);
-            dialog.getClassCombo().notifyListeners(SWT.Selection, new Event());
-            press(dialog.getOkButton());
-        }));
-        extension.initialize(node, "CLASS_NAME", controls);
-        BrmsDialog dialog = extension.createBrmsDialog(designer);
-        if (failure != null) {
-            throw failure;
-        }
+            });
+            press(selection.getJarBut());
+            assertEquals("insurance-1.0.jar", selection.getJarText().getText());
+            assertEquals(Arrays.asList("org.acme.Insurance"), Arrays.asList(selection.getClassCombo().getItems()));
+            selection.getClassCombo().select(0);
+            press(selection.getOkButton());
+        });
         assertEquals(Arrays.asList("org.acme:insurance:1.0@loans", "org.acme:claims-rules:2.0@claims"), rows);
         assertTrue(server.getRequests().containsAll(Arrays.asList("GET /rest/repositories", "GET /rest/repositories/loans/projects",
                 "GET /rest/repositories/claims/projects", "GET /maven2/org/acme/insurance/1.0/insurance-1.0.jar")), server.getRequests()::toString);
-        assertTrue(Files.isRegularFile(root.resolve("workspace/LOCAL_PROJECT/temp/insurance-1.0.jar")));
-        String bound = ((SelectJarFileDialog) dialog).getFile();
-        assertEquals(root.resolve("Drools/LOCAL_PROJECT/insurance-1.0_org.acme.Insurance_jibx.jar").toString(), bound);
-        assertTrue(ModelJars.entries(Path.of(bound)).stream().anyMatch(e -> e.contains("JiBX")));
+        assertTrue(Files.isRegularFile(root.resolve("workspace/RULES/temp/insurance-1.0.jar")));
+        assertEquals(root.resolve("Drools/RULES/insurance-1.0_org.acme.Insurance_jibx.jar").toString(), dialog.getFile());
+        assertTrue(ModelJars.entries(Path.of(dialog.getFile())).stream().anyMatch(e -> e.contains("JiBX")));
         assertEquals("\"org.acme.Insurance\"", node.getPropertyValue("CLASS_NAME"));
         assertEquals("\"org.acme.Insurance\"", classField.getText());
-        designer.dispose();
         assertEquals("\"org/acme/insurance/1.0/insurance-1.0.jar\"", node.getPropertyValue("GUVNOR_PACKAGE"));
         assertEquals("context.rulesUrl", node.getPropertyValue("GUVNOR_URL"), "a URL from a context stays the variable");
+        designer.dispose();
     }
 
     @Test
     void aGavTypedWrongIsShownAsAnError() throws Throwable {
-        Display display = Display.getDefault();
-        Shell designer = new Shell(display);
         Node node = node();
         List<String> errors = new ArrayList<>();
-        display.asyncExec(step(() -> {
-            SelectJarFileDialog dialog = window(SelectJarFileDialog.class);
-            display.asyncExec(step(() -> {
+        SelectJarFileDialog dialog = open(new Shell(Display.getDefault()), node, new DualHashBidiMap(), () -> {
+            SelectJarFileDialog selection = window(SelectJarFileDialog.class);
+            later(() -> {
                 JarListDialog list = window(JarListDialog.class);
                 TabFolder tabs = find(list.getShell(), TabFolder.class, t -> true);
                 tabs.setSelection(1);
@@ -164,90 +159,63 @@ class SelectJarFileDialogTest {
                 String gavError = Messages.getString("JarListDialog.InputGAVError");
                 errors.add(find(list.getShell(), Label.class, l -> gavError.equals(l.getText())).getText());
                 ((Text) fields[5]).setText("9.9");
-                display.asyncExec(step(() -> {
-                    MessageDialog message = window(MessageDialog.class);
-                    errors.add(message.getShell().getText());
-                    message.close();
-                }));
+                later(() -> {
+                    errors.add(window(MessageDialog.class).getShell().getText());
+                    window(MessageDialog.class).close();
+                });
                 press(list.getOkButton());
                 assertFalse(list.getShell().isDisposed(), "the list stays open");
-                press(find(list.getShell(), Button.class, b -> IDialogConstants.CANCEL_LABEL.equals(b.getText())));
-            }));
-            press(dialog.getJarBut());
-            assertEquals(0, dialog.getClassCombo().getItemCount());
-            press(find(dialog.getShell(), Button.class, b -> IDialogConstants.CANCEL_LABEL.equals(b.getText())));
-        }));
-        extension.initialize(node, "CLASS_NAME", new DualHashBidiMap());
-        BrmsDialog dialog = extension.createBrmsDialog(designer);
-        designer.dispose();
-        if (failure != null) {
-            throw failure;
-        }
+                cancel(list);
+            });
+            press(selection.getJarBut());
+            assertEquals(0, selection.getClassCombo().getItemCount());
+            cancel(selection);
+        });
         assertEquals(Arrays.asList(Messages.getString("JarListDialog.InputGAVError"), "Download failed"), errors);
         assertTrue(server.getRequests().contains("GET /maven2/org/acme/insurance/9.9/insurance-9.9.jar"));
-        assertEquals("", ((SelectJarFileDialog) dialog).getFile());
+        assertEquals("", dialog.getFile());
         assertEquals("\"\"", node.getPropertyValue("CLASS_NAME"));
     }
 
     @Test
     void spacesAndAJarWithoutClasses() throws Throwable {
-        Display display = Display.getDefault();
-        Node node = node("CHOOSE_BRMS_DISTRIBUTION", "REDHAT_BRMS_7.3");
         List<String> seen = new ArrayList<>();
-        display.asyncExec(step(() -> {
-            SelectJarFileDialog dialog = window(SelectJarFileDialog.class);
-            display.asyncExec(step(() -> {
+        open(new Shell(Display.getDefault()), node("CHOOSE_BRMS_DISTRIBUTION", "REDHAT_BRMS_7.3"), new DualHashBidiMap(), () -> {
+            SelectJarFileDialog selection = window(SelectJarFileDialog.class);
+            later(() -> {
                 JarListDialog list = window(JarListDialog.class);
                 Table table = find(list.getShell(), Table.class, t -> true);
                 seen.add(table.getColumn(3).getText());
                 table.setSelection(1);
-                display.asyncExec(step(() -> {
-                    MessageDialog question = window(MessageDialog.class);
-                    press(find(question.getShell(), Button.class, b -> IDialogConstants.NO_LABEL.equals(b.getText())));
-                }));
+                later(() -> press(find(window(MessageDialog.class).getShell(), Button.class,
+                        b -> IDialogConstants.NO_LABEL.equals(b.getText()))));
                 press(list.getOkButton());
-            }));
-            press(dialog.getJarBut());
-            seen.add(dialog.getJarText().getText() + " " + dialog.getClassCombo().getItemCount());
-            press(dialog.getOkButton());
-            seen.add(dialog.getMessLabel().getText());
-            press(find(dialog.getShell(), Button.class, b -> IDialogConstants.CANCEL_LABEL.equals(b.getText())));
-        }));
-        extension.initialize(node, "CLASS_NAME", new DualHashBidiMap());
-        Shell designer = new Shell(display);
-        extension.createBrmsDialog(designer);
-        designer.dispose();
-        if (failure != null) {
-            throw failure;
-        }
+            });
+            press(selection.getJarBut());
+            seen.add(selection.getJarText().getText() + " " + selection.getClassCombo().getItemCount());
+            press(selection.getOkButton());
+            seen.add(selection.getMessLabel().getText());
+            cancel(selection);
+        });
         assertEquals(Arrays.asList("Space", "claims-rules-2.0.jar 0", Messages.getString("SelectJarFileDialog_jar_class")), seen);
         assertTrue(server.getRequests().containsAll(Arrays.asList("GET /rest/spaces", "GET /rest/spaces/claims/projects")));
     }
 
     @Test
     void aWrongPasswordOpensNoList() throws Throwable {
-        Display display = Display.getDefault();
         Node node = node();
         node.setPropertyValue("PASSWORD", "\"wrong\"");
         List<String> seen = new ArrayList<>();
-        display.asyncExec(step(() -> {
-            SelectJarFileDialog dialog = window(SelectJarFileDialog.class);
-            display.asyncExec(step(() -> {
-                MessageDialog error = window(MessageDialog.class);
-                seen.add(error.getShell().getText());
-                error.close();
-            }));
-            press(dialog.getJarBut());
-            seen.add(dialog.getJarText().getText());
-            dialog.close();
-        }));
-        extension.initialize(node, "CLASS_NAME", new DualHashBidiMap());
-        Shell designer = new Shell(display);
-        extension.createBrmsDialog(designer);
-        designer.dispose();
-        if (failure != null) {
-            throw failure;
-        }
+        open(new Shell(Display.getDefault()), node, new DualHashBidiMap(), () -> {
+            SelectJarFileDialog selection = window(SelectJarFileDialog.class);
+            later(() -> {
+                seen.add(window(MessageDialog.class).getShell().getText());
+                window(MessageDialog.class).close();
+            });
+            press(selection.getJarBut());
+            seen.add(selection.getJarText().getText());
+            cancel(selection);
+        });
         assertEquals(Arrays.asList("Failed to retrieve deployed Jar list", ""), seen);
     }
 
@@ -255,22 +223,40 @@ class SelectJarFileDialogTest {
         void run() throws Exception;
     }
 
-    /** Runs a step of the user's in the dialog's event loop; a failure closes every open window. */
-    Runnable step(Step step) {
-        return () -> {
+    /**
+     * The designer's call: the extension opens the dialog on the node; the user's first step runs in its event loop.
+     * A failed step, or one minute gone, closes every open window.
+     */
+    SelectJarFileDialog open(Shell designer, Node node, BidiMap controls, Step first) throws Throwable {
+        Runnable timeout = () -> fail(new AssertionError("the dialogs did not close"));
+        Display.getDefault().timerExec(60_000, timeout);
+        later(first);
+        extension.initialize(node, "CLASS_NAME", controls);
+        SelectJarFileDialog dialog = (SelectJarFileDialog) extension.createBrmsDialog(designer);
+        Display.getDefault().timerExec(-1, timeout);
+        if (failure != null) {
+            throw failure;
+        }
+        return dialog;
+    }
+
+    void later(Step step) {
+        Display.getDefault().asyncExec(() -> {
             try {
                 step.run();
             } catch (Throwable e) {
-                if (failure == null) {
-                    failure = e;
-                }
-                for (Shell shell : Display.getDefault().getShells()) {
-                    if (shell.getData() instanceof org.eclipse.jface.window.Window) {
-                        ((org.eclipse.jface.window.Window) shell.getData()).close();
-                    }
-                }
+                fail(e);
             }
-        };
+        });
+    }
+
+    void fail(Throwable e) {
+        failure = failure == null ? e : failure;
+        for (Shell shell : Display.getDefault().getShells()) {
+            if (shell.getData() instanceof Window) {
+                ((Window) shell.getData()).close();
+            }
+        }
     }
 
     static <T> T window(Class<T> type) {
@@ -287,14 +273,16 @@ class SelectJarFileDialogTest {
             if (type.isInstance(child) && test.test(type.cast(child))) {
                 return type.cast(child);
             }
-            if (child instanceof Composite) {
-                T found = find((Composite) child, type, test);
-                if (found != null) {
-                    return found;
-                }
+            T found = child instanceof Composite ? find((Composite) child, type, test) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    static void cancel(Window window) {
+        press(find(window.getShell(), Button.class, b -> IDialogConstants.CANCEL_LABEL.equals(b.getText())));
     }
 
     static void press(Button button) {

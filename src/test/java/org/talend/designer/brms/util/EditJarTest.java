@@ -13,6 +13,7 @@ import org.talend.commons.exception.ExceptionHandler;
 import org.talend.designer.brms.ModelJars;
 import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.repository.ProjectManager;
 
 class EditJarTest {
 
@@ -41,7 +42,7 @@ class EditJarTest {
                 new DualHashBidiMap(), false);
 
         assertEquals(handled, ExceptionHandler.getHandled().size(), () -> ExceptionHandler.getHandled().toString());
-        Path folder = work.resolve("Drools/LOCAL_PROJECT/insurance-1.0_org.acme.Insurance");
+        Path folder = work.resolve("Drools/" + ProjectManager.getInstance().getCurrentProject().getLabel() + "/insurance-1.0_org.acme.Insurance");
         assertEquals(folder + "_jibx.jar", bound);
         Path xsd = work.resolve(EditJar.getXsdGenerateFolder());
         assertTrue(Files.isRegularFile(xsd.resolve("binding.xml")));
