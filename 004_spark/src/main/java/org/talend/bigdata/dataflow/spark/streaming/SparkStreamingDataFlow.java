@@ -41,7 +41,13 @@ public class SparkStreamingDataFlow extends SparkDataFlow<SparkStreamingDataFlow
         // Blocks until the streaming context stops, so any DStreams have to be registered before
         // this is called.
         ssc().start();
-        ssc().awaitTermination();
+        try {
+            // Spark 2+ declares the interruption, which DataFlow.execute() cannot pass on.
+            ssc().awaitTermination();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -7,13 +7,13 @@ import scala.Tuple2;
 /**
  * Pairs every value with a null key, for APIs that need a pair RDD when no key is meaningful.
  */
-public final class MapToPairWithNullKeyFunction<K, V> implements PairFunction<V, K, V> {
+public final class MapToPairWithNullKeyFunction<V> implements PairFunction<V, Object, V> {
 
     private static final long serialVersionUID = 1L;
 
     @Override
-    public Tuple2<K, V> call(V value) throws Exception {
-        return new Tuple2<K, V>(null, value);
+    public Tuple2<Object, V> call(V value) throws Exception {
+        return new Tuple2<Object, V>(null, value);
     }
 
 }

@@ -178,9 +178,9 @@ public class SparkHMapJoin<SDF extends SparkDataFlow<?>> implements
         sdf.putIntermediatePairRDD(pa.getTag(), 
                 buildBatchJoin(spec, spec.getJoinKeySize(), 
                         mainDataCount != 1, 
-                        mainDataCount == 1 ? mainData : mainDataTagged, 
+                        (JavaPairRDD) (mainDataCount == 1 ? mainData : mainDataTagged), 
                         lookupDataCount != 1, 
-                        lookupDataCount == 1 ? lookupData : lookupDataTagged, 
+                        (JavaPairRDD) (lookupDataCount == 1 ? lookupData : lookupDataTagged), 
                         sdf.getParameter(pa.getTag(), "storage_level", (StorageLevel)null)));
     }
 

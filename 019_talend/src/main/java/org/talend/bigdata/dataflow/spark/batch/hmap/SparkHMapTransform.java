@@ -15,7 +15,7 @@ import scala.Tuple2;
 
 /**
  * Applies the transform to the first input that is not pulled. The multi-output variant produces
- * values paired with a String.
+ * values paired with the output order as a Byte.
  */
 public class SparkHMapTransform<SDF extends SparkDataFlow<?>> implements PipelinePartialBuilder<SDF, HMapSpec> {
 
@@ -25,8 +25,8 @@ public class SparkHMapTransform<SDF extends SparkDataFlow<?>> implements Pipelin
         
         InputDef inDef = spec.getFirstInputNonPull();
         
-        JavaPairRDD<?, ? extends IndexedRecord> inData =
-                sdf.getIntermediatePairRDD(inDef.getTag());
+        @SuppressWarnings("rawtypes")
+        JavaPairRDD inData = sdf.getIntermediatePairRDD(inDef.getTag());
         
         // Only inputs with a join are rekeyed with a composite key, and only when retain_key is
         // unset.
@@ -38,7 +38,7 @@ public class SparkHMapTransform<SDF extends SparkDataFlow<?>> implements Pipelin
         
         if (spec.isMultiOutput()) {
 
-            JavaPairRDD<?, Tuple2<String, ? extends IndexedRecord>> outData = inData
+            JavaPairRDD<?, Tuple2<Byte, ? extends IndexedRecord>> outData = inData
                     .mapPartitionsToPair(new TransformOutputMultiFunction<>(spec));
             
             sdf.putIntermediatePairRDD(pa.getTag(), outData);

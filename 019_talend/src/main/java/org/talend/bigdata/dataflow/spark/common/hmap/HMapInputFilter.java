@@ -10,7 +10,7 @@ import scala.Tuple2;
 /**
  * Keeps a record when the configured filter of one HMap input accepts it.
  */
-public class HMapInputFilter<T> implements Function<Tuple2<T, IndexedRecord>, Boolean> {
+public class HMapInputFilter<T, R extends IndexedRecord> implements Function<Tuple2<T, R>, Boolean> {
     private static final long serialVersionUID = 1L;
 
     private final HMapSpec mSpec;
@@ -26,7 +26,7 @@ public class HMapInputFilter<T> implements Function<Tuple2<T, IndexedRecord>, Bo
 
     @Override
     @SuppressWarnings("unchecked")
-    public Boolean call(Tuple2<T, IndexedRecord> in) throws Exception {
+    public Boolean call(Tuple2<T, R> in) throws Exception {
         // The condition is transient, so it is looked up again from the spec on each executor on
         // first use.
         if (mFilterCondition == null) {

@@ -130,9 +130,9 @@ public class SparkHMapJoin extends org.talend.bigdata.dataflow.spark.batch.hmap.
             sdf.putIntermediatePairRDD(pa.getTag(),
                 buildBatchJoin(spec, spec.getJoinKeySize(),
                     mainDataCount != 1,
-                    mainDataCount == 1 ? mainRdd : mainRddTagged,
+                    (JavaPairRDD) (mainDataCount == 1 ? mainRdd : mainRddTagged),
                     lookupDataCount != 1,
-                    lookupDataCount == 1 ? lookupRdd : lookupRddTagged,
+                    (JavaPairRDD) (lookupDataCount == 1 ? lookupRdd : lookupRddTagged),
                     (StorageLevel) sdf.getParameter(pa.getTag(), "storage_level", (StorageLevel) null)));
         } else {
 
@@ -141,11 +141,11 @@ public class SparkHMapJoin extends org.talend.bigdata.dataflow.spark.batch.hmap.
             sdf.putIntermediatePairDStream(pa.getTag(),
                 buildStreamingJoin(spec, spec.getJoinKeySize(),
                     mainDataCount != 1,
-                    mainDataCount == 1 ? buildUnionBatchAndStreaming(sdf.ssc(), mainRdd, mainDStream)
-                        : buildUnionBatchAndStreaming(sdf.ssc(), mainRddTagged, mainDStreamTagged),
+                    (JavaPairDStream) (mainDataCount == 1 ? buildUnionBatchAndStreaming(sdf.ssc(), mainRdd, mainDStream)
+                        : buildUnionBatchAndStreaming(sdf.ssc(), mainRddTagged, mainDStreamTagged)),
                     lookupDataCount != 1,
-                    lookupDataCount == 1 ? buildUnionBatchAndStreaming(sdf.ssc(), lookupRdd, lookupDStream)
-                        : buildUnionBatchAndStreaming(sdf.ssc(), lookupRddTagged, lookupDStreamTagged),
+                    (JavaPairDStream) (lookupDataCount == 1 ? buildUnionBatchAndStreaming(sdf.ssc(), lookupRdd, lookupDStream)
+                        : buildUnionBatchAndStreaming(sdf.ssc(), lookupRddTagged, lookupDStreamTagged)),
                     (StorageLevel) sdf.getParameter(pa.getTag(), "storage_level", (StorageLevel) null)));
         }
     }

@@ -32,7 +32,7 @@ public class SparkHMapStore extends org.talend.bigdata.dataflow.spark.batch.hmap
                 JavaPairDStream<?, Tuple2<Byte, ? extends IndexedRecord>> filteredData = inData
                     .filter(new MultiplexFilterPairValue<>((byte) spec.getOutputOrder(pa.getTag()).intValue()));
                 JavaPairDStream<?, ? extends IndexedRecord> outData = filteredData
-                    .mapValues(new Demultiplexor<IndexedRecord>());
+                    .mapValues(new Demultiplexor<Byte, IndexedRecord>());
                 sdf.putIntermediatePairDStream(outTag, outData);
             } else {
                 sdf.putIntermediatePairDStream(outTag, sdf.getIntermediatePairDStream(inTag));

@@ -27,16 +27,17 @@ public class SparkHMapTransform
         if (null == sdf.getIntermediatePairDStream(inDef.getTag())) {
             super.build(sdf, spec, pa, incoming);
         } else {
-            JavaPairDStream<?, ? extends IndexedRecord> inData = sdf.getIntermediatePairDStream(inDef.getTag());
+            @SuppressWarnings("rawtypes")
+            JavaPairDStream inData = sdf.getIntermediatePairDStream(inDef.getTag());
             // A joined input that does not keep its key is rekeyed by its composite join key
             // first.
             if (null != inDef.getJoin() && (boolean) sdf.getParameter(inDef.getTag(), "retain_key", false) == false) {
                 inData = inData.mapToPair(new MapPairToPairWithCompositeKeyFunction<>(inDef.getOrder(), spec));
             }
-            // Multiple outputs yield values tagged by output name (a String), which a later step
+            // Multiple outputs yield values tagged by output order (a Byte), which a later step
             // splits; a single output yields plain records.
             if (spec.isMultiOutput()) {
-                JavaPairDStream<?, Tuple2<String, ? extends IndexedRecord>> outData = inData
+                JavaPairDStream<?, Tuple2<Byte, ? extends IndexedRecord>> outData = inData
                         .mapPartitionsToPair(new TransformOutputMultiFunction<>(spec));
                 sdf.putIntermediatePairDStream(pa.getTag(), outData);
             } else {
