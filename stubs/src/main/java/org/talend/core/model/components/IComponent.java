@@ -43,4 +43,19 @@ public interface IComponent {
     default String getPluginExtension() {
         return null;
     }
+
+    /** Whether the component merges several flows (its inputs come first in the code). */
+    default boolean useMerge() {
+        return false;
+    }
+
+    /** Whether the component reads lookup flows (their code comes first). */
+    default boolean useLookup() {
+        return false;
+    }
+
+    /** Whether the component shuffles its data (a reduce step in big-data jobs). */
+    default boolean isReduce() {
+        return false;
+    }
 }

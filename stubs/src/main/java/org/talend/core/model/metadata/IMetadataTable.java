@@ -17,4 +17,18 @@ public interface IMetadataTable {
     IMetadataColumn getColumn(String label);
 
     IMetadataTable clone();
+
+    default List<IMetadataColumn> getOriginalColumns() {
+        return getListColumns();
+    }
+
+    default void setOriginalColumns(List<IMetadataColumn> columns) {
+    }
+
+    default List<IMetadataColumn> getListUnusedColumns() {
+        return new java.util.ArrayList<>();
+    }
+
+    default void setUnusedColumns(List<IMetadataColumn> columns) {
+    }
 }

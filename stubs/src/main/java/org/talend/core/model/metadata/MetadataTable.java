@@ -36,4 +36,20 @@ public class MetadataTable implements IMetadataTable {
         }
         return copy;
     }
+
+    private List<IMetadataColumn> originalColumns;
+
+    private List<IMetadataColumn> unusedColumns = new ArrayList<>();
+
+    @Override
+    public List<IMetadataColumn> getOriginalColumns() { return originalColumns == null ? listColumns : originalColumns; }
+
+    @Override
+    public void setOriginalColumns(List<IMetadataColumn> columns) { this.originalColumns = columns; }
+
+    @Override
+    public List<IMetadataColumn> getListUnusedColumns() { return unusedColumns; }
+
+    @Override
+    public void setUnusedColumns(List<IMetadataColumn> columns) { this.unusedColumns = columns; }
 }

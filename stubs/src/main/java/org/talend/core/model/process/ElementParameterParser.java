@@ -42,4 +42,10 @@ public final class ElementParameterParser {
         }
         return null;
     }
+
+    /** The parameter's value as text, or null when it has none. */
+    public static String getStringElementParameterValue(IElementParameter parameter) {
+        Object value = parameter.getValue();
+        return value == null ? null : String.valueOf(value);
+    }
 }

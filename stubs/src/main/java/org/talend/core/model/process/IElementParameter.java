@@ -50,4 +50,13 @@ public interface IElementParameter {
     void setReadOnly(boolean readOnly);
 
     String getDisplayName();
+
+    /** A copy of the parameter (its value and its children). */
+    default IElementParameter getClone() {
+        throw new UnsupportedOperationException("getClone");
+    }
+
+    default void setParentParameter(IElementParameter parent) {
+        throw new UnsupportedOperationException("setParentParameter");
+    }
 }

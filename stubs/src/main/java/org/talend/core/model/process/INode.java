@@ -63,4 +63,24 @@ public interface INode extends IElement {
     List<? extends INodeConnector> getListConnector();
 
     void setVirtualLinkTo(EConnectionType type);
+
+    /** The node's connector of that link type, or null. */
+    default INodeConnector getConnectorFromType(EConnectionType type) {
+        for (INodeConnector connector : getListConnector()) {
+            if (connector.getDefaultConnectionType() == type) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    /** The node's schema of that name, or null. */
+    default org.talend.core.model.metadata.IMetadataTable getMetadataTable(String name) {
+        for (org.talend.core.model.metadata.IMetadataTable table : getMetadataList()) {
+            if (name != null && name.equals(table.getTableName())) {
+                return table;
+            }
+        }
+        return null;
+    }
 }

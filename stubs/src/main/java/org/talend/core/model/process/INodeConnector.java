@@ -6,4 +6,14 @@ public interface INodeConnector {
     String getName();
 
     EConnectionType getDefaultConnectionType();
+
+    /** How many links of this connector may come in. */
+    default int getMaxLinkInput() {
+        return 0;
+    }
+
+    /** How many links of this connector may go out. */
+    default int getMaxLinkOutput() {
+        return 0;
+    }
 }

@@ -17,4 +17,12 @@ public interface IDynamicProperty {
     int getCurRowSize();
 
     void setCurRowSize(int curRowSize);
+
+    /** The job of the element the section shows. */
+    default org.talend.core.model.process.IProcess2 getProcess() {
+        Object element = getElement();
+        return element instanceof org.talend.core.model.process.INode
+                ? (org.talend.core.model.process.IProcess2) ((org.talend.core.model.process.INode) element).getProcess()
+                : null;
+    }
 }

@@ -95,4 +95,28 @@ public class ElementParameter implements IElementParameter {
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
+
+    private IElementParameter parentParameter;
+
+    @Override
+    public IElementParameter getClone() {
+        ElementParameter clone = new ElementParameter(element);
+        clone.setName(name);
+        clone.setValue(value);
+        clone.setCategory(category);
+        clone.setFieldType(fieldType);
+        for (Map.Entry<String, IElementParameter> child : childParameters.entrySet()) {
+            clone.getChildParameters().put(child.getKey(), child.getValue().getClone());
+        }
+        return clone;
+    }
+
+    @Override
+    public void setParentParameter(IElementParameter parent) {
+        this.parentParameter = parent;
+    }
+
+    public IElementParameter getParentParameter() {
+        return parentParameter;
+    }
 }

@@ -26,4 +26,9 @@ public class Connection extends AbstractConnection {
         source.getOutgoingConnections().add(this);
         target.getIncomingConnections().add(this);
     }
+
+    public Connection(INode source, INode target, EConnectionType lineStyle, String connectorName, String metaName,
+            String linkName, boolean monitorConnection) {
+        this(source, target, lineStyle, connectorName, metaName, linkName, linkName, monitorConnection);
+    }
 }

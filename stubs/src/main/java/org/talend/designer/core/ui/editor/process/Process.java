@@ -316,4 +316,11 @@ public class Process implements IProcess2 {
     public void removeUniqueConnectionName(String name) {
         uniqueConnectionNames.remove(name);
     }
+
+    /** Gives the job the id (kept on its property). */
+    public void setId(String id) {
+        if (property != null) {
+            property.setId(id);
+        }
+    }
 }
