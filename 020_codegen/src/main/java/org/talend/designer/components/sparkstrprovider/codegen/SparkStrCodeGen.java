@@ -130,8 +130,9 @@ public class SparkStrCodeGen extends AbstractSparkCodeGenerator {
      * The streaming type is fixed here, once, from the connection node; without a connection node
      * it stays BASIC.
      */
-    public SparkStrCodeGen(IProcess process, String[] options) {
+    public SparkStrCodeGen(IProcess process, boolean statistics, String[] options) {
         super(process, options);
+        this.statistics = statistics;
         if (connectionNode != null) {
             // this is used for handling different streaming type.
             boolean doSupportCheckpointing = true;

@@ -23,8 +23,8 @@ public class SparkStrCodeGenService implements ISparkStreamingCodeGeneratorServi
 
     @Override
     public ICodeGenerator createCodeGenerator(IProcess process, boolean statistics, boolean trace, String... options) {
-        // The statistics and trace flags are not passed to the generator.
-        return new SparkStrCodeGen(process, options);
+        // The trace flag is not passed to the generator.
+        return new SparkStrCodeGen(process, statistics, options);
     }
 
     @Override

@@ -63,16 +63,15 @@ public class StructuredStreamCodeGenService implements IStructuredStreamCodeGene
     }
 
     /**
-     * Only an IProcess2 can qualify. Both service lookups depend on ITestContainerCoreService
-     * being registered. When the Storm service is present, its answer is returned and the test
-     * container check is never reached. With neither service, the result is false.
+     * Only an IProcess2 can qualify. When the Storm service is present, its answer is returned and
+     * the test container check is never reached. With neither service, the result is false.
      */
     @Override
     public boolean validProcess(IProcess process) {
         if (process instanceof IProcess2) {
             IProcess2 process2 = (IProcess2) process;
 
-            if (GlobalServiceRegister.getDefault().isServiceRegistered(ITestContainerCoreService.class)) {
+            if (GlobalServiceRegister.getDefault().isServiceRegistered(IStormProcessService.class)) {
                 IStormProcessService stormServise = (IStormProcessService) GlobalServiceRegister.getDefault()
                         .getService(IStormProcessService.class);
                 if (stormServise != null) {
