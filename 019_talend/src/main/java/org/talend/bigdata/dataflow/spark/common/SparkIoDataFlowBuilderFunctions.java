@@ -91,7 +91,8 @@ public class SparkIoDataFlowBuilderFunctions {
             if (schema == null) {
                 schema = t._1().datum().getSchema();
             }
-            return new Tuple2<String, IndexedRecord>(schema.getName(), t._1().datum());
+            // The Avro record reader reuses one datum for every record, so each is copied.
+            return new Tuple2<String, IndexedRecord>(schema.getName(), SpecificData.get().deepCopy(schema, t._1().datum()));
         }
     }
 
