@@ -7,4 +7,6 @@ import org.talend.core.model.repository.IRepositoryViewObject;
 public interface IProxyRepositoryFactory {
 
     IRepositoryViewObject getLastVersion(String id) throws PersistenceException;
+
+    String getNextId();
 }

@@ -23,4 +23,12 @@ public interface Property extends EObject {
     void setItem(Item value);
 
     EMap<Object, Object> getAdditionalProperties();
+
+    User getAuthor();
+
+    void setAuthor(User value);
+
+    String getStatusCode();
+
+    void setStatusCode(String value);
 }

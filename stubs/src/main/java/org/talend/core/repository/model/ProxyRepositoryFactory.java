@@ -53,4 +53,9 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         }
         return null;
     }
+
+    @Override
+    public String getNextId() {
+        return "_" + java.util.UUID.randomUUID();
+    }
 }

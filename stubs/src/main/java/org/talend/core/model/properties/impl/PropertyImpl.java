@@ -1,6 +1,8 @@
 // Stand-in for the studio host: the property of a repository item.
 package org.talend.core.model.properties.impl;
 
+import org.talend.core.model.properties.User;
+
 import org.eclipse.emf.common.util.BasicEMap;
 import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
@@ -65,5 +67,29 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     @Override
     public EMap<Object, Object> getAdditionalProperties() {
         return additionalProperties;
+    }
+
+    private User author;
+
+    private String statusCode;
+
+    @Override
+    public User getAuthor() {
+        return author;
+    }
+
+    @Override
+    public void setAuthor(User value) {
+        author = value;
+    }
+
+    @Override
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public void setStatusCode(String value) {
+        statusCode = value;
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the studio host: one context variable of a job.
+package org.talend.core.model.process;
+
+public interface IContextParameter {
+
+    String getName();
+
+    String getValue();
+}

@@ -1,0 +1,37 @@
+// Stand-in for the studio host: creates and saves the resources of repository items; they are kept in memory.
+package org.talend.core.repository.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.repository.ERepositoryObjectType;
+
+public class XmiResourceManager {
+
+    private static final List<Resource> SAVED = new ArrayList<>();
+
+    public Resource createItemResource(IProject project, Item item, IPath path, ERepositoryObjectType type, boolean byteArray) {
+        return new ResourceImpl(URI.createURI("memory:/" + type + "/" + item.getProperty().getLabel() + "_"
+                + item.getProperty().getVersion() + ".item"));
+    }
+
+    public Resource createPropertyResource(Item item, Resource itemResource) {
+        return new ResourceImpl(itemResource.getURI().trimFileExtension().appendFileExtension("properties"));
+    }
+
+    public void saveResource(Resource resource) {
+        if (!SAVED.contains(resource)) {
+            SAVED.add(resource);
+        }
+    }
+
+    public static List<Resource> getSavedResources() {
+        return SAVED;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the studio host: the designer plug-in; its repository service gives fresh item ids.
+package org.talend.designer.core;
+
+import java.util.UUID;
+
+import org.talend.repository.model.IProxyRepositoryFactory;
+import org.talend.repository.model.IRepositoryService;
+
+public class DesignerPlugin {
+
+    private static final DesignerPlugin DEFAULT = new DesignerPlugin();
+
+    private final IProxyRepositoryFactory factory = org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
+
+    public static DesignerPlugin getDefault() {
+        return DEFAULT;
+    }
+
+    public IRepositoryService getRepositoryService() {
+        return () -> factory;
+    }
+
+    public IProxyRepositoryFactory getProxyRepositoryFactory() {
+        return factory;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the studio host: a test case of a job, itself a job in the designer.
+package org.talend.testcontainer.core.ui.models;
+
+import org.talend.core.model.properties.Property;
+import org.talend.designer.core.ui.editor.process.Process;
+
+public abstract class AbstractTestContainer extends Process {
+
+    public AbstractTestContainer(Property property) {
+        super(property);
+    }
+}
