@@ -17,4 +17,13 @@ public class CorePlugin {
     public IPreferenceStore getPreferenceStore() {
         return preferenceStore;
     }
+
+    /** The repository service: it gives the repository. */
+    public org.talend.repository.model.IRepositoryService getRepositoryService() {
+        return () -> org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
+    }
+
+    public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {
+        return GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class);
+    }
 }

@@ -22,4 +22,9 @@ public class PluginChecker {
     public static boolean isDockerPluginLoaded() {
         return isPluginLoaded(DOCKER_PLUGIN_ID);
     }
+
+    /** Whether the integration (subscription) plug-ins are loaded. */
+    public static boolean isTIS() {
+        return Boolean.getBoolean("studio.tis"); //$NON-NLS-1$
+    }
 }

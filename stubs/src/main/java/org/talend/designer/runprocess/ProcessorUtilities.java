@@ -16,4 +16,11 @@ public final class ProcessorUtilities {
     public static void setMainJobInfo(Object jobInfo) {
         mainJobInfo = jobInfo;
     }
+
+    private static final java.util.List<org.eclipse.ui.IEditorPart> OPENED_EDITORS = new java.util.ArrayList<>();
+
+    /** The editors open in the studio. */
+    public static java.util.List<org.eclipse.ui.IEditorPart> getOpenedEditors() {
+        return OPENED_EDITORS;
+    }
 }

@@ -9,4 +9,34 @@ public interface IProxyRepositoryFactory {
     IRepositoryViewObject getLastVersion(String id) throws PersistenceException;
 
     String getNextId();
+
+    IRepositoryViewObject getLastVersion(org.talend.core.model.general.Project project, String id) throws PersistenceException;
+
+    IRepositoryViewObject getSpecificVersion(String id, String version, boolean avoidSaveProject) throws PersistenceException;
+
+    IRepositoryViewObject getSpecificVersion(org.talend.core.model.general.Project project, String id, String version,
+            boolean avoidSaveProject) throws PersistenceException;
+
+    java.util.List<IRepositoryViewObject> getAllVersion(String id) throws PersistenceException;
+
+    java.util.List<IRepositoryViewObject> getAll(org.talend.core.model.repository.ERepositoryObjectType type, boolean withDeleted)
+            throws PersistenceException;
+
+    org.talend.commons.runtime.model.repository.ERepositoryStatus getStatus(IRepositoryViewObject object);
+
+    org.talend.commons.runtime.model.repository.ERepositoryStatus getStatus(org.talend.core.model.properties.Item item);
+
+    void lock(IRepositoryViewObject object) throws PersistenceException, org.talend.commons.exception.LoginException;
+
+    void unlock(IRepositoryViewObject object) throws PersistenceException, org.talend.commons.exception.LoginException;
+
+    void save(org.talend.core.model.properties.Item item, boolean isMigrationTask) throws PersistenceException;
+
+    void save(org.talend.core.model.properties.Property property, String... originalNameAndVersion) throws PersistenceException;
+
+    void saveProject(org.talend.core.model.general.Project project) throws PersistenceException;
+
+    boolean isLocalConnectionProvider() throws PersistenceException;
+
+    boolean isUserReadOnlyOnCurrentProject();
 }

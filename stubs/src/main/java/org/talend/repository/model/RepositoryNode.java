@@ -55,4 +55,24 @@ public class RepositoryNode implements IRepositoryNode {
     public List<IRepositoryNode> getChildren() {
         return children;
     }
+
+    private boolean bin;
+
+    /** The root of the tree the node is in. */
+    public RepositoryNode getRoot() {
+        RepositoryNode node = this;
+        while (node.getParent() != null) {
+            node = node.getParent();
+        }
+        return node;
+    }
+
+    /** Whether the node is in the recycle bin. */
+    public boolean isBin() {
+        return bin || (getParent() != null && getParent().isBin());
+    }
+
+    public void setBin(boolean bin) {
+        this.bin = bin;
+    }
 }

@@ -10,4 +10,8 @@ public class JobletFactory {
     public JobletProcess createJobletProcess() {
         return new JobletProcessImpl();
     }
+
+    public JobletNode createJobletNode() {
+        return new org.talend.designer.joblet.model.impl.JobletNodeImpl();
+    }
 }

@@ -43,4 +43,21 @@ public interface IComponent {
     default String getPluginExtension() {
         return null;
     }
+
+    default EComponentType getComponentType() {
+        return EComponentType.EMF;
+    }
+
+    default String getPaletteType() {
+        return getType();
+    }
+
+    /** The job behind a joblet component; none for others. */
+    default org.talend.core.model.process.IProcess getProcess() {
+        return null;
+    }
+
+    default String getVersion() {
+        return null;
+    }
 }

@@ -9,4 +9,15 @@ public interface IComponentsFactory {
     IComponent get(String name, String paletteType);
 
     Collection<IComponent> getComponents();
+
+    /** The joblet component of that name for the palette, among the factory's components. */
+    default IComponent getJobletComponent(String name, String paletteType) {
+        for (IComponent component : getComponents()) {
+            if (component.getName().equals(name) && component.getProcess() != null
+                    && (paletteType == null || paletteType.equals(component.getPaletteType()))) {
+                return component;
+            }
+        }
+        return null;
+    }
 }

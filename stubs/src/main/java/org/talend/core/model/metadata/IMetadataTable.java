@@ -17,4 +17,24 @@ public interface IMetadataTable {
     IMetadataColumn getColumn(String label);
 
     IMetadataTable clone();
+
+    default String getAttachedConnector() {
+        return null;
+    }
+
+    /** Same name and same column labels, in order. */
+    default boolean sameMetadataAs(IMetadataTable other) {
+        if (other == null || !java.util.Objects.equals(getTableName(), other.getTableName())
+                || getListColumns().size() != other.getListColumns().size()) {
+            return false;
+        }
+        for (int i = 0; i < getListColumns().size(); i++) {
+            IMetadataColumn a = getListColumns().get(i);
+            IMetadataColumn b = other.getListColumns().get(i);
+            if (!java.util.Objects.equals(a.getLabel(), b.getLabel()) || !java.util.Objects.equals(a.getTalendType(), b.getTalendType())) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -113,4 +113,35 @@ public abstract class AbstractConnection implements IConnection {
         }
         return null;
     }
+
+    /** Leaves the old ends and joins the new ones. */
+    @Override
+    public void reconnect(INode newSource, INode newTarget, EConnectionType newLineStyle) {
+        if (source != null) {
+            source.getOutgoingConnections().remove(this);
+        }
+        if (target != null) {
+            target.getIncomingConnections().remove(this);
+        }
+        this.source = newSource;
+        this.target = newTarget;
+        this.lineStyle = newLineStyle;
+        if (!newSource.getOutgoingConnections().contains(this)) {
+            newSource.getOutgoingConnections().add(this);
+        }
+        if (!newTarget.getIncomingConnections().contains(this)) {
+            newTarget.getIncomingConnections().add(this);
+        }
+    }
+
+    @Override
+    public void setPropertyValue(String name, Object value) {
+        if ("ACTIVATE".equals(name)) {
+            activate = Boolean.TRUE.equals(value);
+        }
+        IElementParameter param = getElementParameter(name);
+        if (param != null) {
+            param.setValue(value);
+        }
+    }
 }

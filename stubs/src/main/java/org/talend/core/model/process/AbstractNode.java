@@ -186,4 +186,25 @@ public abstract class AbstractNode implements INode {
     public int getMRJobInGroupCount() { return mrJobInGroupCount; }
 
     public void setMRJobInGroupCount(int count) { this.mrJobInGroupCount = count; }
+
+    private String label;
+
+    private List<INodeReturn> returns = new ArrayList<>();
+
+    @Override
+    public String getLabel() { return label == null ? getUniqueName() : label; }
+
+    @Override
+    public void setLabel(String label) { this.label = label; }
+
+    @Override
+    public List<? extends INodeReturn> getReturns() { return returns; }
+
+    public void setReturns(List<INodeReturn> returns) { this.returns = returns; }
+
+    private JobletReplaceNodeHandler replaceNodeHandler;
+
+    public JobletReplaceNodeHandler getReplaceNodeHandler() { return replaceNodeHandler; }
+
+    public void setReplaceNodeHandler(JobletReplaceNodeHandler replaceNodeHandler) { this.replaceNodeHandler = replaceNodeHandler; }
 }

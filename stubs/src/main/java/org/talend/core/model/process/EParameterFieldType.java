@@ -14,5 +14,8 @@ public enum EParameterFieldType {
     DIRECTORY,
     COMPONENT_LIST,
     SCHEMA_TYPE,
-    TECHNICAL;
+    TECHNICAL,
+    CONNECTION_LIST,
+    PROPERTY_TYPE,
+    EXTERNAL;
 }

@@ -36,4 +36,22 @@ public interface IConnection extends IElement {
     int getInputId();
 
     int getOutputId();
+
+    /** Moves the link to other ends. */
+    default void reconnect(INode newSource, INode newTarget, EConnectionType lineStyle) {
+        throw new UnsupportedOperationException("reconnect");
+    }
+
+    default void setConnectorName(String connectorName) {
+        throw new UnsupportedOperationException("setConnectorName");
+    }
+
+    default void setInputId(int inputId) {
+        throw new UnsupportedOperationException("setInputId");
+    }
+
+    default void setMetaName(String metaName) {
+        throw new UnsupportedOperationException("setMetaName");
+    }
+
 }

@@ -7,4 +7,9 @@ public interface IContext {
 
     /** The variable of that name, or null. */
     IContextParameter getContextParameter(String name);
+
+    /** The variables of the context (a live list where the context keeps one). */
+    default java.util.List<IContextParameter> getContextParameterList() {
+        throw new UnsupportedOperationException("getContextParameterList");
+    }
 }

@@ -11,4 +11,17 @@ public interface IElement {
 
     /** The parameter of that name, or null. */
     IElementParameter getElementParameter(String name);
+
+    /** The value of the parameter of that name, or null. */
+    default Object getPropertyValue(String id) {
+        IElementParameter param = getElementParameter(id);
+        return param == null ? null : param.getValue();
+    }
+
+    default void setPropertyValue(String id, Object value) {
+        IElementParameter param = getElementParameter(id);
+        if (param != null) {
+            param.setValue(value);
+        }
+    }
 }

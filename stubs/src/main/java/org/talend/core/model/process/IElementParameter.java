@@ -1,6 +1,8 @@
 // Stand-in for the studio host: one parameter of a node, connection or job.
 package org.talend.core.model.process;
 
+import java.util.List;
+
 import java.util.Map;
 
 public interface IElementParameter {
@@ -48,4 +50,25 @@ public interface IElementParameter {
     boolean isReadOnly();
 
     void setReadOnly(boolean readOnly);
+
+    /** The repository value the parameter is bound to, or null. */
+    default String calcRepositoryValue() {
+        return null;
+    }
+
+    default IElementParameter getParentParameter() {
+        return null;
+    }
+
+    default boolean isShow(List<? extends IElementParameter> listParam) {
+        return true;
+    }
+
+    default void setRepositoryValueUsed(boolean used) {
+    }
+
+    /** The connector the parameter belongs to (a schema's FLOW...). */
+    default String getContext() {
+        return null;
+    }
 }

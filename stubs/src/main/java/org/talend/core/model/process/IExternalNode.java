@@ -10,4 +10,17 @@ public interface IExternalNode extends INode {
     AbstractExternalData getExternalEmfData();
 
     void setExternalEmfData(AbstractExternalData data);
+
+    default org.eclipse.jface.resource.ImageDescriptor getScreenshot() {
+        return null;
+    }
+
+    default void setScreenshot(org.eclipse.jface.resource.ImageDescriptor screenshot) {
+    }
+
+    default void renameInputConnection(String oldName, String newName) {
+    }
+
+    default void renameOutputConnection(String oldName, String newName) {
+    }
 }

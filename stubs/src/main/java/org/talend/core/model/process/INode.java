@@ -63,4 +63,65 @@ public interface INode extends IElement {
     List<? extends INodeConnector> getListConnector();
 
     void setVirtualLinkTo(EConnectionType type);
+
+    /** The label shown on the canvas; the unique name unless set. */
+    default String getLabel() {
+        return getUniqueName();
+    }
+
+    default void setLabel(String label) {
+        throw new UnsupportedOperationException("setLabel");
+    }
+
+    /** The variables the node gives after it ran (NB_LINE...). */
+    default List<? extends INodeReturn> getReturns() {
+        return new java.util.ArrayList<>();
+    }
+
+    default void removeInput(IConnection connection) {
+        getIncomingConnections().remove(connection);
+    }
+
+    default void removeOutput(IConnection connection) {
+        getOutgoingConnections().remove(connection);
+    }
+
+    /** A node may start a subjob when no data flow comes in. */
+    default boolean checkIfCanBeStart() {
+        for (IConnection connection : getIncomingConnections()) {
+            if (connection.isActivate() && connection.getLineStyle() != null
+                    && connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The parameters and their child parameters. */
+    default List<? extends IElementParameter> getElementParametersWithChildrens() {
+        List<IElementParameter> all = new java.util.ArrayList<>(getElementParameters());
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getChildParameters() != null) {
+                all.addAll(param.getChildParameters().values());
+            }
+        }
+        return all;
+    }
+
+    default void setComponent(IComponent component) {
+        throw new UnsupportedOperationException("setComponent");
+    }
+
+    default void setMetadataList(List<IMetadataTable> metadataList) {
+        throw new UnsupportedOperationException("setMetadataList");
+    }
+
+    default void setProcess(IProcess process) {
+        throw new UnsupportedOperationException("setProcess");
+    }
+
+    default void setStart(boolean start) {
+        throw new UnsupportedOperationException("setStart");
+    }
+
 }

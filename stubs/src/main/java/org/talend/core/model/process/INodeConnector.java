@@ -6,4 +6,9 @@ public interface INodeConnector {
     String getName();
 
     EConnectionType getDefaultConnectionType();
+
+    /** Whether the connector is built in the component (not a user one). */
+    default boolean isBuiltIn() {
+        return false;
+    }
 }

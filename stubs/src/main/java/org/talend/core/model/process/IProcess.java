@@ -18,4 +18,16 @@ public interface IProcess extends IElement {
 
     /** The nodes of the job whose component has that name. */
     List<? extends INode> getNodesOfType(String componentName);
+
+    default IContextManager getContextManager() {
+        return null;
+    }
+
+    default String getVersion() {
+        return null;
+    }
+
+    default void setActivate(boolean activate) {
+        throw new UnsupportedOperationException("setActivate");
+    }
 }

@@ -8,4 +8,20 @@ public interface IProcess2 extends IProcess {
     IContextManager getContextManager();
 
     ProcessType getProcessTypeSnapshot();
+
+    default org.talend.core.model.properties.Property getProperty() {
+        return null;
+    }
+
+    default org.talend.core.model.update.IUpdateManager getUpdateManager() {
+        return null;
+    }
+
+    default void setReadOnly(boolean readOnly) {
+        throw new UnsupportedOperationException("setReadOnly");
+    }
+
+    default boolean isReadOnly() {
+        return false;
+    }
 }

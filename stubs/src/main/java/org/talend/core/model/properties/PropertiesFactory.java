@@ -30,4 +30,12 @@ public class PropertiesFactory {
     public DatabaseConnectionItem createDatabaseConnectionItem() {
         return new DatabaseConnectionItemImpl();
     }
+
+    public JobletProcessItem createJobletProcessItem() {
+        return new org.talend.core.model.properties.impl.JobletProcessItemImpl();
+    }
+
+    public ByteArray createByteArray() {
+        return new ByteArray();
+    }
 }

@@ -31,4 +31,16 @@ public interface Property extends EObject {
     String getStatusCode();
 
     void setStatusCode(String value);
+
+    String getDisplayName();
+
+    void setDisplayName(String value);
+
+    String getDescription();
+
+    void setDescription(String value);
+
+    String getPurpose();
+
+    void setPurpose(String value);
 }

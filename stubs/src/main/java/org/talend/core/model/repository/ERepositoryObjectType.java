@@ -29,4 +29,40 @@ public class ERepositoryObjectType {
     public String toString() {
         return type;
     }
+
+    public static final ERepositoryObjectType JOBLET = new ERepositoryObjectType("JOBLET"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType JOBLET_DESIGNS = new ERepositoryObjectType("JOBLET_DESIGNS"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType JOBLET_DOC = new ERepositoryObjectType("JOBLET_DOC"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType JOB_DOC = new ERepositoryObjectType("JOB_DOC"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType CONTEXT = new ERepositoryObjectType("CONTEXT"); //$NON-NLS-1$
+
+    /** The type of that name among the declared types, or null. */
+    public static ERepositoryObjectType getType(String name) {
+        for (java.lang.reflect.Field field : ERepositoryObjectType.class.getFields()) {
+            try {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof ERepositoryObjectType
+                        && ((ERepositoryObjectType) field.get(null)).getType().equals(name)) {
+                    return (ERepositoryObjectType) field.get(null);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
+    /** The type of an item: a joblet, a job, or none known. */
+    public static ERepositoryObjectType getItemType(org.talend.core.model.properties.Item item) {
+        if (item instanceof org.talend.core.model.properties.JobletProcessItem) {
+            return JOBLET;
+        }
+        if (item instanceof org.talend.core.model.properties.ProcessItem) {
+            return PROCESS;
+        }
+        return null;
+    }
 }

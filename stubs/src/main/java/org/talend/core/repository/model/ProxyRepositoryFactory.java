@@ -58,4 +58,128 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
     public String getNextId() {
         return "_" + java.util.UUID.randomUUID();
     }
+
+    private final java.util.Map<String, org.talend.commons.runtime.model.repository.ERepositoryStatus> statuses = new java.util.HashMap<>();
+
+    private boolean localConnectionProvider = true;
+
+    private final java.util.List<org.talend.core.model.general.Project> savedProjects = new java.util.ArrayList<>();
+
+    /** The saved items of the project are all those saved here. */
+    @Override
+    public IRepositoryViewObject getLastVersion(org.talend.core.model.general.Project project, String id) throws PersistenceException {
+        IRepositoryViewObject last = null;
+        for (IRepositoryViewObject object : getAllVersion(id)) {
+            if (last == null || org.talend.commons.utils.VersionUtils.compareTo(object.getVersion(), last.getVersion()) > 0) {
+                last = object;
+            }
+        }
+        return last;
+    }
+
+    @Override
+    public IRepositoryViewObject getSpecificVersion(String id, String version, boolean avoidSaveProject) throws PersistenceException {
+        for (IRepositoryViewObject object : getAllVersion(id)) {
+            if (object.getVersion() != null && object.getVersion().equals(version)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public IRepositoryViewObject getSpecificVersion(org.talend.core.model.general.Project project, String id, String version,
+            boolean avoidSaveProject) throws PersistenceException {
+        return getSpecificVersion(id, version, avoidSaveProject);
+    }
+
+    @Override
+    public java.util.List<IRepositoryViewObject> getAllVersion(String id) throws PersistenceException {
+        java.util.List<IRepositoryViewObject> result = new ArrayList<>();
+        for (Item saved : savedItems) {
+            if (saved.getProperty() != null && id != null && id.equals(saved.getProperty().getId())) {
+                result.add(new RepositoryViewObject(saved.getProperty()));
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public java.util.List<IRepositoryViewObject> getAll(org.talend.core.model.repository.ERepositoryObjectType type, boolean withDeleted)
+            throws PersistenceException {
+        java.util.List<IRepositoryViewObject> result = new ArrayList<>();
+        for (Item saved : savedItems) {
+            if (org.talend.core.model.repository.ERepositoryObjectType.getItemType(saved) == type) {
+                result.add(new RepositoryViewObject(saved.getProperty()));
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public org.talend.commons.runtime.model.repository.ERepositoryStatus getStatus(IRepositoryViewObject object) {
+        return getStatus(object.getProperty().getItem());
+    }
+
+    /** Read-only when the repository is; else the lock state set on the item. */
+    @Override
+    public org.talend.commons.runtime.model.repository.ERepositoryStatus getStatus(Item item) {
+        if (readOnly) {
+            return org.talend.commons.runtime.model.repository.ERepositoryStatus.READ_ONLY;
+        }
+        return statuses.getOrDefault(item.getProperty().getId(), org.talend.commons.runtime.model.repository.ERepositoryStatus.DEFAULT);
+    }
+
+    /** Sets the lock state of the item (another user's lock comes this way). */
+    public void setStatus(Item item, org.talend.commons.runtime.model.repository.ERepositoryStatus status) {
+        statuses.put(item.getProperty().getId(), status);
+    }
+
+    public void lock(Item item) throws PersistenceException, org.talend.commons.exception.LoginException {
+        if (getStatus(item) == org.talend.commons.runtime.model.repository.ERepositoryStatus.DEFAULT) {
+            setStatus(item, org.talend.commons.runtime.model.repository.ERepositoryStatus.LOCK_BY_USER);
+        }
+    }
+
+    public void unlock(Item item) throws PersistenceException, org.talend.commons.exception.LoginException {
+        if (getStatus(item) == org.talend.commons.runtime.model.repository.ERepositoryStatus.LOCK_BY_USER) {
+            statuses.remove(item.getProperty().getId());
+        }
+    }
+
+    @Override
+    public void lock(IRepositoryViewObject object) throws PersistenceException, org.talend.commons.exception.LoginException {
+        lock(object.getProperty().getItem());
+    }
+
+    @Override
+    public void unlock(IRepositoryViewObject object) throws PersistenceException, org.talend.commons.exception.LoginException {
+        unlock(object.getProperty().getItem());
+    }
+
+    @Override
+    public void save(org.talend.core.model.properties.Property property, String... originalNameAndVersion) throws PersistenceException {
+        save(property.getItem());
+    }
+
+    @Override
+    public void saveProject(org.talend.core.model.general.Project project) throws PersistenceException {
+        if (!savedProjects.contains(project)) {
+            savedProjects.add(project);
+        }
+    }
+
+    @Override
+    public boolean isLocalConnectionProvider() {
+        return localConnectionProvider;
+    }
+
+    public void setLocalConnectionProvider(boolean local) {
+        this.localConnectionProvider = local;
+    }
+
+    @Override
+    public boolean isUserReadOnlyOnCurrentProject() {
+        return readOnly;
+    }
 }

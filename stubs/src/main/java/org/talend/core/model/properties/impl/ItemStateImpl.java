@@ -17,4 +17,16 @@ public class ItemStateImpl extends MinimalEObjectImpl.Container implements ItemS
     public void setPath(String value) {
         path = value;
     }
+
+    private boolean locked;
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public void setLocked(boolean value) {
+        locked = value;
+    }
 }

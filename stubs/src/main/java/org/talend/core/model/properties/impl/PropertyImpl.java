@@ -92,4 +92,40 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public void setStatusCode(String value) {
         statusCode = value;
     }
+
+    private String displayName;
+
+    private String description;
+
+    private String purpose;
+
+    @Override
+    public String getDisplayName() {
+        return displayName == null ? label : displayName;
+    }
+
+    @Override
+    public void setDisplayName(String value) {
+        displayName = value;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String value) {
+        description = value;
+    }
+
+    @Override
+    public String getPurpose() {
+        return purpose;
+    }
+
+    @Override
+    public void setPurpose(String value) {
+        purpose = value;
+    }
 }

@@ -9,7 +9,21 @@ public enum EParameterName {
     DBNAME,
     DBFILE,
     ACTIVATE,
-    COMPONENT_NAME;
+    COMPONENT_NAME,
+    COMPONENT_LIST,
+    PARTITIONER,
+    REPARTITIONER,
+    DEPARTITIONER,
+    NUM_PARTITIONS,
+    PART_QUEUE_SIZE,
+    DEPART_QUEUE_SIZE,
+    PREVIEW,
+    PROCESS_TYPE_VERSION,
+    PROPERTY_TYPE,
+    STARTABLE,
+    UPDATE_COMPONENTS,
+    VALUES,
+    LABEL;
 
     public String getName() {
         return name();

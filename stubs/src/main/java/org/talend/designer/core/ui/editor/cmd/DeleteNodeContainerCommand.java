@@ -33,4 +33,8 @@ public class DeleteNodeContainerCommand extends Command {
             }
         }
     }
+
+    public DeleteNodeContainerCommand(org.talend.core.model.process.IProcess2 process, List<? extends INode> nodes) {
+        this((Process) process, nodes);
+    }
 }

@@ -14,4 +14,10 @@ public class NodeContainer {
     public Node getNode() {
         return node;
     }
+
+    private boolean collapsed;
+
+    public boolean isCollapsed() { return collapsed; }
+
+    public void setCollapsed(boolean collapsed) { this.collapsed = collapsed; }
 }

@@ -10,7 +10,7 @@ import org.talend.designer.core.model.components.ElementParameter;
 
 public class Node extends AbstractNode {
 
-    private final IComponent component;
+    private IComponent component;
 
     public Node(IComponent component) {
         this.component = component;
@@ -60,5 +60,80 @@ public class Node extends AbstractNode {
 
     public void setExternalData(IExternalData externalData) {
         this.externalData = externalData;
+    }
+
+    private org.talend.designer.core.ui.editor.nodecontainer.NodeContainer nodeContainer;
+
+    private String jobletUniqueName;
+
+    private org.eclipse.draw2d.geometry.Point location = new org.eclipse.draw2d.geometry.Point();
+
+    private boolean readOnly;
+
+    private String connectionName;
+
+    /** The box that holds the node: the one set, else the one of its job that holds it. */
+    public org.talend.designer.core.ui.editor.nodecontainer.NodeContainer getNodeContainer() {
+        if (nodeContainer == null && getProcess() instanceof org.talend.designer.core.ui.editor.process.Process) {
+            for (org.talend.designer.core.ui.editor.nodecontainer.NodeContainer container : ((org.talend.designer.core.ui.editor.process.Process) getProcess())
+                    .getNodeContainers()) {
+                if (container.getNode() == this) {
+                    return container;
+                }
+            }
+        }
+        return nodeContainer;
+    }
+
+    public void setNodeContainer(org.talend.designer.core.ui.editor.nodecontainer.NodeContainer nodeContainer) {
+        this.nodeContainer = nodeContainer;
+    }
+
+    @Override
+    public void setComponent(IComponent component) {
+        this.component = component;
+        super.setComponent(component);
+    }
+
+    /** The unique name of the joblet node this node was expanded from. */
+    public String getJoblet_unique_name() { return jobletUniqueName; }
+
+    public void setJoblet_unique_name(String name) { this.jobletUniqueName = name; }
+
+    /** Whether the node stands for a joblet. */
+    public boolean isJoblet() {
+        return component != null && component.getComponentType() == org.talend.core.model.components.EComponentType.JOBLET;
+    }
+
+    public org.eclipse.draw2d.geometry.Point getLocation() { return location; }
+
+    public void setLocation(org.eclipse.draw2d.geometry.Point location) { this.location = location; }
+
+    public boolean isReadOnly() { return readOnly; }
+
+    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+
+    /** The name of the node's output link; its unique name unless set. */
+    public String getConnectionName() { return connectionName == null ? getUniqueName() : connectionName; }
+
+    public void setConnectionName(String connectionName) { this.connectionName = connectionName; }
+
+    /** The node's connectors of that link type. */
+    public java.util.List<org.talend.core.model.process.INodeConnector> getConnectorsFromType(org.talend.core.model.process.EConnectionType type) {
+        java.util.List<org.talend.core.model.process.INodeConnector> result = new java.util.ArrayList<>();
+        for (org.talend.core.model.process.INodeConnector connector : getListConnector()) {
+            if (connector.getDefaultConnectionType() == type) {
+                result.add(connector);
+            }
+        }
+        return result;
+    }
+
+    /** Refreshes the node's figure; nothing is drawn here. */
+    public void checkAndRefreshNode() {
+    }
+
+    /** Tells the canvas the icon changed; nothing is drawn here. */
+    public void fireImageChage() {
     }
 }

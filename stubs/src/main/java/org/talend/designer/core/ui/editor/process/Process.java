@@ -31,7 +31,7 @@ import org.talend.designer.core.ui.editor.nodes.Node;
 
 public class Process implements IProcess2 {
 
-    private final Property property;
+    private Property property;
 
     protected List<INode> nodes = new ArrayList<>();
 
@@ -71,7 +71,7 @@ public class Process implements IProcess2 {
 
     public void setComponentsType(String componentsType) { this.componentsType = componentsType; }
 
-    public List<? extends INode> getGraphicalNodes() { return nodes; }
+    public List<INode> getGraphicalNodes() { return nodes; }
 
     public List<? extends INode> getNodesOfType(String componentName) {
         List<INode> result = new ArrayList<>();
@@ -302,4 +302,24 @@ public class Process implements IProcess2 {
     public boolean isDisposed() { return disposed; }
 
     public void dispose() { disposed = true; }
+
+    private boolean readOnly;
+
+    private org.talend.core.model.update.IUpdateManager updateManager;
+
+    public void setProperty(Property property) { this.property = property; }
+
+    @Override
+    public String getVersion() { return property == null ? null : property.getVersion(); }
+
+    @Override
+    public boolean isReadOnly() { return readOnly; }
+
+    @Override
+    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+
+    @Override
+    public org.talend.core.model.update.IUpdateManager getUpdateManager() { return updateManager; }
+
+    public void setUpdateManager(org.talend.core.model.update.IUpdateManager updateManager) { this.updateManager = updateManager; }
 }

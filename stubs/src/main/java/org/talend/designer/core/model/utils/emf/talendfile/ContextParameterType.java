@@ -12,4 +12,31 @@ public interface ContextParameterType extends EObject {
     String getValue();
 
     void setValue(String value);
+
+    String getComment();
+
+    void setComment(String value);
+
+    String getPrompt();
+
+    void setPrompt(String value);
+
+    boolean isPromptNeeded();
+
+    void setPromptNeeded(boolean value);
+
+    String getType();
+
+    void setType(String value);
+
+    /** The value as saved, before any decoding. */
+    String getRawValue();
+
+    String getInternalId();
+
+    void setInternalId(String value);
+
+    String getRepositoryContextId();
+
+    void setRepositoryContextId(String value);
 }

@@ -29,4 +29,55 @@ public class ContextParameterTypeImpl extends MinimalEObjectImpl.Container imple
     public void setValue(String newValue) {
         value = newValue;
     }
+
+    private String comment;
+
+    private String prompt;
+
+    private boolean promptNeeded;
+
+    private String type;
+
+    private String internalId;
+
+    private String repositoryContextId;
+
+    @Override
+    public String getComment() { return comment; }
+
+    @Override
+    public void setComment(String value) { comment = value; }
+
+    @Override
+    public String getPrompt() { return prompt; }
+
+    @Override
+    public void setPrompt(String value) { prompt = value; }
+
+    @Override
+    public boolean isPromptNeeded() { return promptNeeded; }
+
+    @Override
+    public void setPromptNeeded(boolean value) { promptNeeded = value; }
+
+    @Override
+    public String getType() { return type; }
+
+    @Override
+    public void setType(String value) { type = value; }
+
+    @Override
+    public String getRawValue() { return value; }
+
+    @Override
+    public String getInternalId() { return internalId; }
+
+    @Override
+    public void setInternalId(String value) { internalId = value; }
+
+    @Override
+    public String getRepositoryContextId() { return repositoryContextId; }
+
+    @Override
+    public void setRepositoryContextId(String value) { repositoryContextId = value; }
 }

@@ -1,0 +1,4 @@
+package org.talend.designer.joblet.ui.editor;
+
+public class JobletEditorInput extends RepositoryEditorInput {
+}

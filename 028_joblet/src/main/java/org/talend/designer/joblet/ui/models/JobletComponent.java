@@ -1,0 +1,4 @@
+package org.talend.designer.joblet.ui.models;
+
+public class JobletComponent extends AbstractJobletComponent {
+}

@@ -1,0 +1,4 @@
+package org.talend.designer.joblet.ui.process;
+
+public enum EJobletNodeType {
+}

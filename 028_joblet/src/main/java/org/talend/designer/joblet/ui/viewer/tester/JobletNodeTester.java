@@ -1,0 +1,4 @@
+package org.talend.designer.joblet.ui.viewer.tester;
+
+public class JobletNodeTester {
+}

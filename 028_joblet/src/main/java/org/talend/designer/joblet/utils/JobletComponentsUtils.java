@@ -1,0 +1,4 @@
+package org.talend.designer.joblet.utils;
+
+public final class JobletComponentsUtils {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the studio host: names of the studio's shared icons.
+package org.talend.commons.ui.runtime.image;
+
+public enum EImage {
+    REFRESH_ICON,
+    READ_ICON
+}

@@ -1,0 +1,30 @@
+// Stand-in for the studio host: hands out the shared icons; here each is a plain 16x16 image made once per name.
+package org.talend.commons.ui.runtime.image;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+
+public final class ImageProvider {
+
+    private static final Map<EImage, Image> IMAGES = new EnumMap<>(EImage.class);
+
+    private ImageProvider() {
+    }
+
+    public static Image getImage(EImage image) {
+        Image result = IMAGES.get(image);
+        if (result == null || result.isDisposed()) {
+            result = new Image(Display.getDefault(), 16, 16);
+            IMAGES.put(image, result);
+        }
+        return result;
+    }
+
+    public static org.eclipse.jface.resource.ImageDescriptor getImageDesc(EImage image) {
+        return org.eclipse.jface.resource.ImageDescriptor.createFromImageDataProvider(zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24,
+                new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));
+    }
+}

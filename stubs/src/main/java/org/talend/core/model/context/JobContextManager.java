@@ -1,0 +1,40 @@
+// Stand-in for the studio host: the contexts of a job, the first one its default, and the renames of variables made for joblet nodes.
+package org.talend.core.model.context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.talend.core.model.process.IContext;
+import org.talend.core.model.process.IContextManager;
+
+public class JobContextManager implements IContextManager {
+
+    private final List<IContext> listContext = new ArrayList<>();
+
+    private final Map<String, String> nameMap = new HashMap<>();
+
+    private IContext defaultContext;
+
+    @Override
+    public List<IContext> getListContext() {
+        return listContext;
+    }
+
+    @Override
+    public IContext getDefaultContext() {
+        return defaultContext != null ? defaultContext : listContext.isEmpty() ? null : listContext.get(0);
+    }
+
+    public void setDefaultContext(IContext context) {
+        this.defaultContext = context;
+    }
+
+    public void addNameMapForNode(String oldName, String newName) {
+        nameMap.put(oldName, newName);
+    }
+
+    public Map<String, String> getNameMap() {
+        return nameMap;
+    }
+}

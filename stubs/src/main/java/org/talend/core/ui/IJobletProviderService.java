@@ -1,0 +1,81 @@
+// Stand-in for the studio host: the joblet service, as the designer and the other plug-ins call it.
+package org.talend.core.ui;
+
+import java.util.List;
+import java.util.Map;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
+import org.talend.commons.exception.PersistenceException;
+import org.talend.core.model.components.IComponent;
+import org.talend.core.model.metadata.IMetadataTable;
+import org.talend.core.model.process.EConnectionType;
+import org.talend.core.model.process.IConnection;
+import org.talend.core.model.process.IElement;
+import org.talend.core.model.process.IElementParameter;
+import org.talend.core.model.process.INode;
+import org.talend.core.model.process.INodeConnector;
+import org.talend.core.model.process.IProcess;
+import org.talend.core.model.process.IProcess2;
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.model.properties.Property;
+import org.talend.core.model.repository.IRepositoryEditorInput;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
+import org.talend.designer.core.ui.AbstractMultiPageTalendEditor;
+
+import org.eclipse.jface.action.IAction;
+import org.talend.core.IService;
+
+public interface IJobletProviderService extends IService {
+
+    boolean canConnectTriggerNode(INode triggerNode, EConnectionType connType);
+    List<EConnectionType> getTriggerNodeSupportConnTypes(INode triggerNode);
+    boolean isTriggerInputNode(INode triggerNode);
+    boolean isTriggerNode(INode triggerNode);
+    boolean isJobletComponent(INode node);
+    boolean isJobletInOutComponent(INode node);
+    boolean isJobletInputComponent(INode node);
+    IAction getMoveToJobletAction(IWorkbenchPart part, INode jobletNode, Map<INode, IConnection> nodeMap);
+    IAction getMoveToJobAction(IWorkbenchPart part);
+    void reloadJobletProcess(INode node, boolean forceReload);
+    List<INode> getTriggerNodes(INode jobletNode);
+    EConnectionType getTriggerNodeConnType(INode triggerNode);
+    boolean isBuiltTriggerConnector(INode jobletNode, INodeConnector connector);
+    List<INodeConnector> getFreeTriggerBuiltConnectors(INode jobletNode, EConnectionType lineStyle, boolean input);
+    List<INodeConnector> getTriggerBuiltConnectors(INode jobletNode, EConnectionType lineStyle, boolean input);
+    List<INode> getConnNodesForInputTrigger(INode jobletNode, IElementParameter param);
+    void upateJobletComonentList(INode jobletNode);
+    void loadComponentsFromProviders();
+    Property getJobletComponentItem(INode node);
+    IComponent setPropertyForJobletComponent(String projectTechLabel, String id, String version);
+    void updateParametersFromJoblet(INode node, IComponent newComponent);
+    ProcessType getJobletProcess(Item item);
+    ProcessType getJobletProcess(NodeType node);
+    ProcessType getJobletProcess(IComponent component);
+    IComponent getJobletComponent(NodeType node, String paletteType);
+    IEditorPart openJobletItem(JobletProcessItem item);
+    Property getJobletComponentItem(IComponent nodeComponent);
+    AbstractMultiPageTalendEditor openJobletEditor(INode jobletNode, IWorkbenchPage page);
+    void saveJobletNode(JobletProcessItem jobletItem, IElement element);
+    boolean isLock(INode in);
+    boolean isReadOnly(INode in);
+    void lockJoblet(INode in);
+    void unlockJoblet(INode in, boolean needAsk);
+    void updateJobletCom(INode node);
+    boolean jobletIsDirty(INode node);
+    void updateRelationShip(IProcess curJobletProcess, IProcess2 currentProcess, List<IMetadataTable> oldInputMetadata, List<IMetadataTable> oldOutputMetadata, boolean updateContext);
+    List<? extends INode> getGraphNodesForJoblet(INode jobletNode);
+    IConnection[] getShadowDataConnections(IConnection conn);
+    IConnection[] getNonShadowDataConnections(INode node);
+    void clearJobletComponent();
+    boolean isJobletItem(Item item);
+    IRepositoryEditorInput getJobletProcessEditorInput(JobletProcessItem processItem, Boolean load, Boolean lastVersion, Boolean readOnly, Boolean openedInJob) throws PersistenceException;
+    boolean isStandardJobletComponent(INode node);
+    boolean isJobletEditor(IEditorPart activeEditor);
+    IComponent getUpdatedJobletComponent(IComponent component);
+    void updateJobleModifiedRelated(Item item, String oldName, String newName);
+    boolean isJobletProcess(IProcess process);
+    IProcess getJobletGEFProcessFromNode(INode node);
+}

@@ -1,0 +1,29 @@
+// Stand-in for the studio host: the edit part of a node's box; its child is the node's part.
+package org.talend.designer.core.ui.editor.nodecontainer;
+
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
+import org.talend.designer.core.ui.editor.nodes.NodePart;
+
+public class NodeContainerPart extends AbstractGraphicalEditPart {
+
+    @Override
+    protected IFigure createFigure() {
+        return new Figure();
+    }
+
+    @Override
+    protected void createEditPolicies() {
+    }
+
+    /** The node part among the children. */
+    public NodePart getNodePart() {
+        for (Object child : getChildren()) {
+            if (child instanceof NodePart) {
+                return (NodePart) child;
+            }
+        }
+        return null;
+    }
+}
