@@ -1,7 +1,7 @@
 // Stand-in for the studio host: an error of the log-on to the repository.
 package org.talend.commons.exception;
 
-public class LoginException extends Exception {
+public class LoginException extends BusinessException {
 
     public LoginException(String message) {
         super(message);

@@ -39,4 +39,11 @@ public interface IProxyRepositoryFactory {
     boolean isLocalConnectionProvider() throws PersistenceException;
 
     boolean isUserReadOnlyOnCurrentProject();
+
+    /** The last version of the item of that id stored under that path with that type. */
+    IRepositoryViewObject getLastVersion(org.talend.core.model.general.Project project, String id, String relativeFolder,
+            org.talend.core.model.repository.ERepositoryObjectType type) throws PersistenceException;
+
+    IRepositoryViewObject getLastVersion(String id, String relativeFolder, org.talend.core.model.repository.ERepositoryObjectType type)
+            throws PersistenceException;
 }

@@ -234,7 +234,7 @@ public final class UpdateJobletUtils {
         List<INode> jobletNodes = new ArrayList<INode>();
         // A node is matched by either name, because the node may still carry the old component or
         // may already show the new one.
-        for (Node node : (List<Node>) process.getGraphicalNodes()) {
+        for (Node node : (List<Node>) (List<?>) process.getGraphicalNodes()) {
             if (!node.getComponent().getName().equals(newName) && !node.getComponent().getName().equals(oldName)) {
                 continue;
             }
@@ -995,7 +995,7 @@ public final class UpdateJobletUtils {
             List<INode> jobletNodes = new ArrayList<INode>();
             List<IProcess2> processes = UpdateManagerUtils.getOpenedProcess();
             for (IProcess2 process : processes) {
-                for (Node node : (List<Node>) process.getGraphicalNodes()) {
+                for (Node node : (List<Node>) (List<?>) process.getGraphicalNodes()) {
                     if (!node.getComponent().getName().equals(newName) && !node.getConnectionName().equals(newName)) {
                         continue;
                     }

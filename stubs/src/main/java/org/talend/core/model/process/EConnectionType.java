@@ -2,10 +2,10 @@
 package org.talend.core.model.process;
 
 public enum EConnectionType {
-    FLOW_MAIN("FLOW", "row", EConnectionType.DATA | EConnectionType.MAIN),
-    FLOW_REF("FLOW", "row", EConnectionType.DATA | EConnectionType.USE_TARGET_METADATA),
-    FLOW_MERGE("FLOW", "row", EConnectionType.DATA | EConnectionType.MAIN),
-    REJECT("REJECT", "reject", EConnectionType.DATA),
+    FLOW_MAIN("FLOW", "row", EConnectionType.DATA | EConnectionType.MAIN | EConnectionType.UNIQUE_NAME),
+    FLOW_REF("FLOW", "row", EConnectionType.DATA | EConnectionType.USE_TARGET_METADATA | EConnectionType.UNIQUE_NAME),
+    FLOW_MERGE("FLOW", "row", EConnectionType.DATA | EConnectionType.MAIN | EConnectionType.UNIQUE_NAME),
+    REJECT("REJECT", "reject", EConnectionType.DATA | EConnectionType.UNIQUE_NAME),
     ITERATE("ITERATE", "iterate", EConnectionType.EXECUTION),
     ON_SUBJOB_OK("SUBJOB_OK", "OnSubjobOk", EConnectionType.EXECUTION),
     ON_SUBJOB_ERROR("SUBJOB_ERROR", "OnSubjobError", EConnectionType.EXECUTION),
@@ -56,4 +56,7 @@ public enum EConnectionType {
         }
         return null;
     }
+
+    /** Category bit: a link whose name must be unique in the job (the data flows). */
+    public static final int UNIQUE_NAME = 32;
 }

@@ -8,4 +8,9 @@ public interface Project extends EObject {
     String getTechnicalLabel();
 
     void setTechnicalLabel(String value);
+
+    /** Whether the project is open as a reference of the main one. */
+    boolean isReference();
+
+    void setReference(boolean value);
 }

@@ -182,4 +182,21 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
     public boolean isUserReadOnlyOnCurrentProject() {
         return readOnly;
     }
+
+    @Override
+    public IRepositoryViewObject getLastVersion(org.talend.core.model.general.Project project, String id, String relativeFolder,
+            org.talend.core.model.repository.ERepositoryObjectType type) throws PersistenceException {
+        IRepositoryViewObject last = getLastVersion(project, id);
+        if (last == null || (type != null && org.talend.core.model.repository.ERepositoryObjectType.getItemType(last.getProperty().getItem()) != type)) {
+            return null;
+        }
+        org.talend.core.model.properties.ItemState state = last.getProperty().getItem().getState();
+        return relativeFolder == null || state == null || relativeFolder.equals(state.getPath()) ? last : null;
+    }
+
+    @Override
+    public IRepositoryViewObject getLastVersion(String id, String relativeFolder, org.talend.core.model.repository.ERepositoryObjectType type)
+            throws PersistenceException {
+        return getLastVersion(null, id, relativeFolder, type);
+    }
 }

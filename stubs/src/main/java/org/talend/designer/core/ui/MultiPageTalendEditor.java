@@ -8,4 +8,14 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
     public MultiPageTalendEditor(IProcess process) {
         super(process);
     }
+
+    private boolean readOnly;
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
 }

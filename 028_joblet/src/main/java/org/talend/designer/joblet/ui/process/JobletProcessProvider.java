@@ -483,7 +483,7 @@ public class JobletProcessProvider extends AbstractProcessProvider {
                 connVarsMap.put(originalNodeUniqueName + "_" + nr.getName(), newNodeUniqueName + "_" + nr.getName()); //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
             }
         }
-        for (Connection connection : node.getOutgoingConnections()) {
+        for (Connection connection : (List<Connection>) (List<?>) node.getOutgoingConnections()) {
             // change connection name.
             if (connection.getLineStyle().hasConnectionCategory(32)) {
                 String oldConnectionName = connection.getName();

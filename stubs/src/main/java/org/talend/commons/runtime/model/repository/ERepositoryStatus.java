@@ -9,4 +9,9 @@ public enum ERepositoryStatus {
     LOCK_BY_OTHER,
     READ_ONLY,
     DELETED;
+
+    /** Whether the user may change the item: not read-only, deleted or locked by another. */
+    public boolean isEditable() {
+        return this != READ_ONLY && this != DELETED && this != LOCK_BY_OTHER;
+    }
 }

@@ -17,4 +17,16 @@ public class ProjectImpl extends MinimalEObjectImpl.Container implements Project
     public void setTechnicalLabel(String value) {
         technicalLabel = value;
     }
+
+    private boolean reference;
+
+    @Override
+    public boolean isReference() {
+        return reference;
+    }
+
+    @Override
+    public void setReference(boolean value) {
+        reference = value;
+    }
 }

@@ -1,5 +1,34 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: the labels and icons of the repository view.
 package org.talend.core.repository.ui.view;
 
-public class RepositoryLabelProvider {
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.talend.core.model.properties.ByteArray;
+import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.model.properties.Property;
+
+public final class RepositoryLabelProvider {
+
+    private static final Map<String, Image> JOBLET_ICONS = new HashMap<>();
+
+    private RepositoryLabelProvider() {
+    }
+
+    /** The joblet's own icon (from its item's bytes), else a plain 32x32 one. */
+    public static Image getJobletCustomIcon(Property property) {
+        Image image = JOBLET_ICONS.get(property.getId());
+        if (image == null || image.isDisposed()) {
+            ByteArray icon = property.getItem() instanceof JobletProcessItem ? ((JobletProcessItem) property.getItem()).getIcon() : null;
+            if (icon != null && icon.getInnerContent() != null && icon.getInnerContent().length > 0) {
+                image = new Image(Display.getDefault(), new ByteArrayInputStream(icon.getInnerContent()));
+            } else {
+                image = new Image(Display.getDefault(), 32, 32);
+            }
+            JOBLET_ICONS.put(property.getId(), image);
+        }
+        return image;
+    }
 }

@@ -73,7 +73,7 @@ public class Process implements IProcess2 {
 
     public List<INode> getGraphicalNodes() { return nodes; }
 
-    public List<? extends INode> getNodesOfType(String componentName) {
+    public List<INode> getNodesOfType(String componentName) {
         List<INode> result = new ArrayList<>();
         for (INode node : nodes) {
             if (node.getComponent() != null && componentName.equals(node.getComponent().getName())) {
