@@ -374,7 +374,7 @@ public class JobletProviderService implements IJobletProviderService {
     public IComponent setPropertyForJobletComponent(final String projectTechLabel, String id, String version) {
         // Builds a component for a given joblet version. The FRAMEWORK property picks the Spark,
         // Spark Streaming or Structured Streaming service; any other value, or none, gives a plain
-        // JobletComponent. Returns null if the item is not cached.
+        // JobletComponent. Returns null if the item is not cached or the framework's service is missing.
         IComponent newComponent = null;
         JobletProcessItem jobletProcessItem = ItemCacheManager.getJobletProcessItem(projectTechLabel, id, version);
         if (jobletProcessItem == null) {
@@ -411,7 +411,9 @@ public class JobletProviderService implements IJobletProviderService {
             newComponent = new JobletComponent();
         }
 
-        ((AbstractJobletComponent) newComponent).setProperty(jobletComponentProperty);
+        if (newComponent != null) {
+            ((AbstractJobletComponent) newComponent).setProperty(jobletComponentProperty);
+        }
         return newComponent;
     }
 
@@ -1298,8 +1300,7 @@ public class JobletProviderService implements IJobletProviderService {
             }
             for (INode nodeOra : oldnodeList) {
                 if (nodeOra.getUniqueName().equals(jobletUnique)) {
-                    // Activation is compared only when both sides are the very same node object.
-                    if (nodeOra == node && (nodeOra.isActivate() != node.isActivate())) {
+                    if (nodeOra.isActivate() != node.isActivate()) {
                         return true;
                     }
                     // parameter

@@ -1,0 +1,110 @@
+package org.talend.designer.joblet;
+
+import org.talend.core.model.components.IComponent;
+import org.talend.core.model.process.EConnectionType;
+import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.properties.Property;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.core.ui.component.ComponentsFactoryProvider;
+import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
+import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+import org.talend.designer.core.ui.editor.connections.Connection;
+import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
+import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.designer.joblet.model.JobletFactory;
+import org.talend.designer.joblet.model.JobletNode;
+import org.talend.designer.joblet.model.JobletProcess;
+import org.talend.designer.joblet.ui.models.JobletComponent;
+
+/** Builds what the tests work on: components, a saved joblet (input -> tMap -> output) and a job using it. */
+final class JobletFixture {
+
+    private JobletFixture() {
+    }
+
+    static IComponent component(String name) {
+        for (IComponent c : ComponentsFactoryProvider.getInstance().getComponents()) {
+            if (c.getName().equals(name)) {
+                return c;
+            }
+        }
+        IComponent c = new IComponent() {
+
+            public String getName() {
+                return name;
+            }
+
+            public String getType() {
+                return "DI";
+            }
+        };
+        ComponentsFactoryProvider.getInstance().getComponents().add(c);
+        return c;
+    }
+
+    static NodeType node(NodeType type, String uniqueName, String component) {
+        type.setComponentName(component);
+        ElementParameterType param = TalendFileFactory.eINSTANCE.createElementParameterType();
+        param.setName("UNIQUE_NAME");
+        param.setValue(uniqueName);
+        type.getElementParameter().add(param);
+        return type;
+    }
+
+    static void link(JobletProcess process, String source, String target, String name) {
+        ConnectionType c = TalendFileFactory.eINSTANCE.createConnectionType();
+        c.setSource(source);
+        c.setTarget(target);
+        c.setLabel(name);
+        c.setConnectorName("FLOW");
+        process.getConnection().add(c);
+    }
+
+    /** A saved joblet: INPUT_1 -> tMap_1 -> OUTPUT_1. */
+    static JobletProcessItem joblet(String id, String label) throws Exception {
+        component("tMap");
+        JobletProcess process = JobletFactory.eINSTANCE.createJobletProcess();
+        JobletNode in = (JobletNode) node(JobletFactory.eINSTANCE.createJobletNode(), "INPUT_1", "INPUT");
+        in.setInput(true);
+        JobletNode out = (JobletNode) node(JobletFactory.eINSTANCE.createJobletNode(), "OUTPUT_1", "OUTPUT");
+        process.getJobletNodes().add(in);
+        process.getJobletNodes().add(out);
+        process.getNode().add(node(TalendFileFactory.eINSTANCE.createNodeType(), "tMap_1", "tMap"));
+        link(process, "INPUT_1", "tMap_1", "row1");
+        link(process, "tMap_1", "OUTPUT_1", "row2");
+        JobletProcessItem item = PropertiesFactory.eINSTANCE.createJobletProcessItem();
+        Property property = PropertiesFactory.eINSTANCE.createProperty();
+        property.setId(id);
+        property.setLabel(label);
+        property.setVersion("0.1");
+        item.setProperty(property);
+        item.setJobletProcess(process);
+        ProxyRepositoryFactory.getInstance().save(item);
+        return item;
+    }
+
+    static Node add(Process job, IComponent component) {
+        Node node = new Node(component, job);
+        job.addNodeContainer(new NodeContainer(node));
+        return node;
+    }
+
+    /** A job tIn_1 -> joblet -> tOut_1, the links named after the joblet's input and output. */
+    static Process job(JobletProcessItem joblet) {
+        Property property = PropertiesFactory.eINSTANCE.createProperty();
+        property.setId("job_" + joblet.getProperty().getId());
+        property.setLabel("job");
+        property.setVersion("0.1");
+        Process job = new Process(property);
+        Node in = add(job, component("tIn"));
+        Node jobletNode = add(job, new JobletComponent(joblet.getProperty()));
+        Node out = add(job, component("tOut"));
+        new Connection(in, jobletNode, EConnectionType.FLOW_MAIN, "INPUT_1", null, "rowA", "rowA", false);
+        new Connection(jobletNode, out, EConnectionType.FLOW_MAIN, "OUTPUT_1", null, "rowB", "rowB", false);
+        return job;
+    }
+}
