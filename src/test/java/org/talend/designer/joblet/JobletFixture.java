@@ -26,6 +26,14 @@ final class JobletFixture {
     private JobletFixture() {
     }
 
+    /** The host's part at start: a project open, the plug-ins loaded. */
+    static studio.host.Studio start() {
+        if (org.talend.repository.ProjectManager.getInstance().getCurrentProject() == null) {
+            org.talend.repository.ProjectManager.getInstance().setCurrentProject(new org.talend.core.model.general.Project("TEST"));
+        }
+        return studio.host.Studio.start();
+    }
+
     static IComponent component(String name) {
         for (IComponent c : ComponentsFactoryProvider.getInstance().getComponents()) {
             if (c.getName().equals(name)) {
@@ -56,11 +64,15 @@ final class JobletFixture {
     }
 
     static void link(JobletProcess process, String source, String target, String name) {
+        link(process, source, target, name, "FLOW");
+    }
+
+    static void link(JobletProcess process, String source, String target, String name, String connector) {
         ConnectionType c = TalendFileFactory.eINSTANCE.createConnectionType();
         c.setSource(source);
         c.setTarget(target);
         c.setLabel(name);
-        c.setConnectorName("FLOW");
+        c.setConnectorName(connector);
         process.getConnection().add(c);
     }
 

@@ -22,10 +22,9 @@ public interface IMetadataTable {
         return null;
     }
 
-    /** Same name and same column labels, in order. */
+    /** The same columns (label and type), in order. */
     default boolean sameMetadataAs(IMetadataTable other) {
-        if (other == null || !java.util.Objects.equals(getTableName(), other.getTableName())
-                || getListColumns().size() != other.getListColumns().size()) {
+        if (other == null || getListColumns().size() != other.getListColumns().size()) {
             return false;
         }
         for (int i = 0; i < getListColumns().size(); i++) {

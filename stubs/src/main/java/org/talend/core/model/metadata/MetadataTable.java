@@ -36,4 +36,11 @@ public class MetadataTable implements IMetadataTable {
         }
         return copy;
     }
+
+    private String attachedConnector;
+
+    @Override
+    public String getAttachedConnector() { return attachedConnector; }
+
+    public void setAttachedConnector(String connector) { this.attachedConnector = connector; }
 }

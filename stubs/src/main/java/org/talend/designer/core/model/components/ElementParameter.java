@@ -84,4 +84,11 @@ public class ElementParameter implements IElementParameter {
     public boolean isReadOnly() { return readOnly; }
 
     public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+
+    private String context;
+
+    @Override
+    public String getContext() { return context; }
+
+    public void setContext(String context) { this.context = context; }
 }

@@ -1,0 +1,73 @@
+package org.talend.designer.joblet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.talend.core.GlobalServiceRegister;
+import org.talend.core.model.process.EConnectionType;
+import org.talend.core.model.process.INode;
+import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.ui.IJobletProviderService;
+import org.talend.designer.core.ui.editor.connections.Connection;
+import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.designer.joblet.model.JobletFactory;
+import org.talend.designer.joblet.model.JobletNode;
+import org.talend.designer.joblet.ui.models.JobletComponent;
+
+class JobletProviderServiceTest {
+
+    private static IJobletProviderService service() {
+        JobletFixture.start();
+        return GlobalServiceRegister.getDefault().getService(IJobletProviderService.class);
+    }
+
+    private static void trigger(JobletProcessItem joblet, String name, boolean input) {
+        JobletNode node = (JobletNode) JobletFixture.node(JobletFactory.eINSTANCE.createJobletNode(), name, name);
+        node.setTrigger(true);
+        node.setInput(input);
+        joblet.getJobletProcess().getJobletNodes().add(node);
+    }
+
+    @Test
+    void triggerLinksOfTheJobletAreFound() throws Exception {
+        JobletProcessItem joblet = JobletFixture.joblet("J_trig", "jTrig");
+        trigger(joblet, "TRIGGER_INPUT_1", true);
+        JobletFixture.link(joblet.getJobletProcess(), "TRIGGER_INPUT_1", "tMap_1", "OnSubjobOk1", "SUBJOB_OK");
+        Process job = JobletFixture.job(joblet);
+        org.talend.designer.core.ui.editor.nodes.Node jobletNode = (org.talend.designer.core.ui.editor.nodes.Node) job
+                .getGraphicalNodes().get(1);
+        jobletNode.setListConnector(((JobletComponent) jobletNode.getComponent()).createConnectors(jobletNode));
+        IJobletProviderService service = service();
+
+        List<INode> triggers = service.getTriggerNodes(jobletNode);
+        assertEquals(1, triggers.size());
+        INode triggerIn = triggers.get(0);
+        assertTrue(service.isTriggerInputNode(triggerIn));
+        assertEquals(EConnectionType.ON_SUBJOB_OK, service.getTriggerNodeConnType(triggerIn));
+        assertTrue(service.canConnectTriggerNode(triggerIn, EConnectionType.RUN_IF));
+        assertFalse(service.canConnectTriggerNode(triggerIn, EConnectionType.FLOW_MAIN));
+        assertEquals("TRIGGER_INPUT_1", service.getFreeTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, true)
+                .get(0).getName());
+
+        new Connection(job.getGraphicalNodes().get(0), jobletNode, EConnectionType.ON_SUBJOB_OK, "TRIGGER_INPUT_1", null,
+                "OnSubjobOk2", "OnSubjobOk2", false);
+        assertTrue(service.getFreeTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, true).isEmpty());
+        assertEquals(1, service.getTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, true).size());
+        assertTrue(service.getTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, false).isEmpty());
+    }
+
+    @Test
+    void jobletOfAFrameworkWithoutItsServiceGivesNoComponent() throws Exception {
+        JobletProcessItem joblet = JobletFixture.joblet("J_spark", "jSpark");
+        joblet.getProperty().getAdditionalProperties().put("FRAMEWORK", "Spark");
+
+        assertNull(service().setPropertyForJobletComponent("TEST", "J_spark", "0.1"));
+        joblet.getProperty().getAdditionalProperties().removeKey("FRAMEWORK");
+        assertEquals("jSpark", service().setPropertyForJobletComponent("TEST", "J_spark", "0.1").getName());
+    }
+}
