@@ -15,6 +15,15 @@ import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.ui.IJobletProviderService;
 import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.core.model.repository.IRepositoryViewObject;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+import org.talend.designer.core.ui.editor.jobletcontainer.AbstractJobletContainer;
+import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
+import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.joblet.model.JobletFactory;
 import org.talend.designer.joblet.model.JobletNode;
 import org.talend.designer.joblet.ui.models.JobletComponent;
@@ -59,6 +68,45 @@ class JobletProviderServiceTest {
         assertTrue(service.getFreeTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, true).isEmpty());
         assertEquals(1, service.getTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, true).size());
         assertTrue(service.getTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, false).isEmpty());
+    }
+
+    @Test
+    void editInTheExpandedJobletIsSavedToTheJoblet() throws Exception {
+        JobletProcessItem joblet = JobletFixture.joblet("J_save", "jSave");
+        NodeType savedMap = joblet.getJobletProcess().getNode().get(0);
+        ElementParameterType expr = TalendFileFactory.eINSTANCE.createElementParameterType();
+        expr.setName("EXPRESSION");
+        expr.setValue("row1.a");
+        savedMap.getElementParameter().add(expr);
+        Process job = JobletFixture.job(joblet);
+        Node jobletNode = (Node) job.getGraphicalNodes().get(1);
+        Node innerMap = new Node(JobletFixture.component("tMap"), job);
+        innerMap.setJoblet_unique_name("tMap_1");
+        innerMap.setPropertyValue("UNIQUE_NAME", "jSave_1_tMap_1");
+        ElementParameter edited = new ElementParameter(innerMap);
+        edited.setName("EXPRESSION");
+        edited.setValue("row1.a + 1");
+        innerMap.addElementParameter(edited);
+        AbstractJobletContainer container = new AbstractJobletContainer(jobletNode) {
+        };
+        container.getNodeContainers().add(new NodeContainer(innerMap));
+
+        service().saveJobletNode(joblet, container);
+
+        IRepositoryViewObject saved = ProxyRepositoryFactory.getInstance().getLastVersion(null, "J_save");
+        NodeType map = null;
+        for (NodeType n : ((JobletProcessItem) saved.getProperty().getItem()).getJobletProcess().getNode()) {
+            if ("tMap".equals(n.getComponentName())) {
+                map = n;
+            }
+        }
+        String value = null;
+        for (ElementParameterType p : map.getElementParameter()) {
+            if ("EXPRESSION".equals(p.getName())) {
+                value = p.getValue();
+            }
+        }
+        assertEquals("row1.a + 1", value);
     }
 
     @Test

@@ -24,6 +24,7 @@ public class CorePlugin {
     }
 
     public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {
-        return GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class);
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.designer.core.IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class) : null;
     }
 }

@@ -19,6 +19,7 @@ public class CoreRuntimePlugin {
     }
 
     public IDesignerCoreService getDesignerCoreService() {
-        return GlobalServiceRegister.getDefault().getService(IDesignerCoreService.class);
+        return GlobalServiceRegister.getDefault().isServiceRegistered(IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(IDesignerCoreService.class) : null;
     }
 }

@@ -13,6 +13,7 @@ public class CoreUIPlugin {
     }
 
     public IDesignerCoreUIService getDesignerCoreUIService() {
-        return GlobalServiceRegister.getDefault().getService(IDesignerCoreUIService.class);
+        return GlobalServiceRegister.getDefault().isServiceRegistered(IDesignerCoreUIService.class)
+                ? GlobalServiceRegister.getDefault().getService(IDesignerCoreUIService.class) : null;
     }
 }
