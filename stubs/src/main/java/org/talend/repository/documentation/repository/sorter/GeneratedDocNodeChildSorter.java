@@ -9,9 +9,15 @@ public abstract class GeneratedDocNodeChildSorter {
 
     protected abstract void sortChildren(Object[] children);
 
+    /** Moves the child at "from" to stand just before the one at "to" (or last, for the length). */
     protected void swap(Object[] children, int from, int to) {
         Object moved = children[from];
-        children[from] = children[to];
-        children[to] = moved;
+        int target = from < to ? to - 1 : to;
+        if (from < target) {
+            System.arraycopy(children, from + 1, children, from, target - from);
+        } else if (target < from) {
+            System.arraycopy(children, target, children, target + 1, from - target);
+        }
+        children[target] = moved;
     }
 }
