@@ -36,12 +36,12 @@ import org.talend.designer.joblet.ui.process.JobletProcessProvider;
 class JobletProcessProviderTest {
 
     private static JobletProcessProvider provider() {
-        return (JobletProcessProvider) JobletFixture.start().getExtensions("studio.host.processProvider").get(0);
+        return (JobletProcessProvider) JobletTestSupport.start().getExtensions("studio.host.processProvider").get(0);
     }
 
     @Test
     void jobletNodeIsExpandedForGeneration() throws Exception {
-        Process job = JobletFixture.job(JobletFixture.joblet("J_expand", "jExpand"));
+        Process job = JobletTestSupport.job(JobletTestSupport.joblet("J_expand", "jExpand"));
         INode jobletNode = job.getGraphicalNodes().get(1);
         List<INode> nodes = new ArrayList<>(job.getGraphicalNodes());
 
@@ -71,7 +71,7 @@ class JobletProcessProviderTest {
 
     @Test
     void jobletContextsAreMergedIntoTheJob() throws Exception {
-        JobletProcessItem joblet = JobletFixture.joblet("J_ctx", "jCtx");
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_ctx", "jCtx");
         ContextType jobletContext = new ContextTypeImpl();
         jobletContext.setName("Default");
         param(jobletContext, "port", "8080", null, "p1");
@@ -88,14 +88,14 @@ class JobletProcessProviderTest {
         host.setSource("CTX_A");
         host.setInternalId("h1");
         mainContext.getContextParameterList().add(host);
-        Process job = new Process(JobletFixture.job(joblet).getProperty()) {
+        Process job = new Process(JobletTestSupport.job(joblet).getProperty()) {
 
             @Override
             public IContextManager getContextManager() {
                 return manager;
             }
         };
-        Node jobletNode = JobletFixture.add(job, new JobletComponent(joblet.getProperty()));
+        Node jobletNode = JobletTestSupport.add(job, new JobletComponent(joblet.getProperty()));
 
         Pair<List<String>, Map<String, Set<String>>> result = provider().updateProcessContextsWithoutUI(job);
 
@@ -121,8 +121,8 @@ class JobletProcessProviderTest {
 
     @Test
     void changedJobletSchemaIsFound() throws Exception {
-        JobletProcessItem joblet = JobletFixture.joblet("J_schema", "jSchema");
-        Process job = JobletFixture.job(joblet);
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_schema", "jSchema");
+        Process job = JobletTestSupport.job(joblet);
         Node jobletNode = (Node) job.getGraphicalNodes().get(1);
         ElementParameter schema = new ElementParameter(jobletNode);
         schema.setName("SCHEMA_INPUT_1");
@@ -148,8 +148,8 @@ class JobletProcessProviderTest {
 
     @Test
     void paletteGetsOneComponentPerJoblet() throws Exception {
-        JobletFixture.joblet("J_pal1", "jPalA");
-        JobletFixture.joblet("J_pal2", "jPalB");
+        JobletTestSupport.joblet("J_pal1", "jPalA");
+        JobletTestSupport.joblet("J_pal2", "jPalB");
 
         provider().loadComponentsFromExtensionPoint();
 

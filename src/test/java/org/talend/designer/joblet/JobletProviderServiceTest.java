@@ -31,12 +31,12 @@ import org.talend.designer.joblet.ui.models.JobletComponent;
 class JobletProviderServiceTest {
 
     private static IJobletProviderService service() {
-        JobletFixture.start();
+        JobletTestSupport.start();
         return GlobalServiceRegister.getDefault().getService(IJobletProviderService.class);
     }
 
     private static void trigger(JobletProcessItem joblet, String name, boolean input) {
-        JobletNode node = (JobletNode) JobletFixture.node(JobletFactory.eINSTANCE.createJobletNode(), name, name);
+        JobletNode node = (JobletNode) JobletTestSupport.node(JobletFactory.eINSTANCE.createJobletNode(), name, name);
         node.setTrigger(true);
         node.setInput(input);
         joblet.getJobletProcess().getJobletNodes().add(node);
@@ -44,10 +44,10 @@ class JobletProviderServiceTest {
 
     @Test
     void triggerLinksOfTheJobletAreFound() throws Exception {
-        JobletProcessItem joblet = JobletFixture.joblet("J_trig", "jTrig");
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_trig", "jTrig");
         trigger(joblet, "TRIGGER_INPUT_1", true);
-        JobletFixture.link(joblet.getJobletProcess(), "TRIGGER_INPUT_1", "tMap_1", "OnSubjobOk1", "SUBJOB_OK");
-        Process job = JobletFixture.job(joblet);
+        JobletTestSupport.link(joblet.getJobletProcess(), "TRIGGER_INPUT_1", "tMap_1", "OnSubjobOk1", "SUBJOB_OK");
+        Process job = JobletTestSupport.job(joblet);
         org.talend.designer.core.ui.editor.nodes.Node jobletNode = (org.talend.designer.core.ui.editor.nodes.Node) job
                 .getGraphicalNodes().get(1);
         jobletNode.setListConnector(((JobletComponent) jobletNode.getComponent()).createConnectors(jobletNode));
@@ -72,15 +72,15 @@ class JobletProviderServiceTest {
 
     @Test
     void editInTheExpandedJobletIsSavedToTheJoblet() throws Exception {
-        JobletProcessItem joblet = JobletFixture.joblet("J_save", "jSave");
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_save", "jSave");
         NodeType savedMap = joblet.getJobletProcess().getNode().get(0);
         ElementParameterType expr = TalendFileFactory.eINSTANCE.createElementParameterType();
         expr.setName("EXPRESSION");
         expr.setValue("row1.a");
         savedMap.getElementParameter().add(expr);
-        Process job = JobletFixture.job(joblet);
+        Process job = JobletTestSupport.job(joblet);
         Node jobletNode = (Node) job.getGraphicalNodes().get(1);
-        Node innerMap = new Node(JobletFixture.component("tMap"), job);
+        Node innerMap = new Node(JobletTestSupport.component("tMap"), job);
         innerMap.setJoblet_unique_name("tMap_1");
         innerMap.setPropertyValue("UNIQUE_NAME", "jSave_1_tMap_1");
         ElementParameter edited = new ElementParameter(innerMap);
@@ -111,7 +111,7 @@ class JobletProviderServiceTest {
 
     @Test
     void jobletOfAFrameworkWithoutItsServiceGivesNoComponent() throws Exception {
-        JobletProcessItem joblet = JobletFixture.joblet("J_spark", "jSpark");
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_spark", "jSpark");
         joblet.getProperty().getAdditionalProperties().put("FRAMEWORK", "Spark");
 
         assertNull(service().setPropertyForJobletComponent("TEST", "J_spark", "0.1"));

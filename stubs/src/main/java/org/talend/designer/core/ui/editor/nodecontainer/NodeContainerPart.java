@@ -26,4 +26,18 @@ public class NodeContainerPart extends AbstractGraphicalEditPart {
         }
         return null;
     }
+
+    private final java.util.List<org.eclipse.gef.EditPart> childParts = new java.util.ArrayList<>();
+
+    /** Puts a part under this one (the viewer does it from the models on the canvas). */
+    public void addChildPart(org.eclipse.gef.EditPart child) {
+        childParts.add(child);
+        child.setParent(this);
+    }
+
+    @Override
+    @SuppressWarnings("rawtypes")
+    public java.util.List getChildren() {
+        return childParts;
+    }
 }

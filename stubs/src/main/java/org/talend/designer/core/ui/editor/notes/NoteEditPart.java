@@ -15,4 +15,18 @@ public class NoteEditPart extends AbstractGraphicalEditPart {
     @Override
     protected void createEditPolicies() {
     }
+
+    private final java.util.List<org.eclipse.gef.EditPart> childParts = new java.util.ArrayList<>();
+
+    /** Puts a part under this one (the viewer does it from the models on the canvas). */
+    public void addChildPart(org.eclipse.gef.EditPart child) {
+        childParts.add(child);
+        child.setParent(this);
+    }
+
+    @Override
+    @SuppressWarnings("rawtypes")
+    public java.util.List getChildren() {
+        return childParts;
+    }
 }

@@ -21,20 +21,20 @@ import org.talend.designer.joblet.model.JobletProcess;
 import org.talend.designer.joblet.ui.models.JobletComponent;
 
 /** Builds what the tests work on: components, a saved joblet (input -> tMap -> output) and a job using it. */
-final class JobletFixture {
+public final class JobletTestSupport {
 
-    private JobletFixture() {
+    private JobletTestSupport() {
     }
 
     /** The host's part at start: a project open, the plug-ins loaded. */
-    static studio.host.Studio start() {
+    public static studio.host.Studio start() {
         if (org.talend.repository.ProjectManager.getInstance().getCurrentProject() == null) {
             org.talend.repository.ProjectManager.getInstance().setCurrentProject(new org.talend.core.model.general.Project("TEST"));
         }
         return studio.host.Studio.start();
     }
 
-    static IComponent component(String name) {
+    public static IComponent component(String name) {
         for (IComponent c : ComponentsFactoryProvider.getInstance().getComponents()) {
             if (c.getName().equals(name)) {
                 return c;
@@ -54,7 +54,7 @@ final class JobletFixture {
         return c;
     }
 
-    static NodeType node(NodeType type, String uniqueName, String component) {
+    public static NodeType node(NodeType type, String uniqueName, String component) {
         type.setComponentName(component);
         ElementParameterType param = TalendFileFactory.eINSTANCE.createElementParameterType();
         param.setName("UNIQUE_NAME");
@@ -63,11 +63,11 @@ final class JobletFixture {
         return type;
     }
 
-    static void link(JobletProcess process, String source, String target, String name) {
+    public static void link(JobletProcess process, String source, String target, String name) {
         link(process, source, target, name, "FLOW");
     }
 
-    static void link(JobletProcess process, String source, String target, String name, String connector) {
+    public static void link(JobletProcess process, String source, String target, String name, String connector) {
         ConnectionType c = TalendFileFactory.eINSTANCE.createConnectionType();
         c.setSource(source);
         c.setTarget(target);
@@ -77,7 +77,7 @@ final class JobletFixture {
     }
 
     /** A saved joblet: INPUT_1 -> tMap_1 -> OUTPUT_1. */
-    static JobletProcessItem joblet(String id, String label) throws Exception {
+    public static JobletProcessItem joblet(String id, String label) throws Exception {
         component("tMap");
         JobletProcess process = JobletFactory.eINSTANCE.createJobletProcess();
         JobletNode in = (JobletNode) node(JobletFactory.eINSTANCE.createJobletNode(), "INPUT_1", "INPUT");
@@ -99,18 +99,19 @@ final class JobletFixture {
         return item;
     }
 
-    static Node add(Process job, IComponent component) {
+    public static Node add(Process job, IComponent component) {
         Node node = new Node(component, job);
         job.addNodeContainer(new NodeContainer(node));
         return node;
     }
 
     /** A job tIn_1 -> joblet -> tOut_1, the links named after the joblet's input and output. */
-    static Process job(JobletProcessItem joblet) {
+    public static Process job(JobletProcessItem joblet) {
         Property property = PropertiesFactory.eINSTANCE.createProperty();
         property.setId("job_" + joblet.getProperty().getId());
         property.setLabel("job");
         property.setVersion("0.1");
+        PropertiesFactory.eINSTANCE.createProcessItem().setProperty(property);
         Process job = new Process(property);
         Node in = add(job, component("tIn"));
         Node jobletNode = add(job, new JobletComponent(joblet.getProperty()));

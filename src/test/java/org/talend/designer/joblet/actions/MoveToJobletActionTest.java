@@ -1,0 +1,133 @@
+package org.talend.designer.joblet.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IPropertyListener;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartSite;
+import org.junit.jupiter.api.Test;
+import org.talend.core.model.process.EConnectionType;
+import org.talend.core.model.process.IConnection;
+import org.talend.core.model.process.INode;
+import org.talend.core.model.process.IProcess2;
+import org.talend.designer.core.ui.editor.connections.Connection;
+import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.core.ui.editor.nodes.NodePart;
+import org.talend.designer.core.ui.editor.nodecontainer.NodeContainerPart;
+import org.talend.designer.core.ui.editor.process.ProcessPart;
+import org.talend.designer.core.ui.editor.subjobcontainer.SubjobContainerPart;
+import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.core.model.update.UpdateResult;
+import org.talend.designer.core.ui.editor.update.UpdateManagerUtils;
+import org.talend.designer.joblet.JobletTestSupport;
+import org.talend.designer.joblet.ui.models.JobletComponent;
+
+class MoveToJobletActionTest {
+
+    /** The job editor, as far as the action asks it: its command stack. */
+    private static final class EditorPart implements IWorkbenchPart {
+
+        private final CommandStack stack = new CommandStack();
+
+        public <T> T getAdapter(Class<T> adapter) {
+            return adapter == CommandStack.class ? adapter.cast(stack) : null;
+        }
+
+        public void addPropertyListener(IPropertyListener listener) {
+        }
+
+        public void createPartControl(Composite parent) {
+        }
+
+        public void dispose() {
+        }
+
+        public IWorkbenchPartSite getSite() {
+            return null;
+        }
+
+        public String getTitle() {
+            return "job";
+        }
+
+        public Image getTitleImage() {
+            return null;
+        }
+
+        public String getTitleToolTip() {
+            return null;
+        }
+
+        public void removePropertyListener(IPropertyListener listener) {
+        }
+
+        public void setFocus() {
+        }
+    }
+
+    /** The canvas's parts of a node: its part in its box's part in the subjob's part. */
+    private static NodePart part(Node node, SubjobContainerPart subjob) {
+        NodeContainerPart box = new NodeContainerPart();
+        box.setModel(node.getNodeContainer());
+        subjob.addChildPart(box);
+        NodePart part = new NodePart();
+        part.setModel(node);
+        box.addChildPart(part);
+        return part;
+    }
+
+    @Test
+    void twoSelectedNodesMoveIntoTheJoblet() throws Exception {
+        Process job = JobletTestSupport.job(JobletTestSupport.joblet("J_move", "jMove"));
+        Node jobletNode = (Node) job.getGraphicalNodes().get(1);
+        Node a = JobletTestSupport.add(job, JobletTestSupport.component("tA"));
+        Node b = JobletTestSupport.add(job, JobletTestSupport.component("tB"));
+        new Connection(a, b, EConnectionType.FLOW_MAIN, "FLOW", null, "rowAB", "rowAB", false);
+        Map<INode, IConnection> jobletNodeMap = new HashMap<>();
+        jobletNodeMap.put(jobletNode, null);
+        MoveToJobletAction action = new MoveToJobletAction(new EditorPart(), jobletNode, jobletNodeMap);
+        SubjobContainerPart subjob = new SubjobContainerPart();
+        new ProcessPart().addChildPart(subjob);
+        ISelection selection = new StructuredSelection(new Object[] { part(a, subjob), part(b, subjob) });
+        action.setSelectionProvider(new ISelectionProvider() {
+
+            public void addSelectionChangedListener(ISelectionChangedListener listener) {
+            }
+
+            public ISelection getSelection() {
+                return selection;
+            }
+
+            public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+            }
+
+            public void setSelection(ISelection s) {
+            }
+        });
+        action.update();
+
+        action.run();
+
+        IProcess2 joblet = ((JobletComponent) jobletNode.getComponent()).getJobletGEFProcess();
+        assertFalse(job.getGraphicalNodes().contains(a));
+        assertFalse(job.getGraphicalNodes().contains(b));
+        assertSame(joblet, a.getProcess());
+        assertEquals(5, joblet.getGraphicalNodes().size());
+        assertSame(b, a.getOutgoingConnections().get(0).getTarget());
+        UpdateResult reload = UpdateManagerUtils.getExecutedUpdates().get(UpdateManagerUtils.getExecutedUpdates().size() - 1);
+        assertEquals("RELOAD", reload.getUpdateType().getName());
+        assertSame(job, reload.getJob());
+    }
+}
