@@ -29,7 +29,10 @@ public final class JobletTestSupport {
     /** The host's part at start: a project open, the plug-ins loaded. */
     public static studio.host.Studio start() {
         if (org.talend.repository.ProjectManager.getInstance().getCurrentProject() == null) {
-            org.talend.repository.ProjectManager.getInstance().setCurrentProject(new org.talend.core.model.general.Project("TEST"));
+            org.talend.core.model.properties.Project project = PropertiesFactory.eINSTANCE.createProject();
+            project.setTechnicalLabel("TEST");
+            org.talend.repository.ProjectManager.getInstance().setMainEmfProject(project);
+            org.talend.repository.ProjectManager.getInstance().setCurrentProject(new org.talend.core.model.general.Project(project));
         }
         return studio.host.Studio.start();
     }
