@@ -28,7 +28,7 @@ public final class JobletTestSupport {
 
     /** The host's part at start: a project open, the plug-ins loaded. */
     public static studio.host.Studio start() {
-        if (org.talend.repository.ProjectManager.getInstance().getCurrentProject() == null) {
+        if (org.talend.repository.ProjectManager.getInstance().getProject(null) == null) {
             org.talend.core.model.properties.Project project = PropertiesFactory.eINSTANCE.createProject();
             project.setTechnicalLabel("TEST");
             org.talend.repository.ProjectManager.getInstance().setMainEmfProject(project);

@@ -2,42 +2,40 @@
 package org.talend.repository;
 
 import org.eclipse.emf.ecore.EObject;
-import org.talend.core.model.properties.Project;
+import org.talend.core.model.general.Project;
 
 public class ProjectManager {
 
     private static final ProjectManager INSTANCE = new ProjectManager();
 
-    private Project mainEmfProject;
+    private org.talend.core.model.properties.Project mainEmfProject;
+
+    private Project currentProject = new Project("LOCAL_PROJECT"); //$NON-NLS-1$
 
     public static ProjectManager getInstance() {
         return INSTANCE;
     }
 
     /** The project an item or property belongs to: all items here are in the project logged on to. */
-    public Project getProject(EObject object) {
+    public org.talend.core.model.properties.Project getProject(EObject object) {
         return mainEmfProject;
     }
 
-    public void setMainEmfProject(Project project) {
+    /** Logs on to the project: it becomes the current one. */
+    public void setMainEmfProject(org.talend.core.model.properties.Project project) {
         mainEmfProject = project;
+        currentProject = project == null ? currentProject : new Project(project);
     }
 
-    private org.talend.core.model.general.Project currentProject;
-
-    private final java.util.List<org.talend.core.model.general.Project> referencedProjects = new java.util.ArrayList<>();
-
-    /** The project logged on to: the one set, else the one of the main saved project. */
-    public org.talend.core.model.general.Project getCurrentProject() {
-        if (currentProject == null && mainEmfProject != null) {
-            currentProject = new org.talend.core.model.general.Project(mainEmfProject);
-        }
+    public Project getCurrentProject() {
         return currentProject;
     }
 
-    public void setCurrentProject(org.talend.core.model.general.Project project) {
+    public void setCurrentProject(Project project) {
         currentProject = project;
     }
+
+    private final java.util.List<org.talend.core.model.general.Project> referencedProjects = new java.util.ArrayList<>();
 
     public java.util.List<org.talend.core.model.general.Project> getReferencedProjects() {
         return referencedProjects;
@@ -58,7 +56,7 @@ public class ProjectManager {
 
     /** Whether the item is in the main project (not in a referenced one). */
     public boolean isInCurrentMainProject(org.talend.core.model.properties.Item item) {
-        Project project = getProject(item);
+        org.talend.core.model.properties.Project project = getProject(item);
         return project == null || project == mainEmfProject;
     }
 }

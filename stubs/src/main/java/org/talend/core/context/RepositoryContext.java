@@ -2,6 +2,8 @@
 package org.talend.core.context;
 
 import org.talend.core.model.properties.User;
+import java.util.HashMap;
+import java.util.Map;
 
 public class RepositoryContext {
 
@@ -13,5 +15,11 @@ public class RepositoryContext {
 
     public void setUser(User user) {
         this.user = user;
+    }
+
+    private final Map<String, String> fields = new HashMap<>();
+
+    public Map<String, String> getFields() {
+        return fields;
     }
 }

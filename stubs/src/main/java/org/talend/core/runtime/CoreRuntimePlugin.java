@@ -1,4 +1,4 @@
-// Stand-in for the studio host: the core runtime plug-in: the repository and the designer service.
+// Stand-in for the studio host: the core runtime plug-in: it holds the session context.
 package org.talend.core.runtime;
 
 import org.talend.core.GlobalServiceRegister;
@@ -6,12 +6,20 @@ import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.core.IDesignerCoreService;
 import org.talend.repository.model.IProxyRepositoryFactory;
 
+import org.talend.core.context.Context;
+
 public class CoreRuntimePlugin {
 
     private static final CoreRuntimePlugin INSTANCE = new CoreRuntimePlugin();
 
+    private final Context context = new Context();
+
     public static CoreRuntimePlugin getInstance() {
         return INSTANCE;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public IProxyRepositoryFactory getProxyRepositoryFactory() {

@@ -3,6 +3,7 @@ package org.talend.designer.core;
 
 import java.util.UUID;
 
+import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.repository.model.IProxyRepositoryFactory;
 import org.talend.repository.model.IRepositoryService;
 
@@ -10,7 +11,7 @@ public class DesignerPlugin {
 
     private static final DesignerPlugin DEFAULT = new DesignerPlugin();
 
-    private final IProxyRepositoryFactory factory = org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
+    private final IProxyRepositoryFactory factory = ProxyRepositoryFactory.getInstance();
 
     public static DesignerPlugin getDefault() {
         return DEFAULT;

@@ -8,6 +8,8 @@ import java.util.Map;
 
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.IRepositoryViewObject;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RepositoryNode implements IRepositoryNode {
 
@@ -56,6 +58,18 @@ public class RepositoryNode implements IRepositoryNode {
         return children;
     }
 
+    public boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
+    /** The label set under LABEL, else the label of the node's object. */
+    public String getDisplayText() {
+        Object label = getProperties(EProperties.LABEL);
+        if (label == null && object != null) {
+            label = object.getLabel();
+        }
+        return (String) label;
+    }
     private boolean bin;
 
     /** The root of the tree the node is in. */

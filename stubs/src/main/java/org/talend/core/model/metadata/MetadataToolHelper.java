@@ -1,6 +1,9 @@
 // Stand-in for the studio host: checks on metadata names.
 package org.talend.core.model.metadata;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class MetadataToolHelper {
 
     private MetadataToolHelper() {
@@ -8,5 +11,21 @@ public final class MetadataToolHelper {
 
     public static boolean isValidColumnName(String name) {
         return name != null && name.matches("^[a-zA-Z_][a-zA-Z0-9_]*$"); //$NON-NLS-1$
+    }
+
+    /** Makes the target's columns copies of the source's. */
+    public static void copyTable(IMetadataTable source, IMetadataTable target) {
+        copyTable(source.getListColumns(), target);
+        if (target.getTableName() == null) {
+            target.setTableName(source.getTableName());
+        }
+    }
+
+    public static void copyTable(List<IMetadataColumn> sourceColumns, IMetadataTable target) {
+        List<IMetadataColumn> columns = new ArrayList<>();
+        for (IMetadataColumn column : sourceColumns) {
+            columns.add(column.clone());
+        }
+        target.setListColumns(columns);
     }
 }

@@ -12,4 +12,7 @@ public interface ItemState extends EObject {
     boolean isLocked();
 
     void setLocked(boolean value);
+    boolean isDeleted();
+
+    void setDeleted(boolean value);
 }

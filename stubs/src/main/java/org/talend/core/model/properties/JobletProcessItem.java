@@ -1,4 +1,5 @@
 // Stand-in for the studio host: the repository item of a joblet: its saved process and its icon.
+// Stand-in for the studio host: the repository item of a joblet.
 package org.talend.core.model.properties;
 
 import org.talend.designer.joblet.model.JobletProcess;

@@ -13,4 +13,19 @@ public interface Project extends EObject {
     boolean isReference();
 
     void setReference(boolean value);
+    String getDescription();
+
+    void setDescription(String value);
+
+    String getLanguage();
+
+    void setLanguage(String value);
+
+    User getAuthor();
+
+    void setAuthor(User value);
+
+    String getProductVersion();
+
+    void setProductVersion(String value);
 }

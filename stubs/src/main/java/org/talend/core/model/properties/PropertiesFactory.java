@@ -6,6 +6,10 @@ import org.talend.core.model.properties.impl.ProjectImpl;
 import org.talend.core.model.properties.impl.DatabaseConnectionItemImpl;
 import org.talend.core.model.properties.impl.ProcessItemImpl;
 import org.talend.core.model.properties.impl.PropertyImpl;
+import org.talend.core.model.properties.impl.UserImpl;
+import org.talend.core.model.properties.impl.StatusImpl;
+import org.talend.core.model.properties.impl.FolderItemImpl;
+import org.talend.core.model.properties.impl.JobletProcessItemImpl;
 
 public class PropertiesFactory {
 
@@ -27,12 +31,24 @@ public class PropertiesFactory {
         return new ItemStateImpl();
     }
 
-    public DatabaseConnectionItem createDatabaseConnectionItem() {
-        return new DatabaseConnectionItemImpl();
+    public User createUser() {
+        return new UserImpl();
+    }
+
+    public Status createStatus() {
+        return new StatusImpl();
+    }
+
+    public FolderItem createFolderItem() {
+        return new FolderItemImpl();
     }
 
     public JobletProcessItem createJobletProcessItem() {
-        return new org.talend.core.model.properties.impl.JobletProcessItemImpl();
+        return new JobletProcessItemImpl();
+    }
+
+    public DatabaseConnectionItem createDatabaseConnectionItem() {
+        return new DatabaseConnectionItemImpl();
     }
 
     public ByteArray createByteArray() {

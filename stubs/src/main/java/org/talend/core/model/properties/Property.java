@@ -3,6 +3,7 @@ package org.talend.core.model.properties;
 
 import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.EObject;
+import java.util.Date;
 
 public interface Property extends EObject {
 
@@ -43,4 +44,11 @@ public interface Property extends EObject {
     String getPurpose();
 
     void setPurpose(String value);
+    Date getCreationDate();
+
+    void setCreationDate(Date value);
+
+    Date getModificationDate();
+
+    void setModificationDate(Date value);
 }

@@ -11,6 +11,8 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 
 public class XmiResourceManager {
 
@@ -33,5 +35,21 @@ public class XmiResourceManager {
 
     public static List<Resource> getSavedResources() {
         return SAVED;
+    }
+
+    private ResourceSet resourceSet = new ResourceSetImpl();
+
+    public ResourceSet getResourceSet() {
+        return resourceSet;
+    }
+
+    public void resetResourceSet() {
+        resourceSet = new ResourceSetImpl();
+    }
+
+    public void unloadResources() {
+        for (Resource resource : resourceSet.getResources()) {
+            resource.unload();
+        }
     }
 }

@@ -18,6 +18,17 @@ public class ItemStateImpl extends MinimalEObjectImpl.Container implements ItemS
         path = value;
     }
 
+    private boolean deleted;
+
+    @Override
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    @Override
+    public void setDeleted(boolean value) {
+        deleted = value;
+    }
     private boolean locked;
 
     @Override

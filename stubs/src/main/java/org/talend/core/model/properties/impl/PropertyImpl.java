@@ -8,6 +8,7 @@ import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.Property;
+import java.util.Date;
 
 public class PropertyImpl extends MinimalEObjectImpl.Container implements Property {
 
@@ -93,9 +94,43 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
         statusCode = value;
     }
 
-    private String displayName;
-
     private String description;
+
+    private Date creationDate;
+
+    private Date modificationDate;
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String value) {
+        description = value;
+    }
+
+    @Override
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    @Override
+    public void setCreationDate(Date value) {
+        creationDate = value;
+    }
+
+    @Override
+    public Date getModificationDate() {
+        return modificationDate;
+    }
+
+    @Override
+    public void setModificationDate(Date value) {
+        modificationDate = value;
+    }
+
+    private String displayName;
 
     private String purpose;
 
@@ -107,16 +142,6 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     @Override
     public void setDisplayName(String value) {
         displayName = value;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
-    @Override
-    public void setDescription(String value) {
-        description = value;
     }
 
     @Override

@@ -8,6 +8,9 @@ import org.talend.designer.core.model.utils.emf.talendfile.impl.ElementParameter
 import org.talend.designer.core.model.utils.emf.talendfile.impl.NodeTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ParametersTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ProcessTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.ColumnTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.MetadataTypeImpl;
+import org.talend.designer.core.model.utils.emf.talendfile.impl.SubjobTypeImpl;
 
 public class TalendFileFactory {
 
@@ -39,5 +42,17 @@ public class TalendFileFactory {
 
     public ContextParameterType createContextParameterType() {
         return new ContextParameterTypeImpl();
+    }
+
+    public SubjobType createSubjobType() {
+        return new SubjobTypeImpl();
+    }
+
+    public MetadataType createMetadataType() {
+        return new MetadataTypeImpl();
+    }
+
+    public ColumnType createColumnType() {
+        return new ColumnTypeImpl();
     }
 }
