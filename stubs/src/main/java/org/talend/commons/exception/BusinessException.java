@@ -1,4 +1,3 @@
-// Stand-in for the studio host: an error the user made (a business rule refused).
 // Stand-in for the studio host: an error of the business rules (e.g. the audit database).
 package org.talend.commons.exception;
 

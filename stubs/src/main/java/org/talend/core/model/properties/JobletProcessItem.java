@@ -1,5 +1,4 @@
 // Stand-in for the studio host: the repository item of a joblet: its saved process and its icon.
-// Stand-in for the studio host: the repository item of a joblet.
 package org.talend.core.model.properties;
 
 import org.talend.designer.joblet.model.JobletProcess;
