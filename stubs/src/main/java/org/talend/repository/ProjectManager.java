@@ -59,4 +59,9 @@ public class ProjectManager {
         org.talend.core.model.properties.Project project = getProject(item);
         return project == null || project == mainEmfProject;
     }
+
+    /** Whether the node is in the main project: all nodes here are. */
+    public boolean isInCurrentMainProject(org.talend.repository.model.RepositoryNode node) {
+        return node.getObject() == null || isInCurrentMainProject(node.getObject().getProperty().getItem());
+    }
 }

@@ -51,4 +51,23 @@ public enum EDatabaseTypeName {
         }
         return null;
     }
+
+    /** The first type of that product ("MYSQL"...), or null. */
+    public static EDatabaseTypeName getTypeFromProductName(String productName) {
+        for (EDatabaseTypeName type : values()) {
+            if (type.product.equalsIgnoreCase(productName)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    public static EDatabaseTypeName getTypeFromDisplayName(String name) {
+        for (EDatabaseTypeName type : values()) {
+            if (type.displayName.equalsIgnoreCase(name)) {
+                return type;
+            }
+        }
+        return null;
+    }
 }

@@ -15,4 +15,9 @@ public final class ConnectionHelper {
     public static Set<MetadataTable> getTables(Connection connection) {
         return new LinkedHashSet<MetadataTable>(connection.getTables());
     }
+
+    /** Adds the packages (catalogs, schemas) to the connection. */
+    public static void addPackages(java.util.Collection<orgomg.cwm.objectmodel.core.Package> packages, Connection connection) {
+        connection.getDataPackage().addAll(packages);
+    }
 }

@@ -4,4 +4,15 @@ package org.talend.repository.model;
 public interface IRepositoryService {
 
     IProxyRepositoryFactory getProxyRepositoryFactory();
+
+    /** The folder path of the node under its type's top node ("" for the top node). */
+    default org.eclipse.core.runtime.IPath getRepositoryPath(RepositoryNode node) {
+        org.eclipse.core.runtime.IPath path = org.eclipse.core.runtime.Path.EMPTY;
+        for (RepositoryNode n = node; n != null && n.getParent() != null && n.getType() == IRepositoryNode.ENodeType.SIMPLE_FOLDER; n = n
+                .getParent()) {
+            path = new org.eclipse.core.runtime.Path(n.getProperties(IRepositoryNode.EProperties.LABEL) == null ? "" //$NON-NLS-1$
+                    : String.valueOf(n.getProperties(IRepositoryNode.EProperties.LABEL))).append(path);
+        }
+        return path;
+    }
 }

@@ -60,4 +60,9 @@ public interface IComponent {
     default String getVersion() {
         return null;
     }
+
+    /** The description shown for the component. */
+    default String getLongName() {
+        return getName();
+    }
 }

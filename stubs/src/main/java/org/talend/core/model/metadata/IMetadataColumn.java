@@ -17,4 +17,13 @@ public interface IMetadataColumn {
     void setNullable(boolean nullable);
 
     IMetadataColumn clone();
+
+    /** The database type of the column. */
+    default String getType() {
+        return null;
+    }
+
+    default void setType(String type) {
+        throw new UnsupportedOperationException("setType");
+    }
 }

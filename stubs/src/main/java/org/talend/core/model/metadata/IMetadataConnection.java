@@ -30,4 +30,24 @@ public interface IMetadataConnection {
     boolean isSupportNLS();
 
     Object getCurrentConnection();
+
+    default String getPort() {
+        return null;
+    }
+
+    default String getFileFieldName() {
+        return null;
+    }
+
+    default String getDataSourceName() {
+        return null;
+    }
+
+    default String getDbRootPath() {
+        return null;
+    }
+
+    default void setUrl(String url) {
+        throw new UnsupportedOperationException("setUrl");
+    }
 }

@@ -28,4 +28,31 @@ public final class MetadataToolHelper {
         }
         target.setListColumns(columns);
     }
+
+    /** The schema of the repository table of that id ("connectionId - tableName"), or null. */
+    public static IMetadataTable getMetadataFromRepository(String metaRepositoryId) {
+        org.talend.core.model.metadata.builder.connection.Connection connection = getConnectionFromRepository(metaRepositoryId);
+        if (connection == null || !metaRepositoryId.contains(" - ")) { //$NON-NLS-1$
+            return null;
+        }
+        String tableName = metaRepositoryId.substring(metaRepositoryId.indexOf(" - ") + 3); //$NON-NLS-1$
+        for (Object table : connection.getTables()) {
+            org.talend.core.model.metadata.builder.connection.MetadataTable t = (org.talend.core.model.metadata.builder.connection.MetadataTable) table;
+            if (tableName.equals(t.getLabel())) {
+                return org.talend.core.model.metadata.builder.ConvertionHelper.convert(t);
+            }
+        }
+        return null;
+    }
+
+    /** The connection of the repository item whose id starts the given id, or null. */
+    public static org.talend.core.model.metadata.builder.connection.Connection getConnectionFromRepository(String metaRepositoryId) {
+        String id = metaRepositoryId.contains(" - ") ? metaRepositoryId.substring(0, metaRepositoryId.indexOf(" - ")) : metaRepositoryId; //$NON-NLS-1$ //$NON-NLS-2$
+        for (org.talend.core.model.properties.Item item : org.talend.core.repository.model.ProxyRepositoryFactory.getInstance().getSavedItems()) {
+            if (item instanceof org.talend.core.model.properties.ConnectionItem && id.equals(item.getProperty().getId())) {
+                return ((org.talend.core.model.properties.ConnectionItem) item).getConnection();
+            }
+        }
+        return null;
+    }
 }

@@ -92,7 +92,7 @@ public abstract class AbstractNode implements INode {
 
     public void setMetadataList(List<IMetadataTable> metadataList) { this.metadataList = metadataList; }
 
-    public List<? extends IElementParameter> getElementParameters() { return elementParameters; }
+    public List<IElementParameter> getElementParameters() { return elementParameters; }
 
     @SuppressWarnings("unchecked")
     public void setElementParameters(List<? extends IElementParameter> parameters) { this.elementParameters = (List<IElementParameter>) parameters; }

@@ -17,5 +17,10 @@ public enum EParameterFieldType {
     TECHNICAL,
     CONNECTION_LIST,
     PROPERTY_TYPE,
-    EXTERNAL;
+    EXTERNAL,
+    DBTABLE;
+
+    public String getName() {
+        return name();
+    }
 }

@@ -23,4 +23,21 @@ public interface IExternalNode extends INode {
 
     default void renameOutputConnection(String oldName, String newName) {
     }
+
+    /** The node's inputs and outputs: its links with their schemas. */
+    default org.talend.core.model.components.IODataComponentContainer getIODataComponents() {
+        org.talend.core.model.components.IODataComponentContainer container = new org.talend.core.model.components.IODataComponentContainer();
+        for (IConnection connection : getIncomingConnections()) {
+            container.getInputs().add(new org.talend.core.model.components.IODataComponent(connection, connection.getMetadataTable()));
+        }
+        for (IConnection connection : getOutgoingConnections()) {
+            container.getOuputs().add(new org.talend.core.model.components.IODataComponent(connection, connection.getMetadataTable()));
+        }
+        return container;
+    }
+
+    /** The tMap's own data, when the node is a tMap. */
+    default Object getTMapExternalData() {
+        return getExternalData();
+    }
 }

@@ -51,4 +51,9 @@ public interface IRepositoryViewObject {
     default String getPurpose() {
         return getProperty().getPurpose();
     }
+
+    default boolean isDeleted() {
+        return getProperty().getItem() != null && getProperty().getItem().getState() != null
+                && getProperty().getItem().getState().isDeleted();
+    }
 }

@@ -6,4 +6,9 @@ import java.util.List;
 public interface IUpdateManager {
 
     List<UpdateResult> getUpdatesNeeded(IUpdateItemType type);
+
+    /** Runs the updates of that kind. */
+    default boolean update(IUpdateItemType type) {
+        return !getUpdatesNeeded(type).isEmpty();
+    }
 }

@@ -23,4 +23,15 @@ public final class RepositoryManagerHelper {
     public static List<IProcess2> getOpenedProcess() {
         return UpdateManagerUtils.getOpenedProcess();
     }
+
+    private static org.talend.repository.ui.views.IRepositoryView repositoryView;
+
+    /** The repository view, when one is shown. */
+    public static org.talend.repository.ui.views.IRepositoryView getRepositoryView() {
+        return repositoryView;
+    }
+
+    public static void setRepositoryView(org.talend.repository.ui.views.IRepositoryView view) {
+        repositoryView = view;
+    }
 }

@@ -33,4 +33,14 @@ public final class TalendTextUtils {
         }
         return text;
     }
+
+    /** In double quotes. */
+    public static String addQuotes(String text) {
+        return addQuotes(text, "\""); //$NON-NLS-1$
+    }
+
+    /** The identifier quote of the database. */
+    public static String getQuoteByDBType(org.talend.core.database.EDatabaseTypeName type) {
+        return type == null ? "" : getQuoteByDBType(type.getXmlName(), true); //$NON-NLS-1$
+    }
 }

@@ -251,4 +251,9 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
             throws PersistenceException {
         return getLastVersion(null, id, relativeFolder, type);
     }
+
+    /** Runs the unit of work on the repository. */
+    public void executeRepositoryWorkUnit(org.talend.repository.RepositoryWorkUnit<?> workUnit) {
+        workUnit.executeRun();
+    }
 }

@@ -34,4 +34,18 @@ public abstract class AContextualAction extends Action {
     public Class getClassForDoubleClick() {
         return null;
     }
+
+    private boolean toolbar;
+
+    public boolean isToolbar() {
+        return toolbar;
+    }
+
+    public void setToolbar(boolean toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    /** Refreshes the search filter of the repository view on the created item; no view is shown here. */
+    protected void updateRepoSearchFilter(Object item) {
+    }
 }

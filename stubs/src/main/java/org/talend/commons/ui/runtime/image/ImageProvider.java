@@ -27,4 +27,20 @@ public final class ImageProvider {
         return org.eclipse.jface.resource.ImageDescriptor.createFromImageDataProvider(zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24,
                 new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));
     }
+
+    private static final Map<ECoreImage, Image> CORE_IMAGES = new EnumMap<>(ECoreImage.class);
+
+    public static Image getImage(ECoreImage image) {
+        Image result = CORE_IMAGES.get(image);
+        if (result == null || result.isDisposed()) {
+            result = new Image(Display.getDefault(), 16, 16);
+            CORE_IMAGES.put(image, result);
+        }
+        return result;
+    }
+
+    public static org.eclipse.jface.resource.ImageDescriptor getImageDesc(ECoreImage image) {
+        return org.eclipse.jface.resource.ImageDescriptor.createFromImageDataProvider(zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24,
+                new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));
+    }
 }

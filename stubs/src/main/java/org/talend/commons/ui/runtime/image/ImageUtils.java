@@ -38,4 +38,21 @@ public final class ImageUtils {
             image.dispose();
         }
     }
+
+    /** The sizes of the icons. */
+    public enum ICON_SIZE {
+        ICON_16(16),
+        ICON_24(24),
+        ICON_32(32);
+
+        private final int size;
+
+        ICON_SIZE(int size) {
+            this.size = size;
+        }
+
+        public int getSize() {
+            return size;
+        }
+    }
 }

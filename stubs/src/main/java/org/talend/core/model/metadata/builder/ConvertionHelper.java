@@ -94,4 +94,18 @@ public final class ConvertionHelper {
     public static String convertAdditionalParameters(DatabaseConnection conn) {
         return ""; //$NON-NLS-1$
     }
+
+    /** The schema of a repository table. */
+    public static org.talend.core.model.metadata.IMetadataTable convert(org.talend.core.model.metadata.builder.connection.MetadataTable table) {
+        org.talend.core.model.metadata.MetadataTable result = new org.talend.core.model.metadata.MetadataTable();
+        result.setTableName(table.getLabel());
+        for (Object column : table.getColumns()) {
+            org.talend.core.model.metadata.builder.connection.MetadataColumn c = (org.talend.core.model.metadata.builder.connection.MetadataColumn) column;
+            org.talend.core.model.metadata.MetadataColumn converted = new org.talend.core.model.metadata.MetadataColumn();
+            converted.setLabel(c.getLabel());
+            converted.setTalendType(c.getTalendType());
+            result.getListColumns().add(converted);
+        }
+        return result;
+    }
 }

@@ -23,7 +23,12 @@ public enum EParameterName {
     STARTABLE,
     UPDATE_COMPONENTS,
     VALUES,
-    LABEL;
+    LABEL,
+    FILENAME,
+    TABLE,
+    REPOSITORY_PROPERTY_TYPE,
+    SCHEMA_TYPE,
+    REPOSITORY_SCHEMA_TYPE;
 
     public String getName() {
         return name();

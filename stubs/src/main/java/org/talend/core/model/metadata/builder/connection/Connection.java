@@ -6,4 +6,9 @@ import org.eclipse.emf.common.util.EList;
 public interface Connection extends AbstractMetadataObject {
 
     EList<MetadataTable> getTables();
+
+    /** The catalogs and schemas of the connection; the stand-in's connections keep none. */
+    default org.eclipse.emf.common.util.EList<orgomg.cwm.objectmodel.core.Package> getDataPackage() {
+        return new org.eclipse.emf.common.util.BasicEList<>();
+    }
 }

@@ -42,4 +42,9 @@ public interface DatabaseConnection extends Connection {
     CDCConnection getCdcConns();
 
     void setCdcConns(CDCConnection value);
+
+    /** The id of the database's type mapping. */
+    default String getDbmsId() {
+        return getDatabaseType();
+    }
 }

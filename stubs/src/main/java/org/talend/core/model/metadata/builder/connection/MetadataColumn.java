@@ -30,4 +30,9 @@ public interface MetadataColumn extends AbstractMetadataObject {
     boolean isKey();
 
     void setKey(boolean value);
+
+    /** The column's name in the database; its label. */
+    default String getName() {
+        return getLabel();
+    }
 }

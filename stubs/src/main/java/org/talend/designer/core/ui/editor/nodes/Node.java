@@ -136,4 +136,29 @@ public class Node extends AbstractNode {
     /** Tells the canvas the icon changed; nothing is drawn here. */
     public void fireImageChage() {
     }
+
+    private boolean template;
+
+    /** A new node of the component in the job; the flags (template, junit) do not change it here. */
+    public Node(IComponent component, org.talend.designer.core.ui.editor.process.Process process, boolean template, boolean junit) {
+        this(component, (IProcess2) process);
+    }
+
+    /** Checks the node's links against its connectors; the canvas shows no marks here. */
+    public void checkLinks() {
+    }
+
+    public boolean isTemplate() { return template; }
+
+    public void setTemplate(boolean template) { this.template = template; }
+
+    /** The first parameter of that field type, or null. */
+    public IElementParameter getElementParameterFromField(org.talend.core.model.process.EParameterFieldType fieldType) {
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getFieldType() == fieldType) {
+                return param;
+            }
+        }
+        return null;
+    }
 }

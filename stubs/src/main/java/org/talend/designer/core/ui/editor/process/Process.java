@@ -29,7 +29,7 @@ import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
 import org.talend.designer.core.ui.editor.nodes.Node;
 
-public class Process implements IProcess2 {
+public class Process implements IProcess2, org.talend.core.ui.process.IGEFProcess {
 
     private Property property;
 
@@ -322,4 +322,26 @@ public class Process implements IProcess2 {
     public org.talend.core.model.update.IUpdateManager getUpdateManager() { return updateManager; }
 
     public void setUpdateManager(org.talend.core.model.update.IUpdateManager updateManager) { this.updateManager = updateManager; }
+
+    /** The box of the node, made for it (the node keeps it). */
+    public NodeContainer loadNodeContainer(Node node, boolean isJunitContainer) {
+        NodeContainer container = new NodeContainer(node);
+        node.setNodeContainer(container);
+        return container;
+    }
+
+    public String getLabel() { return getName(); }
+
+    /** Marks as start nodes those no data flow comes into. */
+    public void checkStartNodes() {
+        for (INode node : nodes) {
+            if (node instanceof org.talend.core.model.process.AbstractNode) {
+                ((org.talend.core.model.process.AbstractNode) node).setStart(node.checkIfCanBeStart());
+            }
+        }
+    }
+
+    public ProcessType saveXmlFile() throws IOException {
+        return saveXmlFile(false);
+    }
 }
