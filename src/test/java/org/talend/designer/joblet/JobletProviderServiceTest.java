@@ -110,6 +110,23 @@ class JobletProviderServiceTest {
     }
 
     @Test
+    void deactivatingANodeInTheExpandedJobletSavesTheJoblet() throws Exception {
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_act", "jAct");
+        Object before = joblet.getJobletProcess();
+        Process job = JobletTestSupport.job(joblet);
+        Node innerMap = new Node(JobletTestSupport.component("tMap"), job);
+        innerMap.setJoblet_unique_name("tMap_1");
+        innerMap.setActivate(false);
+        AbstractJobletContainer container = new AbstractJobletContainer((Node) job.getGraphicalNodes().get(1)) {
+        };
+        container.getNodeContainers().add(new NodeContainer(innerMap));
+
+        service().saveJobletNode(joblet, container);
+
+        assertFalse(before == joblet.getJobletProcess());
+    }
+
+    @Test
     void jobletOfAFrameworkWithoutItsServiceGivesNoComponent() throws Exception {
         JobletProcessItem joblet = JobletTestSupport.joblet("J_spark", "jSpark");
         joblet.getProperty().getAdditionalProperties().put("FRAMEWORK", "Spark");
