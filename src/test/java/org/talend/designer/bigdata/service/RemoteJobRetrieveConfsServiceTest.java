@@ -3,27 +3,23 @@ package org.talend.designer.bigdata.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.talend.core.GlobalServiceRegister;
+import org.talend.designer.runprocess.ProcessorUtilities;
 import org.talend.designer.runprocess.remote.model.TargetExecutionConfiguration;
 import org.talend.designer.runprocess.remote.prefs.jobserver.RunRemoteProcessPrefsHelper;
 import org.talend.repository.hadoopcluster.configurator.RetrieveConfigurationProcess;
 import org.talend.repository.hadoopcluster.service.IRetrieveConfsService;
 
 import studio.host.Studio;
+import studio.jobserver.JobServer;
 
 class RemoteJobRetrieveConfsServiceTest {
 
@@ -33,37 +29,35 @@ class RemoteJobRetrieveConfsServiceTest {
     }
 
     @Test
+    @Timeout(60)
     void retrievesTheClusterConfigurationThroughAJobServerAndExportsIt() throws Exception {
+        if (System.getProperty("studio.state") == null) {
+            System.setProperty("studio.state", Files.createTempDirectory("state").toString());
+        }
         Studio.start();
         IRetrieveConfsService service = GlobalServiceRegister.getDefault().getService(IRetrieveConfsService.class);
         RemoteJobRetrieveConfsService retrieve = assertInstanceOf(RemoteJobRetrieveConfsService.class, service);
 
-        // the job server: it answers the retrieve job with the log the job prints
-        try (ServerSocket jobServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Thread serverThread = new Thread(() -> {
-                try (Socket socket = jobServer.accept();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                        PrintWriter out = new PrintWriter(socket.getOutputStream(), true, StandardCharsets.UTF_8)) {
-                    assertTrue(in.readLine().startsWith("RetrieveConfigurationJob\t"));
-                    out.println("Starting job RetrieveConfigurationJob");
-                    out.println(group("cluster1", "HDFS", "core-site",
-                            "<configuration><property><name>fs.defaultFS</name><value>hdfs://nn:8020</value></property>"
-                                    + "<property><name>secret.key</name><value>s</value></property></configuration>"));
-                    out.println(group("cluster1", "YARN", "yarn-site.xml", "<configuration/>"));
-                    out.println(group("cluster1", "HDFS", "../outside", "<configuration/>"));
-                    out.println(group("cluster2", "HIVE", "hive-site", "<configuration/>"));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            serverThread.start();
-            RunRemoteProcessPrefsHelper.getInstance()
-                    .addRemoteServer(new TargetExecutionConfiguration("jobServer1", "127.0.0.1", jobServer.getLocalPort()));
-            assertEquals(List.of("Localhost", "jobServer1"), retrieve.getAllJobServerLabel());
+        // the job as its code was built: it prints the log of the configuration files it read
+        File log = File.createTempFile("retrieve", ".log");
+        Files.writeString(log.toPath(), String.join("\n", "Starting job RetrieveConfigurationJob",
+                group("cluster1", "HDFS", "core-site",
+                        "<configuration><property><name>fs.defaultFS</name><value>hdfs://nn:8020</value></property>"
+                                + "<property><name>secret.key</name><value>s</value></property></configuration>"),
+                group("cluster1", "YARN", "yarn-site.xml", "<configuration/>"), group("cluster1", "HDFS", "../outside", "<configuration/>"),
+                group("cluster2", "HIVE", "hive-site", "<configuration/>")));
+        ProcessorUtilities.setCommandLine("RetrieveConfigurationJob", "cat", log.getPath());
+        try (JobServer jobServer = JobServer.start()) {
+            TargetExecutionConfiguration server = new TargetExecutionConfiguration();
+            server.setName("jobServer1");
+            server.setHost("127.0.0.1");
+            server.setPort(jobServer.getPort());
+            RunRemoteProcessPrefsHelper.getInstance().storeTableData(RunRemoteProcessPrefsHelper.REMOTE_SERVERS, List.of(server));
+            String label = "jobServer1 (127.0.0.1:" + jobServer.getPort() + ")";
+            assertEquals(List.of("Localhost", label), retrieve.getAllJobServerLabel());
 
             retrieve.retrieveConfigurationByJobServer("AMBARI", "ambari.local", false, null, null, false, null, null, null,
-                    "jobServer1");
-            serverThread.join();
+                    label);
         }
 
         assertEquals(Set.of("cluster1", "cluster2"), Set.copyOf(retrieve.getAllClusterName()));

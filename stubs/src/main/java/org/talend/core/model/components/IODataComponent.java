@@ -1,29 +1,45 @@
-// Stand-in for the studio host: one input or output of an external node: its link and schema.
+// Stand-in for the studio host: a schema change on one link, the link's current schema and the new one.
 package org.talend.core.model.components;
 
 import org.talend.core.model.metadata.IMetadataTable;
+import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.IConnection;
 
 public class IODataComponent {
 
     private final IConnection connection;
 
-    private IMetadataTable table;
+    private final IMetadataTable newMetadataTable;
 
-    public IODataComponent(IConnection connection, IMetadataTable table) {
+    public IODataComponent(IConnection connection, IMetadataTable newMetadataTable) {
         this.connection = connection;
-        this.table = table;
+        this.newMetadataTable = newMetadataTable;
     }
 
-    public IConnection getConnection() {
-        return connection;
+    public String getName() {
+        return connection.getName();
     }
 
+    public String getUniqueName() {
+        return connection.getUniqueName();
+    }
+
+    public EConnectionType getConnectionType() {
+        return connection.getLineStyle();
+    }
+
+    /** The schema the link carries now. */
+    public IMetadataTable getConnMetadataTable() {
+        return connection.getMetadataTable();
+    }
+
+    /** The schema the link will carry. */
+    public IMetadataTable getNewMetadataTable() {
+        return newMetadataTable;
+    }
+
+    /** The schema to use: the new one. */
     public IMetadataTable getTable() {
-        return table;
-    }
-
-    public void setTable(IMetadataTable table) {
-        this.table = table;
+        return newMetadataTable;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the studio host: the inputs and outputs of an external node.
+// Stand-in for the studio host: the schema changes pending on a node's input and output links.
 package org.talend.core.model.components;
 
 import java.util.ArrayList;

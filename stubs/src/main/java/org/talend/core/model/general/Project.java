@@ -55,6 +55,11 @@ public class Project {
         this.resource = resource;
     }
 
+    private ECodeLanguage language = ECodeLanguage.JAVA;
+
+    public void setLanguage(ECodeLanguage language) {
+        this.language = language;
+    }
     private final java.util.List<org.talend.core.model.properties.ProjectReference> projectReferenceList = new java.util.ArrayList<>();
 
     private boolean reference;

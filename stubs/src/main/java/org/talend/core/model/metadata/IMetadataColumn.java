@@ -18,6 +18,43 @@ public interface IMetadataColumn {
 
     IMetadataColumn clone();
 
+    String getOriginalDbColumnName();
+
+    void setOriginalDbColumnName(String originalDbColumnName);
+
+    String getType();
+
+    void setType(String type);
+
+    String getPattern();
+
+    void setPattern(String pattern);
+
+    boolean isReadOnly();
+
+    void setReadOnly(boolean readOnly);
+
+    Integer getLength();
+
+    void setLength(Integer length);
+
+    Integer getPrecision();
+
+    void setPrecision(Integer precision);
+
+    boolean isKey();
+
+    void setKey(boolean key);
+
+    String getComment();
+
+    void setComment(String comment);
+
+    String getDefault();
+
+    void setDefault(String defaultValue);
+
+    boolean isCustom();
     /** The database type of the column. */
     default String getType() {
         return null;

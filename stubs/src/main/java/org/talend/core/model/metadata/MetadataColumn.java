@@ -34,4 +34,88 @@ public class MetadataColumn implements IMetadataColumn {
     public IMetadataColumn clone() {
         return new MetadataColumn(label, talendType, nullable);
     }
+
+    private String originalDbColumnName;
+
+    private String type;
+
+    private String pattern;
+
+    private boolean readOnly;
+
+    @Override
+    public String getOriginalDbColumnName() {
+        return originalDbColumnName;
+    }
+
+    @Override
+    public void setOriginalDbColumnName(String originalDbColumnName) {
+        this.originalDbColumnName = originalDbColumnName;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public String getPattern() {
+        return pattern;
+    }
+
+    @Override
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    private Integer length;
+
+    private Integer precision;
+
+    private boolean key;
+
+    private String comment;
+
+    private String defaultValue;
+
+    private boolean custom;
+
+    public Integer getLength() { return length; }
+
+    public void setLength(Integer length) { this.length = length; }
+
+    public Integer getPrecision() { return precision; }
+
+    public void setPrecision(Integer precision) { this.precision = precision; }
+
+    public boolean isKey() { return key; }
+
+    public void setKey(boolean key) { this.key = key; }
+
+    public String getComment() { return comment; }
+
+    public void setComment(String comment) { this.comment = comment; }
+
+    public String getDefault() { return defaultValue; }
+
+    public void setDefault(String defaultValue) { this.defaultValue = defaultValue; }
+
+    public boolean isCustom() { return custom; }
+
+    public void setCustom(boolean custom) { this.custom = custom; }
 }

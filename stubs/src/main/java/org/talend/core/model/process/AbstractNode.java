@@ -8,8 +8,9 @@ import java.util.Map;
 
 import org.talend.core.model.components.IComponent;
 import org.talend.core.model.metadata.IMetadataTable;
+import org.talend.designer.core.ui.editor.Element;
 
-public abstract class AbstractNode implements INode {
+public abstract class AbstractNode extends Element implements INode {
 
     private String uniqueName;
 

@@ -1,6 +1,8 @@
 // Stand-in for the studio host: one context (a set of variables) of a job.
 package org.talend.core.model.process;
 
+import java.util.List;
+
 public interface IContext {
 
     String getName();
@@ -8,6 +10,7 @@ public interface IContext {
     /** The variable of that name, or null. */
     IContextParameter getContextParameter(String name);
 
+    List<IContextParameter> getContextParameterList();
     /** The variables of the context (a live list where the context keeps one). */
     default java.util.List<IContextParameter> getContextParameterList() {
         throw new UnsupportedOperationException("getContextParameterList");

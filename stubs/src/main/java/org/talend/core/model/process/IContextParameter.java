@@ -7,6 +7,9 @@ public interface IContextParameter {
 
     String getValue();
 
+    void setValue(String value);
+
+    IContextParameter clone();
     /** Where the variable comes from: "built-in" or the id of a repository context. */
     default String getSource() {
         return "built-in";

@@ -1,6 +1,5 @@
 // Stand-in for the studio host: one parameter of a node, connection or job.
 package org.talend.core.model.process;
-
 import java.util.List;
 
 import java.util.Map;
@@ -51,6 +50,7 @@ public interface IElementParameter {
 
     void setReadOnly(boolean readOnly);
 
+    String getDisplayName();
     /** The repository value the parameter is bound to, or null. */
     default String calcRepositoryValue() {
         return null;

@@ -12,11 +12,22 @@ public interface IProcess extends IElement {
     /** The palette the job's components come from, a ComponentCategory name. */
     String getComponentsType();
 
-    List<INode> getGraphicalNodes();
+    List<? extends INode> getGraphicalNodes();
 
     List<? extends INode> getGeneratingNodes();
 
     /** The nodes of the job whose component has that name. */
+    List<? extends INode> getNodesOfType(String componentName);
+
+    IContextManager getContextManager();
+
+    /** Whether no link of the job has that name yet. */
+    boolean checkValidConnectionName(String name);
+
+    void addUniqueConnectionName(String name);
+
+    void removeUniqueConnectionName(String name);
+    List<INode> getGraphicalNodes();
     List<INode> getNodesOfType(String componentName);
 
     default IContextManager getContextManager() {

@@ -1,7 +1,9 @@
 // Stand-in for the studio host: a context of a job that holds its variables, and the manager of a job's contexts.
 package org.talend.core.model.process;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class JobContext implements IContext, IContextManager {
@@ -22,22 +24,50 @@ public class JobContext implements IContext, IContextManager {
         return parameters.get(paramName);
     }
 
+    @Override
+    public List<IContextParameter> getContextParameterList() {
+        return new ArrayList<>(parameters.values());
+    }
+
     /** Adds (or replaces) a variable. */
     public void addContextParameter(String paramName, String value) {
-        parameters.put(paramName, new IContextParameter() {
-
-            public String getName() {
-                return paramName;
-            }
-
-            public String getValue() {
-                return value;
-            }
-        });
+        parameters.put(paramName, new Parameter(paramName, value));
     }
 
     /** A job with this single context. */
     public IContext getDefaultContext() {
         return this;
+    }
+
+    private static final class Parameter implements IContextParameter {
+
+        private final String name;
+
+        private String value;
+
+        Parameter(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String getValue() {
+            return value;
+        }
+
+        @Override
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public IContextParameter clone() {
+            return new Parameter(name, value);
+        }
     }
 }

@@ -34,6 +34,19 @@ public final class TalendTextUtils {
         return text;
     }
 
+    private static final String QUOTE = "\"";
+
+    public static String addQuotes(String text) {
+        return QUOTE + text + QUOTE;
+    }
+
+    /** The text without one pair of surrounding double quotes, if it has them. */
+    public static String removeQuotes(String text) {
+        if (text != null && text.length() >= 2 && text.startsWith(QUOTE) && text.endsWith(QUOTE)) {
+            return text.substring(1, text.length() - 1);
+        }
+        return text;
+    }
     /** In double quotes. */
     public static String addQuotes(String text) {
         return addQuotes(text, "\""); //$NON-NLS-1$

@@ -21,7 +21,6 @@ public class AbstractMultiPageTalendEditor {
     public CommandStack getCommandStack() {
         return commandStack;
     }
-
     private boolean dirty;
 
     public org.talend.designer.core.ui.editor.AbstractTalendEditor getDesignerEditor() {

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.jface.resource.ImageDescriptor;
 
 public final class ImageProvider {
 
@@ -23,6 +24,10 @@ public final class ImageProvider {
         return result;
     }
 
+    /** The descriptor of the icon: the file at its path next to its class. */
+    public static ImageDescriptor getImageDesc(IImage image) {
+        return ImageDescriptor.createFromFile(image.getLocation(), image.getPath());
+    }
     public static org.eclipse.jface.resource.ImageDescriptor getImageDesc(EImage image) {
         return org.eclipse.jface.resource.ImageDescriptor.createFromImageDataProvider(zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24,
                 new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));

@@ -1,39 +1,38 @@
-// Stand-in for the studio host: turns images into bytes and back, and keeps the items' custom icons.
+// Stand-in for the studio host: image helpers.
 package org.talend.commons.ui.runtime.image;
 
-import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
-import java.util.Map;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.jface.resource.ImageDescriptor;
 
 public final class ImageUtils {
-
-    /** The custom icons made from items' properties, by property id. */
-    public static final Map<String, Image> propertyImgCachedImages = new HashMap<>();
-
-    private static final Map<byte[], Image> IMAGES_FROM_DATA = new HashMap<>();
 
     private ImageUtils() {
     }
 
+    /** Where the image is found, as text (the descriptor's own description). */
+    public static String getImageNativePath(ImageDescriptor descriptor) {
+        return descriptor == null ? null : descriptor.toString();
+    }
+
+    /** The custom icons made from items' properties, by property id. */
+    public static final java.util.Map<String, org.eclipse.swt.graphics.Image> propertyImgCachedImages = new java.util.HashMap<>();
+
+    private static final java.util.Map<byte[], org.eclipse.swt.graphics.Image> IMAGES_FROM_DATA = new java.util.HashMap<>();
+
     /** The image as PNG bytes; null for no image. */
-    public static byte[] saveImageToData(Image image) {
+    public static byte[] saveImageToData(org.eclipse.swt.graphics.Image image) {
         if (image == null) {
             return null;
         }
-        ImageLoader loader = new ImageLoader();
-        loader.data = new ImageData[] { image.getImageData() };
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        loader.save(out, SWT.IMAGE_PNG);
+        org.eclipse.swt.graphics.ImageLoader loader = new org.eclipse.swt.graphics.ImageLoader();
+        loader.data = new org.eclipse.swt.graphics.ImageData[] { image.getImageData() };
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        loader.save(out, org.eclipse.swt.SWT.IMAGE_PNG);
         return out.toByteArray();
     }
 
     /** Disposes the image made from these bytes, if any. */
     public static void disposeImages(byte[] data) {
-        Image image = IMAGES_FROM_DATA.remove(data);
+        org.eclipse.swt.graphics.Image image = IMAGES_FROM_DATA.remove(data);
         if (image != null && !image.isDisposed()) {
             image.dispose();
         }

@@ -85,6 +85,16 @@ public class ElementParameter implements IElementParameter {
 
     public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
 
+    private String displayName;
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
     private String context;
 
     @Override

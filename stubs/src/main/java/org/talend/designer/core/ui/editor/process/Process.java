@@ -303,6 +303,20 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
 
     public void dispose() { disposed = true; }
 
+    private final java.util.Set<String> uniqueConnectionNames = new java.util.HashSet<>();
+
+    public boolean checkValidConnectionName(String name) {
+        return !uniqueConnectionNames.contains(name);
+    }
+
+    public void addUniqueConnectionName(String name) {
+        uniqueConnectionNames.add(name);
+    }
+
+    public void removeUniqueConnectionName(String name) {
+        uniqueConnectionNames.remove(name);
+    }
+
     private boolean readOnly;
 
     private org.talend.core.model.update.IUpdateManager updateManager;

@@ -7,4 +7,24 @@ import org.eclipse.emf.ecore.EObject;
 public interface InputTable extends EObject {
 
     EList<MapperTableEntry> getMapperTableEntries();
+
+    String getName();
+
+    void setName(String name);
+
+    boolean isInnerJoin();
+
+    void setInnerJoin(boolean innerJoin);
+
+    String getMatchingMode();
+
+    void setMatchingMode(String mode);
+
+    String getLookupMode();
+
+    void setLookupMode(String mode);
+
+    String getExpressionFilter();
+
+    void setExpressionFilter(String filter);
 }

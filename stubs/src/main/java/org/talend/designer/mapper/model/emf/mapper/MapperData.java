@@ -7,4 +7,8 @@ import org.talend.designer.core.model.utils.emf.talendfile.AbstractExternalData;
 public interface MapperData extends AbstractExternalData {
 
     EList<InputTable> getInputTables();
+
+    EList<OutputTable> getOutputTables();
+
+    EList<VarTable> getVarTables();
 }

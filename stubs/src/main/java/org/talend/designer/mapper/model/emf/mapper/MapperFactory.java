@@ -1,6 +1,8 @@
 // Stand-in for the studio host: the factory of the tMap's saved data.
 package org.talend.designer.mapper.model.emf.mapper;
 
+import org.talend.designer.mapper.model.emf.mapper.impl.VarTableImpl;
+import org.talend.designer.mapper.model.emf.mapper.impl.OutputTableImpl;
 import org.talend.designer.mapper.model.emf.mapper.impl.InputTableImpl;
 import org.talend.designer.mapper.model.emf.mapper.impl.MapperDataImpl;
 import org.talend.designer.mapper.model.emf.mapper.impl.MapperTableEntryImpl;
@@ -19,5 +21,13 @@ public class MapperFactory {
 
     public MapperTableEntry createMapperTableEntry() {
         return new MapperTableEntryImpl();
+    }
+
+    public OutputTable createOutputTable() {
+        return new OutputTableImpl();
+    }
+
+    public VarTable createVarTable() {
+        return new VarTableImpl();
     }
 }

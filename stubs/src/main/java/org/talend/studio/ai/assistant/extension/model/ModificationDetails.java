@@ -42,5 +42,16 @@ public abstract class ModificationDetails {
 
     public abstract void refreshDiffDetails();
 
-    public abstract void doDispose();
+    /** Protected here: the plug-ins override it as protected (030) or public (010). */
+    protected abstract void doDispose();
+
+    private boolean reviewAvailable = true;
+
+    public boolean isReviewAvailable() {
+        return reviewAvailable;
+    }
+
+    public void setReviewAvailable(boolean reviewAvailable) {
+        this.reviewAvailable = reviewAvailable;
+    }
 }

@@ -1,0 +1,44 @@
+// Stand-in for the studio host: the base of the designer's elements; its properties are its parameters' values.
+package org.talend.designer.core.ui.editor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talend.core.model.process.EParameterFieldType;
+import org.talend.core.model.process.IElement;
+import org.talend.core.model.process.IElementParameter;
+
+public abstract class Element implements IElement {
+
+    private List<IElementParameter> elementParameters = new ArrayList<>();
+
+    @Override
+    public List<? extends IElementParameter> getElementParameters() {
+        return elementParameters;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setElementParameters(List<? extends IElementParameter> parameters) {
+        elementParameters = (List<IElementParameter>) parameters;
+    }
+
+    @Override
+    public IElementParameter getElementParameter(String name) {
+        for (IElementParameter parameter : getElementParameters()) {
+            if (parameter.getName().equals(name)) {
+                return parameter;
+            }
+        }
+        return null;
+    }
+
+    public IElementParameter getElementParameterFromField(EParameterFieldType fieldType) {
+        for (IElementParameter parameter : getElementParameters()) {
+            if (parameter.getFieldType() == fieldType) {
+                return parameter;
+            }
+        }
+        return null;
+    }
+}
