@@ -83,4 +83,19 @@ public class JobContextParameter implements IContextParameter {
 
     @Override
     public void setContext(IContext context) { this.context = context; }
+
+    /** A copy of the variable, in no context. */
+    @Override
+    public JobContextParameter clone() {
+        JobContextParameter copy = new JobContextParameter();
+        copy.setName(name);
+        copy.setValue(value);
+        copy.setSource(source);
+        copy.setType(type);
+        copy.setComment(comment);
+        copy.setPrompt(prompt);
+        copy.setPromptNeeded(promptNeeded);
+        copy.setInternalId(internalId);
+        return copy;
+    }
 }

@@ -55,12 +55,4 @@ public interface IMetadataColumn {
     void setDefault(String defaultValue);
 
     boolean isCustom();
-    /** The database type of the column. */
-    default String getType() {
-        return null;
-    }
-
-    default void setType(String type) {
-        throw new UnsupportedOperationException("setType");
-    }
 }

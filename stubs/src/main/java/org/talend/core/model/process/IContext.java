@@ -11,8 +11,4 @@ public interface IContext {
     IContextParameter getContextParameter(String name);
 
     List<IContextParameter> getContextParameterList();
-    /** The variables of the context (a live list where the context keeps one). */
-    default java.util.List<IContextParameter> getContextParameterList() {
-        throw new UnsupportedOperationException("getContextParameterList");
-    }
 }

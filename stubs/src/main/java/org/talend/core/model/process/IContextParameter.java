@@ -31,10 +31,6 @@ public interface IContextParameter {
         throw new UnsupportedOperationException("setName");
     }
 
-    default void setValue(String value) {
-        throw new UnsupportedOperationException("setValue");
-    }
-
     default String getType() {
         return null;
     }

@@ -25,16 +25,4 @@ public interface IElement {
             parameter.setValue(value);
         }
     }
-    /** The value of the parameter of that name, or null. */
-    default Object getPropertyValue(String id) {
-        IElementParameter param = getElementParameter(id);
-        return param == null ? null : param.getValue();
-    }
-
-    default void setPropertyValue(String id, Object value) {
-        IElementParameter param = getElementParameter(id);
-        if (param != null) {
-            param.setValue(value);
-        }
-    }
 }

@@ -12,12 +12,12 @@ public interface IProcess extends IElement {
     /** The palette the job's components come from, a ComponentCategory name. */
     String getComponentsType();
 
-    List<? extends INode> getGraphicalNodes();
+    List<INode> getGraphicalNodes();
 
     List<? extends INode> getGeneratingNodes();
 
     /** The nodes of the job whose component has that name. */
-    List<? extends INode> getNodesOfType(String componentName);
+    List<INode> getNodesOfType(String componentName);
 
     IContextManager getContextManager();
 
@@ -27,12 +27,6 @@ public interface IProcess extends IElement {
     void addUniqueConnectionName(String name);
 
     void removeUniqueConnectionName(String name);
-    List<INode> getGraphicalNodes();
-    List<INode> getNodesOfType(String componentName);
-
-    default IContextManager getContextManager() {
-        return null;
-    }
 
     default String getVersion() {
         return null;

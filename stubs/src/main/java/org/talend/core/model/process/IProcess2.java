@@ -13,9 +13,6 @@ public interface IProcess2 extends IProcess {
     void setProcessModified(boolean processModified);
 
     Property getProperty();
-    default org.talend.core.model.properties.Property getProperty() {
-        return null;
-    }
 
     default org.talend.core.model.update.IUpdateManager getUpdateManager() {
         return null;

@@ -47,10 +47,6 @@ public final class TalendTextUtils {
         }
         return text;
     }
-    /** In double quotes. */
-    public static String addQuotes(String text) {
-        return addQuotes(text, "\""); //$NON-NLS-1$
-    }
 
     /** The identifier quote of the database. */
     public static String getQuoteByDBType(org.talend.core.database.EDatabaseTypeName type) {
