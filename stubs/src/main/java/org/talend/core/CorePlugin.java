@@ -36,4 +36,14 @@ public class CorePlugin {
     public static Context getContext() {
         return CONTEXT;
     }
+
+    /** The repository service: it gives the repository. */
+    public org.talend.repository.model.IRepositoryService getRepositoryService() {
+        return () -> org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
+    }
+
+    public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.designer.core.IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class) : null;
+    }
 }

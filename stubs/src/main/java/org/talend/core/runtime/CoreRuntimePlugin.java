@@ -1,6 +1,11 @@
 // Stand-in for the studio host: the core runtime plug-in: it holds the session context.
 package org.talend.core.runtime;
 
+import org.talend.core.GlobalServiceRegister;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.IDesignerCoreService;
+import org.talend.repository.model.IProxyRepositoryFactory;
+
 import org.talend.core.context.Context;
 import org.talend.core.CorePlugin;
 
@@ -16,5 +21,14 @@ public class CoreRuntimePlugin {
 
     public Context getContext() {
         return context;
+    }
+
+    public IProxyRepositoryFactory getProxyRepositoryFactory() {
+        return ProxyRepositoryFactory.getInstance();
+    }
+
+    public IDesignerCoreService getDesignerCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(IDesignerCoreService.class) : null;
     }
 }

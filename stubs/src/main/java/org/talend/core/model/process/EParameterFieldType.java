@@ -14,5 +14,13 @@ public enum EParameterFieldType {
     DIRECTORY,
     COMPONENT_LIST,
     SCHEMA_TYPE,
-    TECHNICAL;
+    TECHNICAL,
+    CONNECTION_LIST,
+    PROPERTY_TYPE,
+    EXTERNAL,
+    DBTABLE;
+
+    public String getName() {
+        return name();
+    }
 }

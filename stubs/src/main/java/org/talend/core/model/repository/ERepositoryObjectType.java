@@ -87,4 +87,26 @@ public class ERepositoryObjectType {
         }
         return null;
     }
+    public static final ERepositoryObjectType JOBLET_DESIGNS = new ERepositoryObjectType("JOBLET_DESIGNS"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType JOBLET_DOC = new ERepositoryObjectType("JOBLET_DOC"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType JOB_DOC = new ERepositoryObjectType("JOB_DOC"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType CONTEXT = new ERepositoryObjectType("CONTEXT"); //$NON-NLS-1$
+
+    /** The type of that name among the declared types, or null. */
+    public static ERepositoryObjectType getType(String name) {
+        for (java.lang.reflect.Field field : ERepositoryObjectType.class.getFields()) {
+            try {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof ERepositoryObjectType
+                        && ((ERepositoryObjectType) field.get(null)).getType().equals(name)) {
+                    return (ERepositoryObjectType) field.get(null);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
 }

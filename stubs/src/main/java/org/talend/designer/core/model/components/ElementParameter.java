@@ -95,4 +95,10 @@ public class ElementParameter implements IElementParameter {
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
+    private String context;
+
+    @Override
+    public String getContext() { return context; }
+
+    public void setContext(String context) { this.context = context; }
 }

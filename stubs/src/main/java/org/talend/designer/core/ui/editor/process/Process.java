@@ -29,9 +29,9 @@ import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
 import org.talend.designer.core.ui.editor.nodes.Node;
 
-public class Process implements IProcess2 {
+public class Process implements IProcess2, org.talend.core.ui.process.IGEFProcess {
 
-    private final Property property;
+    private Property property;
 
     protected List<INode> nodes = new ArrayList<>();
 
@@ -71,9 +71,9 @@ public class Process implements IProcess2 {
 
     public void setComponentsType(String componentsType) { this.componentsType = componentsType; }
 
-    public List<? extends INode> getGraphicalNodes() { return nodes; }
+    public List<INode> getGraphicalNodes() { return nodes; }
 
-    public List<? extends INode> getNodesOfType(String componentName) {
+    public List<INode> getNodesOfType(String componentName) {
         List<INode> result = new ArrayList<>();
         for (INode node : nodes) {
             if (node.getComponent() != null && componentName.equals(node.getComponent().getName())) {
@@ -315,5 +315,47 @@ public class Process implements IProcess2 {
 
     public void removeUniqueConnectionName(String name) {
         uniqueConnectionNames.remove(name);
+    }
+
+    private boolean readOnly;
+
+    private org.talend.core.model.update.IUpdateManager updateManager;
+
+    public void setProperty(Property property) { this.property = property; }
+
+    @Override
+    public String getVersion() { return property == null ? null : property.getVersion(); }
+
+    @Override
+    public boolean isReadOnly() { return readOnly; }
+
+    @Override
+    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+
+    @Override
+    public org.talend.core.model.update.IUpdateManager getUpdateManager() { return updateManager; }
+
+    public void setUpdateManager(org.talend.core.model.update.IUpdateManager updateManager) { this.updateManager = updateManager; }
+
+    /** The box of the node, made for it (the node keeps it). */
+    public NodeContainer loadNodeContainer(Node node, boolean isJunitContainer) {
+        NodeContainer container = new NodeContainer(node);
+        node.setNodeContainer(container);
+        return container;
+    }
+
+    public String getLabel() { return getName(); }
+
+    /** Marks as start nodes those no data flow comes into. */
+    public void checkStartNodes() {
+        for (INode node : nodes) {
+            if (node instanceof org.talend.core.model.process.AbstractNode) {
+                ((org.talend.core.model.process.AbstractNode) node).setStart(node.checkIfCanBeStart());
+            }
+        }
+    }
+
+    public ProcessType saveXmlFile() throws IOException {
+        return saveXmlFile(false);
     }
 }
