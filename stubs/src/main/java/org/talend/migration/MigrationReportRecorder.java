@@ -63,4 +63,16 @@ public class MigrationReportRecorder {
     public String getNewValue() {
         return newValue;
     }
+
+    private String message;
+
+    /** A record that tells something to check about the item. */
+    public MigrationReportRecorder(IMigrationTask task, Item item, String message) {
+        this(task, null, item, null, null, null, null);
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

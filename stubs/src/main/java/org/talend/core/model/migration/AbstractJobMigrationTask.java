@@ -11,6 +11,8 @@ import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.migration.IMigrationTask;
 import org.talend.migration.MigrationReportRecorder;
+import java.util.Date;
+import org.talend.core.model.repository.ERepositoryObjectType;
 
 public abstract class AbstractJobMigrationTask implements IMigrationTask {
 
@@ -56,5 +58,15 @@ public abstract class AbstractJobMigrationTask implements IMigrationTask {
     @Override
     public void clear() {
         reportRecords.clear();
+    }
+
+    /** The kinds of items the task runs on: jobs. */
+    public List<ERepositoryObjectType> getTypes() {
+        return List.of(ERepositoryObjectType.PROCESS);
+    }
+
+    /** When the task runs among the others; a task names its own date. */
+    public Date getOrder() {
+        return null;
     }
 }

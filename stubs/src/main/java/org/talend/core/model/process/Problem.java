@@ -32,4 +32,9 @@ public class Problem {
     public ProblemStatus getStatus() {
         return status;
     }
+
+    /** The unique name of the node the problem is on, or null. */
+    public String getNodeName() {
+        return element instanceof INode ? ((INode) element).getUniqueName() : null;
+    }
 }

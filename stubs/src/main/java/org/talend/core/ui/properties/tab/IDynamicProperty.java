@@ -1,5 +1,20 @@
-// Stand-in for the studio host: a property section built from a component's parameters.
+// Stand-in for the studio host: the property-sheet section that lays out the controllers of an element.
 package org.talend.core.ui.properties.tab;
 
+import org.apache.commons.collections.BidiMap;
+import org.talend.designer.core.ui.AbstractMultiPageTalendEditor;
+import org.talend.designer.core.ui.editor.Element;
+
 public interface IDynamicProperty {
+
+    Element getElement();
+
+    AbstractMultiPageTalendEditor getPart();
+
+    /** Parameter name to the control that shows it. */
+    BidiMap getHashCurControls();
+
+    int getCurRowSize();
+
+    void setCurRowSize(int curRowSize);
 }

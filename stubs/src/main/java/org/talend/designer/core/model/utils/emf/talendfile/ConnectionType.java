@@ -20,4 +20,12 @@ public interface ConnectionType extends EObject {
     String getConnectorName();
 
     void setConnectorName(String value);
+
+    int getLineStyle();
+
+    void setLineStyle(int value);
+
+    String getMetaname();
+
+    void setMetaname(String value);
 }

@@ -53,4 +53,28 @@ public class ConnectionTypeImpl extends MinimalEObjectImpl.Container implements 
     public void setConnectorName(String value) {
         connectorName = value;
     }
+
+    private int lineStyle;
+
+    private String metaname;
+
+    @Override
+    public int getLineStyle() {
+        return lineStyle;
+    }
+
+    @Override
+    public void setLineStyle(int value) {
+        lineStyle = value;
+    }
+
+    @Override
+    public String getMetaname() {
+        return metaname;
+    }
+
+    @Override
+    public void setMetaname(String value) {
+        metaname = value;
+    }
 }

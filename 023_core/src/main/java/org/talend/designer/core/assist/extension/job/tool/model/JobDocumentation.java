@@ -1,0 +1,4 @@
+package org.talend.designer.core.assist.extension.job.tool.model;
+
+public class JobDocumentation {
+}

@@ -1,0 +1,4 @@
+package org.talend.designer.core.assist.extension.job.tool.node;
+
+public class JobNodeUpdateTools {
+}

@@ -1,0 +1,4 @@
+package org.talend.designer.core.assist.routine.tool;
+
+public class RoutineTools {
+}

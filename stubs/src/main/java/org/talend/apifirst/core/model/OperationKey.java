@@ -1,0 +1,40 @@
+// Stand-in for the API-first core library: an operation of a contract, by path and HTTP method.
+package org.talend.apifirst.core.model;
+
+import java.util.Locale;
+import java.util.Objects;
+
+public final class OperationKey {
+
+    private final String path;
+
+    private final String method;
+
+    public OperationKey(String path, String method) {
+        this.path = path;
+        this.method = method == null ? null : method.toUpperCase(Locale.ROOT);
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OperationKey k && Objects.equals(path, k.path) && Objects.equals(method, k.method);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(path, method);
+    }
+
+    @Override
+    public String toString() {
+        return method + " " + path;
+    }
+}

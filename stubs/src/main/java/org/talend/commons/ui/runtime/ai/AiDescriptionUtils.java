@@ -1,0 +1,5 @@
+// Stand-in for the studio host: TODO.
+package org.talend.commons.ui.runtime.ai;
+
+public class AiDescriptionUtils {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the studio host: the palette's components, found by name and palette.
+package org.talend.core.model.components;
+
+import java.util.Collection;
+
+public interface IComponentsFactory {
+
+    /** The component of that name in that palette (a ComponentCategory name), or null. */
+    IComponent get(String name, String paletteType);
+
+    Collection<IComponent> getComponents();
+}

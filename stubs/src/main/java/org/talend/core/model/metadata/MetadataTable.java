@@ -1,0 +1,39 @@
+// Stand-in for the studio host: a schema that keeps its columns.
+package org.talend.core.model.metadata;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MetadataTable implements IMetadataTable {
+
+    private String tableName;
+
+    private List<IMetadataColumn> listColumns = new ArrayList<>();
+
+    public String getTableName() { return tableName; }
+
+    public void setTableName(String name) { this.tableName = name; }
+
+    public List<IMetadataColumn> getListColumns() { return listColumns; }
+
+    public void setListColumns(List<IMetadataColumn> columns) { this.listColumns = columns; }
+
+    public IMetadataColumn getColumn(String label) {
+        for (IMetadataColumn column : listColumns) {
+            if (column.getLabel().equals(label)) {
+                return column;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public IMetadataTable clone() {
+        MetadataTable copy = new MetadataTable();
+        copy.setTableName(tableName);
+        for (IMetadataColumn column : listColumns) {
+            copy.getListColumns().add(column.clone());
+        }
+        return copy;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the studio host: the studio's column types.
+package org.talend.core.model.metadata.types;
+
+public final class JavaTypesManager {
+
+    public static final JavaType STRING = new JavaType("id_String");
+
+    public static final JavaType INTEGER = new JavaType("id_Integer");
+
+    public static final JavaType LONG = new JavaType("id_Long");
+
+    public static final JavaType DOUBLE = new JavaType("id_Double");
+
+    public static final JavaType BOOLEAN = new JavaType("id_Boolean");
+
+    public static final JavaType DATE = new JavaType("id_Date");
+
+    private JavaTypesManager() {
+    }
+}

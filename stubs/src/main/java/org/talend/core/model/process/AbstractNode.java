@@ -1,0 +1,189 @@
+// Stand-in for the studio host: a node of the generated (data) job that keeps what was set on it.
+package org.talend.core.model.process;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.talend.core.model.components.IComponent;
+import org.talend.core.model.metadata.IMetadataTable;
+
+public abstract class AbstractNode implements INode {
+
+    private String uniqueName;
+
+    private IComponent component;
+
+    private IProcess process;
+
+    private List<IConnection> incomingConnections = new ArrayList<>();
+
+    private List<IConnection> outgoingConnections = new ArrayList<>();
+
+    private List<IMetadataTable> metadataList = new ArrayList<>();
+
+    private List<IElementParameter> elementParameters = new ArrayList<>();
+
+    private List<? extends INodeConnector> listConnector = new ArrayList<>();
+
+    private boolean activate = true;
+
+    private boolean start;
+
+    private boolean dummy;
+
+    private boolean subProcessStart;
+
+    private boolean thereLinkWithHash;
+
+    private boolean hasConditionalOutputs;
+
+    private boolean multiplyingOutputs;
+
+    private INode designSubjobStartNode;
+
+    private INode jobletNode;
+
+    private EConnectionType virtualLinkTo;
+
+    private final Map<INode, Integer> linkedMergeInfo = new HashMap<>();
+
+    public String getUniqueName() { return uniqueName; }
+
+    public void setUniqueName(String uniqueName) { this.uniqueName = uniqueName; }
+
+    public IComponent getComponent() { return component; }
+
+    public void setComponent(IComponent component) { this.component = component; }
+
+    public IProcess getProcess() { return process; }
+
+    public void setProcess(IProcess process) { this.process = process; }
+
+    public List<IConnection> getIncomingConnections() { return incomingConnections; }
+
+    public List<IConnection> getOutgoingConnections() { return outgoingConnections; }
+
+    public List<? extends IConnection> getIncomingConnections(EConnectionType type) { return ofType(incomingConnections, type); }
+
+    public List<? extends IConnection> getOutgoingConnections(EConnectionType type) { return ofType(outgoingConnections, type); }
+
+    private static List<IConnection> ofType(List<IConnection> connections, EConnectionType type) {
+        List<IConnection> result = new ArrayList<>();
+        for (IConnection connection : connections) {
+            if (connection.getLineStyle() == type) {
+                result.add(connection);
+            }
+        }
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setIncomingConnections(List<? extends IConnection> connections) { this.incomingConnections = (List<IConnection>) connections; }
+
+    @SuppressWarnings("unchecked")
+    public void setOutgoingConnections(List<? extends IConnection> connections) { this.outgoingConnections = (List<IConnection>) connections; }
+
+    @SuppressWarnings("rawtypes")
+    public List getOutgoingSortedConnections() { return outgoingConnections; }
+
+    public List<IMetadataTable> getMetadataList() { return metadataList; }
+
+    public void setMetadataList(List<IMetadataTable> metadataList) { this.metadataList = metadataList; }
+
+    public List<? extends IElementParameter> getElementParameters() { return elementParameters; }
+
+    @SuppressWarnings("unchecked")
+    public void setElementParameters(List<? extends IElementParameter> parameters) { this.elementParameters = (List<IElementParameter>) parameters; }
+
+    public IElementParameter getElementParameter(String name) {
+        for (IElementParameter param : elementParameters) {
+            if (param.getName().equals(name)) {
+                return param;
+            }
+        }
+        return null;
+    }
+
+    public List<? extends INodeConnector> getListConnector() { return listConnector; }
+
+    public void setListConnector(List<? extends INodeConnector> listConnector) { this.listConnector = listConnector; }
+
+    public boolean isActivate() { return activate; }
+
+    public void setActivate(boolean activate) { this.activate = activate; }
+
+    public boolean isStart() { return start; }
+
+    public void setStart(boolean start) { this.start = start; }
+
+    public boolean isDummy() { return dummy; }
+
+    public void setDummy(boolean dummy) { this.dummy = dummy; }
+
+    public boolean isSubProcessStart() { return subProcessStart; }
+
+    public void setSubProcessStart(boolean subProcessStart) { this.subProcessStart = subProcessStart; }
+
+    /** The first node of this node's subjob: up the incoming data flows. */
+    public INode getSubProcessStartNode(boolean withConditions) {
+        for (IConnection connection : incomingConnections) {
+            if (connection.getLineStyle() != null && connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)
+                    && connection.getSource() != null) {
+                return connection.getSource().getSubProcessStartNode(withConditions);
+            }
+        }
+        return this;
+    }
+
+    public INode getDesignSubjobStartNode() { return designSubjobStartNode; }
+
+    public void setDesignSubjobStartNode(INode node) { this.designSubjobStartNode = node; }
+
+    public INode getJobletNode() { return jobletNode; }
+
+    public void setJobletNode(INode jobletNode) { this.jobletNode = jobletNode; }
+
+    public IExternalNode getExternalNode() { return this instanceof IExternalNode ? (IExternalNode) this : null; }
+
+    public IExternalData getExternalData() { return null; }
+
+    public boolean isThereLinkWithHash() { return thereLinkWithHash; }
+
+    public void setThereLinkWithHash(boolean value) { this.thereLinkWithHash = value; }
+
+    public boolean isThereLinkWithMerge() { return !linkedMergeInfo.isEmpty(); }
+
+    public Map<INode, Integer> getLinkedMergeInfo() { return linkedMergeInfo; }
+
+    public boolean hasConditionalOutputs() { return hasConditionalOutputs; }
+
+    public void setHasConditionalOutputs(boolean value) { this.hasConditionalOutputs = value; }
+
+    public boolean isMultiplyingOutputs() { return multiplyingOutputs; }
+
+    public void setIsMultiplyingOutputs(boolean value) { this.multiplyingOutputs = value; }
+
+    public EConnectionType getVirtualLinkTo() { return virtualLinkTo; }
+
+    public void setVirtualLinkTo(EConnectionType type) { this.virtualLinkTo = type; }
+
+    private String mrGroupId;
+
+    private int mrJobIDInGroup;
+
+    private int mrJobInGroupCount;
+
+    public String getMRGroupId() { return mrGroupId; }
+
+    public void setMRGroupId(String mrGroupId) { this.mrGroupId = mrGroupId; }
+
+    public int getMrJobIDInGroup() { return mrJobIDInGroup; }
+
+    public void setMrJobIDInGroup(int id) { this.mrJobIDInGroup = id; }
+
+    public int getMRJobInGroupCount() { return mrJobInGroupCount; }
+
+    public void setMRJobInGroupCount(int count) { this.mrJobInGroupCount = count; }
+}

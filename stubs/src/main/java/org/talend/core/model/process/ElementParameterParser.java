@@ -1,0 +1,45 @@
+// Stand-in for the studio host: reads parameter values of nodes, by name or by "__NAME__" as the templates write it.
+package org.talend.core.model.process;
+
+import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+
+public final class ElementParameterParser {
+
+    private ElementParameterParser() {
+    }
+
+    private static String paramName(String text) {
+        if (text.startsWith("__") && text.endsWith("__") && text.length() > 4) {
+            return text.substring(2, text.length() - 2);
+        }
+        return text;
+    }
+
+    /** The value of the parameter, or null when the element has no such parameter. */
+    public static Object getObjectValue(IElement element, String text) {
+        IElementParameter param = element.getElementParameter(paramName(text));
+        return param == null ? null : param.getValue();
+    }
+
+    /** The value of the parameter as text, or null when the element has no such parameter. */
+    public static String getValue(IElement element, String text) {
+        Object value = getObjectValue(element, text);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public static boolean getBooleanValue(IElement element, String text) {
+        Object value = getObjectValue(element, text);
+        return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
+    }
+
+    /** The UNIQUE_NAME parameter of a saved node, or null. */
+    public static String getUNIQUENAME(NodeType node) {
+        for (ElementParameterType param : node.getElementParameter()) {
+            if ("UNIQUE_NAME".equals(param.getName())) {
+                return param.getValue();
+            }
+        }
+        return null;
+    }
+}

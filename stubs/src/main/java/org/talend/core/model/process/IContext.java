@@ -1,0 +1,10 @@
+// Stand-in for the studio host: one context (a set of variables) of a job.
+package org.talend.core.model.process;
+
+public interface IContext {
+
+    String getName();
+
+    /** The variable of that name, or null. */
+    IContextParameter getContextParameter(String name);
+}

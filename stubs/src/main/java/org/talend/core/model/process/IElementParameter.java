@@ -1,0 +1,51 @@
+// Stand-in for the studio host: one parameter of a node, connection or job.
+package org.talend.core.model.process;
+
+import java.util.Map;
+
+public interface IElementParameter {
+
+    String getName();
+
+    void setName(String name);
+
+    Object getValue();
+
+    void setValue(Object value);
+
+    EComponentCategory getCategory();
+
+    void setCategory(EComponentCategory category);
+
+    EParameterFieldType getFieldType();
+
+    void setFieldType(EParameterFieldType fieldType);
+
+    IElement getElement();
+
+    void setElement(IElement element);
+
+    Map<String, IElementParameter> getChildParameters();
+
+    boolean isContextMode();
+
+    void setContextMode(boolean mode);
+
+    Object[] getListItemsValue();
+
+    void setListItemsValue(Object[] values);
+
+    String[] getListItemsDisplayCodeName();
+
+    void setListItemsDisplayCodeName(String[] names);
+
+    Object getDefaultClosedListValue();
+
+    void setDefaultClosedListValue(Object value);
+
+    void setShow(boolean show);
+
+    boolean isReadOnly();
+
+    void setReadOnly(boolean readOnly);
+}

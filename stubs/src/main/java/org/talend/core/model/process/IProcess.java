@@ -1,0 +1,35 @@
+// Stand-in for the studio host: a job as the designer and the code generator see it.
+package org.talend.core.model.process;
+
+import java.util.List;
+
+public interface IProcess extends IElement {
+
+    String getId();
+
+    String getName();
+
+    /** The palette the job's components come from, a ComponentCategory name. */
+    String getComponentsType();
+
+    List<? extends INode> getGraphicalNodes();
+
+    List<? extends INode> getGeneratingNodes();
+
+    /** The nodes of the job whose component has that name. */
+    List<? extends INode> getNodesOfType(String componentName);
+
+    /** The first node of the job with that unique name, or null. */
+    default INode findFirstNodeByUniqueName(String uniqueName) {
+        for (INode node : getGraphicalNodes()) {
+            if (uniqueName != null && uniqueName.equals(node.getUniqueName())) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    default IContextManager getContextManager() {
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the studio host: the bytes an item keeps.
+package org.talend.core.model.properties;
+
+public class ByteArray {
+
+    private byte[] innerContent;
+
+    public byte[] getInnerContent() {
+        return innerContent;
+    }
+
+    public void setInnerContent(byte[] innerContent) {
+        this.innerContent = innerContent;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the studio host: names of the parameters every node or link has.
+package org.talend.designer.core.model.components;
+
+public enum EParameterName {
+    UNIQUE_NAME,
+    TSTATCATCHER_STATS,
+    MONITOR_CONNECTION,
+    DB_TYPE,
+    DBNAME,
+    DBFILE,
+    ACTIVATE,
+    COMPONENT_NAME,
+    UPDATE_COMPONENTS,
+    DESCRIPTION,
+    PURPOSE,
+    NOTE_COLOR,
+    NOTE_LINECOLOR,
+    NOTETXT_COLOR,
+    NOTE_FONT,
+    FONT_SIZE,
+    FONT_BOLD,
+    FONT_ITALIC,
+    NOTELABEL_CENTER,
+    NOTETXT_LEFT,
+    NOTETXT_RIGHT,
+    NOTETXT_CENTER,
+    NOTETXT_TOP,
+    NOTETXT_BOTTOM;
+
+    public String getName() {
+        return name();
+    }
+}

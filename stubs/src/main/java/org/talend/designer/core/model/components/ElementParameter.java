@@ -1,0 +1,87 @@
+// Stand-in for the studio host: a parameter of an element that keeps what was set on it.
+package org.talend.designer.core.model.components;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.talend.core.model.process.EComponentCategory;
+import org.talend.core.model.process.EParameterFieldType;
+import org.talend.core.model.process.IElement;
+import org.talend.core.model.process.IElementParameter;
+
+public class ElementParameter implements IElementParameter {
+
+    private String name;
+
+    private Object value;
+
+    private EComponentCategory category = EComponentCategory.BASIC;
+
+    private EParameterFieldType fieldType = EParameterFieldType.TEXT;
+
+    private IElement element;
+
+    private final Map<String, IElementParameter> childParameters = new LinkedHashMap<>();
+
+    private boolean contextMode;
+
+    private Object[] listItemsValue = new Object[0];
+
+    private String[] listItemsDisplayCodeName = new String[0];
+
+    private Object defaultClosedListValue;
+
+    private boolean show = true;
+
+    private boolean readOnly;
+
+    public ElementParameter(IElement element) {
+        this.element = element;
+    }
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    public Object getValue() { return value; }
+
+    public void setValue(Object value) { this.value = value; }
+
+    public EComponentCategory getCategory() { return category; }
+
+    public void setCategory(EComponentCategory category) { this.category = category; }
+
+    public EParameterFieldType getFieldType() { return fieldType; }
+
+    public void setFieldType(EParameterFieldType fieldType) { this.fieldType = fieldType; }
+
+    public IElement getElement() { return element; }
+
+    public void setElement(IElement element) { this.element = element; }
+
+    public Map<String, IElementParameter> getChildParameters() { return childParameters; }
+
+    public boolean isContextMode() { return contextMode; }
+
+    public void setContextMode(boolean mode) { this.contextMode = mode; }
+
+    public Object[] getListItemsValue() { return listItemsValue; }
+
+    public void setListItemsValue(Object[] values) { this.listItemsValue = values; }
+
+    public String[] getListItemsDisplayCodeName() { return listItemsDisplayCodeName; }
+
+    public void setListItemsDisplayCodeName(String[] names) { this.listItemsDisplayCodeName = names; }
+
+    public Object getDefaultClosedListValue() { return defaultClosedListValue; }
+
+    public void setDefaultClosedListValue(Object value) { this.defaultClosedListValue = value; }
+
+    public boolean isShow() { return show; }
+
+    public void setShow(boolean show) { this.show = show; }
+
+    public boolean isReadOnly() { return readOnly; }
+
+    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the studio host: TODO.
+package org.talend.studio.ai.assistant.extension.tool;
+
+public class ToolDefinition {
+}
