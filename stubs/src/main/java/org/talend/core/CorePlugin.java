@@ -3,6 +3,8 @@ package org.talend.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.repository.model.IRepositoryService;
 
 public class CorePlugin {
 
@@ -16,5 +18,10 @@ public class CorePlugin {
 
     public IPreferenceStore getPreferenceStore() {
         return preferenceStore;
+    }
+
+    /** The repository service: it hands out the repository. */
+    public IRepositoryService getRepositoryService() {
+        return ProxyRepositoryFactory::getInstance;
     }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: the component catalog (a YAML description of a component).
 package org.talend.core.service;
 
-public interface IComponentCatalogService {
+import org.talend.core.IService;
+
+public interface IComponentCatalogService extends IService {
+
+    String describeComponentYaml(String componentName, String paletteType);
 }

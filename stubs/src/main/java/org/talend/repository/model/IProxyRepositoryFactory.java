@@ -3,8 +3,13 @@ package org.talend.repository.model;
 
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.repository.IRepositoryViewObject;
+import java.util.List;
+import org.talend.core.model.repository.ERepositoryObjectType;
 
 public interface IProxyRepositoryFactory {
 
     IRepositoryViewObject getLastVersion(String id) throws PersistenceException;
+
+    /** The objects of that kind in the repository. */
+    List<IRepositoryViewObject> getAll(ERepositoryObjectType type) throws PersistenceException;
 }

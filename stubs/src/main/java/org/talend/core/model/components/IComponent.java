@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.talend.core.model.process.IElementParameter;
 import org.talend.core.model.process.INode;
+import org.talend.core.model.process.INodeConnector;
 
 public interface IComponent {
 
@@ -42,5 +43,30 @@ public interface IComponent {
     /** The id of the external editor plug-in (tMap...), or null. */
     default String getPluginExtension() {
         return null;
+    }
+
+    /** The description shown for the component; its name by default. */
+    default String getLongName() {
+        return getName();
+    }
+
+    /** The name the component was created under; its name by default. */
+    default String getOriginalName() {
+        return getName();
+    }
+
+    /** The palette the component belongs to; its type by default. */
+    default String getPaletteType() {
+        return getType();
+    }
+
+    /** True for components the palette never shows. */
+    default boolean isTechnical() {
+        return false;
+    }
+
+    /** The connectors a node of this component has. */
+    default List<? extends INodeConnector> createConnectors(INode node) {
+        return new ArrayList<>();
     }
 }

@@ -9,4 +9,9 @@ public interface IComponentsFactory {
     IComponent get(String name, String paletteType);
 
     Collection<IComponent> getComponents();
+
+    /** The component of that name (or of that name with the palette's prefix) in that palette, or null. */
+    default IComponent getWithPrefix(String name, String paletteType) {
+        return get(name, paletteType);
+    }
 }

@@ -17,4 +17,16 @@ public interface IMetadataColumn {
     void setNullable(boolean nullable);
 
     IMetadataColumn clone();
+
+    String getColumnName();
+
+    String getType();
+
+    Integer getLength();
+
+    Integer getPrecision();
+
+    String getPattern();
+
+    boolean isKey();
 }

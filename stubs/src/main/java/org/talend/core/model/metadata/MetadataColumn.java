@@ -34,4 +34,72 @@ public class MetadataColumn implements IMetadataColumn {
     public IMetadataColumn clone() {
         return new MetadataColumn(label, talendType, nullable);
     }
+
+    private String columnName;
+
+    private String type;
+
+    private Integer length;
+
+    private Integer precision;
+
+    private String pattern;
+
+    private boolean key;
+
+    /** The column's name in the source; its label when not set. */
+    @Override
+    public String getColumnName() {
+        return columnName != null ? columnName : label;
+    }
+
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
+    }
+
+    /** The column's database type. */
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public Integer getLength() {
+        return length;
+    }
+
+    public void setLength(Integer length) {
+        this.length = length;
+    }
+
+    @Override
+    public Integer getPrecision() {
+        return precision;
+    }
+
+    public void setPrecision(Integer precision) {
+        this.precision = precision;
+    }
+
+    @Override
+    public String getPattern() {
+        return pattern;
+    }
+
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
+    }
+
+    @Override
+    public boolean isKey() {
+        return key;
+    }
+
+    public void setKey(boolean key) {
+        this.key = key;
+    }
 }

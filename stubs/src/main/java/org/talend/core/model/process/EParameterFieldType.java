@@ -14,5 +14,12 @@ public enum EParameterFieldType {
     DIRECTORY,
     COMPONENT_LIST,
     SCHEMA_TYPE,
-    TECHNICAL;
+    TECHNICAL,
+    COLUMN_LIST,
+    PREV_COLUMN_LIST,
+    LOOKUP_COLUMN_LIST;
+
+    public String getName() {
+        return name();
+    }
 }

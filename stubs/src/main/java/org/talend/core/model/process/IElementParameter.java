@@ -2,6 +2,7 @@
 package org.talend.core.model.process;
 
 import java.util.Map;
+import java.util.List;
 
 public interface IElementParameter {
 
@@ -48,4 +49,21 @@ public interface IElementParameter {
     boolean isReadOnly();
 
     void setReadOnly(boolean readOnly);
+
+    String getDisplayName();
+
+    String getShowIf();
+
+    String getNotShowIf();
+
+    String getContext();
+
+    String[] getListItemsDisplayName();
+
+    String[] getListItemsShowIf();
+
+    String[] getListItemsNotShowIf();
+
+    /** Whether the parameter shows, given the element's parameters. */
+    boolean isShow(List<? extends IElementParameter> parameters);
 }

@@ -6,4 +6,14 @@ public interface INodeConnector {
     String getName();
 
     EConnectionType getDefaultConnectionType();
+
+    int getMaxLinkInput();
+
+    int getMinLinkInput();
+
+    int getMaxLinkOutput();
+
+    int getMinLinkOutput();
+
+    String getBaseSchema();
 }

@@ -1,5 +1,10 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: the repository item of a group of global context variables.
 package org.talend.core.model.properties;
 
-public interface ContextItem {
+import org.eclipse.emf.common.util.EList;
+import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
+
+public interface ContextItem extends Item {
+
+    EList<ContextType> getContext();
 }

@@ -8,4 +8,8 @@ public interface ItemState extends EObject {
     String getPath();
 
     void setPath(String value);
+
+    boolean isDeleted();
+
+    void setDeleted(boolean value);
 }

@@ -6,6 +6,8 @@ import org.talend.core.model.properties.impl.ProjectImpl;
 import org.talend.core.model.properties.impl.DatabaseConnectionItemImpl;
 import org.talend.core.model.properties.impl.ProcessItemImpl;
 import org.talend.core.model.properties.impl.PropertyImpl;
+import org.talend.core.model.properties.impl.RoutineItemImpl;
+import org.talend.core.model.properties.impl.ContextItemImpl;
 
 public class PropertiesFactory {
 
@@ -29,5 +31,17 @@ public class PropertiesFactory {
 
     public DatabaseConnectionItem createDatabaseConnectionItem() {
         return new DatabaseConnectionItemImpl();
+    }
+
+    public ByteArray createByteArray() {
+        return new ByteArray();
+    }
+
+    public RoutineItem createRoutineItem() {
+        return new RoutineItemImpl();
+    }
+
+    public ContextItem createContextItem() {
+        return new ContextItemImpl();
     }
 }

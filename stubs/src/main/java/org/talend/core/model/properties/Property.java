@@ -23,4 +23,16 @@ public interface Property extends EObject {
     void setItem(Item value);
 
     EMap<Object, Object> getAdditionalProperties();
+
+    String getDescription();
+
+    void setDescription(String value);
+
+    String getPurpose();
+
+    void setPurpose(String value);
+
+    String getDisplayName();
+
+    void setDisplayName(String value);
 }

@@ -1,5 +1,9 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: the repository item of a routine (its Java source).
 package org.talend.core.model.properties;
 
-public interface RoutineItem {
+public interface RoutineItem extends Item {
+
+    ByteArray getContent();
+
+    void setContent(ByteArray value);
 }

@@ -1,6 +1,14 @@
 // Stand-in for the studio host: the types of repository objects.
 package org.talend.core.model.repository;
 
+import java.util.List;
+import org.talend.core.model.properties.ConnectionItem;
+import org.talend.core.model.properties.ContextItem;
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.model.properties.ProcessItem;
+import org.talend.core.model.properties.RoutineItem;
+
 public class ERepositoryObjectType {
 
     public static final ERepositoryObjectType PROCESS = new ERepositoryObjectType("PROCESS");
@@ -28,5 +36,87 @@ public class ERepositoryObjectType {
     @Override
     public String toString() {
         return type;
+    }
+
+    public static final ERepositoryObjectType ROUTINES = new ERepositoryObjectType("ROUTINES"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType CONTEXT = new ERepositoryObjectType("CONTEXT"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType JOBLET = new ERepositoryObjectType("JOBLET"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_BIGQUERYCONNECTIONS = new ERepositoryObjectType("METADATA_BIGQUERYCONNECTIONS"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_EDIFACT = new ERepositoryObjectType("METADATA_EDIFACT"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_FILE_DELIMITED = new ERepositoryObjectType("METADATA_FILE_DELIMITED"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_FILE_POSITIONAL = new ERepositoryObjectType("METADATA_FILE_POSITIONAL"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_FILE_REGEXP = new ERepositoryObjectType("METADATA_FILE_REGEXP"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_FILE_XML = new ERepositoryObjectType("METADATA_FILE_XML"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_FILE_EXCEL = new ERepositoryObjectType("METADATA_FILE_EXCEL"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_FILE_LDIF = new ERepositoryObjectType("METADATA_FILE_LDIF"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_FILE_FTP = new ERepositoryObjectType("METADATA_FILE_FTP"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_FILE_HL7 = new ERepositoryObjectType("METADATA_FILE_HL7"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_GENERIC_SCHEMA = new ERepositoryObjectType("METADATA_GENERIC_SCHEMA"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_LDAP_SCHEMA = new ERepositoryObjectType("METADATA_LDAP_SCHEMA"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_MDMCONNECTION = new ERepositoryObjectType("METADATA_MDMCONNECTION"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_SALESFORCE_SCHEMA = new ERepositoryObjectType("METADATA_SALESFORCE_SCHEMA"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_SAPCONNECTIONS = new ERepositoryObjectType("METADATA_SAPCONNECTIONS"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_TACOKIT_JDBC = new ERepositoryObjectType("METADATA_TACOKIT_JDBC"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_TACOKIT_SNOWFLAKE = new ERepositoryObjectType("METADATA_TACOKIT_SNOWFLAKE"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_WSDL_SCHEMA = new ERepositoryObjectType("METADATA_WSDL_SCHEMA"); //$NON-NLS-1$
+
+    /** The key the type is known by (its name). */
+    public String getKey() {
+        return type;
+    }
+
+    /** The short name of the type. */
+    public String getAlias() {
+        return type;
+    }
+
+    /** The label the repository view shows for the type. */
+    public String getLabel() {
+        return type;
+    }
+
+    /** The kinds of job items: standard jobs, routes, joblets. */
+    public static List<ERepositoryObjectType> getAllTypesOfProcess2() {
+        return List.of(PROCESS, PROCESS_ROUTE, JOBLET);
+    }
+
+    /** The kind of a repository item, from its class; null for an item of another kind. */
+    public static ERepositoryObjectType getItemType(Item item) {
+        if (item instanceof JobletProcessItem) {
+            return JOBLET;
+        }
+        if (item instanceof ProcessItem) {
+            return PROCESS;
+        }
+        if (item instanceof RoutineItem) {
+            return ROUTINES;
+        }
+        if (item instanceof ContextItem) {
+            return CONTEXT;
+        }
+        if (item instanceof ConnectionItem) {
+            return METADATA_CONNECTIONS;
+        }
+        return null;
     }
 }

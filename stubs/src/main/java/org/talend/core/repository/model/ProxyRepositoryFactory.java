@@ -9,6 +9,9 @@ import org.talend.core.model.properties.Item;
 import org.talend.core.model.repository.IRepositoryViewObject;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.repository.model.IProxyRepositoryFactory;
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.repository.RepositoryWorkUnit;
+import org.talend.core.model.properties.Property;
 
 public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
 
@@ -52,5 +55,34 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
             }
         }
         return null;
+    }
+
+    /** The saved items of that kind, as view objects. */
+    @Override
+    public List<IRepositoryViewObject> getAll(ERepositoryObjectType type) {
+        List<IRepositoryViewObject> objects = new ArrayList<>();
+        for (Item saved : savedItems) {
+            if (ERepositoryObjectType.getItemType(saved) == type) {
+                objects.add(new RepositoryViewObject(saved.getProperty()));
+            }
+        }
+        return objects;
+    }
+
+    /** The saved item of that kind with this id, as a view object; null when none. */
+    public IRepositoryViewObject getLastVersion(String id, ERepositoryObjectType type) throws PersistenceException {
+        IRepositoryViewObject object = getLastVersion(id);
+        return object != null && (type == null || ERepositoryObjectType.getItemType(object.getProperty().getItem()) == type)
+                ? object : null;
+    }
+
+    /** Runs the unit of work (the stand-in has no locks nor resources to manage around it). */
+    public void executeRepositoryWorkUnit(RepositoryWorkUnit<?> workUnit) {
+        workUnit.executeRun();
+    }
+
+    /** Saves the item of the property. */
+    public void save(Property property) throws PersistenceException {
+        save(property.getItem());
     }
 }

@@ -3,6 +3,12 @@ package org.talend.designer.core.ui;
 
 import org.eclipse.gef.commands.CommandStack;
 import org.talend.core.model.process.IProcess;
+import org.talend.core.model.process.IProcess2;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.talend.commons.exception.PersistenceException;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.ui.editor.TalendEditor;
+import org.talend.designer.core.ui.editor.process.Process;
 
 public class AbstractMultiPageTalendEditor {
 
@@ -14,11 +20,47 @@ public class AbstractMultiPageTalendEditor {
         this.process = process;
     }
 
-    public IProcess getProcess() {
-        return process;
+    public IProcess2 getProcess() {
+        return (IProcess2) process;
     }
 
     public CommandStack getCommandStack() {
         return commandStack;
+    }
+
+    private TalendEditor talendEditor;
+
+    private String selectedNodeName;
+
+    private boolean dirty;
+
+    /** The graphical page of the editor. */
+    public TalendEditor getTalendEditor() {
+        if (talendEditor == null) {
+            talendEditor = new TalendEditor((Process) process, commandStack);
+        }
+        return talendEditor;
+    }
+
+    /** Saves the job's item in the repository. */
+    public void doSave(IProgressMonitor monitor) {
+        try {
+            ProxyRepositoryFactory.getInstance().save(getProcess().getProperty().getItem());
+            dirty = false;
+        } catch (PersistenceException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public String getSelectedNodeName() {
+        return selectedNodeName;
+    }
+
+    public void selectNode(String nodeName) {
+        this.selectedNodeName = nodeName;
     }
 }

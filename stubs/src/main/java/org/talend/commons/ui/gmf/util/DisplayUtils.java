@@ -17,4 +17,10 @@ public final class DisplayUtils {
         }
         return shell;
     }
+
+    /** The active workbench window, or null when no workbench runs. */
+    public static org.eclipse.ui.IWorkbenchWindow getActiveWorkbenchWindow() {
+        return org.eclipse.ui.PlatformUI.isWorkbenchRunning()
+                ? org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow() : null;
+    }
 }

@@ -17,4 +17,16 @@ public class ItemStateImpl extends MinimalEObjectImpl.Container implements ItemS
     public void setPath(String value) {
         path = value;
     }
+
+    private boolean deleted;
+
+    @Override
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    @Override
+    public void setDeleted(boolean value) {
+        deleted = value;
+    }
 }

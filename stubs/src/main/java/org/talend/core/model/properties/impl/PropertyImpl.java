@@ -66,4 +66,40 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public EMap<Object, Object> getAdditionalProperties() {
         return additionalProperties;
     }
+
+    private String description;
+
+    private String purpose;
+
+    private String displayName;
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String value) {
+        description = value;
+    }
+
+    @Override
+    public String getPurpose() {
+        return purpose;
+    }
+
+    @Override
+    public void setPurpose(String value) {
+        purpose = value;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public void setDisplayName(String value) {
+        displayName = value;
+    }
 }

@@ -2,6 +2,7 @@
 package org.talend.designer.core.model.components;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.talend.core.model.process.EComponentCategory;
@@ -84,4 +85,87 @@ public class ElementParameter implements IElementParameter {
     public boolean isReadOnly() { return readOnly; }
 
     public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+
+    private String displayName;
+
+    private String showIf;
+
+    private String notShowIf;
+
+    private String context;
+
+    private String[] listItemsDisplayName = new String[0];
+
+    private String[] listItemsShowIf = new String[0];
+
+    private String[] listItemsNotShowIf = new String[0];
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    @Override
+    public String getShowIf() {
+        return showIf;
+    }
+
+    public void setShowIf(String showIf) {
+        this.showIf = showIf;
+    }
+
+    @Override
+    public String getNotShowIf() {
+        return notShowIf;
+    }
+
+    public void setNotShowIf(String notShowIf) {
+        this.notShowIf = notShowIf;
+    }
+
+    @Override
+    public String getContext() {
+        return context;
+    }
+
+    public void setContext(String context) {
+        this.context = context;
+    }
+
+    @Override
+    public String[] getListItemsDisplayName() {
+        return listItemsDisplayName;
+    }
+
+    public void setListItemsDisplayName(String[] names) {
+        this.listItemsDisplayName = names;
+    }
+
+    @Override
+    public String[] getListItemsShowIf() {
+        return listItemsShowIf;
+    }
+
+    public void setListItemsShowIf(String[] conditions) {
+        this.listItemsShowIf = conditions;
+    }
+
+    @Override
+    public String[] getListItemsNotShowIf() {
+        return listItemsNotShowIf;
+    }
+
+    public void setListItemsNotShowIf(String[] conditions) {
+        this.listItemsNotShowIf = conditions;
+    }
+
+    /** The stand-in evaluates no show-if expression: the parameter shows as set. */
+    @Override
+    public boolean isShow(List<? extends IElementParameter> parameters) {
+        return show;
+    }
 }

@@ -22,4 +22,14 @@ public class TalendEditor {
     public CommandStack getCommandStack() {
         return commandStack;
     }
+
+    /** The command stack for CommandStack, else null. */
+    public Object getAdapter(Class<?> type) {
+        return type == CommandStack.class ? commandStack : null;
+    }
+
+    /** The canvas viewer; null while the editor shows no canvas. */
+    public org.eclipse.gef.GraphicalViewer getViewer() {
+        return null;
+    }
 }

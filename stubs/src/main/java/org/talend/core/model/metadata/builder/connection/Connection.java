@@ -6,4 +6,20 @@ import org.eclipse.emf.common.util.EList;
 public interface Connection extends AbstractMetadataObject {
 
     EList<MetadataTable> getTables();
+
+    String getName();
+
+    void setName(String value);
+
+    boolean isContextMode();
+
+    void setContextMode(boolean value);
+
+    String getContextId();
+
+    void setContextId(String value);
+
+    String getContextName();
+
+    void setContextName(String value);
 }

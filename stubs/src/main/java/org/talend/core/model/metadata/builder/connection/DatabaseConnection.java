@@ -1,6 +1,8 @@
 // Stand-in for the studio host: a database connection's settings.
 package org.talend.core.model.metadata.builder.connection;
 
+import org.eclipse.emf.common.util.EMap;
+
 public interface DatabaseConnection extends Connection {
 
     String getDatabaseType();
@@ -42,4 +44,20 @@ public interface DatabaseConnection extends Connection {
     CDCConnection getCdcConns();
 
     void setCdcConns(CDCConnection value);
+
+    String getPort();
+
+    void setPort(String value);
+
+    String getDbVersionString();
+
+    void setDbVersionString(String value);
+
+    String getAdditionalParams();
+
+    void setAdditionalParams(String value);
+
+    EMap<String, String> getProperties();
+
+    void setProperties(EMap<String, String> value);
 }

@@ -378,4 +378,13 @@ public class Process implements IProcess2 {
     public void checkProcess() {
         checkNodeProblems();
     }
+
+    public void loadXmlFile() {
+        loadXmlFile(false);
+    }
+
+    /** Fills the job from a saved job model. */
+    public void loadProcessType(ProcessType processType) {
+        updateProcess(processType);
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: a knowledge entry registered with the AI assistant.
 package org.talend.studio.ai.assistant.extension.knowledge;
 
 public interface IKnowledgeDefinition {
+
+    String getResourceId();
 }

@@ -1,5 +1,9 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: a skill registered with the AI assistant.
 package org.talend.studio.ai.assistant.extension.skill;
 
 public interface ISkillDefinition {
+
+    String getId();
+
+    String getName();
 }

@@ -1,5 +1,11 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: a group of tools (objects whose @Tool methods the assistant may call).
 package org.talend.studio.ai.assistant.extension.tool;
 
+import java.util.List;
+
 public interface IToolDefinition {
+
+    String getId();
+
+    List<Object> getTools();
 }

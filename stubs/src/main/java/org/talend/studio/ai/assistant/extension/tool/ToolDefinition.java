@@ -1,5 +1,75 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: a group of tools under an id; the prefix calculator names a tool from its method
+// (the method's name when there is none).
 package org.talend.studio.ai.assistant.extension.tool;
 
-public class ToolDefinition {
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public class ToolDefinition implements IToolDefinition {
+
+    private String name;
+
+    private String id;
+
+    private List<Object> tools = new ArrayList<>();
+
+    private Function<Method, String> toolIdPrefixCalculator;
+
+    public ToolDefinition(String name, String id, List<?> tools) {
+        this.name = name;
+        this.id = id;
+        this.tools = new ArrayList<>(tools);
+    }
+
+    private ToolDefinition() {
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public List<Object> getTools() {
+        return tools;
+    }
+
+    /** The id the assistant knows a tool method by: prefix + "_" + method name. */
+    public String getToolId(Method method) {
+        return toolIdPrefixCalculator == null ? method.getName() : toolIdPrefixCalculator.apply(method) + "_" + method.getName();
+    }
+
+    public static class Builder {
+
+        private final ToolDefinition definition = new ToolDefinition();
+
+        public Builder setId(String id) {
+            definition.id = id;
+            return this;
+        }
+
+        public Builder setTools(List<?> tools) {
+            definition.tools = new ArrayList<>(tools);
+            return this;
+        }
+
+        public Builder setToolIdPrefixCalculator(Function<Method, String> calculator) {
+            definition.toolIdPrefixCalculator = calculator;
+            return this;
+        }
+
+        public ToolDefinition build() {
+            return definition;
+        }
+    }
 }

@@ -6,6 +6,7 @@ import org.eclipse.emf.common.util.EList;
 import org.talend.core.model.metadata.builder.connection.CDCConnection;
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
 import org.talend.core.model.metadata.builder.connection.MetadataTable;
+import org.eclipse.emf.common.util.EMap;
 
 public class DatabaseConnectionImpl extends AbstractMetadataObjectImpl implements DatabaseConnection {
 
@@ -134,5 +135,101 @@ public class DatabaseConnectionImpl extends AbstractMetadataObjectImpl implement
     @Override
     public void setCdcConns(CDCConnection value) {
         cdcConns = value;
+    }
+
+    private String name;
+
+    private boolean contextMode;
+
+    private String contextId;
+
+    private String contextName;
+
+    private String port;
+
+    private String dbVersionString;
+
+    private String additionalParams;
+
+    private EMap<String, String> properties;
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setName(String value) {
+        name = value;
+    }
+
+    @Override
+    public boolean isContextMode() {
+        return contextMode;
+    }
+
+    @Override
+    public void setContextMode(boolean value) {
+        contextMode = value;
+    }
+
+    @Override
+    public String getContextId() {
+        return contextId;
+    }
+
+    @Override
+    public void setContextId(String value) {
+        contextId = value;
+    }
+
+    @Override
+    public String getContextName() {
+        return contextName;
+    }
+
+    @Override
+    public void setContextName(String value) {
+        contextName = value;
+    }
+
+    @Override
+    public String getPort() {
+        return port;
+    }
+
+    @Override
+    public void setPort(String value) {
+        port = value;
+    }
+
+    @Override
+    public String getDbVersionString() {
+        return dbVersionString;
+    }
+
+    @Override
+    public void setDbVersionString(String value) {
+        dbVersionString = value;
+    }
+
+    @Override
+    public String getAdditionalParams() {
+        return additionalParams;
+    }
+
+    @Override
+    public void setAdditionalParams(String value) {
+        additionalParams = value;
+    }
+
+    @Override
+    public EMap<String, String> getProperties() {
+        return properties;
+    }
+
+    @Override
+    public void setProperties(EMap<String, String> value) {
+        properties = value;
     }
 }

@@ -12,4 +12,16 @@ public interface ContextParameterType extends EObject {
     String getValue();
 
     void setValue(String value);
+
+    String getComment();
+
+    void setComment(String value);
+
+    String getRawValue();
+
+    void setRawValue(String value);
+
+    String getType();
+
+    void setType(String value);
 }

@@ -1,5 +1,7 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: an agent of the AI assistant driven by a language model.
 package org.talend.studio.ai.assistant.extension.agent.ai;
 
-public interface IAiAgentDefinition {
+import org.talend.studio.ai.assistant.extension.agent.IAgentDefinition;
+
+public interface IAiAgentDefinition extends IAgentDefinition {
 }

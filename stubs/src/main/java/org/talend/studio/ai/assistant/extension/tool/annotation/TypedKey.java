@@ -1,5 +1,8 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: the key of a typed request value (see K).
 package org.talend.studio.ai.assistant.extension.tool.annotation;
 
-public interface TypedKey {
+public interface TypedKey<T> {
+
+    /** The value used when the request gives none. */
+    T defaultValue();
 }

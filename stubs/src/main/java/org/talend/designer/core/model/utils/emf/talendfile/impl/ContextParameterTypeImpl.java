@@ -29,4 +29,40 @@ public class ContextParameterTypeImpl extends MinimalEObjectImpl.Container imple
     public void setValue(String newValue) {
         value = newValue;
     }
+
+    private String comment;
+
+    private String rawValue;
+
+    private String type;
+
+    @Override
+    public String getComment() {
+        return comment;
+    }
+
+    @Override
+    public void setComment(String value) {
+        comment = value;
+    }
+
+    @Override
+    public String getRawValue() {
+        return rawValue;
+    }
+
+    @Override
+    public void setRawValue(String value) {
+        rawValue = value;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(String value) {
+        type = value;
+    }
 }
