@@ -135,5 +135,37 @@ public class ResponseMapping {
         public void setSourceJavaType(String sourceJavaType) {
             this.sourceJavaType = sourceJavaType;
         }
+
+        private String targetJavaType;
+
+        private boolean required;
+
+        private boolean nullable;
+
+        public String getTargetJavaType() {
+            return targetJavaType;
+        }
+
+        public void setTargetJavaType(String targetJavaType) {
+            this.targetJavaType = targetJavaType;
+        }
+
+        public boolean isRequired() {
+            return required;
+        }
+
+        public void setRequired(boolean required) {
+            this.required = required;
+        }
+
+        public boolean isNullable() {
+            return nullable;
+        }
+
+        public void setNullable(boolean nullable) {
+            this.nullable = nullable;
+        }
     }
+
+
 }

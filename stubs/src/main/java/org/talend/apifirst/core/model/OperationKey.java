@@ -4,7 +4,7 @@ package org.talend.apifirst.core.model;
 import java.util.Locale;
 import java.util.Objects;
 
-public final class OperationKey {
+public final class OperationKey implements Comparable<OperationKey> {
 
     private final String path;
 
@@ -36,5 +36,12 @@ public final class OperationKey {
     @Override
     public String toString() {
         return method + " " + path;
+    }
+
+    /** By path, then method. */
+    @Override
+    public int compareTo(OperationKey other) {
+        int byPath = String.valueOf(path).compareTo(String.valueOf(other.path));
+        return byPath != 0 ? byPath : String.valueOf(method).compareTo(String.valueOf(other.method));
     }
 }

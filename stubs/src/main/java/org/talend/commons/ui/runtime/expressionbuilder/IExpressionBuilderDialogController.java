@@ -1,5 +1,7 @@
-// Stand-in for the studio host: TODO.
+// Stand-in for the studio host: the expression builder dialog a cell editor opens.
 package org.talend.commons.ui.runtime.expressionbuilder;
 
 public interface IExpressionBuilderDialogController {
+
+    int open();
 }

@@ -17,4 +17,25 @@ public final class JavaTypesManager {
 
     private JavaTypesManager() {
     }
+
+    /** The value a variable of that type starts with: null when nullable, else the type's zero value. */
+    public static Object getDefaultValueFromJavaIdType(String talendTypeId, boolean nullable) {
+        if (nullable || talendTypeId == null) {
+            return null;
+        }
+        switch (talendTypeId) {
+        case "id_Integer":
+            return 0;
+        case "id_Long":
+            return 0L;
+        case "id_Double":
+            return 0d;
+        case "id_Boolean":
+            return false;
+        case "id_String":
+            return "";
+        default:
+            return null;
+        }
+    }
 }

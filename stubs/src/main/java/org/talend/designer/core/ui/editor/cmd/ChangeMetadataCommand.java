@@ -7,6 +7,7 @@ import org.eclipse.gef.commands.Command;
 import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.process.IElementParameter;
 import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.core.model.process.INode;
 
 public class ChangeMetadataCommand extends Command {
 
@@ -53,5 +54,10 @@ public class ChangeMetadataCommand extends Command {
         } else {
             tables.add(to);
         }
+    }
+
+    public ChangeMetadataCommand(INode node, IElementParameter schemaParam, IMetadataTable oldTable,
+            IMetadataTable newTable) {
+        this((Node) node, schemaParam, oldTable, newTable);
     }
 }

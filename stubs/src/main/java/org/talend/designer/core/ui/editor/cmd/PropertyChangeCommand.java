@@ -43,4 +43,15 @@ public class PropertyChangeCommand extends Command {
     public IElement getElement() {
         return elem;
     }
+
+    private boolean update;
+
+    /** Whether the designer refreshes the element's other parameters after the change. */
+    public void setUpdate(boolean update) {
+        this.update = update;
+    }
+
+    public boolean isUpdate() {
+        return update;
+    }
 }

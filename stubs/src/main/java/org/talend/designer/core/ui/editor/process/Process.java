@@ -34,6 +34,7 @@ import org.talend.core.GlobalServiceRegister;
 import org.talend.core.IService;
 import org.talend.designer.core.ICheckNodesService;
 import org.talend.designer.core.ui.views.problems.Problems;
+import org.eclipse.gef.commands.CommandStack;
 
 public class Process implements IProcess2 {
 
@@ -386,5 +387,12 @@ public class Process implements IProcess2 {
     /** Fills the job from a saved job model. */
     public void loadProcessType(ProcessType processType) {
         updateProcess(processType);
+    }
+
+    private final CommandStack commandStack = new CommandStack();
+
+    /** The command stack the job's edits are done and undone on. */
+    public CommandStack getCommandStack() {
+        return commandStack;
     }
 }

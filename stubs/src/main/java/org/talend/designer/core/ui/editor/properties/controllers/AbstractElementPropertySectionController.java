@@ -19,8 +19,10 @@ import org.talend.core.ui.properties.tab.IDynamicProperty;
 import org.talend.designer.core.ui.AbstractMultiPageTalendEditor;
 import org.talend.designer.core.ui.editor.Element;
 import org.talend.designer.core.ui.editor.cmd.PropertyChangeCommand;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
-public abstract class AbstractElementPropertySectionController implements ISWTBusinessControllerUI {
+public abstract class AbstractElementPropertySectionController implements ISWTBusinessControllerUI, PropertyChangeListener {
 
     protected IDynamicProperty dynamicProperty;
 
@@ -168,5 +170,20 @@ public abstract class AbstractElementPropertySectionController implements ISWTBu
                 }
             };
         }
+    }
+
+    /** Extra height the field takes below its estimated row. */
+    public int getAdditionalHeightSize() {
+        return 0;
+    }
+
+    /** Whether the field's height follows its content. */
+    public boolean hasDynamicRowSize() {
+        return false;
+    }
+
+    /** The element's property changes; the base controller has nothing to update. */
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
     }
 }
