@@ -2,24 +2,36 @@
 package org.talend.repository;
 
 import org.eclipse.emf.ecore.EObject;
-import org.talend.core.model.properties.Project;
+import org.talend.core.model.general.Project;
 
 public class ProjectManager {
 
     private static final ProjectManager INSTANCE = new ProjectManager();
 
-    private Project mainEmfProject;
+    private org.talend.core.model.properties.Project mainEmfProject;
+
+    private Project currentProject = new Project("LOCAL_PROJECT"); //$NON-NLS-1$
 
     public static ProjectManager getInstance() {
         return INSTANCE;
     }
 
     /** The project an item or property belongs to: all items here are in the project logged on to. */
-    public Project getProject(EObject object) {
+    public org.talend.core.model.properties.Project getProject(EObject object) {
         return mainEmfProject;
     }
 
-    public void setMainEmfProject(Project project) {
+    /** Logs on to the project: it becomes the current one. */
+    public void setMainEmfProject(org.talend.core.model.properties.Project project) {
         mainEmfProject = project;
+        currentProject = project == null ? currentProject : new Project(project);
+    }
+
+    public Project getCurrentProject() {
+        return currentProject;
+    }
+
+    public void setCurrentProject(Project project) {
+        currentProject = project;
     }
 }

@@ -10,6 +10,8 @@ public interface IProxyRepositoryFactory {
 
     IRepositoryViewObject getLastVersion(String id) throws PersistenceException;
 
+    String getNextId();
+
     /** The objects of that kind in the repository. */
     List<IRepositoryViewObject> getAll(ERepositoryObjectType type) throws PersistenceException;
 }

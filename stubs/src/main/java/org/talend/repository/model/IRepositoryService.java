@@ -1,4 +1,4 @@
-// Stand-in for the studio host: the repository plug-in's service.
+// Stand-in for the studio host: the repository service.
 package org.talend.repository.model;
 
 public interface IRepositoryService {

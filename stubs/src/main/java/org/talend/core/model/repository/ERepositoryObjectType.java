@@ -1,21 +1,30 @@
 // Stand-in for the studio host: the types of repository objects.
 package org.talend.core.model.repository;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import org.talend.core.model.properties.ConnectionItem;
-import org.talend.core.model.properties.ContextItem;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.properties.ProcessItem;
+import org.talend.core.model.properties.ConnectionItem;
+import org.talend.core.model.properties.ContextItem;
 import org.talend.core.model.properties.RoutineItem;
 
 public class ERepositoryObjectType {
 
-    public static final ERepositoryObjectType PROCESS = new ERepositoryObjectType("PROCESS");
+    public static final ERepositoryObjectType PROCESS = new ERepositoryObjectType("PROCESS", "Job Designs"); //$NON-NLS-1$
 
-    public static final ERepositoryObjectType PROCESS_ROUTE = new ERepositoryObjectType("ROUTE");
+    public static final ERepositoryObjectType PROCESS_ROUTE = new ERepositoryObjectType("ROUTE"); //$NON-NLS-1$
 
-    public static final ERepositoryObjectType SERVICES = new ERepositoryObjectType("SERVICES");
+    public static final ERepositoryObjectType SERVICES = new ERepositoryObjectType("SERVICES"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType PROCESS_MR = new ERepositoryObjectType("PROCESS_MR", "Big Data Batch"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType PROCESS_SPARK = new ERepositoryObjectType("PROCESS_SPARK", "Big Data Batch"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType PROCESS_SPARKSTREAMING = new ERepositoryObjectType("PROCESS_SPARKSTREAMING", //$NON-NLS-1$
+            "Big Data Streaming");
 
     public static final ERepositoryObjectType METADATA_CONNECTIONS = new ERepositoryObjectType("METADATA_CONNECTIONS"); //$NON-NLS-1$
 
@@ -25,12 +34,23 @@ public class ERepositoryObjectType {
 
     private final String type;
 
+    private final String label;
+
     public ERepositoryObjectType(String type) {
+        this(type, type);
+    }
+
+    public ERepositoryObjectType(String type, String label) {
         this.type = type;
+        this.label = label;
     }
 
     public String getType() {
         return type;
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     @Override
@@ -38,11 +58,48 @@ public class ERepositoryObjectType {
         return type;
     }
 
+    public static final ERepositoryObjectType PROCESS_STORM = new ERepositoryObjectType("PROCESS_STORM");
+
+    public static final ERepositoryObjectType PROCESS_STRUCTURED_STREAM = new ERepositoryObjectType(
+            "PROCESS_STRUCTURED_STREAM");
+
+    public static final ERepositoryObjectType JOBLET = new ERepositoryObjectType("JOBLET");
+
+    public static final ERepositoryObjectType METADATA = new ERepositoryObjectType("METADATA");
+
+    public static final ERepositoryObjectType GENERATED = new ERepositoryObjectType("GENERATED");
+
+    public static final ERepositoryObjectType DOCUMENTATION = new ERepositoryObjectType("DOCUMENTATION");
+
+    /** The job types of all frameworks, in a new list. */
+    public static List<ERepositoryObjectType> getAllTypesOfProcess() {
+        return new ArrayList<>(Arrays.asList(PROCESS, PROCESS_MR, PROCESS_STORM, PROCESS_SPARK, PROCESS_SPARKSTREAMING,
+                PROCESS_STRUCTURED_STREAM));
+    }
+
+    /** The type of a saved item: joblets and jobs. */
+    public static ERepositoryObjectType getItemType(Item item) {
+        if (item instanceof JobletProcessItem) {
+            return JOBLET;
+        }
+        if (item instanceof ProcessItem) {
+            return PROCESS;
+        }
+        if (item instanceof RoutineItem) {
+            return ROUTINES;
+        }
+        if (item instanceof ContextItem) {
+            return CONTEXT;
+        }
+        if (item instanceof ConnectionItem) {
+            return METADATA_CONNECTIONS;
+        }
+        return null;
+    }
+
     public static final ERepositoryObjectType ROUTINES = new ERepositoryObjectType("ROUTINES"); //$NON-NLS-1$
 
     public static final ERepositoryObjectType CONTEXT = new ERepositoryObjectType("CONTEXT"); //$NON-NLS-1$
-
-    public static final ERepositoryObjectType JOBLET = new ERepositoryObjectType("JOBLET"); //$NON-NLS-1$
 
     public static final ERepositoryObjectType METADATA_BIGQUERYCONNECTIONS = new ERepositoryObjectType("METADATA_BIGQUERYCONNECTIONS"); //$NON-NLS-1$
 
@@ -90,33 +147,8 @@ public class ERepositoryObjectType {
         return type;
     }
 
-    /** The label the repository view shows for the type. */
-    public String getLabel() {
-        return type;
-    }
-
     /** The kinds of job items: standard jobs, routes, joblets. */
     public static List<ERepositoryObjectType> getAllTypesOfProcess2() {
         return List.of(PROCESS, PROCESS_ROUTE, JOBLET);
-    }
-
-    /** The kind of a repository item, from its class; null for an item of another kind. */
-    public static ERepositoryObjectType getItemType(Item item) {
-        if (item instanceof JobletProcessItem) {
-            return JOBLET;
-        }
-        if (item instanceof ProcessItem) {
-            return PROCESS;
-        }
-        if (item instanceof RoutineItem) {
-            return ROUTINES;
-        }
-        if (item instanceof ContextItem) {
-            return CONTEXT;
-        }
-        if (item instanceof ConnectionItem) {
-            return METADATA_CONNECTIONS;
-        }
-        return null;
     }
 }

@@ -2,21 +2,46 @@
 package org.talend.core.model.repository;
 
 import org.talend.core.model.properties.Property;
+import java.util.Date;
+
+import org.talend.core.model.properties.ItemState;
 
 public interface IRepositoryViewObject {
 
     Property getProperty();
 
-    default String getId() {
-        return getProperty() == null ? null : getProperty().getId();
+    default String getVersion() {
+        return getProperty().getVersion();
     }
 
     default String getLabel() {
-        return getProperty() == null ? null : getProperty().getLabel();
+        return getProperty().getLabel();
+    }
+
+    /** The folder path of the item's state; "" when the item has no state. */
+    default String getPath() {
+        ItemState state = getProperty().getItem() == null ? null : getProperty().getItem().getState();
+        return state == null ? "" : state.getPath();
+    }
+
+    default String getStatusCode() {
+        return getProperty().getStatusCode();
+    }
+
+    default Date getCreationDate() {
+        return getProperty().getCreationDate();
+    }
+
+    default Date getModificationDate() {
+        return getProperty().getModificationDate();
     }
 
     default ERepositoryObjectType getRepositoryObjectType() {
-        return getProperty() == null ? null : ERepositoryObjectType.getItemType(getProperty().getItem());
+        return ERepositoryObjectType.getItemType(getProperty().getItem());
+    }
+
+    default String getId() {
+        return getProperty() == null ? null : getProperty().getId();
     }
 
     default boolean isDeleted() {

@@ -3,15 +3,20 @@ package org.talend.core.repository.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.repository.IRepositoryViewObject;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.repository.model.IProxyRepositoryFactory;
+import org.eclipse.core.runtime.IPath;
+import org.talend.core.model.general.Project;
+import org.talend.core.model.properties.FolderItem;
+import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.ERepositoryObjectType;
-import org.talend.repository.RepositoryWorkUnit;
 import org.talend.core.model.properties.Property;
+import org.talend.repository.RepositoryWorkUnit;
 
 public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
 
@@ -57,16 +62,55 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         return null;
     }
 
-    /** The saved items of that kind, as view objects. */
+    /** As the host's save with its optional flags (the first one: whether a migration task saves). */
+    public void save(Item item, boolean[] flags) throws PersistenceException {
+        save(item, flags.length > 0 && flags[0]);
+    }
+
     @Override
-    public List<IRepositoryViewObject> getAll(ERepositoryObjectType type) {
+    public String getNextId() {
+        return "_" + UUID.randomUUID(); //$NON-NLS-1$
+    }
+
+    private final List<org.talend.core.model.properties.Status> technicalStatus = new ArrayList<>();
+
+    private final List<org.talend.core.model.properties.Status> documentationStatus = new ArrayList<>();
+
+    public List<IRepositoryViewObject> getAll(ERepositoryObjectType type) throws PersistenceException {
+        return getAll(type, false, false);
+    }
+
+    /** The saved items of the type (deleted ones only with withDeleted); the stand-in keeps one version per item. */
+    public List<IRepositoryViewObject> getAll(ERepositoryObjectType type, boolean withDeleted, boolean allVersions)
+            throws PersistenceException {
         List<IRepositoryViewObject> objects = new ArrayList<>();
-        for (Item saved : savedItems) {
-            if (ERepositoryObjectType.getItemType(saved) == type) {
-                objects.add(new RepositoryViewObject(saved.getProperty()));
+        for (Item item : savedItems) {
+            if (ERepositoryObjectType.getItemType(item) == type
+                    && (withDeleted || item.getState() == null || !item.getState().isDeleted())) {
+                objects.add(new RepositoryViewObject(item.getProperty()));
             }
         }
         return objects;
+    }
+
+    /** The folder at the path: it holds the saved items of the type whose state path is that path. */
+    public FolderItem getFolderItem(Project project, ERepositoryObjectType type, IPath path) {
+        FolderItem folder = PropertiesFactory.eINSTANCE.createFolderItem();
+        for (Item item : savedItems) {
+            if (ERepositoryObjectType.getItemType(item) == type && item.getState() != null
+                    && path.toString().equals(item.getState().getPath())) {
+                folder.getChildren().add(item);
+            }
+        }
+        return folder;
+    }
+
+    public List<org.talend.core.model.properties.Status> getTechnicalStatus() {
+        return technicalStatus;
+    }
+
+    public List<org.talend.core.model.properties.Status> getDocumentationStatus() {
+        return documentationStatus;
     }
 
     /** The saved item of that kind with this id, as a view object; null when none. */

@@ -1,11 +1,14 @@
 // Stand-in for the studio host: the property of a repository item.
 package org.talend.core.model.properties.impl;
 
+import org.talend.core.model.properties.User;
+
 import org.eclipse.emf.common.util.BasicEMap;
 import org.eclipse.emf.common.util.EMap;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.Property;
+import java.util.Date;
 
 public class PropertyImpl extends MinimalEObjectImpl.Container implements Property {
 
@@ -67,11 +70,35 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
         return additionalProperties;
     }
 
+    private User author;
+
+    private String statusCode;
+
+    @Override
+    public User getAuthor() {
+        return author;
+    }
+
+    @Override
+    public void setAuthor(User value) {
+        author = value;
+    }
+
+    @Override
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public void setStatusCode(String value) {
+        statusCode = value;
+    }
+
     private String description;
 
-    private String purpose;
+    private Date creationDate;
 
-    private String displayName;
+    private Date modificationDate;
 
     @Override
     public String getDescription() {
@@ -82,6 +109,30 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public void setDescription(String value) {
         description = value;
     }
+
+    @Override
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    @Override
+    public void setCreationDate(Date value) {
+        creationDate = value;
+    }
+
+    @Override
+    public Date getModificationDate() {
+        return modificationDate;
+    }
+
+    @Override
+    public void setModificationDate(Date value) {
+        modificationDate = value;
+    }
+
+    private String purpose;
+
+    private String displayName;
 
     @Override
     public String getPurpose() {

@@ -2,13 +2,13 @@
 package org.talend.designer.core.model.components;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.talend.core.model.process.EComponentCategory;
 import org.talend.core.model.process.EParameterFieldType;
 import org.talend.core.model.process.IElement;
 import org.talend.core.model.process.IElementParameter;
+import java.util.List;
 
 public class ElementParameter implements IElementParameter {
 

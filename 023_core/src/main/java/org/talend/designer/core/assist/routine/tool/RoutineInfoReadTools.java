@@ -1,5 +1,6 @@
 package org.talend.designer.core.assist.routine.tool;
 
+import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.RoutineItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
@@ -12,7 +13,7 @@ import org.talend.core.repository.model.ProxyRepositoryFactory;
 public class RoutineInfoReadTools {
 
     /** The routine item with that id, else the one with that name (case-insensitive); null when none. */
-    public static RoutineItem loadRoutineItem(String idOrName) {
+    public static RoutineItem loadRoutineItem(String idOrName) throws PersistenceException {
         RoutineItem byName = null;
         for (IRepositoryViewObject object : ProxyRepositoryFactory.getInstance().getAll(ERepositoryObjectType.ROUTINES)) {
             Item item = object.getProperty().getItem();

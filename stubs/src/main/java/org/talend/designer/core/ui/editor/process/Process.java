@@ -30,11 +30,11 @@ import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import java.util.HashMap;
 import java.util.Map;
+import org.eclipse.gef.commands.CommandStack;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.IService;
 import org.talend.designer.core.ICheckNodesService;
 import org.talend.designer.core.ui.views.problems.Problems;
-import org.eclipse.gef.commands.CommandStack;
 
 public class Process implements IProcess2 {
 

@@ -8,6 +8,8 @@ import org.talend.studio.ai.assistant.extension.agent.IAgentDefinition;
 import org.talend.studio.ai.assistant.extension.knowledge.IKnowledgeDefinition;
 import org.talend.studio.ai.assistant.extension.skill.ISkillDefinition;
 import org.talend.studio.ai.assistant.extension.tool.IToolDefinition;
+import java.util.LinkedList;
+import org.talend.studio.ai.assistant.extension.agent.ai.IAiAgentDefinition;
 
 public abstract class AbsAssistantExtension {
 
@@ -33,5 +35,10 @@ public abstract class AbsAssistantExtension {
 
     public List<IRestorer> getRestorers() {
         return List.of();
+    }
+
+    /** The agents the extension runs for its own tools, not offered to the user (none by default). */
+    protected List<IAiAgentDefinition> createInternalAgents() {
+        return new LinkedList<>();
     }
 }

@@ -19,4 +19,8 @@ public interface ProcessType extends EObject {
     void setParameters(ParametersType value);
 
     EList<ContextType> getContext();
+
+    EList<SubjobType> getSubjob();
+
+    EList<NoteType> getNote();
 }

@@ -56,8 +56,6 @@ public class ConnectionTypeImpl extends MinimalEObjectImpl.Container implements 
 
     private int lineStyle;
 
-    private String metaname;
-
     @Override
     public int getLineStyle() {
         return lineStyle;
@@ -67,6 +65,8 @@ public class ConnectionTypeImpl extends MinimalEObjectImpl.Container implements 
     public void setLineStyle(int value) {
         lineStyle = value;
     }
+
+    private String metaname;
 
     @Override
     public String getMetaname() {

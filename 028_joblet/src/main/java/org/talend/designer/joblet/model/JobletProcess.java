@@ -1,7 +1,7 @@
-// Stand-in for the studio host: the saved form of a joblet (a job model with the joblet's own parts).
 package org.talend.designer.joblet.model;
 
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 
+/** The saved form of a joblet: a process that other jobs embed. */
 public interface JobletProcess extends ProcessType {
 }

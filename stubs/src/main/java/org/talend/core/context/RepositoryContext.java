@@ -1,0 +1,25 @@
+// Stand-in for the studio host: who is logged on to which repository.
+package org.talend.core.context;
+
+import org.talend.core.model.properties.User;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RepositoryContext {
+
+    private User user;
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    private final Map<String, String> fields = new HashMap<>();
+
+    public Map<String, String> getFields() {
+        return fields;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the studio host: the project open in the studio, a view on its saved form, with its workspace folder.
+package org.talend.core.model.general;
+
+import org.eclipse.core.resources.IProject;
+import org.talend.core.language.ECodeLanguage;
+import org.talend.core.model.properties.User;
+
+public class Project {
+
+    private final org.talend.core.model.properties.Project emfProject;
+
+    private final String label;
+
+    private IProject resource;
+
+    public Project(String label) {
+        this.emfProject = null;
+        this.label = label;
+    }
+
+    public Project(org.talend.core.model.properties.Project emfProject) {
+        this.emfProject = emfProject;
+        this.label = emfProject.getTechnicalLabel();
+    }
+
+    public org.talend.core.model.properties.Project getEmfProject() {
+        return emfProject;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getTechnicalLabel() {
+        return emfProject == null ? label : emfProject.getTechnicalLabel();
+    }
+
+    public String getDescription() {
+        return emfProject == null ? null : emfProject.getDescription();
+    }
+
+    public ECodeLanguage getLanguage() {
+        return emfProject == null ? ECodeLanguage.JAVA : ECodeLanguage.getCodeLanguage(emfProject.getLanguage());
+    }
+
+    public User getAuthor() {
+        return emfProject == null ? null : emfProject.getAuthor();
+    }
+
+    public IProject getResource() {
+        return resource;
+    }
+
+    public void setResource(IProject resource) {
+        this.resource = resource;
+    }
+}
