@@ -1,6 +1,10 @@
 package org.talend.designer.core.hook;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.gef.commands.CommandStackEventListener;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IWorkbenchPart;
@@ -10,9 +14,11 @@ import org.talend.designer.core.ui.editor.TalendEditor;
 
 /**
  * Binds one ApiFirstCommandStackEventListener to the process and command stack of each job editor
- * as it opens; the other part events do nothing.
+ * as it opens, and takes it off again when the editor closes; the other part events do nothing.
  */
 public class JobOpenListener implements IPartListener2 {
+
+	private final Map<CommandStack, CommandStackEventListener> listeners = new WeakHashMap<>();
 
 	@Override
 	public void partOpened(IWorkbenchPartReference partRef) {
@@ -38,7 +44,12 @@ public class JobOpenListener implements IPartListener2 {
 				return;
 			}
 			
-			commandStack.addCommandStackEventListener(new ApiFirstCommandStackEventListener(process, commandStack));
+			// One listener per command stack, taken off again when the editor closes.
+			if (!listeners.containsKey(commandStack)) {
+				ApiFirstCommandStackEventListener listener = new ApiFirstCommandStackEventListener(process, commandStack);
+				listeners.put(commandStack, listener);
+				commandStack.addCommandStackEventListener(listener);
+			}
 		}
 	}
 
@@ -48,6 +59,12 @@ public class JobOpenListener implements IPartListener2 {
 		if (part instanceof IEditorPart) {
 			IEditorPart editorPart = (IEditorPart) part;
 			TalendEditor jobEditor = (TalendEditor) editorPart.getAdapter(TalendEditor.class);
+			if (jobEditor != null && jobEditor.getCommandStack() != null) {
+				CommandStackEventListener listener = listeners.remove(jobEditor.getCommandStack());
+				if (listener != null) {
+					jobEditor.getCommandStack().removeCommandStackEventListener(listener);
+				}
+			}
 		}
 	}
 

@@ -58,7 +58,7 @@ public final class NoteStyleUtils {
      */
     private static final String DEFAULT_COLOR = "";
 
-    private static final String DEFAULT_FONT_FAMILY = "Time New Roman";
+    private static final String DEFAULT_FONT_FAMILY = "Times New Roman";
 
     private static final int DEFAULT_FONT_SIZE = 10;
 

@@ -417,7 +417,7 @@ public class StandardJobUtils {
         if (aiTag && !AiEnhancementTagHelper.isAiEnhanced(process.getProperty())) {
             process.getAdditionalProperties().put("ai_tag", "ai-enhanced"); //$NON-NLS-1$ //$NON-NLS-2$
             AiEnhancementTagHelper.tagAsAiEnhanced(process.getProperty());
-        } else if (AiEnhancementTagHelper.isCachedAsAiEnhanced(process.getProperty())
+        } else if (!aiTag && AiEnhancementTagHelper.isCachedAsAiEnhanced(process.getProperty())
                 && !AiEnhancementTagHelper.isInitiallyAiEnhanced(process.getProperty())) {
             process.getAdditionalProperties().remove("ai_tag"); //$NON-NLS-1$
             AiEnhancementTagHelper.removeAiEnhancedTag(process.getProperty());
