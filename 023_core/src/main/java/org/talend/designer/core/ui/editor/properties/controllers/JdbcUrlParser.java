@@ -199,7 +199,7 @@ public class JdbcUrlParser {
             host = parts[0];
             if (parts.length > 1) port = Integer.parseInt(parts[1]);
             if (parts.length > 2) database = parts[2];
-        } else if (subprotocol.equals("sqlserver") && subname.contains(";")) {
+        } else if (subprotocol.equals("sqlserver")) {
             // e.g. jdbc:sqlserver://localhost:1433;databaseName=mydb;user=sa
             String[] sqlServerParts = subname.split(";", 2);
             String hostAndPort = sqlServerParts[0];
