@@ -1,5 +1,5 @@
 // Stand-in for the studio host: writes a job as a YAML document (job type, nodes with their component and
-// parameters, connections, notes) and applies such a document back: the nodes' parameters are set, the
+// parameters, connections, notes with their temporary ids) and applies such a document back: the nodes' parameters are set, the
 // document is kept as the job's current one; a node of an unknown component is a design problem.
 package org.talend.core.service;
 
@@ -21,10 +21,18 @@ public class JobYamlRepositoryService implements IJobYamlRepositoryService {
     private final Map<IProcess2, String> appliedYaml = new WeakHashMap<>();
 
     @Override
+    @SuppressWarnings("unchecked")
     public String generateDiJobYaml(IProcess2 process) {
         String applied = appliedYaml.get(process);
         if (applied != null) {
-            return applied;
+            // The notes get their temporary ordered ids: Note_1, Note_2...
+            Map<String, Object> job = EmfYamlConverter.loadYamlMap(applied);
+            if (job.get("note") instanceof List<?> notes) { //$NON-NLS-1$
+                for (int i = 0; i < notes.size(); i++) {
+                    ((Map<String, Object>) notes.get(i)).put("id", "Note_" + (i + 1)); //$NON-NLS-1$ //$NON-NLS-2$
+                }
+            }
+            return EmfYamlConverter.dumpYamlMap(job);
         }
         Map<String, Object> job = new LinkedHashMap<>();
         job.put("jobType", process.getComponentsType() == null ? "DI" : process.getComponentsType()); //$NON-NLS-1$ //$NON-NLS-2$
