@@ -32,8 +32,6 @@ public class AbstractMultiPageTalendEditor {
 
     private String selectedNodeName;
 
-    private boolean dirty;
-
     /** The graphical page of the editor. */
     public TalendEditor getTalendEditor() {
         if (talendEditor == null) {
@@ -46,14 +44,9 @@ public class AbstractMultiPageTalendEditor {
     public void doSave(IProgressMonitor monitor) {
         try {
             ProxyRepositoryFactory.getInstance().save(getProcess().getProperty().getItem());
-            dirty = false;
         } catch (PersistenceException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     public String getSelectedNodeName() {

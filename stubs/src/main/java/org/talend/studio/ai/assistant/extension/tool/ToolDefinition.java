@@ -1,5 +1,4 @@
-// Stand-in for the studio host: a group of tools under an id; the prefix calculator names a tool from its method
-// (the method's name when there is none).
+// Stand-in for the studio host: a group of tools under an id (with the calculator of its tools' name prefix).
 package org.talend.studio.ai.assistant.extension.tool;
 
 import java.lang.reflect.Method;
@@ -42,11 +41,6 @@ public class ToolDefinition implements IToolDefinition {
     @Override
     public List<Object> getTools() {
         return tools;
-    }
-
-    /** The id the assistant knows a tool method by: prefix + "_" + method name. */
-    public String getToolId(Method method) {
-        return toolIdPrefixCalculator == null ? method.getName() : toolIdPrefixCalculator.apply(method) + "_" + method.getName();
     }
 
     public static class Builder {
