@@ -7,6 +7,11 @@ public interface IContextParameter {
 
     String getValue();
 
+    void setValue(String value);
+
+    IContextParameter clone();
+
+
     /** The parameter's type, e.g. id_Password; null when not given. */
     default String getType() {
         return null;

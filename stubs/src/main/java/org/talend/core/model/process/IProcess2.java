@@ -1,8 +1,8 @@
 // Stand-in for the studio host: a job that can be saved and reloaded, with its contexts.
 package org.talend.core.model.process;
 
-import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.core.model.properties.Property;
+import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 
 public interface IProcess2 extends IProcess {
 
@@ -10,9 +10,9 @@ public interface IProcess2 extends IProcess {
 
     ProcessType getProcessTypeSnapshot();
 
-    Property getProperty();
-
     void setProcessModified(boolean processModified);
+
+    Property getProperty();
 
     String getDescription();
 
