@@ -2,7 +2,6 @@
 package org.talend.designer.core.model.utils.emf.talendfile;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 public interface AbstractExternalData extends EObject {
 }
