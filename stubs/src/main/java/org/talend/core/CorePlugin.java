@@ -3,10 +3,12 @@ package org.talend.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import org.talend.core.context.Context;
 import org.talend.core.context.RepositoryContext;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.repository.model.IRepositoryService;
+import org.talend.core.context.Context;
 import org.talend.core.runtime.CoreRuntimePlugin;
 
 public class CorePlugin {
@@ -37,9 +39,10 @@ public class CorePlugin {
         return CONTEXT;
     }
 
-    /** The repository service: it gives the repository. */
-    public org.talend.repository.model.IRepositoryService getRepositoryService() {
-        return () -> org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
+
+    /** The repository service: it hands out the repository. */
+    public IRepositoryService getRepositoryService() {
+        return ProxyRepositoryFactory::getInstance;
     }
 
     public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {

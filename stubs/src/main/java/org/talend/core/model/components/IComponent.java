@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.talend.core.model.process.IElementParameter;
 import org.talend.core.model.process.INode;
+import org.talend.core.model.process.INodeConnector;
 
 public interface IComponent {
 
@@ -64,5 +65,20 @@ public interface IComponent {
     /** The description shown for the component. */
     default String getLongName() {
         return getName();
+    }
+
+    /** The name the component was created under; its name by default. */
+    default String getOriginalName() {
+        return getName();
+    }
+
+    /** True for components the palette never shows. */
+    default boolean isTechnical() {
+        return false;
+    }
+
+    /** The connectors a node of this component has. */
+    default List<? extends INodeConnector> createConnectors(INode node) {
+        return new ArrayList<>();
     }
 }

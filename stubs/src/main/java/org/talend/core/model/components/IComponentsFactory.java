@@ -20,4 +20,9 @@ public interface IComponentsFactory {
         }
         return null;
     }
+
+    /** The component of that name (or of that name with the palette's prefix) in that palette, or null. */
+    default IComponent getWithPrefix(String name, String paletteType) {
+        return get(name, paletteType);
+    }
 }

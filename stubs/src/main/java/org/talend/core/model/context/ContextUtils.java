@@ -11,6 +11,8 @@ import org.talend.core.model.properties.Item;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
+import java.util.ArrayList;
+import org.talend.core.model.properties.ContextItem;
 
 public final class ContextUtils {
 
@@ -103,5 +105,15 @@ public final class ContextUtils {
         return Objects.equals(param.getName(), type.getName()) && Objects.equals(param.getValue(), type.getRawValue())
                 && Objects.equals(param.getType(), type.getType()) && Objects.equals(param.getComment(), type.getComment())
                 && Objects.equals(param.getPrompt(), type.getPrompt()) && param.isPromptNeeded() == type.isPromptNeeded();
+    }
+
+    public static List<ContextItem> getAllContextItem() {
+        List<ContextItem> items = new ArrayList<>();
+        for (Item item : ProxyRepositoryFactory.getInstance().getSavedItems()) {
+            if (item instanceof ContextItem) {
+                items.add((ContextItem) item);
+            }
+        }
+        return items;
     }
 }

@@ -72,4 +72,11 @@ public final class MetadataToolHelper {
         }
         return null;
     }
+
+    /** The columns a node's component fixes for a connector (from the DEFAULT values of its schema parameter);
+     * the stand-in components fix none. */
+    public static java.util.List<IMetadataColumn> getFixedSchemaFromDefaultValues(org.talend.core.model.process.INode node,
+            String connectorName) {
+        return new java.util.ArrayList<>();
+    }
 }

@@ -60,4 +60,18 @@ public enum EConnectionType {
 
     /** Category bit: a link whose name must be unique in the job (the data flows). */
     public static final int UNIQUE_NAME = 32;
+
+    /** The id a saved link keeps its kind under (its line style). */
+    public int getId() {
+        return ordinal();
+    }
+
+    public static EConnectionType getTypeFromId(int id) {
+        for (EConnectionType type : values()) {
+            if (type.getId() == id) {
+                return type;
+            }
+        }
+        return FLOW_MAIN;
+    }
 }

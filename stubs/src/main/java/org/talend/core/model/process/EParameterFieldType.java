@@ -18,7 +18,10 @@ public enum EParameterFieldType {
     CONNECTION_LIST,
     PROPERTY_TYPE,
     EXTERNAL,
-    DBTABLE;
+    DBTABLE,
+    COLUMN_LIST,
+    PREV_COLUMN_LIST,
+    LOOKUP_COLUMN_LIST;
 
     public String getName() {
         return name();

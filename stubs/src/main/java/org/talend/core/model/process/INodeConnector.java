@@ -11,4 +11,14 @@ public interface INodeConnector {
     default boolean isBuiltIn() {
         return false;
     }
+
+    int getMaxLinkInput();
+
+    int getMinLinkInput();
+
+    int getMaxLinkOutput();
+
+    int getMinLinkOutput();
+
+    String getBaseSchema();
 }

@@ -35,4 +35,14 @@ public interface IProcess extends IElement {
     default void setActivate(boolean activate) {
         throw new UnsupportedOperationException("setActivate");
     }
+
+    /** The first node of the job with that unique name, or null. */
+    default INode findFirstNodeByUniqueName(String uniqueName) {
+        for (INode node : getGraphicalNodes()) {
+            if (uniqueName != null && uniqueName.equals(node.getUniqueName())) {
+                return node;
+            }
+        }
+        return null;
+    }
 }

@@ -25,4 +25,10 @@ public interface IProcess2 extends IProcess {
     default boolean isReadOnly() {
         return false;
     }
+
+    String getDescription();
+
+    String getPurpose();
+
+    void setNeedRegenerateCode(boolean regenerateCode);
 }

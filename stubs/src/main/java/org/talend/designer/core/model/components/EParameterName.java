@@ -28,7 +28,22 @@ public enum EParameterName {
     TABLE,
     REPOSITORY_PROPERTY_TYPE,
     SCHEMA_TYPE,
-    REPOSITORY_SCHEMA_TYPE;
+    REPOSITORY_SCHEMA_TYPE,
+    DESCRIPTION,
+    PURPOSE,
+    NOTE_COLOR,
+    NOTE_LINECOLOR,
+    NOTETXT_COLOR,
+    NOTE_FONT,
+    FONT_SIZE,
+    FONT_BOLD,
+    FONT_ITALIC,
+    NOTELABEL_CENTER,
+    NOTETXT_LEFT,
+    NOTETXT_RIGHT,
+    NOTETXT_CENTER,
+    NOTETXT_TOP,
+    NOTETXT_BOTTOM;
 
     public String getName() {
         return name();

@@ -32,4 +32,56 @@ public class NodeConnector implements INodeConnector {
     public boolean isBuiltIn() {
         return builtIn;
     }
+
+    /** The schema the connector's links take: the connector's own name. */
+    @Override
+    public String getBaseSchema() {
+        return name;
+    }
+
+    private int maxLinkInput = -1;
+
+    private int minLinkInput;
+
+    private int maxLinkOutput = -1;
+
+    private int minLinkOutput;
+
+    /** The most links in (-1: no bound). */
+    @Override
+    public int getMaxLinkInput() {
+        return maxLinkInput;
+    }
+
+    public void setMaxLinkInput(int maxLinkInput) {
+        this.maxLinkInput = maxLinkInput;
+    }
+
+    @Override
+    public int getMinLinkInput() {
+        return minLinkInput;
+    }
+
+    public void setMinLinkInput(int minLinkInput) {
+        this.minLinkInput = minLinkInput;
+    }
+
+    /** The most links out (-1: no bound). */
+    @Override
+    public int getMaxLinkOutput() {
+        return maxLinkOutput;
+    }
+
+    public void setMaxLinkOutput(int maxLinkOutput) {
+        this.maxLinkOutput = maxLinkOutput;
+    }
+
+    @Override
+    public int getMinLinkOutput() {
+        return minLinkOutput;
+    }
+
+    public void setMinLinkOutput(int minLinkOutput) {
+        this.minLinkOutput = minLinkOutput;
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the studio host's AI assistant: a model that a task changed, which the user keeps or reverts.
+// Stand-in for the studio host: a repository item an assistant session works on (a staged copy of a job,
+// routine...).
 package org.talend.studio.ai.assistant.extension.model;
 
 import org.talend.core.model.repository.ERepositoryObjectType;
@@ -8,4 +9,6 @@ public interface IModelConnection {
     ERepositoryObjectType getType();
 
     String getId();
+
+    Object getModel();
 }

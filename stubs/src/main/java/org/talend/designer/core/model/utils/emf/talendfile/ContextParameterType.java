@@ -39,4 +39,6 @@ public interface ContextParameterType extends EObject {
     String getRepositoryContextId();
 
     void setRepositoryContextId(String value);
+
+    void setRawValue(String value);
 }
