@@ -35,4 +35,34 @@ public class ProjectManager {
         currentProject = project;
     }
 
+    private final java.util.List<org.talend.core.model.general.Project> referencedProjects = new java.util.ArrayList<>();
+
+    public java.util.List<org.talend.core.model.general.Project> getReferencedProjects() {
+        return referencedProjects;
+    }
+
+    /** The current or a referenced project with that technical label, or null. */
+    public org.talend.core.model.general.Project getProjectFromProjectTechLabel(String label) {
+        if (getCurrentProject() != null && getCurrentProject().getTechnicalLabel().equals(label)) {
+            return getCurrentProject();
+        }
+        for (org.talend.core.model.general.Project project : referencedProjects) {
+            if (project.getTechnicalLabel().equals(label)) {
+                return project;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the item is in the main project (not in a referenced one). */
+    public boolean isInCurrentMainProject(org.talend.core.model.properties.Item item) {
+        org.talend.core.model.properties.Project project = getProject(item);
+        return project == null || project == mainEmfProject;
+    }
+
+    /** Whether the node is in the main project: all nodes here are. */
+    public boolean isInCurrentMainProject(org.talend.repository.model.RepositoryNode node) {
+        return node.getObject() == null || isInCurrentMainProject(node.getObject().getProperty().getItem());
+    }
+
 }

@@ -4,6 +4,7 @@ package org.talend.designer.core;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.repository.model.IProxyRepositoryFactory;
 import org.talend.repository.model.IRepositoryService;
+import java.util.UUID;
 
 public class DesignerPlugin {
 
@@ -28,4 +29,8 @@ public class DesignerPlugin {
             return ProxyRepositoryFactory.getInstance();
         }
     };
+
+    public IProxyRepositoryFactory getProxyRepositoryFactory() {
+        return factory;
+    }
 }

@@ -12,4 +12,9 @@ public final class RepositoryConstants {
     public static String getPattern(ERepositoryObjectType type) {
         return "^[a-zA-Z][a-zA-Z0-9_]*$";
     }
+
+    /** The root folders of the repository: the empty path, and those of the system ("system"...). */
+    public static boolean isSystemFolder(String path) {
+        return path == null || path.isEmpty() || "system".equals(path) || path.startsWith("system/"); //$NON-NLS-1$ //$NON-NLS-2$
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,16 +49,17 @@ class TMapDialogAssistTest {
 
     private final List<IModelConnection> connections = new ArrayList<>();
 
-    private final IAssistantTaskSession session = new IAssistantTaskSession() {
-
-        public IModelConnection getModelConnection(ERepositoryObjectType type, String id) {
-            return connections.stream().filter(c -> c.getId().equals(id)).findFirst().orElse(null);
-        }
-
-        public void addModelConnection(IModelConnection connection) {
-            connections.add(connection);
-        }
-    };
+    /** The assistant's session: it keeps the model connections the tools add. */
+    private final IAssistantTaskSession session = (IAssistantTaskSession) Proxy.newProxyInstance(
+            IAssistantTaskSession.class.getClassLoader(), new Class<?>[] { IAssistantTaskSession.class }, (proxy, method, args) -> {
+                if ("addModelConnection".equals(method.getName())) {
+                    return connections.add((IModelConnection) args[0]) ? null : null;
+                }
+                if ("getModelConnection".equals(method.getName())) {
+                    return connections.stream().filter(c -> c.getId().equals(args[1])).findFirst().orElse(null);
+                }
+                return null;
+            });
 
     static IMetadataTable schema(String name, String... columns) {
         MetadataTable table = new MetadataTable();

@@ -25,4 +25,15 @@ public final class ComponentUtilities {
         param.setField(field);
         node.getElementParameter().add(param);
     }
+
+    /** The value of a node's UNIQUE_NAME parameter. */
+    public static String getNodeUniqueName(NodeType node) {
+        ElementParameterType parameter = getNodeProperty(node, "UNIQUE_NAME");
+        return parameter == null ? null : parameter.getValue();
+    }
+
+    /** A component shows in the palette unless the palette's filter hides it; the stand-in palette hides none. */
+    public static boolean isComponentVisible(IComponent component) {
+        return component != null;
+    }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.talend.core.model.process.IElementParameter;
 import org.talend.core.model.process.INode;
+import org.talend.core.model.process.INodeConnector;
 
 public interface IComponent {
 
@@ -42,6 +43,43 @@ public interface IComponent {
     /** The id of the external editor plug-in (tMap...), or null. */
     default String getPluginExtension() {
         return null;
+    }
+
+    default EComponentType getComponentType() {
+        return EComponentType.EMF;
+    }
+
+    default String getPaletteType() {
+        return getType();
+    }
+
+    /** The job behind a joblet component; none for others. */
+    default org.talend.core.model.process.IProcess getProcess() {
+        return null;
+    }
+
+    default String getVersion() {
+        return null;
+    }
+
+    /** The description shown for the component. */
+    default String getLongName() {
+        return getName();
+    }
+
+    /** The name the component was created under; its name by default. */
+    default String getOriginalName() {
+        return getName();
+    }
+
+    /** True for components the palette never shows. */
+    default boolean isTechnical() {
+        return false;
+    }
+
+    /** The connectors a node of this component has. */
+    default List<? extends INodeConnector> createConnectors(INode node) {
+        return new ArrayList<>();
     }
 
     /** Whether the component merges several flows (its inputs come first in the code). */

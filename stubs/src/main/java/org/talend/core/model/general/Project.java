@@ -62,4 +62,21 @@ public class Project {
     public void setLanguage(ECodeLanguage language) {
         this.language = language;
     }
+    private final java.util.List<org.talend.core.model.properties.ProjectReference> projectReferenceList = new java.util.ArrayList<>();
+
+    private boolean reference;
+
+    /** The projects this one references. */
+    public java.util.List<org.talend.core.model.properties.ProjectReference> getProjectReferenceList() {
+        return projectReferenceList;
+    }
+
+    /** Whether the project is open as a reference of the main project. */
+    public boolean isReference() {
+        return reference;
+    }
+
+    public void setReference(boolean reference) {
+        this.reference = reference;
+    }
 }

@@ -55,4 +55,6 @@ public interface IMetadataColumn {
     void setDefault(String defaultValue);
 
     boolean isCustom();
+
+    String getColumnName();
 }

@@ -37,6 +37,13 @@ public class MetadataTable implements IMetadataTable {
         return copy;
     }
 
+    private String attachedConnector;
+
+    @Override
+    public String getAttachedConnector() { return attachedConnector; }
+
+    public void setAttachedConnector(String connector) { this.attachedConnector = connector; }
+
     private List<IMetadataColumn> originalColumns;
 
     private List<IMetadataColumn> unusedColumns = new ArrayList<>();

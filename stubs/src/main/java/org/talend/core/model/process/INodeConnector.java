@@ -7,13 +7,18 @@ public interface INodeConnector {
 
     EConnectionType getDefaultConnectionType();
 
-    /** How many links of this connector may come in. */
-    default int getMaxLinkInput() {
-        return 0;
+    /** Whether the connector is built in the component (not a user one). */
+    default boolean isBuiltIn() {
+        return false;
     }
 
-    /** How many links of this connector may go out. */
-    default int getMaxLinkOutput() {
-        return 0;
-    }
+    int getMaxLinkInput();
+
+    int getMinLinkInput();
+
+    int getMaxLinkOutput();
+
+    int getMinLinkOutput();
+
+    String getBaseSchema();
 }

@@ -39,4 +39,21 @@ public interface IRepositoryViewObject {
     default ERepositoryObjectType getRepositoryObjectType() {
         return ERepositoryObjectType.getItemType(getProperty().getItem());
     }
+
+    default String getId() {
+        return getProperty().getId();
+    }
+
+    default String getDescription() {
+        return getProperty().getDescription();
+    }
+
+    default String getPurpose() {
+        return getProperty().getPurpose();
+    }
+
+    default boolean isDeleted() {
+        return getProperty().getItem() != null && getProperty().getItem().getState() != null
+                && getProperty().getItem().getState().isDeleted();
+    }
 }

@@ -66,4 +66,15 @@ public class ProjectImpl extends MinimalEObjectImpl.Container implements Project
     public void setProductVersion(String value) {
         productVersion = value;
     }
+    private boolean reference;
+
+    @Override
+    public boolean isReference() {
+        return reference;
+    }
+
+    @Override
+    public void setReference(boolean value) {
+        reference = value;
+    }
 }

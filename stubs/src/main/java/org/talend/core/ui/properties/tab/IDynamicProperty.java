@@ -1,4 +1,4 @@
-// Stand-in for the studio host: a property section built from a component's parameters.
+// Stand-in for the studio host: the property-sheet section that lays out the controllers of an element.
 package org.talend.core.ui.properties.tab;
 
 import org.apache.commons.collections.BidiMap;
