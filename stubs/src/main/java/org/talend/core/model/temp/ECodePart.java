@@ -2,9 +2,6 @@
 package org.talend.core.model.temp;
 
 public enum ECodePart {
-    BEGIN,
-    MAIN,
-    END,
     SPARKCODE,
     SPARKCONFIG,
     SPARKJOBFOOTER,

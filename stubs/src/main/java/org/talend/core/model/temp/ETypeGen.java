@@ -2,8 +2,6 @@
 package org.talend.core.model.temp;
 
 public enum ETypeGen {
-    ETL,
     SPARK,
-    SPARKSTREAMING,
     STRUCTUREDSTREAMING
 }
