@@ -133,4 +133,38 @@ public class OpenApiSchemaParser {
         }
         return schema.getProperties() != null ? "object" : schema.getItems() != null ? "array" : null;
     }
+
+    /**
+     * The schema of the response body of that status and content type, with its $ref (and those of its properties and
+     * items, up to a cycle) replaced by the component schemas; null when the response has no body.
+     */
+    public Schema<?> resolveResponseRootSchema(Operation operation, String status, String contentType) {
+        ApiResponse response = operation.getResponses() == null ? null : operation.getResponses().get(status);
+        Schema root = resolve(response == null ? null : schemaOf(response.getContent(), contentType));
+        inlineRefs(root, new HashSet<>());
+        return root;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void inlineRefs(Schema schema, Set<Schema> path) {
+        if (schema == null || !path.add(schema)) {
+            return;
+        }
+        if (schema.getProperties() != null) {
+            for (Object entry : schema.getProperties().entrySet()) {
+                Map.Entry<String, Schema> property = (Map.Entry<String, Schema>) entry;
+                Schema target = resolve(property.getValue());
+                if (target != null && !path.contains(target)) {
+                    property.setValue(target);
+                    inlineRefs(target, path);
+                }
+            }
+        }
+        Schema items = resolve(schema.getItems());
+        if (items != null && !path.contains(items)) {
+            schema.setItems(items);
+            inlineRefs(items, path);
+        }
+        path.remove(schema);
+    }
 }

@@ -122,4 +122,30 @@ public final class OpenApiUtils {
         }
         return yaml.toString();
     }
+
+    /** A copy of the contract that keeps only the given operations (paths left without any are dropped). */
+    public static OpenAPI retainOperations(OpenAPI api, java.util.Set<OperationKey> keys) {
+        if (api == null) {
+            return null;
+        }
+        OpenAPI copy = readFromYamlString(toYaml(api));
+        if (copy == null) {
+            throw new IllegalStateException("The API definition cannot be copied");
+        }
+        Paths paths = new Paths();
+        if (copy.getPaths() != null) {
+            copy.getPaths().forEach((path, item) -> {
+                for (PathItem.HttpMethod method : item.readOperationsMap().keySet()) {
+                    if (keys == null || !keys.contains(new OperationKey(path, method.name()))) {
+                        item.operation(method, null);
+                    }
+                }
+                if (!item.readOperationsMap().isEmpty()) {
+                    paths.addPathItem(path, item);
+                }
+            });
+        }
+        copy.setPaths(paths);
+        return copy;
+    }
 }

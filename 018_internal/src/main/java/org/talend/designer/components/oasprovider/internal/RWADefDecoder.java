@@ -431,7 +431,7 @@ public class RWADefDecoder implements IOASDecoder {
             // so a referenced numeric header stays BIG_DECIMAL.
             if(EParamType.BIG_DECIMAL.equals(type)) {
                 type =  getNumberDetails(dtParam);
-            } else if(EParamType.DATE.equals(type)) {
+            } else if(dtParam.type.toLowerCase().matches("date|datetime|time")) {
                 pattern = getDatePattern(dtParam.type);
             }
             if(type == null) {
@@ -488,7 +488,7 @@ public class RWADefDecoder implements IOASDecoder {
             String pattern = "";
             if(EParamType.BIG_DECIMAL.equals(type)) {
                 type =  getNumberDetails(dtParam);
-            } else if(EParamType.DATE.equals(type)) {
+            } else if(dtParam.type.toLowerCase().matches("date|datetime|time")) {
                 pattern = getDatePattern(dtParam.type);
             }
             APIParam param = new APIParam(getSimpleName(dtParam.name), type==null?EParamType.STRING:type, EParamKind.QUERY);
