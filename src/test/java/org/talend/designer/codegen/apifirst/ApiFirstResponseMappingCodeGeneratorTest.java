@@ -42,8 +42,9 @@ class ApiFirstResponseMappingCodeGeneratorTest {
         String code = ApiFirstResponseMappingCodeGenerator.generateResponseMappingCode(response);
 
         assertTrue(code.contains("row1.pet"), code);
-        assertTrue(code.contains("local_project.pets_0_1.openapi.validation.RequestBodySchemaCache.getInstance(\".openapi/pets.yaml\")"
-                + ".requireResponseBodySchema(new local_project.pets_0_1.openapi.validation.OperationSchemaKey("
+        String validation = ApiFirstUtils.getJobPackageName(job) + ".openapi.validation.";
+        assertTrue(code.contains(validation + "RequestBodySchemaCache.getInstance(\".openapi/pets.yaml\")"
+                + ".requireResponseBodySchema(new " + validation + "OperationSchemaKey("
                 + "\"/pets/{id}\", \"GET\", \"200\", \"application/json\"))"), code);
         assertTrue(code.contains("requestContextThreadLocal.get().put(\"RESPONSE_BODY\", __responseRawJson);"), code);
     }

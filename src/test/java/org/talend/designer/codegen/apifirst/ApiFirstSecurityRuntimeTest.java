@@ -42,7 +42,7 @@ class ApiFirstSecurityRuntimeTest {
         ApiFirstUtils.generateSecurityRuntime(contract.getProcess(), List.of(contract));
 
         Path javaRoot = Path.of(JobUtil.getJobRootIPath(contract.getProcess()).toOSString(), "src/main/java");
-        String pkg = "local_project.secjob_0_1.openapi.security.";
+        String pkg = ApiFirstUtils.getJobPackageName(contract.getProcess()) + ".openapi.security.";
         String source = Files.readString(javaRoot.resolve(pkg.replace('.', '/') + "GeneratedApiFirstSecurityConfiguration.java"));
         assertTrue(source.contains("profiles.put(\"" + contract.getUniqueName() + "::basicAuth\", new SecurityImplementationProfile("
                 + "\"users\", \"basic-auth\", \"users-properties\", settings));"), source);

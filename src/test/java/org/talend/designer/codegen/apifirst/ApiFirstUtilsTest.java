@@ -87,10 +87,11 @@ class ApiFirstUtilsTest {
         }
 
         assertEquals(Set.of("PetsApi.java", "DefaultApi.java"), apiFiles);
-        Path openapi = Path.of(JobUtil.getJobRootIPath(contract.getProcess()).toOSString(), "src/main/java/local_project/petjob_0_1/openapi");
+        String pkg = ApiFirstUtils.getJobPackageName(contract.getProcess()) + ".openapi";
+        Path openapi = Path.of(JobUtil.getJobRootIPath(contract.getProcess()).toOSString(), "src/main/java", pkg.replace('.', '/'));
         String pets = Files.readString(openapi.resolve("api/PetsApi.java"));
         String signature = ApiFirstUtils.buildJavaMethodSignature(getPet, contract.getProcess());
-        assertEquals("handler_getPet(local_project.petjob_0_1.openapi.ApiRequestData apiRequestData)", signature);
+        assertEquals("handler_getPet(" + pkg + ".ApiRequestData apiRequestData)", signature);
         assertTrue(pets.contains(signature), pets);
         assertFalse(pets.contains("deletePet"), pets);
         assertTrue(Files.readString(openapi.resolve("api/DefaultApi.java")).contains("handler_get_health("));
