@@ -246,6 +246,15 @@ public interface DesignerComponent {
         }
 
         /**
+         * Proxy to {@link #encryptedParameter(INode, String, String)} for the node captured by this
+         * instance.
+         */
+        @NotNull
+        default String encryptedParameter(String code, @NotNull String defaultValue) throws ClassCastException {
+            return BigDataComponent.encryptedParameter((INode) codeGeneratorArgument().getArgument(), code, defaultValue);
+        }
+
+        /**
          * Returns whether the job uses the Dataset API with a Timestamp for dataset generation.
          *
          * @return true if the code generator must use a Timestamp for dataset generation else false

@@ -89,7 +89,7 @@ public class THiveInputCommon implements DesignerComponent.BigDataComponent, Des
         final Map<String, String> functions = new HashMap<>();
 
         // When two rows share an alias, the later row wins.
-        parameter("__TEMP_UDF_FUNCTIONS__", Collections.emptyList()).stream()
+        parameter("__TEMP_UDF_FUNCTIONS__", Collections.<Map<String, String>>emptyList()).stream()
                 .forEach(f -> functions.put(f.get("TEMPORARY_FUNCTION_ALIAS"), f.get("UDF_FQCN")));
         return functions;
     }

@@ -44,7 +44,7 @@ public class TFileInputJSON
         return (DesignerComponent.JavaVariable) node.getOutgoingConnections().stream()
                 .filter(c -> (c.getLineStyle() == EConnectionType.FLOW_MAIN || c.getLineStyle() == EConnectionType.FLOW_REF
                         || c.getLineStyle() == EConnectionType.FLOW_MERGE) && !"REJECT".equals(c.getConnectorName()))
-                .findFirst().map(conn -> {
+                .findFirst().<DesignerComponent.JavaVariable>map(conn -> {
                     // The alias is the name of the first output table of the node's external data;
                     // without external data or tables it falls back to the connection name.
                     String alias = Optional.ofNullable(node.getExternalData()).flatMap(
@@ -96,7 +96,7 @@ public class TFileInputJSON
 
         if (nextConnection == null) {
             // No following connection yields an empty schema rather than an error.
-            return ImmutableDesignerComponent.SchemaInformation.builder().build();
+            return ImmutableDesignerComponent.SchemaInformation.builder().fields(new ArrayList<>()).build();
         }
 
         Collection<ImmutableDesignerComponent.FieldDefinition> fields = nextConnection.getMetadataTable().getListColumns().stream()
@@ -104,6 +104,7 @@ public class TFileInputJSON
                     TalendToSparkDataType talendToSparkType = TalendToSparkDataType
                             .parseByTypeId(column.getTalendType());
                     return ImmutableDesignerComponent.FieldDefinition.builder().name(column.getOriginalDbColumnName())
+                            .javaType(talendToSparkType.getJavaType()).isNullable(column.isNullable())
                             .type(talendToSparkType.getSparkDataTypeName(column.getPattern(), useGlobalTimeStamp(),
                                     column.getLength(), column.getPrecision()))
                             .datasetType(talendToSparkType.getAsTypeForRow(column.getPattern(), useGlobalTimeStamp(), true))

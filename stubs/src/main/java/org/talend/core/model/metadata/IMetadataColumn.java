@@ -55,4 +55,9 @@ public interface IMetadataColumn {
     void setDefault(String defaultValue);
 
     boolean isCustom();
+
+    /** The column's name in the schema (its label). */
+    default String getColumnName() {
+        return getLabel();
+    }
 }

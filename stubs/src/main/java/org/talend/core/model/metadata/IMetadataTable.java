@@ -17,4 +17,14 @@ public interface IMetadataTable {
     IMetadataColumn getColumn(String label);
 
     IMetadataTable clone();
+
+    /** Whether the schema has a dynamic column (type id_Dynamic). */
+    default boolean isDynamicSchema() {
+        for (IMetadataColumn column : getListColumns()) {
+            if ("id_Dynamic".equals(column.getTalendType())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

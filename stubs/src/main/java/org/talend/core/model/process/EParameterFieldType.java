@@ -14,5 +14,6 @@ public enum EParameterFieldType {
     DIRECTORY,
     COMPONENT_LIST,
     SCHEMA_TYPE,
+    PASSWORD,
     TECHNICAL;
 }

@@ -42,4 +42,25 @@ public final class ElementParameterParser {
         }
         return null;
     }
+
+    /** Whether the parameter is a password holding a plain quoted value, which the generator writes encrypted. */
+    public static boolean canEncrypt(IElement element, String text) {
+        IElementParameter param = element.getElementParameter(paramName(text));
+        if (param == null || param.getFieldType() != EParameterFieldType.PASSWORD || param.getValue() == null) {
+            return false;
+        }
+        String value = String.valueOf(param.getValue());
+        return value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"");
+    }
+
+    /** The password's value encrypted, as a quoted Java literal for the generated code. */
+    public static String getEncryptedValue(IElement element, String text) {
+        String value = getValue(element, text);
+        if (value == null) {
+            return null;
+        }
+        String plain = value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")
+                ? value.substring(1, value.length() - 1) : value;
+        return "\"" + org.talend.repository.remoteprovider.EncryptionHelper.newInstance().encrypt(plain) + "\"";
+    }
 }

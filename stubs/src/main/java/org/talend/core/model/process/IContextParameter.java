@@ -10,4 +10,9 @@ public interface IContextParameter {
     void setValue(String value);
 
     IContextParameter clone();
+
+    /** The variable's type id; a variable that keeps no type is a String. */
+    default String getType() {
+        return "id_String";
+    }
 }

@@ -4,4 +4,14 @@ package org.talend.core.model.process;
 public interface IExternalData extends Cloneable {
 
     IExternalData clone() throws CloneNotSupportedException;
+
+    /** The input tables of the editor's data (none for an editor without tables). */
+    default java.util.List<? extends org.talend.core.model.process.node.IExternalMapTable> getInputTables() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The output tables of the editor's data (none for an editor without tables). */
+    default java.util.List<? extends org.talend.core.model.process.node.IExternalMapTable> getOutputTables() {
+        return java.util.Collections.emptyList();
+    }
 }

@@ -63,4 +63,51 @@ public interface INode extends IElement {
     List<? extends INodeConnector> getListConnector();
 
     void setVirtualLinkTo(EConnectionType type);
+
+    /** The node's schema of that table name, or null. */
+    default IMetadataTable getMetadataTable(String tableName) {
+        for (IMetadataTable table : getMetadataList()) {
+            if (tableName != null && tableName.equals(table.getTableName())) {
+                return table;
+            }
+        }
+        return null;
+    }
+
+    /** The schema of the node's connector of that name (FLOW, REJECT...): the schema of its first outgoing link. */
+    default IMetadataTable getMetadataFromConnector(String connector) {
+        for (IConnection connection : getOutgoingConnections()) {
+            if (connector.equals(connection.getConnectorName())) {
+                return connection.getMetadataTable();
+            }
+        }
+        return null;
+    }
+
+    /** The node's outgoing main links (FLOW_MAIN). */
+    default List<? extends IConnection> getMainOutgoingConnections() {
+        return getOutgoingConnections(EConnectionType.FLOW_MAIN);
+    }
+
+    /** The node's outgoing links of any of those types. */
+    default List<? extends IConnection> getOutgoingConnections(EConnectionType[] types) {
+        List<IConnection> result = new java.util.ArrayList<>();
+        for (IConnection connection : getOutgoingConnections()) {
+            if (java.util.Arrays.asList(types).contains(connection.getLineStyle())) {
+                result.add(connection);
+            }
+        }
+        return result;
+    }
+
+    /** The node's outgoing links from its connector of that name (FLOW, REJECT...). */
+    default List<? extends IConnection> getOutgoingConnections(String connectorName) {
+        List<IConnection> result = new java.util.ArrayList<>();
+        for (IConnection connection : getOutgoingConnections()) {
+            if (connectorName.equals(connection.getConnectorName())) {
+                result.add(connection);
+            }
+        }
+        return result;
+    }
 }

@@ -27,4 +27,26 @@ public interface IProcess extends IElement {
     void addUniqueConnectionName(String name);
 
     void removeUniqueConnectionName(String name);
+
+    /** The node of the job with that unique name, or null. */
+    default INode getNodeByUniqueName(String uniqueName) {
+        for (INode node : getGraphicalNodes()) {
+            if (node.getUniqueName() != null && node.getUniqueName().equals(uniqueName)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /** The nodes of the job that have an IMPORT parameter with some code in it. */
+    default List<? extends INode> getNodesWithImport() {
+        List<INode> result = new java.util.ArrayList<>();
+        for (INode node : getGeneratingNodes()) {
+            IElementParameter param = node.getElementParameter("IMPORT");
+            if (param != null && param.getValue() != null && !String.valueOf(param.getValue()).trim().isEmpty()) {
+                result.add(node);
+            }
+        }
+        return result;
+    }
 }

@@ -25,4 +25,9 @@ public final class NodeUtil {
         }
         return null;
     }
+
+    /** The SQL of a memo with its line breaks turned to spaces, so that it fits in one Java string literal. */
+    public static String replaceCRLFInMEMO_SQL(String sql) {
+        return sql == null ? null : sql.replaceAll("\\r\\n|\\r|\\n", " ");
+    }
 }

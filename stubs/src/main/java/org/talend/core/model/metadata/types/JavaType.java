@@ -30,4 +30,13 @@ public class JavaType {
     public String getCanonicalName() {
         return canonicalName;
     }
+
+    /** The class of the type's values (the boxed class for a primitive one). */
+    public Class<?> getNullableClass() {
+        try {
+            return Class.forName(canonicalName);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            return Object.class;
+        }
+    }
 }

@@ -48,4 +48,58 @@ public final class JavaTypesManager {
         }
         return null;
     }
+
+    private static final java.util.Map<String, String> PRIMITIVES = java.util.Map.of("id_Integer", "int", "id_Long", "long",
+            "id_Short", "short", "id_Byte", "byte", "id_Double", "double", "id_Float", "float", "id_Boolean", "boolean",
+            "id_Character", "char");
+
+    /** The type of that id, or null. */
+    public static JavaType getJavaTypeFromId(String id) {
+        for (JavaType type : TYPES) {
+            if (type.getId().equals(id)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /** The Java type written in generated code for a column of that type id: primitive when not nullable; null for an unknown id. */
+    public static String getTypeToGenerate(String id, boolean nullable) {
+        if (!nullable && PRIMITIVES.containsKey(id)) {
+            return PRIMITIVES.get(id);
+        }
+        if ("id_Date".equals(id)) {
+            return "java.util.Date";
+        }
+        if ("id_byte[]".equals(id)) {
+            return "byte[]";
+        }
+        JavaType type = getJavaTypeFromId(id);
+        return type == null ? null : type.getLabel();
+    }
+
+    public static boolean isJavaPrimitiveType(String typeToGenerate) {
+        return PRIMITIVES.containsValue(typeToGenerate);
+    }
+
+    /** The default value in generated code of a variable of that type id: null when nullable, else the primitive's zero. */
+    public static String getDefaultValueFromJavaIdType(String id, boolean nullable) {
+        if (nullable || !PRIMITIVES.containsKey(id)) {
+            return "null";
+        }
+        switch (PRIMITIVES.get(id)) {
+        case "boolean":
+            return "false";
+        case "char":
+            return "' '";
+        case "long":
+            return "0l";
+        case "float":
+            return "0.0f";
+        case "double":
+            return "0.0d";
+        default:
+            return "0";
+        }
+    }
 }

@@ -3,7 +3,7 @@ package org.talend.designer.mapper.external.data;
 
 import java.util.List;
 
-public class ExternalMapperTable {
+public class ExternalMapperTable implements org.talend.core.model.process.node.IExternalMapTable {
 
     private String name;
     private String id;
@@ -69,4 +69,11 @@ public class ExternalMapperTable {
     public void setConstraintTableEntries(List<ExternalMapperTableEntry> entries) { this.constraintTableEntries = entries; }
     public List<ExternalMapperTableEntry> getGlobalMapKeysValues() { return globalMapKeysValues; }
     public void setGlobalMapKeysValues(List<ExternalMapperTableEntry> entries) { this.globalMapKeysValues = entries; }
+
+    private String intervalJoinDelay;
+
+    /** The time bound of a lookup's interval join (a Spark SQL interval literal), or null. */
+    public String getIntervalJoinDelay() { return intervalJoinDelay; }
+
+    public void setIntervalJoinDelay(String intervalJoinDelay) { this.intervalJoinDelay = intervalJoinDelay; }
 }

@@ -7,5 +7,6 @@ public enum ESparkMode {
     YARN_CLUSTER,
     STANDALONE,
     KUBERNETES,
+    SPARK_LOCAL,
     DATABRICKS;
 }

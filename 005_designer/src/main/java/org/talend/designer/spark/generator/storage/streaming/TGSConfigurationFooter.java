@@ -49,7 +49,7 @@ public class TGSConfigurationFooter implements BigDataCodeGeneratorResourceDesig
     if (sparkAdvancedProperties == null) {
       return;
     }
-    List<INode> afsNodes = getProcess().getNodesOfType("tGSConfiguration");
+    List<INode> afsNodes = (List<INode>) getProcess().getNodesOfType("tGSConfiguration");
 
     StructuredStreamComponent streamComponent = getStructuredStreamDistributionComponent();
     boolean isDatabricks = streamComponent.isDatabricksDistribution();

@@ -73,7 +73,7 @@ public class S3ConfigurationFooter implements BigDataCodeGeneratorResourceDesign
 
 		// Each tS3Configuration node in the process contributes its own set of properties to the
 		// same list.
-		List<INode> nodes = getProcess().getNodesOfType("tS3Configuration");
+		List<INode> nodes = (List<INode>) getProcess().getNodesOfType("tS3Configuration");
 		for (INode pNode : nodes) {
 			S3SparkStorage storage = new S3SparkStorage(pNode);
 			// Parameter values arrive as Java source literals with their quotes. Stripping them

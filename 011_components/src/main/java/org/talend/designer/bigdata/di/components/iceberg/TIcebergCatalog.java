@@ -62,7 +62,7 @@ public class TIcebergCatalog implements DesignerDIComponent.WithConnection {
 
     public Map<String, String> catalogProperties() {
         Map<String, String> catalogProperties = new HashMap<>();
-        ((List<Map<String, String>>) getParameter("__CATALOG_PROPERTIES__", Collections.emptyList()))
+        ((List<Map<String, String>>) getParameter("__CATALOG_PROPERTIES__", Collections.<Map<String, String>>emptyList()))
                 .stream().forEach(p -> catalogProperties.put(p.get("PROPERTY"), p.get("VALUE")));
         return catalogProperties;
     }
