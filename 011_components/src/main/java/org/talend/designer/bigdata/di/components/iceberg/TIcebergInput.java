@@ -48,7 +48,7 @@ public class TIcebergInput implements DesignerDIComponent.WithOneOutput,
         String snapshotId = getParameter("__SNAPSHOT_ID__", "0L");
         // An all-digit id gets an L suffix so it compiles as a long literal, e.g. "1234567890123"
         // becomes "1234567890123L". Values such as "0L", "-5" or a variable name stay unchanged.
-        return snapshotId.chars().allMatch(Character::isDigit) ? snapshotId +"L" : snapshotId;
+        return !snapshotId.isEmpty() && snapshotId.chars().allMatch(Character::isDigit) ? snapshotId +"L" : snapshotId;
     }
 
     public boolean useTimeTravel() {
