@@ -107,7 +107,8 @@ class BigDataMigrationAndProblemTest {
 
     @Test
     void deprecatedDiComponentsGetAWarning() {
-        NodeProblem check = (NodeProblem) Studio.start().getExtensions("studio.host.nodeProblem").get(0);
+        NodeProblem check = (NodeProblem) Studio.start().getExtensions("studio.host.nodeProblem").stream()
+                .filter(p -> p instanceof org.talend.designer.bigdata.problems.ComponentDeprecationWarningProblem).findFirst().get();
         Node sqoop = designerNode("tSqoopImport", "DI");
 
         assertTrue(check.needsCheck(sqoop));

@@ -3,6 +3,7 @@ package org.talend.designer.components;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.talend.core.model.components.IComponent;
 import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
@@ -10,7 +11,7 @@ import org.talend.core.model.process.AbstractNode;
 import org.talend.core.model.process.BigDataNode;
 import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.IElementParameter;
-import org.talend.designer.bigdata.BigDataTestModel;
+import org.talend.core.model.process.INode;
 import org.talend.designer.bigdata.avro.AvroRecordStructGenerator;
 import org.talend.designer.common.BigDataCodeGeneratorArgument;
 import org.talend.designer.core.model.components.ElementParameter;
@@ -25,10 +26,28 @@ public final class SparkJobModel {
 
     /** A node of the generated job, in the job, with parameter values given as name, value, name, value... */
     public static BigDataNode node(Process job, String component, Object... values) {
-        BigDataNode node = new BigDataNode(BigDataTestModel.component(component, "SPARK"), component + "_1");
+        BigDataNode node = new BigDataNode(component(component, "SPARK"), component + "_1");
         node.setProcess(job);
         set(node, values);
         return node;
+    }
+
+    /** A palette component of that name, not registered in the palette (other tests register theirs with their parameters). */
+    public static IComponent component(String name, String palette) {
+        return new IComponent() {
+
+            public String getName() {
+                return name;
+            }
+
+            public String getType() {
+                return palette;
+            }
+
+            public List<? extends IElementParameter> createElementParameters(INode node) {
+                return new java.util.ArrayList<>();
+            }
+        };
     }
 
     @SuppressWarnings("unchecked")

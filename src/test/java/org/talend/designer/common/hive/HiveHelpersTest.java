@@ -2,7 +2,7 @@ package org.talend.designer.common.hive;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.talend.designer.bigdata.BigDataTestModel.component;
+import static org.talend.designer.components.SparkJobModel.component;
 import static org.talend.designer.components.SparkJobModel.argument;
 import static org.talend.designer.components.SparkJobModel.node;
 

@@ -2,7 +2,7 @@ package org.talend.designer.common.tmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.talend.designer.bigdata.BigDataTestModel.component;
+import static org.talend.designer.components.SparkJobModel.component;
 import static org.talend.designer.components.SparkJobModel.argument;
 import static org.talend.designer.components.SparkJobModel.link;
 import static org.talend.designer.components.SparkJobModel.schema;

@@ -3,7 +3,7 @@ package org.talend.designer.spark.problems;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.talend.designer.bigdata.BigDataTestModel.component;
+import static org.talend.designer.components.SparkJobModel.component;
 import static org.talend.designer.bigdata.BigDataTestModel.node;
 import static org.talend.designer.bigdata.BigDataTestModel.process;
 

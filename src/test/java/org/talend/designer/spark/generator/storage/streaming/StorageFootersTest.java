@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.talend.designer.bigdata.BigDataTestModel.component;
+import static org.talend.designer.components.SparkJobModel.component;
 import static org.talend.designer.bigdata.BigDataTestModel.node;
 import static org.talend.designer.bigdata.BigDataTestModel.process;
 
