@@ -31,4 +31,10 @@ public final class ProcessorUtilities {
     public static String[] getCommandLine(String jobName) {
         return BUILT_COMMAND_LINES.getOrDefault(jobName, new String[0]);
     }
+    private static final java.util.List<org.eclipse.ui.IEditorPart> OPENED_EDITORS = new java.util.ArrayList<>();
+
+    /** The editors open in the studio. */
+    public static java.util.List<org.eclipse.ui.IEditorPart> getOpenedEditors() {
+        return OPENED_EDITORS;
+    }
 }

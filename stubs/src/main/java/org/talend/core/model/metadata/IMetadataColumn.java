@@ -56,8 +56,5 @@ public interface IMetadataColumn {
 
     boolean isCustom();
 
-    /** The column's name in the schema (its label). */
-    default String getColumnName() {
-        return getLabel();
-    }
+    String getColumnName();
 }

@@ -15,5 +15,16 @@ public enum EParameterFieldType {
     COMPONENT_LIST,
     SCHEMA_TYPE,
     PASSWORD,
-    TECHNICAL;
+    TECHNICAL,
+    CONNECTION_LIST,
+    PROPERTY_TYPE,
+    EXTERNAL,
+    DBTABLE,
+    COLUMN_LIST,
+    PREV_COLUMN_LIST,
+    LOOKUP_COLUMN_LIST;
+
+    public String getName() {
+        return name();
+    }
 }

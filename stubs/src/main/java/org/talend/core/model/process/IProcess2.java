@@ -13,4 +13,22 @@ public interface IProcess2 extends IProcess {
     void setProcessModified(boolean processModified);
 
     Property getProperty();
+
+    default org.talend.core.model.update.IUpdateManager getUpdateManager() {
+        return null;
+    }
+
+    default void setReadOnly(boolean readOnly) {
+        throw new UnsupportedOperationException("setReadOnly");
+    }
+
+    default boolean isReadOnly() {
+        return false;
+    }
+
+    String getDescription();
+
+    String getPurpose();
+
+    void setNeedRegenerateCode(boolean regenerateCode);
 }

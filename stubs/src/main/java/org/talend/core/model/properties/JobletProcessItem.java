@@ -1,4 +1,4 @@
-// Stand-in for the studio host: the repository item of a joblet.
+// Stand-in for the studio host: the repository item of a joblet: its saved process and its icon.
 package org.talend.core.model.properties;
 
 import org.talend.designer.joblet.model.JobletProcess;
@@ -8,4 +8,8 @@ public interface JobletProcessItem extends Item {
     JobletProcess getJobletProcess();
 
     void setJobletProcess(JobletProcess value);
+
+    ByteArray getIcon();
+
+    void setIcon(ByteArray value);
 }

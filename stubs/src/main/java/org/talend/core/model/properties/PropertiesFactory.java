@@ -10,6 +10,8 @@ import org.talend.core.model.properties.impl.UserImpl;
 import org.talend.core.model.properties.impl.StatusImpl;
 import org.talend.core.model.properties.impl.FolderItemImpl;
 import org.talend.core.model.properties.impl.JobletProcessItemImpl;
+import org.talend.core.model.properties.impl.ContextItemImpl;
+import org.talend.core.model.properties.impl.RoutineItemImpl;
 
 public class PropertiesFactory {
 
@@ -57,5 +59,13 @@ public class PropertiesFactory {
 
     public ByteArray createByteArray() {
         return new ByteArray();
+    }
+
+    public RoutineItem createRoutineItem() {
+        return new RoutineItemImpl();
+    }
+
+    public ContextItem createContextItem() {
+        return new ContextItemImpl();
     }
 }

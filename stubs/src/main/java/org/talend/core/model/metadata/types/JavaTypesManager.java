@@ -82,24 +82,24 @@ public final class JavaTypesManager {
         return PRIMITIVES.containsValue(typeToGenerate);
     }
 
-    /** The default value in generated code of a variable of that type id: null when nullable, else the primitive's zero. */
-    public static String getDefaultValueFromJavaIdType(String id, boolean nullable) {
-        if (nullable || !PRIMITIVES.containsKey(id)) {
+    /** The value (as written in generated code) a variable of that type starts with: null when nullable, else the type's zero value. */
+    public static String getDefaultValueFromJavaIdType(String talendTypeId, boolean nullable) {
+        if (nullable || talendTypeId == null) {
             return "null";
         }
-        switch (PRIMITIVES.get(id)) {
-        case "boolean":
-            return "false";
-        case "char":
-            return "' '";
-        case "long":
-            return "0l";
-        case "float":
-            return "0.0f";
-        case "double":
-            return "0.0d";
-        default:
+        switch (talendTypeId) {
+        case "id_Integer":
             return "0";
+        case "id_Long":
+            return "0";
+        case "id_Double":
+            return "0.0";
+        case "id_Boolean":
+            return "false";
+        case "id_String":
+            return "";
+        default:
+            return "null";
         }
     }
 }

@@ -5,6 +5,8 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
+import java.util.LinkedHashMap;
+import org.yaml.snakeyaml.LoaderOptions;
 
 public final class EmfYamlConverter {
 
@@ -19,5 +21,14 @@ public final class EmfYamlConverter {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         return new Yaml(options).dump(map);
+    }
+
+    /** As loadYamlMap, the comments of the document kept by the loader. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> loadYamlMapWithComments(String yaml) {
+        LoaderOptions options = new LoaderOptions();
+        options.setProcessComments(true);
+        Object loaded = new Yaml(options).load(yaml);
+        return loaded instanceof Map ? (Map<String, Object>) loaded : null;
     }
 }

@@ -28,10 +28,17 @@ import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
 import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
 import org.talend.designer.core.ui.editor.nodes.Node;
+import java.util.HashMap;
+import java.util.Map;
+import org.eclipse.gef.commands.CommandStack;
+import org.talend.core.GlobalServiceRegister;
+import org.talend.core.IService;
+import org.talend.designer.core.ICheckNodesService;
+import org.talend.designer.core.ui.views.problems.Problems;
 
-public class Process implements IProcess2 {
+public class Process implements IProcess2, org.talend.core.ui.process.IGEFProcess {
 
-    private final Property property;
+    private Property property;
 
     protected List<INode> nodes = new ArrayList<>();
 
@@ -71,9 +78,9 @@ public class Process implements IProcess2 {
 
     public void setComponentsType(String componentsType) { this.componentsType = componentsType; }
 
-    public List<? extends INode> getGraphicalNodes() { return nodes; }
+    public List<INode> getGraphicalNodes() { return nodes; }
 
-    public List<? extends INode> getNodesOfType(String componentName) {
+    public List<INode> getNodesOfType(String componentName) {
         List<INode> result = new ArrayList<>();
         for (INode node : nodes) {
             if (node.getComponent() != null && componentName.equals(node.getComponent().getName())) {
@@ -315,5 +322,129 @@ public class Process implements IProcess2 {
 
     public void removeUniqueConnectionName(String name) {
         uniqueConnectionNames.remove(name);
+    }
+
+    private boolean readOnly;
+
+    private org.talend.core.model.update.IUpdateManager updateManager;
+
+    public void setProperty(Property property) { this.property = property; }
+
+    @Override
+    public String getVersion() { return property == null ? null : property.getVersion(); }
+
+    @Override
+    public boolean isReadOnly() { return readOnly; }
+
+    @Override
+    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+
+    @Override
+    public org.talend.core.model.update.IUpdateManager getUpdateManager() { return updateManager; }
+
+    public void setUpdateManager(org.talend.core.model.update.IUpdateManager updateManager) { this.updateManager = updateManager; }
+
+    /** The box of the node, made for it (the node keeps it). */
+    public NodeContainer loadNodeContainer(Node node, boolean isJunitContainer) {
+        NodeContainer container = new NodeContainer(node);
+        node.setNodeContainer(container);
+        return container;
+    }
+
+    public String getLabel() { return getName(); }
+
+    /** Marks as start nodes those no data flow comes into. */
+    public void checkStartNodes() {
+        for (INode node : nodes) {
+            if (node instanceof org.talend.core.model.process.AbstractNode) {
+                ((org.talend.core.model.process.AbstractNode) node).setStart(node.checkIfCanBeStart());
+            }
+        }
+    }
+
+    public ProcessType saveXmlFile() throws IOException {
+        return saveXmlFile(false);
+    }
+
+    private final Map<Object, Object> additionalProperties = new HashMap<>();
+
+    private final Map<String, Object> mainPropertyValues = new HashMap<>();
+
+    private boolean needRegenerateCode;
+
+    public Map<Object, Object> getAdditionalProperties() {
+        return additionalProperties;
+    }
+
+    /** A parameter's value; a main property (DESCRIPTION, PURPOSE...) without parameter is kept by the job. */
+    @Override
+    public Object getPropertyValue(String id) {
+        IElementParameter parameter = getElementParameter(id);
+        return parameter != null ? parameter.getValue() : mainPropertyValues.get(id);
+    }
+
+    @Override
+    public void setPropertyValue(String id, Object value) {
+        IElementParameter parameter = getElementParameter(id);
+        if (parameter != null) {
+            parameter.setValue(value);
+        } else {
+            mainPropertyValues.put(id, value);
+        }
+    }
+
+    @Override
+    public String getDescription() {
+        Object value = getPropertyValue("DESCRIPTION");
+        return value instanceof String ? (String) value : null;
+    }
+
+    @Override
+    public String getPurpose() {
+        Object value = getPropertyValue("PURPOSE");
+        return value instanceof String ? (String) value : null;
+    }
+
+    @Override
+    public void setNeedRegenerateCode(boolean needRegenerateCode) {
+        this.needRegenerateCode = needRegenerateCode;
+    }
+
+    public boolean isNeedRegenerateCode() {
+        return needRegenerateCode;
+    }
+
+    /** Runs the registered node checks on each node of the job, after dropping the job's old problems. */
+    public void checkNodeProblems() {
+        Problems.getProblemList().removeIf(p -> p.getElement() instanceof INode n && n.getProcess() == this);
+        for (INode node : getGraphicalNodes()) {
+            if (node instanceof Node) {
+                for (IService service : GlobalServiceRegister.getDefault().getServices()) {
+                    if (service instanceof ICheckNodesService) {
+                        ((ICheckNodesService) service).checkNode((Node) node);
+                    }
+                }
+            }
+        }
+    }
+
+    public void checkProcess() {
+        checkNodeProblems();
+    }
+
+    public void loadXmlFile() {
+        loadXmlFile(false);
+    }
+
+    /** Fills the job from a saved job model. */
+    public void loadProcessType(ProcessType processType) {
+        updateProcess(processType);
+    }
+
+    private final CommandStack commandStack = new CommandStack();
+
+    /** The command stack the job's edits are done and undone on. */
+    public CommandStack getCommandStack() {
+        return commandStack;
     }
 }

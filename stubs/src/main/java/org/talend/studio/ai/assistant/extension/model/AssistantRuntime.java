@@ -1,4 +1,4 @@
-// Stand-in for the studio host's AI assistant: marks a tool parameter the assistant fills from its session.
+// Stand-in for the studio host: marks the parameter the assistant fills with the running task session.
 package org.talend.studio.ai.assistant.extension.model;
 
 import java.lang.annotation.ElementType;

@@ -1,19 +1,18 @@
-// Stand-in for the studio host's AI assistant: an agent whose prompt is a file of a plug-in.
+// Stand-in for the studio host: an AI agent of the assistant whose prompt is a file of a plug-in.
 package org.talend.studio.ai.assistant.extension.agent.ai;
 
+import java.util.List;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
 import org.talend.studio.ai.assistant.extension.agent.IAgentDefinition;
 
-public class FileAiAgentDefinition implements IAgentDefinition {
+public class FileAiAgentDefinition implements IAiAgentDefinition {
 
     private String id;
 
@@ -25,27 +24,142 @@ public class FileAiAgentDefinition implements IAgentDefinition {
 
     private String promptPath;
 
-    private List<String> childSkillIds = List.of();
+    private boolean allowContinuousDialogue;
 
-    private List<String> toolIds = List.of();
+    private boolean includeBuiltinSkills;
+
+    private boolean includeBuiltinTools;
+
+    private List<String> childSkillIds;
+
+    private List<String> knowledgeIds;
+
+    private List<String> parentSupervisorIds;
+
+    private List<String> toolIds;
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public String getId() { return id; }
+    @Override
+    public String getId() {
+        return id;
+    }
 
-    public String getName() { return name; }
+    @Override
+    public String getName() {
+        return name;
+    }
 
-    public String getDescription() { return description; }
+    public String getDescription() {
+        return description;
+    }
 
-    public String getBundleId() { return bundleId; }
+    public String getBundleId() {
+        return bundleId;
+    }
 
-    public String getPromptPath() { return promptPath; }
+    public String getPromptPath() {
+        return promptPath;
+    }
 
-    public List<String> getChildSkillIds() { return childSkillIds; }
+    public boolean isAllowContinuousDialogue() {
+        return allowContinuousDialogue;
+    }
 
-    public List<String> getToolIds() { return toolIds; }
+    public boolean isIncludeBuiltinSkills() {
+        return includeBuiltinSkills;
+    }
+
+    public boolean isIncludeBuiltinTools() {
+        return includeBuiltinTools;
+    }
+
+    public List<String> getChildSkillIds() {
+        return childSkillIds;
+    }
+
+    public List<String> getKnowledgeIds() {
+        return knowledgeIds;
+    }
+
+    public List<String> getParentSupervisorIds() {
+        return parentSupervisorIds;
+    }
+
+    public List<String> getToolIds() {
+        return toolIds;
+    }
+
+    public static class Builder {
+
+        private final FileAiAgentDefinition definition = new FileAiAgentDefinition();
+
+        public Builder setId(String id) {
+            definition.id = id;
+            return this;
+        }
+
+        public Builder setName(String name) {
+            definition.name = name;
+            return this;
+        }
+
+        public Builder setDescription(String description) {
+            definition.description = description;
+            return this;
+        }
+
+        public Builder setBundleId(String bundleId) {
+            definition.bundleId = bundleId;
+            return this;
+        }
+
+        public Builder setPromptPath(String promptPath) {
+            definition.promptPath = promptPath;
+            return this;
+        }
+
+        public Builder setAllowContinuousDialogue(boolean allowContinuousDialogue) {
+            definition.allowContinuousDialogue = allowContinuousDialogue;
+            return this;
+        }
+
+        public Builder setIncludeBuiltinSkills(boolean includeBuiltinSkills) {
+            definition.includeBuiltinSkills = includeBuiltinSkills;
+            return this;
+        }
+
+        public Builder setIncludeBuiltinTools(boolean includeBuiltinTools) {
+            definition.includeBuiltinTools = includeBuiltinTools;
+            return this;
+        }
+
+        public Builder setChildSkillIds(List<String> childSkillIds) {
+            definition.childSkillIds = childSkillIds;
+            return this;
+        }
+
+        public Builder setKnowledgeIds(List<String> knowledgeIds) {
+            definition.knowledgeIds = knowledgeIds;
+            return this;
+        }
+
+        public Builder setParentSupervisorIds(List<String> parentSupervisorIds) {
+            definition.parentSupervisorIds = parentSupervisorIds;
+            return this;
+        }
+
+        public Builder setToolIds(List<String> toolIds) {
+            definition.toolIds = toolIds;
+            return this;
+        }
+
+        public FileAiAgentDefinition build() {
+            return definition;
+        }
+    }
 
     /** The prompt: the file at the prompt path in the named plug-in. */
     public String getPrompt() throws IOException {
@@ -57,26 +171,5 @@ public class FileAiAgentDefinition implements IAgentDefinition {
         try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    public static class Builder {
-
-        private final FileAiAgentDefinition definition = new FileAiAgentDefinition();
-
-        public Builder setId(String id) { definition.id = id; return this; }
-
-        public Builder setName(String name) { definition.name = name; return this; }
-
-        public Builder setDescription(String description) { definition.description = description; return this; }
-
-        public Builder setBundleId(String bundleId) { definition.bundleId = bundleId; return this; }
-
-        public Builder setPromptPath(String promptPath) { definition.promptPath = promptPath; return this; }
-
-        public Builder setChildSkillIds(List<String> ids) { definition.childSkillIds = ids; return this; }
-
-        public Builder setToolIds(List<String> ids) { definition.toolIds = ids; return this; }
-
-        public FileAiAgentDefinition build() { return definition; }
     }
 }

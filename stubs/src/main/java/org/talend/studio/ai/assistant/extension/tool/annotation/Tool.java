@@ -1,4 +1,5 @@
-// Stand-in for the studio host's AI assistant: marks a method the assistant can call, with its description.
+// Stand-in for the studio host: marks a method the assistant's model may call; value is its description, the name
+// comes from nameKey in the bundle nameBundle.
 package org.talend.studio.ai.assistant.extension.tool.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,9 +11,11 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface Tool {
 
-    String value();
+    String value() default "";
 
     String nameBundle() default "";
 
     String nameKey() default "";
+
+    ReturnBehavior returnBehavior() default ReturnBehavior.TO_LLM;
 }

@@ -65,4 +65,16 @@ public class ConnectionTypeImpl extends MinimalEObjectImpl.Container implements 
     public void setLineStyle(int value) {
         lineStyle = value;
     }
+
+    private String metaname;
+
+    @Override
+    public String getMetaname() {
+        return metaname;
+    }
+
+    @Override
+    public void setMetaname(String value) {
+        metaname = value;
+    }
 }
