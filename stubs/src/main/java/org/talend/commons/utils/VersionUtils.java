@@ -1,9 +1,13 @@
-// Stand-in for the studio host: compares item versions ("0.1" < "0.10" < "1.0").
+// Stand-in for the studio host: compares item versions ("0.1" < "0.10" < "1.0"); the studio's version, from the setting studio.version.
 package org.talend.commons.utils;
 
 public final class VersionUtils {
 
     private VersionUtils() {
+    }
+
+    public static String getTalendVersion() {
+        return System.getProperty("studio.version", "8.0.1");
     }
 
     public static int compareTo(String v1, String v2) {

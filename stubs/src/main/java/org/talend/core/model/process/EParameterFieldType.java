@@ -14,6 +14,7 @@ public enum EParameterFieldType {
     DIRECTORY,
     COMPONENT_LIST,
     SCHEMA_TYPE,
+    PASSWORD,
     TECHNICAL,
     CONNECTION_LIST,
     PROPERTY_TYPE,
