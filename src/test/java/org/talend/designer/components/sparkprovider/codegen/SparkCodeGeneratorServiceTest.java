@@ -20,6 +20,7 @@ import org.talend.designer.codegen.ISparkCodeGeneratorService;
 import org.talend.designer.codegen.additionaljet.AbstractJetFileProvider;
 import org.talend.designer.codegen.config.EInternalTemplate;
 import org.talend.designer.codegen.model.CodeGeneratorEmittersPoolFactory;
+import org.talend.designer.common.BigDataCodeGeneratorArgument;
 import org.talend.designer.components.sparkprovider.SparkTriggerJetFileProvider;
 import org.talend.designer.components.sparkprovider.codegen.util.ml.impl.SparkMLUtilImpl;
 import org.talend.designer.components.sparkstrprovider.codegen.SparkStrCodeGenService;
@@ -56,16 +57,16 @@ public class SparkCodeGeneratorServiceTest {
         new Connection(in, log, EConnectionType.FLOW_MAIN, "FLOW", in.getUniqueName(), "row1", false);
         CodeGeneratorEmittersPoolFactory.clear();
         CodeGeneratorEmittersPoolFactory.register(EInternalTemplate.SPARK_HEADER.name(),
-                a -> "<H " + new TreeMap<>((Map<?, ?>) ((Vector<?>) ((BigDataCodeGenerator.CodeGeneratorArgument) a).getArgument()).get(2)) + ">");
+                a -> "<H " + new TreeMap<>((Map<?, ?>) ((Vector<?>) ((BigDataCodeGeneratorArgument) a).getArgument()).get(2)) + ">");
         CodeGeneratorEmittersPoolFactory.register(EInternalTemplate.SPARK_FOOTER.name(),
-                a -> "<F ml=" + ((Vector<?>) ((BigDataCodeGenerator.CodeGeneratorArgument) a).getArgument()).get(4) + ">");
+                a -> "<F ml=" + ((Vector<?>) ((BigDataCodeGeneratorArgument) a).getArgument()).get(4) + ">");
         CodeGeneratorEmittersPoolFactory.register(EInternalTemplate.SPARK_SUBPROCESS_HEADER.name(), a -> "<SH>");
         CodeGeneratorEmittersPoolFactory.register(EInternalTemplate.SPARK_SUBPROCESS_FOOTER.name(), a -> "<SF>");
         CodeGeneratorEmittersPoolFactory.register(EInternalTemplate.SPARK_COMPONENT_SPARKCONFIG_HEADER.name(), a -> "{");
         CodeGeneratorEmittersPoolFactory.register(EInternalTemplate.SPARK_COMPONENT_SPARKCONFIG_FOOTER.name(), a -> "}");
         CodeGeneratorEmittersPoolFactory.register("tFixedFlowInput_sparkcode", a -> "in");
         CodeGeneratorEmittersPoolFactory.register("tLogRow_sparkcode",
-                a -> "log " + ((INode) ((BigDataCodeGenerator.CodeGeneratorArgument) a).getArgument()).getUniqueName());
+                a -> "log " + ((INode) ((BigDataCodeGeneratorArgument) a).getArgument()).getUniqueName());
         CodeGeneratorEmittersPoolFactory.register("tLogRow_sparkjobfooter", a -> "end");
         CodeGeneratorEmittersPoolFactory.setInitialized(true);
 

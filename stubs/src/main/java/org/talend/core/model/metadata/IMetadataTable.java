@@ -37,6 +37,17 @@ public interface IMetadataTable {
         return true;
     }
 
+
+    /** Whether the schema has a dynamic column (type id_Dynamic). */
+    default boolean isDynamicSchema() {
+        for (IMetadataColumn column : getListColumns()) {
+            if ("id_Dynamic".equals(column.getTalendType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     default List<IMetadataColumn> getOriginalColumns() {
         return getListColumns();
     }

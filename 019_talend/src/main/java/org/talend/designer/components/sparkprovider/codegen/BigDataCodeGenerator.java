@@ -8,18 +8,18 @@ import org.talend.core.model.process.IProcess;
 import org.talend.core.model.temp.ECodePart;
 import org.talend.core.model.temp.ETypeGen;
 import org.talend.designer.bigdata.avro.AvroRecordStructGenerator;
-import org.talend.designer.bigdata.common.IRecordStructGenerator;
 import org.talend.designer.codegen.ICodeGenerator;
 import org.talend.designer.codegen.config.EInternalTemplate;
 import org.talend.designer.codegen.config.NodesSubTree;
 import org.talend.designer.codegen.config.NodesTree;
 import org.talend.designer.codegen.exception.CodeGeneratorException;
 import org.talend.designer.codegen.model.CodeGeneratorEmittersPoolFactory;
+import org.talend.designer.common.BigDataCodeGeneratorArgument;
 
 /**
  * The base of the big-data code generators: the job's node tree (one sub-tree per sub-job), its
  * configuration node, the record struct generator the templates share, and the calls into the JET
- * emitters pool. Subclasses walk the tree and choose the templates and code parts.
+ * emitters pool (a template is found by its name, a component's as "<component>_<part>"). Subclasses walk the tree and choose the templates and code parts.
  */
 public abstract class BigDataCodeGenerator implements ICodeGenerator {
 
@@ -36,35 +36,7 @@ public abstract class BigDataCodeGenerator implements ICodeGenerator {
 
     protected boolean statistics;
 
-    private final IRecordStructGenerator recordStructGenerator;
-
-    /** What a template gets: the node or the header/footer arguments, the code part, the job's record structs. */
-    public static class CodeGeneratorArgument {
-
-        private final Object argument;
-
-        private final ECodePart codePart;
-
-        private final IRecordStructGenerator recordStructGenerator;
-
-        public CodeGeneratorArgument(Object argument, ECodePart codePart, IRecordStructGenerator recordStructGenerator) {
-            this.argument = argument;
-            this.codePart = codePart;
-            this.recordStructGenerator = recordStructGenerator;
-        }
-
-        public Object getArgument() {
-            return argument;
-        }
-
-        public ECodePart getCodePart() {
-            return codePart;
-        }
-
-        public IRecordStructGenerator getRecordStructGenerator() {
-            return recordStructGenerator;
-        }
-    }
+    private final AvroRecordStructGenerator recordStructGenerator;
 
     public BigDataCodeGenerator(IProcess process, String[] codeOptions) {
         this.process = process;
@@ -89,17 +61,22 @@ public abstract class BigDataCodeGenerator implements ICodeGenerator {
     protected abstract StringBuffer generatesTreeCode(NodesSubTree subProcess, INode node, ECodePart part)
             throws CodeGeneratorException;
 
-    protected CodeGeneratorArgument createCodeGeneratorArgument() {
-        return new CodeGeneratorArgument(null, null, recordStructGenerator);
+    /** What a template gets: the node or the header/footer arguments, with the job's record structs. */
+    protected BigDataCodeGeneratorArgument createCodeGeneratorArgument() {
+        BigDataCodeGeneratorArgument argument = new BigDataCodeGeneratorArgument(null, recordStructGenerator);
+        argument.setJobName(process.getName());
+        return argument;
     }
 
-    private String generate(String templateName, Object argument, ECodePart part) throws CodeGeneratorException {
+    private String generate(String templateName, Object argument) throws CodeGeneratorException {
         Function<Object, String> emitter = CodeGeneratorEmittersPoolFactory.getEmitter(templateName);
         if (emitter == null) {
             return ""; //$NON-NLS-1$
         }
         try {
-            return emitter.apply(new CodeGeneratorArgument(argument, part, recordStructGenerator));
+            BigDataCodeGeneratorArgument codeGenArgument = createCodeGeneratorArgument();
+            codeGenArgument.setArgument(argument);
+            return emitter.apply(codeGenArgument);
         } catch (RuntimeException e) {
             log.error(e.getMessage(), e);
             throw new CodeGeneratorException(e);
@@ -111,17 +88,17 @@ public abstract class BigDataCodeGenerator implements ICodeGenerator {
         if (!node.isActivate()) {
             return ""; //$NON-NLS-1$
         }
-        return generate(node.getComponent().getName() + "_" + part.getName(), node, part); //$NON-NLS-1$
+        return generate(node.getComponent().getName() + "_" + part.getName(), node); //$NON-NLS-1$
     }
 
     /** The code of an internal template for the header/footer arguments. */
     protected String generateTypedComponentCode(EInternalTemplate template, Object argument) throws CodeGeneratorException {
-        return generate(template.getTemplateName(), argument, null);
+        return generate(template.getTemplateName(), argument);
     }
 
     /** The code of an internal template that wraps one node's code for one part. */
     protected String generateTypedComponentCode(EInternalTemplate template, INode node, ECodePart part)
             throws CodeGeneratorException {
-        return generate(template.getTemplateName(), node, part);
+        return generate(template.getTemplateName(), node);
     }
 }
