@@ -35,4 +35,16 @@ public class ProjectManager {
         currentProject = project;
     }
 
+    private final java.util.Map<Project, java.util.List<Project>> referencedProjects = new java.util.HashMap<>();
+
+    /** The projects the project references (none unless set). */
+    public java.util.List<Project> getReferencedProjects(Project project) {
+        return referencedProjects.computeIfAbsent(project, p -> new java.util.ArrayList<>());
+    }
+
+    /** Whether the node's item is of the project logged on to: one the stand-in repository holds (or no item). */
+    public boolean isInCurrentMainProject(org.talend.repository.model.RepositoryNode node) {
+        return node.getObject() == null || org.talend.core.repository.model.ProxyRepositoryFactory.getInstance().getSavedItems()
+                .contains(node.getObject().getProperty().getItem());
+    }
 }

@@ -23,4 +23,13 @@ public final class CommonExceptionHandler {
     public static List<String> getWarnings() {
         return WARNINGS;
     }
+
+    /** Reports the exception at the log level: warnings are recorded as such, the rest handed on. */
+    public static void process(Throwable ex, org.apache.log4j.Level level) {
+        if (level != null && !level.isGreaterOrEqual(org.apache.log4j.Level.ERROR)) {
+            warn(String.valueOf(ex));
+        } else {
+            process(ex);
+        }
+    }
 }

@@ -17,4 +17,12 @@ public class CoreRuntimePlugin {
     public Context getContext() {
         return context;
     }
+
+    public org.talend.repository.model.IProxyRepositoryFactory getProxyRepositoryFactory() {
+        return org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
+    }
+
+    public org.talend.repository.model.IRepositoryService getRepositoryService() {
+        return org.talend.designer.core.DesignerPlugin.getDefault().getRepositoryService();
+    }
 }

@@ -16,4 +16,27 @@ public interface IProxyRepositoryFactory {
 
     java.util.List<IRepositoryViewObject> getAll(org.talend.core.model.repository.ERepositoryObjectType type,
             boolean withDeleted, boolean allVersions) throws PersistenceException;
+
+    default boolean isUserReadOnlyOnCurrentProject() {
+        return false;
+    }
+
+    /** Whether the user may edit the object (not deleted, not read-only). */
+    default boolean isPotentiallyEditable(IRepositoryViewObject object) {
+        return !isUserReadOnlyOnCurrentProject() && !object.isDeleted();
+    }
+
+    default java.util.List<IRepositoryViewObject> getAll(org.talend.core.model.general.Project project,
+            org.talend.core.model.repository.ERepositoryObjectType type, boolean withDeleted, boolean allVersions)
+            throws PersistenceException {
+        return getAll(type, withDeleted, allVersions);
+    }
+
+    default void executeRepositoryWorkUnit(org.talend.repository.RepositoryWorkUnit workUnit) {
+        try {
+            workUnit.executeRun();
+        } catch (org.talend.commons.exception.LoginException | PersistenceException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

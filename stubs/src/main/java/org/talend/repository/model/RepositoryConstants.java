@@ -12,4 +12,9 @@ public final class RepositoryConstants {
     public static String getPattern(ERepositoryObjectType type) {
         return "^[a-zA-Z][a-zA-Z0-9_]*$";
     }
+
+    /** The folders the studio makes itself (for generated code and documentation), which hold no user items. */
+    public static boolean isSystemFolder(String path) {
+        return "generated".equals(path) || "documentation".equals(path) || "system".equals(path); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
 }

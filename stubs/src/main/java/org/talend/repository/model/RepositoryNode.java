@@ -92,4 +92,18 @@ public class RepositoryNode implements IRepositoryNode {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    /** The top of the tree the node is in. */
+    public RepositoryNode getRoot() {
+        RepositoryNode root = this;
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        return root;
+    }
+
+    /** The folder path of the node under its type's root, or null for a node outside a type's tree. */
+    public String getRepositoryPath() {
+        return getParent() == null && getType() != ENodeType.SIMPLE_FOLDER ? null : RepositoryNodeUtilities.getPath(this).toString();
+    }
 }

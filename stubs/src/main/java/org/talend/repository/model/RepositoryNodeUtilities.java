@@ -51,4 +51,16 @@ public final class RepositoryNodeUtilities {
         }
         return null;
     }
+
+    /** The folder path of the node: the labels of the folders from the top node (a system folder) down. */
+    public static org.eclipse.core.runtime.IPath getPath(RepositoryNode node) {
+        org.eclipse.core.runtime.IPath path = org.eclipse.core.runtime.Path.EMPTY;
+        for (RepositoryNode current = node; current != null && current.getType() != ENodeType.SYSTEM_FOLDER; current = current
+                .getParent()) {
+            if (current.getType() == ENodeType.SIMPLE_FOLDER) {
+                path = new org.eclipse.core.runtime.Path(current.getLabel()).append(path);
+            }
+        }
+        return path;
+    }
 }

@@ -208,7 +208,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                         }
                     }
                 }
-                EList<Object> nodeList = processType.getNode();
+                EList<Object> nodeList = (EList) processType.getNode();
                 for (Object node : nodeList) {
                     if (node instanceof NodeTypeImpl) {
                         NodeTypeImpl nodeImp = (NodeTypeImpl) node;
@@ -220,7 +220,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                             // therefore renamed when any collected entry with that name is an
                             // input.
                             if (StringUtils.equals(componentName, value)) {
-                                EList<MetadataTypeImpl> metadataList = nodeImp.getMetadata();
+                                EList<MetadataTypeImpl> metadataList = (EList) nodeImp.getMetadata();
                                 String uniqueName = entry.getKey();
                                 if (inPutComponentNameList.contains(uniqueName)) {
                                     for (MetadataTypeImpl metadata : metadataList) {
@@ -358,7 +358,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                         }
                     }
                 }
-                EList<Object> nodeList = processType.getNode();
+                EList<Object> nodeList = (EList) processType.getNode();
                 for (Object node : nodeList) {
                     if (node instanceof NodeTypeImpl) {
                         NodeTypeImpl nodeImp = (NodeTypeImpl) node;
@@ -370,7 +370,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                             // gets the FLOW_MAIN connector on all its metadata, with the metadata
                             // name set to the unique name of the matched entry.
                             if (StringUtils.equals(componentName, value)) {
-                                EList<MetadataTypeImpl> metadataList = nodeImp.getMetadata();
+                                EList<MetadataTypeImpl> metadataList = (EList) nodeImp.getMetadata();
                                 for (MetadataTypeImpl metadata : metadataList) {
                                     metadata.setConnector(EConnectionType.FLOW_MAIN.getName());
                                     metadata.setName(entry.getKey());

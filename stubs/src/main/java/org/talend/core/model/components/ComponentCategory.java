@@ -27,4 +27,19 @@ public enum ComponentCategory {
         }
         return null;
     }
+
+    /** The palette of a job item, from its FRAMEWORK: MapReduce, Spark, Spark Streaming; a job without one is DI. */
+    public static ComponentCategory getComponentCategoryFromItem(org.talend.core.model.properties.Item item) {
+        Object framework = org.talend.core.hadoop.BigDataBasicUtil.getFramework(item);
+        if ("MapReduce".equals(framework)) { //$NON-NLS-1$
+            return CATEGORY_4_MAPREDUCE;
+        }
+        if ("Spark".equals(framework)) { //$NON-NLS-1$
+            return CATEGORY_4_SPARK;
+        }
+        if ("Spark Streaming".equals(framework)) { //$NON-NLS-1$
+            return CATEGORY_4_SPARKSTREAMING;
+        }
+        return CATEGORY_4_DI;
+    }
 }

@@ -43,4 +43,13 @@ public interface IComponent {
     default String getPluginExtension() {
         return null;
     }
+
+    default EComponentType getComponentType() {
+        return EComponentType.EMF;
+    }
+
+    /** Whether the component needs a reduce step in a MapReduce job. */
+    default boolean isReduce() {
+        return false;
+    }
 }

@@ -170,15 +170,15 @@ public abstract class AbstractNode extends Element implements INode {
 
     public void setVirtualLinkTo(EConnectionType type) { this.virtualLinkTo = type; }
 
-    private String mrGroupId;
+    private Integer mrGroupId;
 
     private int mrJobIDInGroup;
 
     private int mrJobInGroupCount;
 
-    public String getMRGroupId() { return mrGroupId; }
+    public Integer getMRGroupId() { return mrGroupId; }
 
-    public void setMRGroupId(String mrGroupId) { this.mrGroupId = mrGroupId; }
+    public void setMRGroupId(Integer mrGroupId) { this.mrGroupId = mrGroupId; }
 
     public int getMrJobIDInGroup() { return mrJobIDInGroup; }
 
@@ -187,4 +187,23 @@ public abstract class AbstractNode extends Element implements INode {
     public int getMRJobInGroupCount() { return mrJobInGroupCount; }
 
     public void setMRJobInGroupCount(int count) { this.mrJobInGroupCount = count; }
+
+    private boolean mrContainsReduce;
+
+    private boolean mapOnlyAfterReduce;
+
+    private boolean generatedAsVirtualComponent;
+
+    public boolean isMrContainsReduce() { return mrContainsReduce; }
+
+    public void setMrContainsReduce(boolean mrContainsReduce) { this.mrContainsReduce = mrContainsReduce; }
+
+    public boolean isMapOnlyAfterReduce() { return mapOnlyAfterReduce; }
+
+    public void setMapOnlyAfterReduce(boolean mapOnlyAfterReduce) { this.mapOnlyAfterReduce = mapOnlyAfterReduce; }
+
+    @Override
+    public boolean isGeneratedAsVirtualComponent() { return generatedAsVirtualComponent; }
+
+    public void setGeneratedAsVirtualComponent(boolean generated) { this.generatedAsVirtualComponent = generated; }
 }

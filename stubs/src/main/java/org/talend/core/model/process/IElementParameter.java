@@ -50,4 +50,13 @@ public interface IElementParameter {
     void setReadOnly(boolean readOnly);
 
     String getDisplayName();
+
+    /** The repository types the parameter takes, as "TYPE|TYPE"; null when it takes none. */
+    default String calcRepositoryValue() {
+        return null;
+    }
+
+    default void setRepositoryValue(String repositoryValue) {
+        throw new UnsupportedOperationException("setRepositoryValue"); //$NON-NLS-1$
+    }
 }

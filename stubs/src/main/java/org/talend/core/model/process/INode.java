@@ -63,4 +63,9 @@ public interface INode extends IElement {
     List<? extends INodeConnector> getListConnector();
 
     void setVirtualLinkTo(EConnectionType type);
+
+    /** Whether the node stands for a virtual component's generated nodes. */
+    default boolean isGeneratedAsVirtualComponent() {
+        return false;
+    }
 }

@@ -13,4 +13,17 @@ public interface IProcess2 extends IProcess {
     void setProcessModified(boolean processModified);
 
     Property getProperty();
+
+    /** The editor the job is open in, or null. */
+    default org.eclipse.ui.IEditorPart getEditor() {
+        return null;
+    }
+
+    default void loadXmlFile(boolean loadScreenshots) {
+        throw new UnsupportedOperationException("loadXmlFile"); //$NON-NLS-1$
+    }
+
+    default ProcessType saveXmlFile() throws java.io.IOException {
+        throw new UnsupportedOperationException("saveXmlFile"); //$NON-NLS-1$
+    }
 }

@@ -48,4 +48,12 @@ public interface Property extends EObject {
     String getDisplayName();
 
     void setDisplayName(String value);
+
+    String getPurpose();
+
+    void setPurpose(String value);
+
+    String getOldStatusCode();
+
+    void setOldStatusCode(String value);
 }

@@ -87,4 +87,6 @@ public class ERepositoryObjectType {
         }
         return null;
     }
+
+    public static final ERepositoryObjectType ROUTINES = new ERepositoryObjectType("ROUTINES"); //$NON-NLS-1$
 }

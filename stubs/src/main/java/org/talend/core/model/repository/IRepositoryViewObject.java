@@ -39,4 +39,10 @@ public interface IRepositoryViewObject {
     default ERepositoryObjectType getRepositoryObjectType() {
         return ERepositoryObjectType.getItemType(getProperty().getItem());
     }
+
+    /** Whether the item is in the recycle bin. */
+    default boolean isDeleted() {
+        org.talend.core.model.properties.Item item = getProperty().getItem();
+        return item != null && item.getState() != null && item.getState().isDeleted();
+    }
 }

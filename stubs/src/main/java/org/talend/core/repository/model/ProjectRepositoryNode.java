@@ -30,4 +30,8 @@ public class ProjectRepositoryNode extends RepositoryNode {
     /** The studio loads a node's children lazily here; the stand-in's nodes hold theirs already. */
     public void initNode(IRepositoryNode node) {
     }
+
+    public RepositoryNode getRootRepositoryNode(ERepositoryObjectType type) {
+        return getRootRepositoryNode(type, false);
+    }
 }

@@ -126,4 +126,50 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         item.getState().setPath(path == null ? "" : path.toString()); //$NON-NLS-1$
         save(item);
     }
+
+    @Override
+    public boolean isUserReadOnlyOnCurrentProject() {
+        return readOnly;
+    }
+
+    /** Every saved version of the item with this id. */
+    public List<IRepositoryViewObject> getAllVersion(String id) throws PersistenceException {
+        List<IRepositoryViewObject> versions = new ArrayList<>();
+        for (Item saved : savedItems) {
+            if (saved.getProperty() != null && id != null && id.equals(saved.getProperty().getId())) {
+                versions.add(new RepositoryViewObject(saved.getProperty()));
+            }
+        }
+        return versions;
+    }
+
+    /** The saved version of the item with this id, or null. */
+    public IRepositoryViewObject getSpecificVersion(String id, String version, boolean avoidSaveProject) throws PersistenceException {
+        for (IRepositoryViewObject object : getAllVersion(id)) {
+            if (version != null && version.equals(object.getVersion())) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** DELETED for an item in the recycle bin, READ_ONLY in a read-only repository, else DEFAULT. */
+    public org.talend.commons.runtime.model.repository.ERepositoryStatus getStatus(IRepositoryViewObject object) {
+        if (object.isDeleted()) {
+            return org.talend.commons.runtime.model.repository.ERepositoryStatus.DELETED;
+        }
+        return readOnly ? org.talend.commons.runtime.model.repository.ERepositoryStatus.READ_ONLY
+                : org.talend.commons.runtime.model.repository.ERepositoryStatus.DEFAULT;
+    }
+
+    private final List<Object[]> propertyChanges = new ArrayList<>();
+
+    /** Records a repository change for the listeners (name, old value, new value). */
+    public void fireRepositoryPropertyChange(String property, Object oldValue, Object newValue) {
+        propertyChanges.add(new Object[] { property, oldValue, newValue });
+    }
+
+    public List<Object[]> getPropertyChanges() {
+        return propertyChanges;
+    }
 }

@@ -52,4 +52,15 @@ public class XmiResourceManager {
             resource.unload();
         }
     }
+
+    private final java.util.Map<Item, Item> screenshotCopies = new java.util.LinkedHashMap<>();
+
+    /** Records that the source item's job screenshots were copied to the target item (the stand-in keeps no files). */
+    public void copyScreenshotFile(Item source, Item target) throws java.io.IOException {
+        screenshotCopies.put(target, source);
+    }
+
+    public java.util.Map<Item, Item> getScreenshotCopies() {
+        return screenshotCopies;
+    }
 }

@@ -21,4 +21,15 @@ public class AbstractMultiPageTalendEditor {
     public CommandStack getCommandStack() {
         return commandStack;
     }
+
+    protected org.talend.designer.core.ui.editor.AbstractTalendEditor designerEditor;
+
+    /** The designer page of the editor. */
+    public org.talend.designer.core.ui.editor.AbstractTalendEditor getDesignerEditor() {
+        return designerEditor;
+    }
+
+    public void setDesignerEditor(org.talend.designer.core.ui.editor.AbstractTalendEditor designerEditor) {
+        this.designerEditor = designerEditor;
+    }
 }

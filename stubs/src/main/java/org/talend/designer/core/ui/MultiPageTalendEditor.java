@@ -57,4 +57,59 @@ public class MultiPageTalendEditor extends EditorPart {
     @Override
     public void setFocus() {
     }
+
+    protected org.talend.designer.core.ui.editor.AbstractTalendEditor designerEditor;
+
+    protected org.talend.designer.core.ui.editor.ProcessEditorInput processEditorInput;
+
+    private final java.util.List<String> pages = new java.util.ArrayList<>();
+
+    /** An editor whose job comes from its input. */
+    public MultiPageTalendEditor(boolean readOnly) {
+        this((Process) null);
+    }
+
+    public org.talend.designer.core.ui.editor.AbstractTalendEditor getDesignerEditor() {
+        return designerEditor;
+    }
+
+    public String getEditorId() {
+        return "org.talend.designer.core.ui.MultiPageTalendEditor"; //$NON-NLS-1$
+    }
+
+    protected org.talend.commons.ui.runtime.image.IImage getEditorTitleImage() {
+        return null;
+    }
+
+    /** Sets the input; a job input's job becomes the designer page's. */
+    public void setProcessEditorInput(org.talend.designer.core.ui.editor.ProcessEditorInput input) {
+        processEditorInput = input;
+        setInput(input);
+        if (designerEditor != null && input != null) {
+            designerEditor.setProcess(input.getLoadedProcess());
+        }
+    }
+
+    /** The pages the editor made: designer, code, job script. */
+    protected void createPages() {
+        createPage0();
+        createPage1();
+        createPage2();
+    }
+
+    protected void createPage0() {
+        pages.add("Designer"); //$NON-NLS-1$
+    }
+
+    protected void createPage1() {
+        pages.add("Code"); //$NON-NLS-1$
+    }
+
+    protected void createPage2() {
+        pages.add("Jobscript"); //$NON-NLS-1$
+    }
+
+    public java.util.List<String> getPages() {
+        return pages;
+    }
 }

@@ -2,5 +2,6 @@
 package org.talend.commons.ui.runtime.image;
 
 public enum EImage {
-    REFRESH_ICON
+    REFRESH_ICON,
+    PASTE_ICON
 }

@@ -28,4 +28,21 @@ public final class ImageProvider {
     public static ImageDescriptor getImageDesc(IImage image) {
         return ImageDescriptor.createFromFile(image.getLocation(), image.getPath());
     }
+
+    /** The descriptor of a shared icon. */
+    public static ImageDescriptor getImageDesc(EImage image) {
+        return ImageDescriptor.createFromImage(getImage(image));
+    }
+
+    private static final Map<IImage, Image> PLUGIN_IMAGES = new java.util.HashMap<>();
+
+    /** The plug-in's icon: the file at its path next to its class, made once. */
+    public static Image getImage(IImage image) {
+        Image result = PLUGIN_IMAGES.get(image);
+        if (result == null || result.isDisposed()) {
+            result = getImageDesc(image).createImage();
+            PLUGIN_IMAGES.put(image, result);
+        }
+        return result;
+    }
 }

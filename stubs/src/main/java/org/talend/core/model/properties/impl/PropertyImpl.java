@@ -141,4 +141,28 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public void setDisplayName(String value) {
         displayName = value;
     }
+
+    private String purpose;
+
+    private String oldStatusCode;
+
+    @Override
+    public String getPurpose() {
+        return purpose;
+    }
+
+    @Override
+    public void setPurpose(String value) {
+        purpose = value;
+    }
+
+    @Override
+    public String getOldStatusCode() {
+        return oldStatusCode;
+    }
+
+    @Override
+    public void setOldStatusCode(String value) {
+        oldStatusCode = value;
+    }
 }

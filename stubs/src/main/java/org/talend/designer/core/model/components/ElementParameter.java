@@ -95,4 +95,14 @@ public class ElementParameter implements IElementParameter {
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
+
+    private String repositoryValue;
+
+    @Override
+    public String calcRepositoryValue() { return repositoryValue; }
+
+    @Override
+    public void setRepositoryValue(String repositoryValue) { this.repositoryValue = repositoryValue; }
+
+    public String getRepositoryValue() { return repositoryValue; }
 }

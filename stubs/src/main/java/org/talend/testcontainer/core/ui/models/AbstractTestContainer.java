@@ -9,4 +9,24 @@ public abstract class AbstractTestContainer extends Process {
     public AbstractTestContainer(Property property) {
         super(property);
     }
+
+    private String originalJobID;
+
+    private java.util.List<org.talend.core.model.process.INode> testNodes;
+
+    public String getOriginalJobID() {
+        return originalJobID;
+    }
+
+    public void setOriginalJobID(String originalJobID) {
+        this.originalJobID = originalJobID;
+    }
+
+    public java.util.List<org.talend.core.model.process.INode> getTestNodes() {
+        return testNodes;
+    }
+
+    public void setTestNodes(java.util.List<org.talend.core.model.process.INode> testNodes) {
+        this.testNodes = testNodes;
+    }
 }

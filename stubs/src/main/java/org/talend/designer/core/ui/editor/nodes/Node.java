@@ -61,4 +61,76 @@ public class Node extends AbstractNode {
     public void setExternalData(IExternalData externalData) {
         this.externalData = externalData;
     }
+
+    private Integer mrGroupId;
+
+    private boolean mrContainsReduce;
+
+    private Integer mrJobInGroupCount;
+
+    private boolean mapReduceStart;
+
+    public Integer getMrGroupId() { return mrGroupId; }
+
+    public void setMrGroupId(Integer mrGroupId) { this.mrGroupId = mrGroupId; }
+
+    public boolean isMrContainsReduce() { return mrContainsReduce; }
+
+    public void setMrContainsReduce(boolean mrContainsReduce) { this.mrContainsReduce = mrContainsReduce; }
+
+    public Integer getMrJobInGroupCount() { return mrJobInGroupCount; }
+
+    public void setMrJobInGroupCount(Integer mrJobInGroupCount) { this.mrJobInGroupCount = mrJobInGroupCount; }
+
+    public boolean isMapReduceStart() { return mapReduceStart; }
+
+    /** A node that no data flow enters starts its design subjob. */
+    public boolean isDesignSubjobStartNode() {
+        for (org.talend.core.model.process.IConnection connection : getIncomingConnections()) {
+            if (connection.getLineStyle() != null
+                    && connection.getLineStyle().hasConnectionCategory(org.talend.core.model.process.EConnectionType.DATA)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void defineAsSubjobMapReduceStart() {
+        mapReduceStart = true;
+    }
+
+    /** The node starts a MapReduce group when a data flow enters it from a node of another group. */
+    public void checkForGroupMapReduceStart() {
+        mapReduceStart = false;
+        for (org.talend.core.model.process.IConnection connection : getIncomingConnections()) {
+            if (connection.getLineStyle() != null
+                    && connection.getLineStyle().hasConnectionCategory(org.talend.core.model.process.EConnectionType.DATA)
+                    && connection.getSource() instanceof Node
+                    && !java.util.Objects.equals(((Node) connection.getSource()).getMrGroupId(), mrGroupId)) {
+                mapReduceStart = true;
+            }
+        }
+    }
+
+    private int nodeContainerRefreshes;
+
+    /** The canvas is not drawn here: the refresh is counted. */
+    public void refreshNodeContainer() {
+        nodeContainerRefreshes++;
+    }
+
+    public int getNodeContainerRefreshes() { return nodeContainerRefreshes; }
+
+    /** The box of the node in its job, or null. */
+    public org.talend.designer.core.ui.editor.nodecontainer.NodeContainer getNodeContainer() {
+        if (getProcess() instanceof org.talend.designer.core.ui.editor.process.Process) {
+            for (org.talend.designer.core.ui.editor.nodecontainer.NodeContainer container
+                    : ((org.talend.designer.core.ui.editor.process.Process) getProcess()).getNodeContainers()) {
+                if (container.getNode() == this) {
+                    return container;
+                }
+            }
+        }
+        return null;
+    }
 }

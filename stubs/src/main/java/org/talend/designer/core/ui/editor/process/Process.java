@@ -31,7 +31,7 @@ import org.talend.designer.core.ui.editor.nodes.Node;
 
 public class Process implements IProcess2 {
 
-    private final Property property;
+    private Property property;
 
     protected List<INode> nodes = new ArrayList<>();
 
@@ -143,6 +143,7 @@ public class Process implements IProcess2 {
             return;
         }
         updateProcess(processType);
+        loadProcessParameters(processType);
     }
 
     /** Replaces the nodes and links with those of the saved job. */
@@ -214,6 +215,7 @@ public class Process implements IProcess2 {
                 ((InternalEObject) connectionType).eBasicSetContainer((InternalEObject) processType, -1, null);
             }
         }
+        saveProcessParameters(processType);
         return processType;
     }
 
@@ -316,4 +318,90 @@ public class Process implements IProcess2 {
     public void removeUniqueConnectionName(String name) {
         uniqueConnectionNames.remove(name);
     }
+
+    private final java.util.Map<Object, Object> additionalProperties = new java.util.HashMap<>();
+
+    public java.util.Map<Object, Object> getAdditionalProperties() { return additionalProperties; }
+
+    private boolean needRegenerateCode;
+
+    public boolean isNeedRegenerateCode() { return needRegenerateCode; }
+
+    public void setNeedRegenerateCode(boolean needRegenerateCode) { this.needRegenerateCode = needRegenerateCode; }
+
+    private org.eclipse.ui.IEditorPart editor;
+
+    @Override
+    public org.eclipse.ui.IEditorPart getEditor() { return editor; }
+
+    public void setEditor(org.eclipse.ui.IEditorPart editor) { this.editor = editor; }
+
+    public void loadXmlFile() {
+        loadXmlFile(true);
+    }
+
+    @Override
+    public ProcessType saveXmlFile() throws IOException {
+        return saveXmlFile(false);
+    }
+
+    /** Sets the job's parameters to the saved ones (a missing one is added); a table's cells come back as rows of maps. */
+    protected void loadProcessParameters(ProcessType processType) {
+        if (processType.getParameters() == null) {
+            return;
+        }
+        for (ElementParameterType paramType : processType.getParameters().getElementParameter()) {
+            IElementParameter param = getElementParameter(paramType.getName());
+            if (param == null) {
+                param = new ElementParameter(this);
+                param.setName(paramType.getName());
+                addElementParameter(param);
+            }
+            if ("TABLE".equals(paramType.getField())) { //$NON-NLS-1$
+                List<java.util.Map<String, Object>> rows = new ArrayList<>();
+                java.util.Map<String, Object> row = null;
+                for (org.talend.designer.core.model.utils.emf.talendfile.ElementValueType cell : paramType.getElementValue()) {
+                    if (row == null || row.containsKey(cell.getElementRef())) {
+                        row = new java.util.LinkedHashMap<>();
+                        rows.add(row);
+                    }
+                    row.put(cell.getElementRef(), cell.getValue());
+                }
+                param.setFieldType(org.talend.core.model.process.EParameterFieldType.TABLE);
+                param.setValue(rows);
+            } else {
+                param.setValue("CHECK".equals(paramType.getField()) ? (Object) Boolean.valueOf(paramType.getValue()) //$NON-NLS-1$
+                        : paramType.getValue());
+            }
+        }
+    }
+
+    /** Writes the job's parameters into the saved job; a list value is written as a table, cell by cell. */
+    protected void saveProcessParameters(ProcessType processType) {
+        org.talend.designer.core.model.utils.emf.talendfile.ParametersType parameters = TalendFileFactory.eINSTANCE
+                .createParametersType();
+        for (IElementParameter param : elementParameters) {
+            ElementParameterType paramType = TalendFileFactory.eINSTANCE.createElementParameterType();
+            paramType.setName(param.getName());
+            if (param.getValue() instanceof List) {
+                paramType.setField("TABLE"); //$NON-NLS-1$
+                for (Object row : (List<?>) param.getValue()) {
+                    for (java.util.Map.Entry<?, ?> cell : ((java.util.Map<?, ?>) row).entrySet()) {
+                        org.talend.designer.core.model.utils.emf.talendfile.ElementValueType value = TalendFileFactory.eINSTANCE
+                                .createElementValueType();
+                        value.setElementRef(String.valueOf(cell.getKey()));
+                        value.setValue(cell.getValue() == null ? null : String.valueOf(cell.getValue()));
+                        paramType.getElementValue().add(value);
+                    }
+                }
+            } else {
+                paramType.setField(param.getFieldType() == null ? null : param.getFieldType().name());
+                paramType.setValue(param.getValue() == null ? null : String.valueOf(param.getValue()));
+            }
+            parameters.getElementParameter().add(paramType);
+        }
+        processType.setParameters(parameters);
+    }
+
+    public void setProperty(Property property) { this.property = property; }
 }

@@ -16,4 +16,7 @@ public interface ElementParameterType extends EObject {
     String getField();
 
     void setField(String value);
+
+    /** The cells of a table parameter, row after row. */
+    org.eclipse.emf.common.util.EList<ElementValueType> getElementValue();
 }

@@ -65,4 +65,14 @@ public class ConnectionTypeImpl extends MinimalEObjectImpl.Container implements 
     public void setLineStyle(int value) {
         lineStyle = value;
     }
+
+    private String metaname;
+
+    public String getMetaname() {
+        return metaname;
+    }
+
+    public void setMetaname(String value) {
+        metaname = value;
+    }
 }

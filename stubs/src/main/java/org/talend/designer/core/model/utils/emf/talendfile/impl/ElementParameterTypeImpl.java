@@ -41,4 +41,11 @@ public class ElementParameterTypeImpl extends MinimalEObjectImpl.Container imple
     public void setField(String newField) {
         field = newField;
     }
+
+    private final org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementValueType> elementValue = new org.eclipse.emf.common.util.BasicEList<>();
+
+    @Override
+    public org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementValueType> getElementValue() {
+        return elementValue;
+    }
 }

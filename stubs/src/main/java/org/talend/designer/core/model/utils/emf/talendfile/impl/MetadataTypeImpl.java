@@ -15,4 +15,24 @@ public class MetadataTypeImpl extends MinimalEObjectImpl.Container implements Me
     public EList<ColumnType> getColumn() {
         return column;
     }
+
+    private String name;
+
+    private String connector;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        name = value;
+    }
+
+    public String getConnector() {
+        return connector;
+    }
+
+    public void setConnector(String value) {
+        connector = value;
+    }
 }

@@ -1,0 +1,16 @@
+// Stand-in for the studio host: converts a job to a job of any type and framework.
+package org.talend.designer.core.convert;
+
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.repository.IRepositoryViewObject;
+
+public interface IProcessConvertToAllTypeService {
+
+    Item convertToProcess(Item item, IRepositoryViewObject repViewObject, String newJobName, String jobTypeValue);
+
+    Item convertToProcessStreaming(Item item, IRepositoryViewObject repViewObject, String newJobName, String jobTypeValue,
+            String frameworkValue);
+
+    Item convertToProcessBatch(Item item, IRepositoryViewObject repViewObject, String newJobName, String jobTypeValue,
+            String frameworkValue);
+}
