@@ -24,18 +24,19 @@ public class BigDataUtil {
     }
 
     /**
-     * Copies the source's parameters to the target's, source name → target name; a parameter missing on either side
-     * is skipped. Unless emptyValues is set, an empty source value does not overwrite the target's.
+     * Copies parameters between the source and the target along the map's names: key → value, or value → key when
+     * toKeys is set (the map keeps one direction's names for both ways); a parameter missing on either side is
+     * skipped, and an empty source value does not overwrite the target's.
      */
-    public static void copyParamVal(IElement source, IElement target, Map<String, String> sourceToTarget, boolean emptyValues) {
-        for (Map.Entry<String, String> names : sourceToTarget.entrySet()) {
-            IElementParameter sourceParam = source.getElementParameter(names.getKey());
-            IElementParameter targetParam = target.getElementParameter(names.getValue());
+    public static void copyParamVal(IElement source, IElement target, Map<String, String> names, boolean toKeys) {
+        for (Map.Entry<String, String> name : names.entrySet()) {
+            IElementParameter sourceParam = source.getElementParameter(toKeys ? name.getValue() : name.getKey());
+            IElementParameter targetParam = target.getElementParameter(toKeys ? name.getKey() : name.getValue());
             if (sourceParam == null || targetParam == null) {
                 continue;
             }
             Object value = sourceParam.getValue();
-            if (emptyValues || (value != null && !String.valueOf(value).isEmpty())) {
+            if (value != null && !String.valueOf(value).isEmpty()) {
                 targetParam.setValue(value);
             }
         }

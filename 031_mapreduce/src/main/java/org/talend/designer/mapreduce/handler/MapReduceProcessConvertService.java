@@ -1071,7 +1071,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
 		// Read the source framework before the end of this method, because the final step
 		// overwrites FRAMEWORK on this same property with frameworkValue. The migrations and the
 		// framework checks below both depend on the old value.
-		String sourceJobFramework = (String) repViewObject.getProperty().getAdditionalProperties().get("FRAMEWORK");
+		String sourceJobFramework = (String) (repViewObject != null ? repViewObject.getProperty() : item.getProperty()).getAdditionalProperties().get("FRAMEWORK");
 		// Items are only created when the requested job type differs from the job type derived
 		// from the item's framework. A change of framework within the same job type only goes
 		// through the steps that follow.
@@ -1164,7 +1164,8 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
 			org.talend.designer.core.ui.editor.process.Process sourceProcess =  (org.talend.designer.core.ui.editor.process.Process) getProcessFromItem((ProcessItem)newMapReduceItem, false);
 			mrProcess.loadXmlFile(false);
 			List<INode> hdfsNodes = new ArrayList<>();
-			List<? extends INode> graphicalNodes = sourceProcess.getGraphicalNodes();
+			// Taken from the process that is edited and saved, so that the delete command below finds them in it.
+			List<? extends INode> graphicalNodes = mrProcess.getGraphicalNodes();
 			for(INode node : graphicalNodes) {
 				if(T_HDFS_CONFIGURATION_COMPONENT_NAME.equals(node.getComponent().getName())) { 
 					hdfsNodes.add(node);
