@@ -29,9 +29,10 @@ public final class ImageProvider {
         return ImageDescriptor.createFromFile(image.getLocation(), image.getPath());
     }
 
-    /** The descriptor of a shared icon. */
+    /** The descriptor of a shared icon: a plain 16x16 image, made when drawn (no display needed before). */
     public static ImageDescriptor getImageDesc(EImage image) {
-        return ImageDescriptor.createFromImage(getImage(image));
+        return ImageDescriptor.createFromImageDataProvider(
+                zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24, new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));
     }
 
     private static final Map<IImage, Image> PLUGIN_IMAGES = new java.util.HashMap<>();
