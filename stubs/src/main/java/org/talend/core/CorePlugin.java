@@ -3,10 +3,12 @@ package org.talend.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import org.talend.core.context.Context;
 import org.talend.core.context.RepositoryContext;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.repository.model.IRepositoryService;
+import org.talend.core.context.Context;
 import org.talend.core.runtime.CoreRuntimePlugin;
 
 public class CorePlugin {
@@ -35,5 +37,16 @@ public class CorePlugin {
 
     public static Context getContext() {
         return CONTEXT;
+    }
+
+
+    /** The repository service: it hands out the repository. */
+    public IRepositoryService getRepositoryService() {
+        return ProxyRepositoryFactory::getInstance;
+    }
+
+    public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.designer.core.IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class) : null;
     }
 }

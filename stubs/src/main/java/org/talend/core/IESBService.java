@@ -1,9 +1,11 @@
-// Stand-in for the studio host: the ESB plug-in's service.
+// Stand-in for the studio host: the service of the ESB plug-in.
 package org.talend.core;
-
-import org.talend.core.model.properties.Item;
 
 public interface IESBService extends IService {
 
-    void refreshComponentView(Item item);
+    void editJobName(String originalName, String newName);
+
+    /** Redraws the component view of the service item; nothing is shown here. */
+    default void refreshComponentView(org.talend.core.model.properties.Item item) {
+    }
 }

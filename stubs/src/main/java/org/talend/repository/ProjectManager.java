@@ -35,16 +35,38 @@ public class ProjectManager {
         currentProject = project;
     }
 
-    private final java.util.Map<Project, java.util.List<Project>> referencedProjects = new java.util.HashMap<>();
+    private final java.util.List<org.talend.core.model.general.Project> referencedProjects = new java.util.ArrayList<>();
 
-    /** The projects the project references (none unless set). */
-    public java.util.List<Project> getReferencedProjects(Project project) {
-        return referencedProjects.computeIfAbsent(project, p -> new java.util.ArrayList<>());
+    public java.util.List<org.talend.core.model.general.Project> getReferencedProjects() {
+        return referencedProjects;
     }
 
-    /** Whether the node's item is of the project logged on to: one the stand-in repository holds (or no item). */
+    /** The current or a referenced project with that technical label, or null. */
+    public org.talend.core.model.general.Project getProjectFromProjectTechLabel(String label) {
+        if (getCurrentProject() != null && getCurrentProject().getTechnicalLabel().equals(label)) {
+            return getCurrentProject();
+        }
+        for (org.talend.core.model.general.Project project : referencedProjects) {
+            if (project.getTechnicalLabel().equals(label)) {
+                return project;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the item is in the main project (not in a referenced one). */
+    public boolean isInCurrentMainProject(org.talend.core.model.properties.Item item) {
+        org.talend.core.model.properties.Project project = getProject(item);
+        return project == null || project == mainEmfProject;
+    }
+
+    /** Whether the node is in the main project: all nodes here are. */
     public boolean isInCurrentMainProject(org.talend.repository.model.RepositoryNode node) {
-        return node.getObject() == null || org.talend.core.repository.model.ProxyRepositoryFactory.getInstance().getSavedItems()
-                .contains(node.getObject().getProperty().getItem());
+        return node.getObject() == null || isInCurrentMainProject(node.getObject().getProperty().getItem());
+    }
+
+    /** The projects the project references: the current project's referenced ones, none for another project. */
+    public java.util.List<Project> getReferencedProjects(Project project) {
+        return project == getCurrentProject() ? referencedProjects : new java.util.ArrayList<>();
     }
 }

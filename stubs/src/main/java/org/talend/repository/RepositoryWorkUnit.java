@@ -1,10 +1,11 @@
-// Stand-in for the studio host: a unit of repository work run by the repository factory.
+// Stand-in for the studio host: a unit of work on the repository; a persistence error inside it is kept and
+// thrown again on request.
 package org.talend.repository;
 
 import org.talend.commons.exception.LoginException;
 import org.talend.commons.exception.PersistenceException;
 
-public abstract class RepositoryWorkUnit {
+public abstract class RepositoryWorkUnit<T> {
 
     private final String name;
 
@@ -12,15 +13,31 @@ public abstract class RepositoryWorkUnit {
 
     private boolean avoidUpdate;
 
+    private boolean avoidUpdateLocks;
+
+    private PersistenceException persistenceException;
+
     public RepositoryWorkUnit(String name) {
         this.name = name;
     }
 
     protected abstract void run() throws LoginException, PersistenceException;
 
-    /** Runs the work. */
-    public void executeRun() throws LoginException, PersistenceException {
-        run();
+    /** Runs the work, keeping a persistence error. */
+    public void executeRun() {
+        try {
+            run();
+        } catch (PersistenceException e) {
+            persistenceException = e;
+        } catch (LoginException e) {
+            persistenceException = new PersistenceException(e.getMessage());
+        }
+    }
+
+    public void throwPersistenceExceptionIfAny() throws PersistenceException {
+        if (persistenceException != null) {
+            throw persistenceException;
+        }
     }
 
     public String getName() {
@@ -41,5 +58,24 @@ public abstract class RepositoryWorkUnit {
 
     public void setAvoidUpdate(boolean avoidUpdate) {
         this.avoidUpdate = avoidUpdate;
+    }
+
+    public boolean isAvoidUpdateLocks() {
+        return avoidUpdateLocks;
+    }
+
+    public void setAvoidUpdateLocks(boolean avoidUpdateLocks) {
+        this.avoidUpdateLocks = avoidUpdateLocks;
+    }
+
+    private Object workUnitOwner;
+
+    public RepositoryWorkUnit(String name, Object owner) {
+        this(name);
+        this.workUnitOwner = owner;
+    }
+
+    public Object getOwner() {
+        return workUnitOwner;
     }
 }

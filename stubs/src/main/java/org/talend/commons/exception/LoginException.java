@@ -1,11 +1,15 @@
-// Stand-in for the studio host: the user may not log on or act on the repository.
+// Stand-in for the studio host: an error of the log-on to the repository.
 package org.talend.commons.exception;
 
 public class LoginException extends BusinessException {
 
-    private static final long serialVersionUID = 1L;
-
     public LoginException(String message) {
         super(message);
     }
+
+    public LoginException(Throwable cause) {
+        super(cause);
+    }
+
+    private static final long serialVersionUID = 1L;
 }

@@ -1,6 +1,11 @@
 // Stand-in for the studio host: the core runtime plug-in: it holds the session context.
 package org.talend.core.runtime;
 
+import org.talend.core.GlobalServiceRegister;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.IDesignerCoreService;
+import org.talend.repository.model.IProxyRepositoryFactory;
+
 import org.talend.core.context.Context;
 import org.talend.core.CorePlugin;
 
@@ -18,11 +23,18 @@ public class CoreRuntimePlugin {
         return context;
     }
 
-    public org.talend.repository.model.IProxyRepositoryFactory getProxyRepositoryFactory() {
-        return org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
+    public IProxyRepositoryFactory getProxyRepositoryFactory() {
+        return ProxyRepositoryFactory.getInstance();
     }
+
+    public IDesignerCoreService getDesignerCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(IDesignerCoreService.class) : null;
+    }
+
 
     public org.talend.repository.model.IRepositoryService getRepositoryService() {
         return org.talend.designer.core.DesignerPlugin.getDefault().getRepositoryService();
     }
+
 }

@@ -13,8 +13,11 @@ public final class RepositoryConstants {
         return "^[a-zA-Z][a-zA-Z0-9_]*$";
     }
 
-    /** The folders the studio makes itself (for generated code and documentation), which hold no user items. */
+    /** The root folders of the repository: the empty path, and those of the system ("system"...). */
     public static boolean isSystemFolder(String path) {
-        return "generated".equals(path) || "documentation".equals(path) || "system".equals(path); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        return path == null || path.isEmpty() || "system".equals(path) || path.startsWith("system/"); //$NON-NLS-1$ //$NON-NLS-2$
     }
+
+
+
 }

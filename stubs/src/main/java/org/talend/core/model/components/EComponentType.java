@@ -1,8 +1,9 @@
-// Stand-in for the studio host: the kinds of palette components (written in JET, EMF-described or generic).
+// Stand-in for the studio host: the kinds of component.
 package org.talend.core.model.components;
 
 public enum EComponentType {
+
     EMF,
-    JOBLET,
-    GENERIC
+    GENERIC,
+    JOBLET;
 }

@@ -1,7 +1,6 @@
-// Stand-in for the studio host: tells the designer which palette a kind of job takes its components from.
+// Stand-in for the studio host: a handler that sorts and filters the components loaded for a palette.
 package org.talend.core.model.components;
 
 public interface IComponentsHandler {
 
-    ComponentCategory extractComponentsCategory();
 }

@@ -93,7 +93,7 @@ public abstract class AbstractNode extends Element implements INode {
 
     public void setMetadataList(List<IMetadataTable> metadataList) { this.metadataList = metadataList; }
 
-    public List<? extends IElementParameter> getElementParameters() { return elementParameters; }
+    public List<IElementParameter> getElementParameters() { return elementParameters; }
 
     @SuppressWarnings("unchecked")
     public void setElementParameters(List<? extends IElementParameter> parameters) { this.elementParameters = (List<IElementParameter>) parameters; }
@@ -188,6 +188,28 @@ public abstract class AbstractNode extends Element implements INode {
 
     public void setMRJobInGroupCount(int count) { this.mrJobInGroupCount = count; }
 
+    private String label;
+
+    private List<INodeReturn> returns = new ArrayList<>();
+
+    @Override
+    public String getLabel() { return label == null ? getUniqueName() : label; }
+
+    @Override
+    public void setLabel(String label) { this.label = label; }
+
+    @Override
+    public List<? extends INodeReturn> getReturns() { return returns; }
+
+    public void setReturns(List<INodeReturn> returns) { this.returns = returns; }
+
+    private JobletReplaceNodeHandler replaceNodeHandler;
+
+    public JobletReplaceNodeHandler getReplaceNodeHandler() { return replaceNodeHandler; }
+
+    public void setReplaceNodeHandler(JobletReplaceNodeHandler replaceNodeHandler) { this.replaceNodeHandler = replaceNodeHandler; }
+
+
     private boolean mrContainsReduce;
 
     private boolean mapOnlyAfterReduce;
@@ -206,4 +228,5 @@ public abstract class AbstractNode extends Element implements INode {
     public boolean isGeneratedAsVirtualComponent() { return generatedAsVirtualComponent; }
 
     public void setGeneratedAsVirtualComponent(boolean generated) { this.generatedAsVirtualComponent = generated; }
+
 }

@@ -14,5 +14,16 @@ public enum EParameterFieldType {
     DIRECTORY,
     COMPONENT_LIST,
     SCHEMA_TYPE,
-    TECHNICAL;
+    TECHNICAL,
+    CONNECTION_LIST,
+    PROPERTY_TYPE,
+    EXTERNAL,
+    DBTABLE,
+    COLUMN_LIST,
+    PREV_COLUMN_LIST,
+    LOOKUP_COLUMN_LIST;
+
+    public String getName() {
+        return name();
+    }
 }

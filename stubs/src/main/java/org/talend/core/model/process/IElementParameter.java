@@ -1,5 +1,6 @@
 // Stand-in for the studio host: one parameter of a node, connection or job.
 package org.talend.core.model.process;
+import java.util.List;
 
 import java.util.Map;
 
@@ -50,13 +51,40 @@ public interface IElementParameter {
     void setReadOnly(boolean readOnly);
 
     String getDisplayName();
-
-    /** The repository types the parameter takes, as "TYPE|TYPE"; null when it takes none. */
+    /** The repository value the parameter is bound to, or null. */
     default String calcRepositoryValue() {
         return null;
     }
 
+    default IElementParameter getParentParameter() {
+        return null;
+    }
+
+    default boolean isShow(List<? extends IElementParameter> listParam) {
+        return true;
+    }
+
+    default void setRepositoryValueUsed(boolean used) {
+    }
+
+    /** The connector the parameter belongs to (a schema's FLOW...). */
+    default String getContext() {
+        return null;
+    }
+
+    String getShowIf();
+
+    String getNotShowIf();
+
+    String[] getListItemsDisplayName();
+
+    String[] getListItemsShowIf();
+
+    String[] getListItemsNotShowIf();
+
+
     default void setRepositoryValue(String repositoryValue) {
         throw new UnsupportedOperationException("setRepositoryValue"); //$NON-NLS-1$
     }
+
 }

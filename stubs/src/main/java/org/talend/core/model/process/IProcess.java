@@ -12,12 +12,12 @@ public interface IProcess extends IElement {
     /** The palette the job's components come from, a ComponentCategory name. */
     String getComponentsType();
 
-    List<? extends INode> getGraphicalNodes();
+    List<INode> getGraphicalNodes();
 
     List<? extends INode> getGeneratingNodes();
 
     /** The nodes of the job whose component has that name. */
-    List<? extends INode> getNodesOfType(String componentName);
+    List<INode> getNodesOfType(String componentName);
 
     IContextManager getContextManager();
 
@@ -27,4 +27,22 @@ public interface IProcess extends IElement {
     void addUniqueConnectionName(String name);
 
     void removeUniqueConnectionName(String name);
+
+    default String getVersion() {
+        return null;
+    }
+
+    default void setActivate(boolean activate) {
+        throw new UnsupportedOperationException("setActivate");
+    }
+
+    /** The first node of the job with that unique name, or null. */
+    default INode findFirstNodeByUniqueName(String uniqueName) {
+        for (INode node : getGraphicalNodes()) {
+            if (uniqueName != null && uniqueName.equals(node.getUniqueName())) {
+                return node;
+            }
+        }
+        return null;
+    }
 }

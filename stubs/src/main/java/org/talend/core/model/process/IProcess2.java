@@ -14,6 +14,25 @@ public interface IProcess2 extends IProcess {
 
     Property getProperty();
 
+    default org.talend.core.model.update.IUpdateManager getUpdateManager() {
+        return null;
+    }
+
+    default void setReadOnly(boolean readOnly) {
+        throw new UnsupportedOperationException("setReadOnly");
+    }
+
+    default boolean isReadOnly() {
+        return false;
+    }
+
+    String getDescription();
+
+    String getPurpose();
+
+    void setNeedRegenerateCode(boolean regenerateCode);
+
+
     /** The editor the job is open in, or null. */
     default org.eclipse.ui.IEditorPart getEditor() {
         return null;
@@ -26,4 +45,5 @@ public interface IProcess2 extends IProcess {
     default ProcessType saveXmlFile() throws java.io.IOException {
         throw new UnsupportedOperationException("saveXmlFile"); //$NON-NLS-1$
     }
+
 }

@@ -40,9 +40,23 @@ public interface IRepositoryViewObject {
         return ERepositoryObjectType.getItemType(getProperty().getItem());
     }
 
-    /** Whether the item is in the recycle bin. */
-    default boolean isDeleted() {
-        org.talend.core.model.properties.Item item = getProperty().getItem();
-        return item != null && item.getState() != null && item.getState().isDeleted();
+    default String getId() {
+        return getProperty().getId();
     }
+
+    default String getDescription() {
+        return getProperty().getDescription();
+    }
+
+    default String getPurpose() {
+        return getProperty().getPurpose();
+    }
+
+    default boolean isDeleted() {
+        return getProperty().getItem() != null && getProperty().getItem().getState() != null
+                && getProperty().getItem().getState().isDeleted();
+    }
+
+
+
 }

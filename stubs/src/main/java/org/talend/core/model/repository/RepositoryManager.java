@@ -1,22 +1,28 @@
-// Stand-in for the studio host: the repository's preferences and its refresh helpers.
+// Stand-in for the studio host: the repository's link with the open editors.
 package org.talend.core.model.repository;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
+import org.talend.core.model.process.IProcess2;
 
 public final class RepositoryManager {
-
-    private static final IPreferenceStore STORE = new PreferenceStore();
-
-    private static final List<ERepositoryObjectType> SYNCED = new ArrayList<>();
 
     private RepositoryManager() {
     }
 
-    public static IPreferenceStore getRepositoryPreferenceStore() {
+    /** Whether an open job is the object's item. */
+    public static boolean isOpenedItemInEditor(IRepositoryViewObject object) {
+        for (IProcess2 process : org.talend.designer.core.ui.editor.update.UpdateManagerUtils.getOpenedProcess()) {
+            if (object.getId().equals(process.getId()) && object.getVersion().equals(process.getVersion())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static final org.eclipse.jface.preference.IPreferenceStore STORE = new org.eclipse.jface.preference.PreferenceStore();
+
+    private static final java.util.List<ERepositoryObjectType> SYNCED = new java.util.ArrayList<>();
+
+    public static org.eclipse.jface.preference.IPreferenceStore getRepositoryPreferenceStore() {
         return STORE;
     }
 
@@ -25,7 +31,7 @@ public final class RepositoryManager {
         SYNCED.add(type);
     }
 
-    public static List<ERepositoryObjectType> getSynced() {
+    public static java.util.List<ERepositoryObjectType> getSynced() {
         return SYNCED;
     }
 }

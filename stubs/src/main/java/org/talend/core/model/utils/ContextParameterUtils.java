@@ -33,4 +33,23 @@ public final class ContextParameterUtils {
         matcher.appendTail(result);
         return result.toString();
     }
+
+    /** True when the code is just one context variable (context.name). */
+    public static boolean containOnlyContextVariable(String code) {
+        return code != null && CONTEXT_VARIABLE.matcher(code.trim()).matches();
+    }
+
+    /** The variable name of a context.name code, or null. */
+    public static String getVariableFromCode(String code) {
+        if (code == null) {
+            return null;
+        }
+        Matcher matcher = CONTEXT_VARIABLE.matcher(code.trim());
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    /** The code that reads the variable: context.name. */
+    public static String getNewScriptCode(String variable) {
+        return "context." + variable;
+    }
 }

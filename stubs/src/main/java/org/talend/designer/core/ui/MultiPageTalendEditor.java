@@ -1,61 +1,22 @@
-// Stand-in for the studio host: the job editor; saving writes its job to the repository.
+// Stand-in for the studio host: the job editor.
 package org.talend.designer.core.ui;
 
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.part.EditorPart;
-import org.talend.commons.exception.PersistenceException;
-import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.core.model.process.IProcess;
 
-public class MultiPageTalendEditor extends EditorPart {
+public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
 
-    private final Process process;
-
-    public MultiPageTalendEditor(Process process) {
-        this.process = process;
+    public MultiPageTalendEditor(IProcess process) {
+        super(process);
     }
 
-    public Process getProcess() {
-        return process;
+    private boolean readOnly;
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
     }
 
-    @Override
-    public void doSave(IProgressMonitor monitor) {
-        try {
-            ProxyRepositoryFactory.getInstance().save(process.getProperty().getItem());
-        } catch (PersistenceException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @Override
-    public void doSaveAs() {
-    }
-
-    @Override
-    public void init(IEditorSite site, IEditorInput input) {
-        setInput(input);
-    }
-
-    @Override
-    public boolean isDirty() {
-        return false;
-    }
-
-    @Override
-    public boolean isSaveAsAllowed() {
-        return false;
-    }
-
-    @Override
-    public void createPartControl(Composite parent) {
-    }
-
-    @Override
-    public void setFocus() {
+    public boolean isReadOnly() {
+        return readOnly;
     }
 
     protected org.talend.designer.core.ui.editor.AbstractTalendEditor designerEditor;
@@ -66,7 +27,8 @@ public class MultiPageTalendEditor extends EditorPart {
 
     /** An editor whose job comes from its input. */
     public MultiPageTalendEditor(boolean readOnly) {
-        this((Process) null);
+        this((IProcess) null);
+        setReadOnly(readOnly);
     }
 
     public org.talend.designer.core.ui.editor.AbstractTalendEditor getDesignerEditor() {
@@ -81,13 +43,10 @@ public class MultiPageTalendEditor extends EditorPart {
         return null;
     }
 
-    /** Sets the input; a job input's job becomes the designer page's. */
+    /** Sets the job input of the editor. */
     public void setProcessEditorInput(org.talend.designer.core.ui.editor.ProcessEditorInput input) {
         processEditorInput = input;
         setInput(input);
-        if (designerEditor != null && input != null) {
-            designerEditor.setProcess(input.getLoadedProcess());
-        }
     }
 
     /** The pages the editor made: designer, code, job script. */

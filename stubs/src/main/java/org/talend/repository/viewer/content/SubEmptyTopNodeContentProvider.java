@@ -1,17 +1,15 @@
-// Stand-in for the studio host: the repository view's content of one top folder, built from the project's root node.
+// Stand-in for the studio host: the content of a tree rooted at one top node of the project.
 package org.talend.repository.viewer.content;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import java.util.HashMap;
+import java.util.Map;
+import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.talend.core.repository.model.ProjectRepositoryNode;
 import org.talend.repository.model.RepositoryNode;
 
-public abstract class SubEmptyTopNodeContentProvider {
+public abstract class SubEmptyTopNodeContentProvider implements ITreeContentProvider {
 
-    private final List<RepositoryNode> topLevelNodes = new ArrayList<>();
-
-    private final List<RepositoryNode> refreshed = new ArrayList<>();
+    private final Map<RepositoryNode, RepositoryNode> topLevelNodes = new HashMap<>();
 
     protected abstract boolean isRootNodeType(Object element);
 
@@ -19,34 +17,41 @@ public abstract class SubEmptyTopNodeContentProvider {
 
     protected abstract RepositoryNode getTopLevelNodeFromProjectRepositoryNode(ProjectRepositoryNode projectNode);
 
-    /** The top folder of the content for a root node of the view, kept for later refreshes. */
+    /** The top node of the root node's project, kept for the root. */
     protected RepositoryNode getAndStoreTopLevelNode(RepositoryNode repositoryNode) {
-        RepositoryNode topLevelNode = getTopLevelNodeFromProjectRepositoryNode(getProjectRepositoryNode(repositoryNode));
-        if (topLevelNode != null && !topLevelNodes.contains(topLevelNode)) {
-            topLevelNodes.add(topLevelNode);
+        RepositoryNode top = getTopLevelNodeFromProjectRepositoryNode(getProjectRepositoryNode(repositoryNode));
+        if (top != null) {
+            topLevelNodes.put(repositoryNode, top);
         }
-        return topLevelNode;
+        return top;
     }
 
-    /** The children of a root node of the view: its top folder; none for other elements. */
+    protected void refreshTopLevelNode(RepositoryNode repoNode) {
+        topLevelNodes.remove(repoNode);
+    }
+
+    @Override
+    public Object[] getElements(Object inputElement) {
+        return getChildren(inputElement);
+    }
+
+    /** For a root node: its top node; for others: their children. */
+    @Override
     public Object[] getChildren(Object element) {
         if (isRootNodeType(element)) {
-            RepositoryNode topLevelNode = getAndStoreTopLevelNode((RepositoryNode) element);
-            return topLevelNode == null ? new Object[0] : new Object[] { topLevelNode };
+            RepositoryNode top = getAndStoreTopLevelNode((RepositoryNode) element);
+            return top == null ? new Object[0] : new Object[] { top };
         }
-        return new Object[0];
+        return element instanceof RepositoryNode ? ((RepositoryNode) element).getChildren().toArray() : new Object[0];
     }
 
-    /** Records the folder to redraw. */
-    protected void refreshTopLevelNode(RepositoryNode repoNode) {
-        refreshed.add(repoNode);
+    @Override
+    public Object getParent(Object element) {
+        return element instanceof RepositoryNode ? ((RepositoryNode) element).getParent() : null;
     }
 
-    public List<RepositoryNode> getTopLevelNodes() {
-        return topLevelNodes;
-    }
-
-    public List<RepositoryNode> getRefreshed() {
-        return refreshed;
+    @Override
+    public boolean hasChildren(Object element) {
+        return getChildren(element).length > 0;
     }
 }

@@ -28,12 +28,27 @@ public final class ImageProvider {
     public static ImageDescriptor getImageDesc(IImage image) {
         return ImageDescriptor.createFromFile(image.getLocation(), image.getPath());
     }
-
-    /** The descriptor of a shared icon: a plain 16x16 image, made when drawn (no display needed before). */
-    public static ImageDescriptor getImageDesc(EImage image) {
-        return ImageDescriptor.createFromImageDataProvider(
-                zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24, new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));
+    public static org.eclipse.jface.resource.ImageDescriptor getImageDesc(EImage image) {
+        return org.eclipse.jface.resource.ImageDescriptor.createFromImageDataProvider(zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24,
+                new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));
     }
+
+    private static final Map<ECoreImage, Image> CORE_IMAGES = new EnumMap<>(ECoreImage.class);
+
+    public static Image getImage(ECoreImage image) {
+        Image result = CORE_IMAGES.get(image);
+        if (result == null || result.isDisposed()) {
+            result = new Image(Display.getDefault(), 16, 16);
+            CORE_IMAGES.put(image, result);
+        }
+        return result;
+    }
+
+    public static org.eclipse.jface.resource.ImageDescriptor getImageDesc(ECoreImage image) {
+        return org.eclipse.jface.resource.ImageDescriptor.createFromImageDataProvider(zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24,
+                new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));
+    }
+
 
     private static final Map<IImage, Image> PLUGIN_IMAGES = new java.util.HashMap<>();
 
@@ -46,4 +61,5 @@ public final class ImageProvider {
         }
         return result;
     }
+
 }

@@ -1,4 +1,4 @@
-// Stand-in for the studio host: icons with a small overlay drawn on them.
+// Stand-in for the studio host: puts small marks (new, error...) over icons.
 package org.talend.commons.ui.runtime.image;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -9,7 +9,7 @@ public final class OverlayImageProvider {
     private OverlayImageProvider() {
     }
 
-    /** The image with the "new" overlay; the stand-in draws no overlay and gives the image itself. */
+    /** The icon marked as new; here the icon itself. */
     public static ImageDescriptor getImageWithNew(Image image) {
         return ImageDescriptor.createFromImage(image);
     }

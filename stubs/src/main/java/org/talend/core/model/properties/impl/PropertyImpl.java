@@ -144,8 +144,6 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
 
     private String purpose;
 
-    private String oldStatusCode;
-
     @Override
     public String getPurpose() {
         return purpose;
@@ -156,6 +154,9 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
         purpose = value;
     }
 
+
+    private String oldStatusCode;
+
     @Override
     public String getOldStatusCode() {
         return oldStatusCode;
@@ -165,4 +166,5 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public void setOldStatusCode(String value) {
         oldStatusCode = value;
     }
+
 }

@@ -1,87 +1,63 @@
-// Stand-in for the studio host: the designer page of the job editor (canvas, palette, components of the job's kind).
+// Stand-in for the studio host: the graphical job editor (one page of the job editor).
 package org.talend.designer.core.ui.editor;
 
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
-import org.eclipse.gef.palette.PaletteRoot;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.part.EditorPart;
-import org.talend.core.model.components.IComponentsHandler;
+import org.eclipse.gef.GraphicalViewer;
 import org.talend.core.model.process.IProcess2;
 
-public abstract class AbstractTalendEditor extends EditorPart {
+public class AbstractTalendEditor {
 
-    private IProcess2 process;
+    private final IProcess2 process;
 
-    private AbstractGraphicalEditPart processPart;
+    private GraphicalViewer viewer;
 
-    private PaletteRoot paletteRoot;
-
-    private IComponentsHandler componentsHandler;
+    public AbstractTalendEditor(IProcess2 process) {
+        this.process = process;
+    }
 
     public IProcess2 getProcess() {
         return process;
     }
 
-    public void setProcess(IProcess2 process) {
-        this.process = process;
-        componentsHandler = initComponentsHandler();
+    public GraphicalViewer getViewer() {
+        return viewer;
     }
 
+    public void setViewer(GraphicalViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    /** An editor whose job is set by the multi-page editor it belongs to. */
+    public AbstractTalendEditor() {
+        this(null);
+    }
+
+    private org.eclipse.gef.editparts.AbstractGraphicalEditPart processPart;
+
+    private org.eclipse.gef.palette.PaletteRoot paletteRoot;
+
     /** The edit part of the job on the canvas, whose children are the boxes of its nodes. */
-    public AbstractGraphicalEditPart getProcessPart() {
+    public org.eclipse.gef.editparts.AbstractGraphicalEditPart getProcessPart() {
         return processPart;
     }
 
-    public void setProcessPart(AbstractGraphicalEditPart processPart) {
+    public void setProcessPart(org.eclipse.gef.editparts.AbstractGraphicalEditPart processPart) {
         this.processPart = processPart;
     }
 
-    /** The palette of the editor; it holds the components of the handler's palette. */
-    protected PaletteRoot getPaletteRoot() {
+    /** The palette of the editor. */
+    protected org.eclipse.gef.palette.PaletteRoot getPaletteRoot() {
         if (paletteRoot == null) {
-            paletteRoot = new PaletteRoot();
+            paletteRoot = new org.eclipse.gef.palette.PaletteRoot();
         }
         return paletteRoot;
     }
 
-    protected abstract IComponentsHandler initComponentsHandler();
-
-    public IComponentsHandler getComponentsHandler() {
-        return componentsHandler;
+    /** The palette's components handler; none here: all components. */
+    protected org.talend.core.model.components.IComponentsHandler initComponentsHandler() {
+        return null;
     }
 
-    @Override
-    public void doSave(IProgressMonitor monitor) {
-    }
-
-    @Override
-    public void doSaveAs() {
-    }
-
-    @Override
-    public void init(IEditorSite site, IEditorInput input) {
-        setSite(site);
-        setInput(input);
-    }
-
-    @Override
-    public boolean isDirty() {
-        return false;
-    }
-
-    @Override
-    public boolean isSaveAsAllowed() {
-        return false;
-    }
-
-    @Override
-    public void createPartControl(Composite parent) {
-    }
-
-    @Override
-    public void setFocus() {
+    /** The designer page saves through the multi-page editor it belongs to. */
+    public void doSave(org.eclipse.core.runtime.IProgressMonitor monitor) {
     }
 }

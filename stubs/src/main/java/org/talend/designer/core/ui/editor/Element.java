@@ -41,4 +41,20 @@ public abstract class Element implements IElement {
         }
         return null;
     }
+
+    /** The value of the parameter of that name, null when the element has none. */
+    @Override
+    public Object getPropertyValue(String id) {
+        IElementParameter parameter = getElementParameter(id);
+        return parameter == null ? null : parameter.getValue();
+    }
+
+    /** Sets the value of the parameter of that name; an element without it is left as it is. */
+    @Override
+    public void setPropertyValue(String id, Object value) {
+        IElementParameter parameter = getElementParameter(id);
+        if (parameter != null) {
+            parameter.setValue(value);
+        }
+    }
 }

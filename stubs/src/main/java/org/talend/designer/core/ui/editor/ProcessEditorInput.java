@@ -9,7 +9,7 @@ import org.talend.repository.model.IRepositoryNode;
 
 public class ProcessEditorInput implements IEditorInput, org.talend.core.model.repository.IRepositoryEditorInput {
 
-    private final ProcessItem item;
+    private ProcessItem item;
 
     private IRepositoryNode repositoryNode;
 
@@ -21,8 +21,8 @@ public class ProcessEditorInput implements IEditorInput, org.talend.core.model.r
         return item;
     }
 
-    public IRepositoryNode getRepositoryNode() {
-        return repositoryNode;
+    public org.talend.repository.model.RepositoryNode getRepositoryNode() {
+        return (org.talend.repository.model.RepositoryNode) repositoryNode;
     }
 
     public void setRepositoryNode(IRepositoryNode repositoryNode) {
@@ -101,5 +101,9 @@ public class ProcessEditorInput implements IEditorInput, org.talend.core.model.r
     protected org.talend.core.model.relationship.RelationshipItemBuilder getRelationshipItemBuilder(
             org.talend.core.model.properties.Item item) {
         return org.talend.core.model.relationship.RelationshipItemBuilder.getInstance();
+    }
+
+    public void setItem(org.talend.core.model.properties.Item item) {
+        this.item = (ProcessItem) item;
     }
 }

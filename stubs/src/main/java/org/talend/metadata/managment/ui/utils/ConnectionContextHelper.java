@@ -12,4 +12,8 @@ public final class ConnectionContextHelper {
     public static Object checkContextMode(ConnectionItem connectionItem) {
         return null;
     }
+
+    /** Marks the nodes whose connection uses contexts; the stand-in repository keeps no contexts, so none is. */
+    public static void checkNodesPropertiesForAddedContextMode(org.talend.designer.core.ui.editor.process.Process process) {
+    }
 }

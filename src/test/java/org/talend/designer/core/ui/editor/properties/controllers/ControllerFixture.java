@@ -79,7 +79,7 @@ public final class ControllerFixture {
                 rowSize[0] = size;
             }
         });
-        AbstractElementPropertySectionController controller = gen.generate();
+        AbstractElementPropertySectionController controller = (AbstractElementPropertySectionController) gen.generate();
         Shell shell = new Shell(Display.getDefault());
         shell.setLayout(new FormLayout());
         controller.createControl(shell, elem.getElementParameter(param), 1, 1, 0, null);

@@ -68,11 +68,16 @@ public class ConnectionTypeImpl extends MinimalEObjectImpl.Container implements 
 
     private String metaname;
 
+    @Override
     public String getMetaname() {
         return metaname;
     }
 
+    @Override
     public void setMetaname(String value) {
         metaname = value;
     }
+
+
+
 }
