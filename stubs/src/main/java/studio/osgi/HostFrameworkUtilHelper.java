@@ -20,9 +20,21 @@ public class HostFrameworkUtilHelper implements FrameworkUtilHelper {
     /** The point under which plug-ins declare the classes that the OSGi framework would register as services. */
     public static final String OSGI_SERVICE_POINT = "studio.host.osgiService"; //$NON-NLS-1$
 
+    /** Set while the studio starts: a look-up made by the start itself finds no bundle yet. */
+    private static final ThreadLocal<Boolean> STARTING = ThreadLocal.withInitial(() -> Boolean.FALSE);
+
     @Override
     public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-        Studio studio = Studio.start();
+        if (STARTING.get()) {
+            return Optional.empty();
+        }
+        Studio studio;
+        STARTING.set(Boolean.TRUE);
+        try {
+            studio = Studio.start();
+        } finally {
+            STARTING.set(Boolean.FALSE);
+        }
         HostBundle hostBundle = studio.getBundle(classFromBundle);
         if (hostBundle == null) {
             return Optional.empty();
