@@ -36,4 +36,15 @@ public interface IMetadataTable {
         }
         return true;
     }
+
+
+    /** Whether the schema has a dynamic column (type id_Dynamic). */
+    default boolean isDynamicSchema() {
+        for (IMetadataColumn column : getListColumns()) {
+            if ("id_Dynamic".equals(column.getTalendType())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
