@@ -17,4 +17,11 @@ public interface IRepositoryService {
         }
         return path;
     }
+
+
+    /** The folder path of the node under its type's root: the labels of its folders, from the top. */
+    default org.eclipse.core.runtime.IPath getRepositoryPath(IRepositoryNode node) {
+        return RepositoryNodeUtilities.getPath((RepositoryNode) node);
+    }
+
 }

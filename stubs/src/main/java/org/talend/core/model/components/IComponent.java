@@ -81,4 +81,11 @@ public interface IComponent {
     default List<? extends INodeConnector> createConnectors(INode node) {
         return new ArrayList<>();
     }
+
+
+    /** Whether the component needs a reduce step in a MapReduce job. */
+    default boolean isReduce() {
+        return false;
+    }
+
 }

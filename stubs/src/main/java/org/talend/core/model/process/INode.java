@@ -125,6 +125,11 @@ public interface INode extends IElement {
     }
 
 
+    /** Whether the node stands for a virtual component's generated nodes. */
+    default boolean isGeneratedAsVirtualComponent() {
+        return false;
+    }
+
     /** The node's schema of that table name, or null. */
     default IMetadataTable getMetadataTable(String tableName) {
         for (IMetadataTable table : getMetadataList()) {

@@ -17,4 +17,21 @@ public final class RepositoryManager {
         }
         return false;
     }
+
+    private static final org.eclipse.jface.preference.IPreferenceStore STORE = new org.eclipse.jface.preference.PreferenceStore();
+
+    private static final java.util.List<ERepositoryObjectType> SYNCED = new java.util.ArrayList<>();
+
+    public static org.eclipse.jface.preference.IPreferenceStore getRepositoryPreferenceStore() {
+        return STORE;
+    }
+
+    /** Records that the routines (or joblets) of the type were synchronised with the code projects. */
+    public static void syncRoutineAndJoblet(ERepositoryObjectType type) {
+        SYNCED.add(type);
+    }
+
+    public static java.util.List<ERepositoryObjectType> getSynced() {
+        return SYNCED;
+    }
 }

@@ -285,4 +285,17 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
     public void save(Property property) throws PersistenceException {
         save(property.getItem());
     }
+
+
+    private final List<Object[]> propertyChanges = new ArrayList<>();
+
+    /** Records a repository change for the listeners (name, old value, new value). */
+    public void fireRepositoryPropertyChange(String property, Object oldValue, Object newValue) {
+        propertyChanges.add(new Object[] { property, oldValue, newValue });
+    }
+
+    public List<Object[]> getPropertyChanges() {
+        return propertyChanges;
+    }
+
 }

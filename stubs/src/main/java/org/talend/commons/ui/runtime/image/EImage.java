@@ -3,5 +3,6 @@ package org.talend.commons.ui.runtime.image;
 
 public enum EImage {
     REFRESH_ICON,
-    READ_ICON
+    READ_ICON,
+    PASTE_ICON
 }

@@ -15,4 +15,10 @@ public class JobTopNodesPropertyTester extends AbstractNodeTester {
     public boolean isJobDesignsNode(RepositoryNode node) {
         return isTypeTopNode(node, ERepositoryObjectType.PROCESS);
     }
+
+    /** A node of the standard jobs: one whose content type is PROCESS. */
+    public boolean isStandardNode(Object node) {
+        return node instanceof RepositoryNode && ERepositoryObjectType.PROCESS
+                .equals(((RepositoryNode) node).getProperties(org.talend.repository.model.IRepositoryNode.EProperties.CONTENT_TYPE));
+    }
 }
