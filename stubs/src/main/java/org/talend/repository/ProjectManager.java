@@ -65,4 +65,8 @@ public class ProjectManager {
         return node.getObject() == null || isInCurrentMainProject(node.getObject().getProperty().getItem());
     }
 
+    /** The projects the project references: the current project's referenced ones, none for another project. */
+    public java.util.List<Project> getReferencedProjects(Project project) {
+        return project == getCurrentProject() ? referencedProjects : new java.util.ArrayList<>();
+    }
 }

@@ -17,4 +17,16 @@ public class RepositoryPlugin {
     public IDialogSettings getDialogSettings() {
         return dialogSettings;
     }
+
+    /** The registered service whose interface is named IDesignerCoreService, or null. */
+    public org.talend.core.IService getDesignerCoreService() {
+        for (org.talend.core.IService service : org.talend.core.GlobalServiceRegister.getDefault().getServices()) {
+            for (Class<?> type : service.getClass().getInterfaces()) {
+                if ("IDesignerCoreService".equals(type.getSimpleName())) { //$NON-NLS-1$
+                    return service;
+                }
+            }
+        }
+        return null;
+    }
 }

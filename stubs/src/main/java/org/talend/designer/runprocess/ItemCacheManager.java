@@ -23,4 +23,8 @@ public final class ItemCacheManager {
             return null;
         }
     }
+
+    /** The stand-in keeps no cache (items are looked up in the repository each time): nothing to clear. */
+    public static void clearCache() {
+    }
 }

@@ -17,4 +17,7 @@ public final class RepositoryConstants {
     public static boolean isSystemFolder(String path) {
         return path == null || path.isEmpty() || "system".equals(path) || path.startsWith("system/"); //$NON-NLS-1$ //$NON-NLS-2$
     }
+
+
+
 }

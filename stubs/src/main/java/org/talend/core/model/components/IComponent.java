@@ -82,6 +82,12 @@ public interface IComponent {
         return new ArrayList<>();
     }
 
+
+    /** Whether the component needs a reduce step in a MapReduce job. */
+    default boolean isReduce() {
+        return false;
+    }
+
     /** Whether the component merges several flows (its inputs come first in the code). */
     default boolean useMerge() {
         return false;
@@ -89,11 +95,6 @@ public interface IComponent {
 
     /** Whether the component reads lookup flows (their code comes first). */
     default boolean useLookup() {
-        return false;
-    }
-
-    /** Whether the component shuffles its data (a reduce step in big-data jobs). */
-    default boolean isReduce() {
         return false;
     }
 }

@@ -82,6 +82,11 @@ public interface IElementParameter {
 
     String[] getListItemsNotShowIf();
 
+
+    default void setRepositoryValue(String repositoryValue) {
+        throw new UnsupportedOperationException("setRepositoryValue"); //$NON-NLS-1$
+    }
+
     /** A copy of the parameter (its value and its children). */
     default IElementParameter getClone() {
         throw new UnsupportedOperationException("getClone");

@@ -95,4 +95,7 @@ public class AbstractMultiPageTalendEditor extends EditorPart {
     public void selectNode(String nodeName) {
         this.selectedNodeName = nodeName;
     }
+
+
+
 }

@@ -18,4 +18,57 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
     public boolean isReadOnly() {
         return readOnly;
     }
+
+    protected org.talend.designer.core.ui.editor.AbstractTalendEditor designerEditor;
+
+    protected org.talend.designer.core.ui.editor.ProcessEditorInput processEditorInput;
+
+    private final java.util.List<String> pages = new java.util.ArrayList<>();
+
+    /** An editor whose job comes from its input. */
+    public MultiPageTalendEditor(boolean readOnly) {
+        this((IProcess) null);
+        setReadOnly(readOnly);
+    }
+
+    public org.talend.designer.core.ui.editor.AbstractTalendEditor getDesignerEditor() {
+        return designerEditor;
+    }
+
+    public String getEditorId() {
+        return "org.talend.designer.core.ui.MultiPageTalendEditor"; //$NON-NLS-1$
+    }
+
+    protected org.talend.commons.ui.runtime.image.IImage getEditorTitleImage() {
+        return null;
+    }
+
+    /** Sets the job input of the editor. */
+    public void setProcessEditorInput(org.talend.designer.core.ui.editor.ProcessEditorInput input) {
+        processEditorInput = input;
+        setInput(input);
+    }
+
+    /** The pages the editor made: designer, code, job script. */
+    protected void createPages() {
+        createPage0();
+        createPage1();
+        createPage2();
+    }
+
+    protected void createPage0() {
+        pages.add("Designer"); //$NON-NLS-1$
+    }
+
+    protected void createPage1() {
+        pages.add("Code"); //$NON-NLS-1$
+    }
+
+    protected void createPage2() {
+        pages.add("Jobscript"); //$NON-NLS-1$
+    }
+
+    public java.util.List<String> getPages() {
+        return pages;
+    }
 }

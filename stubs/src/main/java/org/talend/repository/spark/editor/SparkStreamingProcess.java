@@ -4,36 +4,20 @@ package org.talend.repository.spark.editor;
 import org.talend.core.model.components.ComponentCategory;
 import org.talend.core.model.process.EComponentCategory;
 import org.talend.core.model.properties.Property;
-import org.talend.designer.bigdata.common.BigDataDataProcess;
-import org.talend.designer.bigdata.common.BigDataProcess;
 
-public class SparkStreamingProcess extends BigDataProcess {
+public class SparkStreamingProcess extends SparkProcess {
 
     public SparkStreamingProcess(Property property) {
         super(property);
-        createProcessParameters();
-    }
-
-    @Override
-    public String getConfigurationComponentName() {
-        return "tSparkConfiguration"; //$NON-NLS-1$
     }
 
     @Override
     public EComponentCategory getComponentCategory() {
-        return EComponentCategory.SPARK_JOB_CONFIG;
+        return EComponentCategory.SPARK_STREAMING_JOB_CONFIG;
     }
 
     @Override
     public ComponentCategory getComponentCategoryProvider() {
         return ComponentCategory.CATEGORY_4_SPARKSTREAMING;
-    }
-
-    @Override
-    public BigDataDataProcess getOrCreateDataProcess() {
-        if (!(generatingProcess instanceof BigDataDataProcess)) {
-            generatingProcess = new BigDataDataProcess(this);
-        }
-        return (BigDataDataProcess) generatingProcess;
     }
 }

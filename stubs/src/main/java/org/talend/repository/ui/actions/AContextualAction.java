@@ -48,4 +48,39 @@ public abstract class AContextualAction extends Action {
     /** Refreshes the search filter of the repository view on the created item; no view is shown here. */
     protected void updateRepoSearchFilter(Object item) {
     }
+
+    /** The active page of the workbench, or null when the workbench or its window is not there. */
+    protected org.eclipse.ui.IWorkbenchPage getActivePage() {
+        if (!org.eclipse.ui.PlatformUI.isWorkbenchRunning()) {
+            return null;
+        }
+        org.eclipse.ui.IWorkbenchWindow window = org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        return window == null ? null : window.getActivePage();
+    }
+
+    private final java.util.List<Object> refreshed = new java.util.ArrayList<>();
+
+    /** Records the node to redraw in the repository view. */
+    protected void refresh(Object node) {
+        refreshed.add(node);
+    }
+
+    public java.util.List<Object> getRefreshed() {
+        return refreshed;
+    }
+
+    /** True when the node's item is the latest saved version of its id. */
+    protected boolean isLastVersion(org.talend.repository.model.RepositoryNode node) {
+        org.talend.core.model.repository.IRepositoryViewObject object = node.getObject();
+        if (object == null) {
+            return true;
+        }
+        try {
+            org.talend.core.model.repository.IRepositoryViewObject last = org.talend.core.repository.model.ProxyRepositoryFactory
+                    .getInstance().getLastVersion(object.getProperty().getId());
+            return last == null || last.getVersion() == null || last.getVersion().equals(object.getVersion());
+        } catch (org.talend.commons.exception.PersistenceException e) {
+            return false;
+        }
+    }
 }

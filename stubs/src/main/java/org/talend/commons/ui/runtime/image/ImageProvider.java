@@ -48,4 +48,18 @@ public final class ImageProvider {
         return org.eclipse.jface.resource.ImageDescriptor.createFromImageDataProvider(zoom -> new org.eclipse.swt.graphics.ImageData(16, 16, 24,
                 new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF)));
     }
+
+
+    private static final Map<IImage, Image> PLUGIN_IMAGES = new java.util.HashMap<>();
+
+    /** The plug-in's icon: the file at its path next to its class, made once. */
+    public static Image getImage(IImage image) {
+        Image result = PLUGIN_IMAGES.get(image);
+        if (result == null || result.isDisposed()) {
+            result = getImageDesc(image).createImage();
+            PLUGIN_IMAGES.put(image, result);
+        }
+        return result;
+    }
+
 }

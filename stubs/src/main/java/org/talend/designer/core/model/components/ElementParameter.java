@@ -164,6 +164,17 @@ public class ElementParameter implements IElementParameter {
         return show;
     }
 
+
+    private String repositoryValue;
+
+    @Override
+    public String calcRepositoryValue() { return repositoryValue; }
+
+    @Override
+    public void setRepositoryValue(String repositoryValue) { this.repositoryValue = repositoryValue; }
+
+    public String getRepositoryValue() { return repositoryValue; }
+
     private IElementParameter parentParameter;
 
     @Override
