@@ -81,7 +81,7 @@ public class TMapNodeColumnAnalysiser extends NodeColumnAnalysiser {
 						for (MultiColumnsDataElement colElement : colElements) {
 							if (colElement != null && !colElement.getColumns().isEmpty()) {
 								retrieveTargetNode(colElement, getNode(), connection);
-								if (!multiColumnElements.contains(colElement)) {
+								if (multiColumnElements.contains(colElement)) {
 									nodeElement.addChildren(colElement);
 									multiColumnElements.remove(colElement);
 								}

@@ -174,15 +174,14 @@ public class NodeSchemaAnalysiser {
 
     /**
      * Lookup order is the target's SCHEMA_TYPE parameter, then a SCHEMA_REFERENCE parameter, then
-     * a table-style parameter. The SCHEMA_REFERENCE fallback is read from this analyser's node,
-     * not from target. The table-style fallback is used only when target is a Node. Returns null
+     * a table-style parameter. The table-style fallback is used only when target is a Node. Returns null
      * when none of these apply.
      */
     public IMetadataTable findSchema(INode target, IConnection targetConn) {
         IMetadataTable targetMetadataTable = null;
         IElementParameter paramSchemaType = target.getElementParameterFromField(EParameterFieldType.SCHEMA_TYPE);
         if (paramSchemaType == null) {
-            paramSchemaType = node.getElementParameterFromField(EParameterFieldType.SCHEMA_REFERENCE);
+            paramSchemaType = target.getElementParameterFromField(EParameterFieldType.SCHEMA_REFERENCE);
         }
         if (paramSchemaType != null) {
             targetMetadataTable = target.getMetadataFromConnector(paramSchemaType.getContext());
