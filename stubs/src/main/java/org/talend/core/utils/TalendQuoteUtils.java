@@ -11,4 +11,12 @@ public final class TalendQuoteUtils {
     public static String removeQuotes(String text) {
         return TalendTextUtils.removeQuotes(text);
     }
+
+    /** The text without its surrounding double quotes, when it has them. */
+    public static String removeQuotesIfExist(String text) {
+        if (text != null && text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) { //$NON-NLS-1$ //$NON-NLS-2$
+            return text.substring(1, text.length() - 1);
+        }
+        return text;
+    }
 }

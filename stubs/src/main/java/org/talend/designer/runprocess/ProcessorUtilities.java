@@ -37,4 +37,14 @@ public final class ProcessorUtilities {
     public static java.util.List<org.eclipse.ui.IEditorPart> getOpenedEditors() {
         return OPENED_EDITORS;
     }
+
+    /** The value of the named parameter in the list, or null. */
+    public static String getParameterValue(org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType> params, String name) {
+        for (org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType param : params) {
+            if (name.equals(param.getName())) {
+                return param.getValue();
+            }
+        }
+        return null;
+    }
 }

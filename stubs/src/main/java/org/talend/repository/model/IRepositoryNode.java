@@ -35,4 +35,16 @@ public interface IRepositoryNode {
     default String getDisplayText() {
         return getObject() == null ? null : getObject().getLabel();
     }
+
+    default IRepositoryNode getParent() {
+        return null;
+    }
+
+    default ERepositoryObjectType getContentType() {
+        return getObjectType();
+    }
+
+    default String getLabel() {
+        return getDisplayText();
+    }
 }

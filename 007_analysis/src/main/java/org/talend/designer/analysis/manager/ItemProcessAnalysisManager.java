@@ -230,7 +230,7 @@ public class ItemProcessAnalysisManager extends ProcessAnalysisManager {
                         nodeElement.addChildren(paramElement);
                     }
                 }
-            } else if (ParameterValueUtil.valueContains("", contextCode)) {
+            } else if (ParameterValueUtil.valueContains(new String(node.getBinaryData()), contextCode)) {
                 NodeDataElement enpElement = DatalineageFactory.eINSTANCE.createNodeDataElement();
                 enpElement.setParameters(node);
                 nodeElement.addChildren(enpElement);
@@ -893,7 +893,7 @@ public class ItemProcessAnalysisManager extends ProcessAnalysisManager {
                         }
 
                         QueryDataElement queryElement = DatalineageFactory.eINSTANCE.createQueryDataElement();
-                        EObject elementObject = this.getElement(parameterType.getValue(), Query.class);
+                        EObject elementObject = this.getElement(getId(), Query.class);
                         queryElement.setParameters(elementObject, value);
                         queryElement.setId(getId());
                         queryElement.setAliasName(RepositoryObjectHelper.getRepositoryLabel(getItem(), (Query) elementObject));

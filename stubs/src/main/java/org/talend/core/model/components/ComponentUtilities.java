@@ -25,4 +25,13 @@ public final class ComponentUtilities {
         param.setField(field);
         node.getElementParameter().add(param);
     }
+
+    public static String getNodePropertyValue(NodeType node, String name) {
+        ElementParameterType param = getNodeProperty(node, name);
+        return param == null ? null : param.getValue();
+    }
+
+    public static String getNodeUniqueName(NodeType node) {
+        return getNodePropertyValue(node, "UNIQUE_NAME"); //$NON-NLS-1$
+    }
 }

@@ -20,4 +20,9 @@ public interface IComponentsFactory {
         }
         return null;
     }
+
+    /** The component of that name in the data-integration palette. */
+    default IComponent get(String name) {
+        return get(name, ComponentCategory.CATEGORY_4_DI.getName());
+    }
 }

@@ -104,4 +104,9 @@ public final class ContextUtils {
                 && Objects.equals(param.getType(), type.getType()) && Objects.equals(param.getComment(), type.getComment())
                 && Objects.equals(param.getPrompt(), type.getPrompt()) && param.isPromptNeeded() == type.isPromptNeeded();
     }
+
+    /** The context group of that name, or null. */
+    public static ContextType getContextTypeByName(List<ContextType> contexts, String name) {
+        return getContextTypeByName(contexts, name, null);
+    }
 }

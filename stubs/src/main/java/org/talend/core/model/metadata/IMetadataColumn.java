@@ -55,4 +55,12 @@ public interface IMetadataColumn {
     void setDefault(String defaultValue);
 
     boolean isCustom();
+
+    /** Same label, type, key, nullability, length and precision. */
+    default boolean sameMetacolumnAs(IMetadataColumn other) {
+        return other != null && java.util.Objects.equals(getLabel(), other.getLabel())
+                && java.util.Objects.equals(getTalendType(), other.getTalendType()) && isKey() == other.isKey()
+                && isNullable() == other.isNullable() && java.util.Objects.equals(getLength(), other.getLength())
+                && java.util.Objects.equals(getPrecision(), other.getPrecision());
+    }
 }

@@ -36,4 +36,12 @@ public interface IMetadataTable {
         }
         return true;
     }
+
+    default String getLabel() {
+        return getTableName();
+    }
+
+    default java.util.Map<String, String> getAdditionalProperties() {
+        return new java.util.HashMap<>();
+    }
 }

@@ -72,4 +72,40 @@ public final class MetadataToolHelper {
         }
         return null;
     }
+
+    /** The repository connection item whose id starts the given id, or null. */
+    public static org.talend.core.model.properties.ConnectionItem getConnectionItemFromRepository(String metaRepositoryId) {
+        String id = metaRepositoryId.contains(" - ") ? metaRepositoryId.substring(0, metaRepositoryId.indexOf(" - ")) : metaRepositoryId; //$NON-NLS-1$ //$NON-NLS-2$
+        for (org.talend.core.model.properties.Item item : org.talend.core.repository.model.ProxyRepositoryFactory.getInstance().getSavedItems()) {
+            if (item instanceof org.talend.core.model.properties.ConnectionItem && id.equals(item.getProperty().getId())) {
+                return (org.talend.core.model.properties.ConnectionItem) item;
+            }
+        }
+        return null;
+    }
+
+    /** The repository table of that id ("connectionId - tableName"), or null. */
+    public static org.talend.core.model.metadata.builder.connection.MetadataTable getMetadataTableFromRepository(String metaRepositoryId) {
+        org.talend.core.model.metadata.builder.connection.Connection connection = getConnectionFromRepository(metaRepositoryId);
+        if (connection == null || !metaRepositoryId.contains(" - ")) { //$NON-NLS-1$
+            return null;
+        }
+        String tableName = metaRepositoryId.substring(metaRepositoryId.indexOf(" - ") + 3); //$NON-NLS-1$
+        for (Object table : connection.getTables()) {
+            if (tableName.equals(((org.talend.core.model.metadata.builder.connection.MetadataTable) table).getLabel())) {
+                return (org.talend.core.model.metadata.builder.connection.MetadataTable) table;
+            }
+        }
+        return null;
+    }
+
+    /** The node's schema of that name, or null. */
+    public static IMetadataTable getMetadataTableFromNodeTableName(org.talend.core.model.process.INode node, String name) {
+        for (IMetadataTable table : node.getMetadataList()) {
+            if (name.equals(table.getTableName())) {
+                return table;
+            }
+        }
+        return null;
+    }
 }

@@ -60,4 +60,20 @@ public enum EConnectionType {
 
     /** Category bit: a link whose name must be unique in the job (the data flows). */
     public static final int UNIQUE_NAME = 32;
+
+    /** The colour a link of this type is drawn in. */
+    public org.eclipse.swt.graphics.RGB getRGB() {
+        if (hasConnectionCategory(EXECUTION)) {
+            return new org.eclipse.swt.graphics.RGB(255, 102, 0);
+        }
+        if (this == REJECT) {
+            return new org.eclipse.swt.graphics.RGB(255, 0, 0);
+        }
+        return new org.eclipse.swt.graphics.RGB(0, 0, 0);
+    }
+
+    /** The type stored under this id (its position), or null. */
+    public static EConnectionType getTypeFromId(int id) {
+        return id >= 0 && id < values().length ? values()[id] : null;
+    }
 }

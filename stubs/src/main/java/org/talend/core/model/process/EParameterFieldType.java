@@ -18,9 +18,25 @@ public enum EParameterFieldType {
     CONNECTION_LIST,
     PROPERTY_TYPE,
     EXTERNAL,
-    DBTABLE;
+    DBTABLE,
+    PROCESS_TYPE,
+    QUERYSTORE_TYPE,
+    SCHEMA_REFERENCE,
+    SCHEMA_XPATH_QUERYS,
+    VALIDATION_RULE_TYPE,
+    PASSWORD;
 
     public String getName() {
         return name();
+    }
+
+    /** The type of the given name, or null. */
+    public static EParameterFieldType getFieldTypeByName(String name) {
+        for (EParameterFieldType type : values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return null;
     }
 }

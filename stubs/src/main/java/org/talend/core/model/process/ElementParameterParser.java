@@ -42,4 +42,19 @@ public final class ElementParameterParser {
         }
         return null;
     }
+
+    /** The text with each parameter name in it ("__LABEL__"...) replaced by the node's value. */
+    public static String parse(INode node, String text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("__(\\w+)__").matcher(text); //$NON-NLS-1$
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String value = getValue(node, m.group());
+            m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(value == null ? m.group() : value));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
 }

@@ -40,4 +40,10 @@ public interface IExternalNode extends INode {
     default Object getTMapExternalData() {
         return getExternalData();
     }
+
+    /** Whether the expressions of the node's data use the name. */
+    default boolean useData(String name) {
+        IExternalData data = getExternalData();
+        return data != null && !data.getExpressionColumns(name, IExternalData.ExternalDataType.values()).isEmpty();
+    }
 }

@@ -124,4 +124,37 @@ public interface INode extends IElement {
         throw new UnsupportedOperationException("setStart");
     }
 
+    default INodeConnector getConnectorFromName(String name) {
+        for (INodeConnector connector : getListConnector()) {
+            if (connector.getName().equals(name)) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    default IElementParameter getElementParameterFromField(EParameterFieldType fieldType) {
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getFieldType() == fieldType) {
+                return param;
+            }
+        }
+        return null;
+    }
+
+    /** The schema attached to the connector. */
+    default IMetadataTable getMetadataFromConnector(String connector) {
+        if (getMetadataList() != null) {
+            for (IMetadataTable table : getMetadataList()) {
+                if (java.util.Objects.equals(table.getAttachedConnector(), connector)) {
+                    return table;
+                }
+            }
+        }
+        return null;
+    }
+
+    default boolean isELTComponent() {
+        return getComponent() != null && getComponent().getName() != null && getComponent().getName().startsWith("tELT");
+    }
 }

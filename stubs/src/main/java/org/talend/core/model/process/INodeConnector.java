@@ -11,4 +11,8 @@ public interface INodeConnector {
     default boolean isBuiltIn() {
         return false;
     }
+
+    default boolean isMultiSchema() {
+        return false;
+    }
 }

@@ -35,4 +35,17 @@ public interface IProcess extends IElement {
     default void setActivate(boolean activate) {
         throw new UnsupportedOperationException("setActivate");
     }
+
+    /** The links between the process's nodes, whose name starts with the filter. */
+    default List<IConnection> getAllConnections(String filter) {
+        List<IConnection> connections = new java.util.ArrayList<>();
+        for (INode node : getGraphicalNodes()) {
+            for (IConnection connection : node.getOutgoingConnections()) {
+                if (filter == null || connection.getName() == null || connection.getName().startsWith(filter)) {
+                    connections.add(connection);
+                }
+            }
+        }
+        return connections;
+    }
 }

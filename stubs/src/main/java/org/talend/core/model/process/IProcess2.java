@@ -25,4 +25,8 @@ public interface IProcess2 extends IProcess {
     default boolean isReadOnly() {
         return false;
     }
+
+    default java.util.Map<Object, Object> getAdditionalProperties() {
+        return getProperty() == null ? new java.util.HashMap<>() : getProperty().getAdditionalProperties().map();
+    }
 }

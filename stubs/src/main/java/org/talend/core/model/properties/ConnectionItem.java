@@ -8,4 +8,11 @@ public interface ConnectionItem extends Item {
     Connection getConnection();
 
     void setConnection(Connection value);
+
+    /** The kind of the connection (its database type...), or null. */
+    default String getTypeName() {
+        org.talend.core.model.metadata.builder.connection.Connection c = getConnection();
+        return c instanceof org.talend.core.model.metadata.builder.connection.DatabaseConnection
+                ? ((org.talend.core.model.metadata.builder.connection.DatabaseConnection) c).getDatabaseType() : null;
+    }
 }

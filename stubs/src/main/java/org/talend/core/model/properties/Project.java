@@ -28,4 +28,8 @@ public interface Project extends EObject {
     String getProductVersion();
 
     void setProductVersion(String value);
+
+    default String getLabel() {
+        return getTechnicalLabel();
+    }
 }

@@ -109,4 +109,52 @@ public class ERepositoryObjectType {
         }
         return null;
     }
+
+    public static final ERepositoryObjectType METADATA_CON_QUERY = new ERepositoryObjectType("METADATA_CON_QUERY"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_CON_VIEW = new ERepositoryObjectType("METADATA_CON_VIEW"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_CON_SYNONYM = new ERepositoryObjectType("METADATA_CON_SYNONYM"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_SAP_FUNCTION = new ERepositoryObjectType("METADATA_SAP_FUNCTION"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType METADATA_VALIDATION_RULES = new ERepositoryObjectType("METADATA_VALIDATION_RULES"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType SQLPATTERNS = new ERepositoryObjectType("SQLPATTERNS"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType SPARK_JOBLET = new ERepositoryObjectType("SPARK_JOBLET"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType SPARK_STREAMING_JOBLET = new ERepositoryObjectType("SPARK_STREAMING_JOBLET"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType ROUTINES = new ERepositoryObjectType("ROUTINES"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType ROUTINESJAR = new ERepositoryObjectType("ROUTINESJAR"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType BEANSJAR = new ERepositoryObjectType("BEANSJAR"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType RESOURCES = new ERepositoryObjectType("RESOURCES"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType MAPS = new ERepositoryObjectType("MAPS"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType DSQL_MAPS = new ERepositoryObjectType("DSQL_MAPS"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType STRUCTURES = new ERepositoryObjectType("STRUCTURES"); //$NON-NLS-1$
+
+    public static java.util.List<ERepositoryObjectType> getAllTypesOfCodesJar() {
+        return java.util.Arrays.asList(ROUTINESJAR, BEANSJAR);
+    }
+
+    /** The component category of the jobs of this type. */
+    public org.talend.core.model.components.ComponentCategory getComponentTypeByProcessType() {
+        if (this == PROCESS_MR) {
+            return org.talend.core.model.components.ComponentCategory.CATEGORY_4_MAPREDUCE;
+        }
+        if (this == PROCESS_SPARK || this == SPARK_JOBLET) {
+            return org.talend.core.model.components.ComponentCategory.CATEGORY_4_SPARK;
+        }
+        if (this == PROCESS_SPARKSTREAMING || this == SPARK_STREAMING_JOBLET) {
+            return org.talend.core.model.components.ComponentCategory.CATEGORY_4_SPARKSTREAMING;
+        }
+        return org.talend.core.model.components.ComponentCategory.CATEGORY_4_DI;
+    }
 }

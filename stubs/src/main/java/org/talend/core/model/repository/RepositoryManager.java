@@ -17,4 +17,15 @@ public final class RepositoryManager {
         }
         return false;
     }
+
+    private static org.talend.repository.ui.views.IRepositoryView repositoryView;
+
+    /** The repository view the host shows; set by the host when the view opens. */
+    public static org.talend.repository.ui.views.IRepositoryView getRepositoryView() {
+        return repositoryView;
+    }
+
+    public static void setRepositoryView(org.talend.repository.ui.views.IRepositoryView view) {
+        repositoryView = view;
+    }
 }

@@ -33,4 +33,9 @@ public final class ContextParameterUtils {
         matcher.appendTail(result);
         return result.toString();
     }
+
+    /** How the code refers to the context variable: context.name in Java. */
+    public static String getNewScriptCode(String name, org.talend.core.language.ECodeLanguage language) {
+        return "context." + name; //$NON-NLS-1$
+    }
 }

@@ -271,4 +271,16 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
     public void executeRepositoryWorkUnit(org.talend.repository.RepositoryWorkUnit<?> workUnit) {
         workUnit.executeRun();
     }
+
+    private final java.util.Map<Item, org.talend.core.model.repository.LockInfo> lockInfos = new java.util.HashMap<>();
+
+    public void setLockInfo(Item item, org.talend.core.model.repository.LockInfo info) {
+        lockInfos.put(item, info);
+    }
+
+    /** Who locked the item; an empty lock info when nobody did. */
+    public org.talend.core.model.repository.LockInfo getLockInfo(Item item) {
+        org.talend.core.model.repository.LockInfo info = lockInfos.get(item);
+        return info != null ? info : new org.talend.core.model.repository.LockInfo("", null); //$NON-NLS-1$
+    }
 }

@@ -37,4 +37,24 @@ public final class CoreImageProvider {
         }
         return image;
     }
+
+    private static final java.util.Map<org.talend.core.model.repository.ERepositoryObjectType, org.eclipse.swt.graphics.Image> TYPE_IMAGES = new java.util.HashMap<>();
+
+    /** A plain 16x16 icon per repository type; null without a display. */
+    public static org.eclipse.swt.graphics.Image getImage(org.talend.core.model.repository.ERepositoryObjectType type) {
+        org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
+        if (display == null) {
+            return null;
+        }
+        org.eclipse.swt.graphics.Image image = TYPE_IMAGES.get(type);
+        if (image == null || image.isDisposed()) {
+            image = new org.eclipse.swt.graphics.Image(display, 16, 16);
+            TYPE_IMAGES.put(type, image);
+        }
+        return image;
+    }
+
+    public static org.eclipse.swt.graphics.Image getImageFromFramework(org.talend.core.model.repository.ERepositoryObjectType type) {
+        return getImage(type);
+    }
 }

@@ -6,4 +6,8 @@ import org.talend.core.repository.model.ProjectRepositoryNode;
 public interface IRepositoryView {
 
     ProjectRepositoryNode getRoot();
+
+    default org.eclipse.ui.IViewSite getViewSite() {
+        return null;
+    }
 }

@@ -3,5 +3,8 @@ package org.talend.commons.ui.runtime.image;
 
 public enum EImage {
     REFRESH_ICON,
-    READ_ICON
+    READ_ICON,
+    GREEN_CHECK_MARK,
+    LEFT_ICON,
+    WARNING8
 }

@@ -13,4 +13,10 @@ public final class OverlayImageProvider {
     public static ImageDescriptor getImageWithNew(Image image) {
         return ImageDescriptor.createFromImage(image);
     }
+
+    /** The image with the status overlay; the stand-in draws no overlay and gives the image. */
+    public static org.eclipse.swt.graphics.Image getImageWithStatus(org.eclipse.swt.graphics.Image image,
+            org.talend.commons.runtime.model.repository.ERepositoryStatus status) {
+        return image;
+    }
 }

@@ -48,4 +48,16 @@ public final class JavaTypesManager {
         }
         return null;
     }
+
+    public static final JavaType RESOURCE = new JavaType("id_Resource", "Resource", "java.lang.String"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+    /** The type of that id ("id_String"...), or null. */
+    public static JavaType getJavaTypeFromId(String id) {
+        for (JavaType type : TYPES) {
+            if (type.getId().equals(id)) {
+                return type;
+            }
+        }
+        return RESOURCE.getId().equals(id) ? RESOURCE : null;
+    }
 }

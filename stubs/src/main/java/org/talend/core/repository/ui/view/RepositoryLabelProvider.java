@@ -10,7 +10,8 @@ import org.talend.core.model.properties.ByteArray;
 import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.properties.Property;
 
-public final class RepositoryLabelProvider {
+public class RepositoryLabelProvider extends org.eclipse.jface.viewers.LabelProvider
+        implements org.eclipse.jface.viewers.IColorProvider, org.eclipse.jface.viewers.IFontProvider {
 
     private static final Map<String, Image> JOBLET_ICONS = new HashMap<>();
 
@@ -30,5 +31,43 @@ public final class RepositoryLabelProvider {
             JOBLET_ICONS.put(property.getId(), image);
         }
         return image;
+    }
+
+    private org.talend.repository.ui.views.IRepositoryView view;
+
+    public RepositoryLabelProvider(org.talend.repository.ui.views.IRepositoryView view) {
+        this.view = view;
+    }
+
+    public org.talend.repository.ui.views.IRepositoryView getView() {
+        return view;
+    }
+
+    /** A repository node shows its label, or its object's label. */
+    @Override
+    public String getText(Object element) {
+        if (element instanceof org.talend.repository.model.RepositoryNode
+                && ((org.talend.repository.model.RepositoryNode) element).getLabel() != null) {
+            return ((org.talend.repository.model.RepositoryNode) element).getLabel();
+        }
+        if (element instanceof org.talend.repository.model.IRepositoryNode) {
+            return ((org.talend.repository.model.IRepositoryNode) element).getDisplayText();
+        }
+        return super.getText(element);
+    }
+
+    @Override
+    public org.eclipse.swt.graphics.Color getBackground(Object element) {
+        return null;
+    }
+
+    @Override
+    public org.eclipse.swt.graphics.Color getForeground(Object element) {
+        return null;
+    }
+
+    @Override
+    public org.eclipse.swt.graphics.Font getFont(Object element) {
+        return null;
     }
 }

@@ -28,9 +28,29 @@ public enum EParameterName {
     TABLE,
     REPOSITORY_PROPERTY_TYPE,
     SCHEMA_TYPE,
-    REPOSITORY_SCHEMA_TYPE;
+    REPOSITORY_SCHEMA_TYPE,
+    CONNECTION,
+    PROCESS_TYPE_PROCESS,
+    QUERYSTORE_TYPE,
+    REPOSITORY_QUERYSTORE_TYPE,
+    REPOSITORY_VALIDATION_RULE_TYPE,
+    SAP_FUNCTION,
+    SQLPATTERN_VALUE,
+    VALIDATION_RULE_TYPE;
 
     public String getName() {
         return name();
+    }
+
+    /** The name as shown: words in capitals, the underscores as spaces. */
+    public String getDisplayName() {
+        StringBuilder sb = new StringBuilder();
+        for (String word : name().toLowerCase().split("_")) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return sb.toString();
     }
 }

@@ -30,4 +30,28 @@ public class ExternalMapperData implements IExternalData {
     public ExternalMapperData clone() throws CloneNotSupportedException {
         return (ExternalMapperData) super.clone();
     }
+
+    @Override
+    public java.util.Map<org.talend.core.model.process.node.IExternalMapTable, java.util.List<org.talend.core.model.process.node.IExternalMapEntry>> getExpressionColumns(
+            String expression, ExternalDataType... types) {
+        java.util.Map<org.talend.core.model.process.node.IExternalMapTable, java.util.List<org.talend.core.model.process.node.IExternalMapEntry>> result = new java.util.LinkedHashMap<>();
+        java.util.regex.Pattern pattern = expression == null ? null
+                : java.util.regex.Pattern.compile("\\b" + java.util.regex.Pattern.quote(expression) + "(\\b|_)");
+        for (ExternalDataType type : types) {
+            List<ExternalMapperTable> tables = type == ExternalDataType.INPUT ? inputTables
+                    : type == ExternalDataType.OUTPUT ? outputTables : varsTables;
+            for (ExternalMapperTable table : tables) {
+                java.util.List<org.talend.core.model.process.node.IExternalMapEntry> entries = new ArrayList<>();
+                for (org.talend.core.model.process.node.IExternalMapEntry entry : table.returnTableEntries()) {
+                    if (pattern == null || (entry.getExpression() != null && pattern.matcher(entry.getExpression()).find())) {
+                        entries.add(entry);
+                    }
+                }
+                if (pattern == null || !entries.isEmpty()) {
+                    result.put(table, entries);
+                }
+            }
+        }
+        return result;
+    }
 }

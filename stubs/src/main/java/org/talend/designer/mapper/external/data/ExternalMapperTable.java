@@ -3,7 +3,7 @@ package org.talend.designer.mapper.external.data;
 
 import java.util.List;
 
-public class ExternalMapperTable {
+public class ExternalMapperTable implements org.talend.core.model.process.node.IExternalMapTable {
 
     private String name;
     private String id;
@@ -69,4 +69,10 @@ public class ExternalMapperTable {
     public void setConstraintTableEntries(List<ExternalMapperTableEntry> entries) { this.constraintTableEntries = entries; }
     public List<ExternalMapperTableEntry> getGlobalMapKeysValues() { return globalMapKeysValues; }
     public void setGlobalMapKeysValues(List<ExternalMapperTableEntry> entries) { this.globalMapKeysValues = entries; }
+
+    @Override
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public List<org.talend.core.model.process.node.IExternalMapEntry> returnTableEntries() {
+        return metadataTableEntries == null ? new java.util.ArrayList<>() : (List) metadataTableEntries;
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the studio host's tMap: one entry (column, filter, variable) of a table of the tMap's data.
 package org.talend.designer.mapper.external.data;
 
-public class ExternalMapperTableEntry {
+public class ExternalMapperTableEntry implements org.talend.core.model.process.node.IExternalMapEntry {
 
     private String name;
     private String expression;

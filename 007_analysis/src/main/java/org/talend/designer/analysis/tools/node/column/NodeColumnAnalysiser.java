@@ -123,7 +123,7 @@ public class NodeColumnAnalysiser {
         // Links with any other line style are not followed.
         for (IConnection connection : inOutConnections) {
             // 32: data connection category
-            if (connection.getLineStyle().hasConnectionCategory(32)
+            if (connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)
                     || connection.getLineStyle() == EConnectionType.TABLE) {
                 retrieveTargetNode(nodeElement, getNode(), connection);
             }

@@ -13,6 +13,7 @@ import java.util.regex.PatternSyntaxException;
 import org.talend.core.model.context.UpdateContextVariablesHelper;
 import org.talend.core.model.metadata.IMetadataColumn;
 import org.talend.core.model.metadata.IMetadataTable;
+import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.IConnection;
 import org.talend.core.model.process.IExternalData;
 import org.talend.core.model.process.IExternalData.ExternalDataType;
@@ -74,7 +75,7 @@ public class TMapNodeColumnAnalysiser extends NodeColumnAnalysiser {
 				inOutConnections = getNode().getIncomingConnections();
 			}
 			for (IConnection connection : inOutConnections) {
-				if (connection.getLineStyle().hasConnectionCategory(32)) {
+				if (connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)) {
 					List<MultiColumnsDataElement> colElements = findOutputConnectionTableEntry(outputEntriesMap,
 							connection);
 					if (colElements != null) {

@@ -164,7 +164,7 @@ public class NodeSchemaAnalysiser {
         for (IConnection connection : inOutConnections) {
             // Only connections in category 32 or of type TABLE carry schema lineage. All other
             // line styles are skipped.
-            if (connection.getLineStyle().hasConnectionCategory(32)
+            if (connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)
                     || connection.getLineStyle() == EConnectionType.TABLE) {
                 retrieveTargetConnection(returns, connection);
             }

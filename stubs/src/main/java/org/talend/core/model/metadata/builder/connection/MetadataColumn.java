@@ -35,4 +35,12 @@ public interface MetadataColumn extends AbstractMetadataObject {
     default String getName() {
         return getLabel();
     }
+
+    default String getComment() {
+        return null;
+    }
+
+    default String getPattern() {
+        return null;
+    }
 }

@@ -22,4 +22,8 @@ public interface MetadataTable extends AbstractMetadataObject {
     void setActivatedCDC(boolean value);
 
     EList<MetadataColumn> getColumns();
+
+    default String getName() {
+        return getLabel();
+    }
 }

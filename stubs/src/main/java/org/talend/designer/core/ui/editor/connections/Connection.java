@@ -26,4 +26,14 @@ public class Connection extends AbstractConnection {
         source.getOutgoingConnections().add(this);
         target.getIncomingConnections().add(this);
     }
+
+    private ConnectionLabel connectionLabel;
+
+    /** The label of the link; its name unless set. */
+    public ConnectionLabel getConnectionLabel() {
+        if (connectionLabel == null) {
+            connectionLabel = new ConnectionLabel(getName());
+        }
+        return connectionLabel;
+    }
 }

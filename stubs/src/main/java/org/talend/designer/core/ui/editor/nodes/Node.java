@@ -161,4 +161,27 @@ public class Node extends AbstractNode {
         }
         return null;
     }
+
+    public org.talend.core.model.process.INodeConnector getConnectorFromType(org.talend.core.model.process.EConnectionType type) {
+        for (org.talend.core.model.process.INodeConnector connector : getListConnector()) {
+            if (connector.getDefaultConnectionType() == type) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    public java.util.List<IElementParameter> getElementParametersFromField(org.talend.core.model.process.EParameterFieldType fieldType) {
+        java.util.List<IElementParameter> params = new java.util.ArrayList<>();
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getFieldType() == fieldType) {
+                params.add(param);
+            }
+        }
+        return params;
+    }
+
+    public boolean isHL7Output() {
+        return getComponent() != null && "tHL7Output".equals(getComponent().getName());
+    }
 }

@@ -4,4 +4,12 @@ package org.talend.designer.core.model.utils.emf.talendfile;
 import org.eclipse.emf.ecore.EObject;
 
 public interface ColumnType extends EObject {
+
+    String getName();
+
+    void setName(String value);
+
+    String getType();
+
+    void setType(String value);
 }

@@ -1,6 +1,8 @@
 // Stand-in for the studio host: the saved form of one parameter of a node or a job.
 package org.talend.designer.core.model.utils.emf.talendfile;
 
+import org.eclipse.emf.common.util.EList;
+
 import org.eclipse.emf.ecore.EObject;
 
 public interface ElementParameterType extends EObject {
@@ -16,4 +18,10 @@ public interface ElementParameterType extends EObject {
     String getField();
 
     void setField(String value);
+
+    EList<ElementValueType> getElementValue();
+
+    default boolean isShow() {
+        return true;
+    }
 }

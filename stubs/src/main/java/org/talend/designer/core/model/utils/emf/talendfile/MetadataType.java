@@ -7,4 +7,12 @@ import org.eclipse.emf.ecore.EObject;
 public interface MetadataType extends EObject {
 
     EList<ColumnType> getColumn();
+
+    String getName();
+
+    void setName(String value);
+
+    String getLabel();
+
+    void setLabel(String value);
 }

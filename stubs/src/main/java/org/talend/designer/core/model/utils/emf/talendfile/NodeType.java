@@ -29,4 +29,9 @@ public interface NodeType extends EObject {
     int getPosY();
 
     void setPosY(int value);
+
+    /** The external editor's data (tMap...) as stored bytes; null for other nodes. */
+    byte[] getBinaryData();
+
+    void setBinaryData(byte[] value);
 }

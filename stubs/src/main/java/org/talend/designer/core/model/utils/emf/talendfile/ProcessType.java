@@ -23,4 +23,8 @@ public interface ProcessType extends EObject {
     EList<SubjobType> getSubjob();
 
     EList<NoteType> getNote();
+
+    String getDefaultContext();
+
+    void setDefaultContext(String value);
 }

@@ -12,4 +12,6 @@ public interface RoutinesParameterType extends EObject {
     String getId();
 
     void setId(String value);
+
+    String getType();
 }

@@ -55,4 +55,8 @@ public class TalendFileFactory {
     public ColumnType createColumnType() {
         return new ColumnTypeImpl();
     }
+
+    public ElementValueType createElementValueType() {
+        return new org.talend.designer.core.model.utils.emf.talendfile.impl.ElementValueTypeImpl();
+    }
 }

@@ -41,4 +41,14 @@ public class ElementParameterTypeImpl extends MinimalEObjectImpl.Container imple
     public void setField(String newField) {
         field = newField;
     }
+
+    private org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementValueType> elementValue;
+
+    @Override
+    public org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementValueType> getElementValue() {
+        if (elementValue == null) {
+            elementValue = new org.eclipse.emf.common.util.BasicEList<>();
+        }
+        return elementValue;
+    }
 }

@@ -15,4 +15,16 @@ public class MetadataTypeImpl extends MinimalEObjectImpl.Container implements Me
     public EList<ColumnType> getColumn() {
         return column;
     }
+
+    private String name;
+
+    private String label;
+
+    public String getName() { return name; }
+
+    public void setName(String value) { this.name = value; }
+
+    public String getLabel() { return label; }
+
+    public void setLabel(String value) { this.label = value; }
 }

@@ -84,4 +84,14 @@ public class NodeTypeImpl extends MinimalEObjectImpl.Container implements NodeTy
     public void setPosY(int value) {
         posY = value;
     }
+
+    private byte[] binaryData;
+
+    public byte[] getBinaryData() {
+        return binaryData;
+    }
+
+    public void setBinaryData(byte[] value) {
+        this.binaryData = value;
+    }
 }

@@ -72,4 +72,14 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
     public EList<NoteType> getNote() {
         return note;
     }
+
+    private String defaultContext;
+
+    public String getDefaultContext() {
+        return defaultContext;
+    }
+
+    public void setDefaultContext(String value) {
+        this.defaultContext = value;
+    }
 }
