@@ -26,10 +26,10 @@ import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.ui.editor.nodes.Node;
 
 /** Column lineage of a live job, input to output, through a tMap and through a tAggregateRow. */
-class ColumnLineageTest {
+public class ColumnLineageTest {
 
     /** input --row1--> tMap --out1--> output; the tMap sets out1.total from row1.amount. */
-    static DataElement tMapLineage(String outputExpression) {
+    public static DataElement tMapLineage(String outputExpression) {
         Node in = LineageTestSupport.node("tFileInputDelimited", "tFileInputDelimited_1", "id", "amount");
         LineageTestSupport.TMapNode map = LineageTestSupport.setUp(new LineageTestSupport.TMapNode(), "tMap", "tMap_1", "id",
                 "total");

@@ -22,6 +22,7 @@ public class SimpleHtmlFigure extends Figure {
     public SimpleHtmlFigure() {
         ToolbarLayout layout = new ToolbarLayout(false);
         setLayoutManager(layout);
+        setFont(Display.getDefault().getSystemFont());
     }
 
     public String getText() {
