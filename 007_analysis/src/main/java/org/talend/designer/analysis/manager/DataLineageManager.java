@@ -6,6 +6,7 @@ import java.util.List;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.ui.PlatformUI;
 import org.talend.core.model.components.IComponent;
 import org.talend.core.model.metadata.builder.connection.MetadataTable;
 import org.talend.core.model.metadata.builder.connection.Query;
@@ -99,7 +100,8 @@ public final class DataLineageManager {
             objectType = ERepositoryObjectType.METADATA_CON_QUERY;
         }
         List<IProcess2> opened = new ArrayList<IProcess2>();
-        if (withOpenedProcesses) {
+        // open editors exist only in a running workbench
+        if (withOpenedProcesses && PlatformUI.isWorkbenchRunning()) {
             for (IProcess2 process : DataHelper.getOpenedProcesses()) {
                 opened.add(process);
             }
