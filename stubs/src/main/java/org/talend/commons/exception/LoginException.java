@@ -10,4 +10,6 @@ public class LoginException extends BusinessException {
     public LoginException(Throwable cause) {
         super(cause);
     }
+
+    private static final long serialVersionUID = 1L;
 }

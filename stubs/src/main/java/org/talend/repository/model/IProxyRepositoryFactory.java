@@ -3,6 +3,8 @@ package org.talend.repository.model;
 
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.repository.IRepositoryViewObject;
+import java.util.List;
+import org.talend.core.model.repository.ERepositoryObjectType;
 
 public interface IProxyRepositoryFactory {
 
@@ -53,4 +55,7 @@ public interface IProxyRepositoryFactory {
 
     IRepositoryViewObject getLastVersion(String id, String relativeFolder, org.talend.core.model.repository.ERepositoryObjectType type)
             throws PersistenceException;
+
+    /** The objects of that kind in the repository. */
+    List<IRepositoryViewObject> getAll(ERepositoryObjectType type) throws PersistenceException;
 }

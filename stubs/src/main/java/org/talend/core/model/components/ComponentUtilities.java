@@ -26,12 +26,19 @@ public final class ComponentUtilities {
         node.getElementParameter().add(param);
     }
 
+    /** The value of a node's UNIQUE_NAME parameter. */
+    public static String getNodeUniqueName(NodeType node) {
+        ElementParameterType parameter = getNodeProperty(node, "UNIQUE_NAME");
+        return parameter == null ? null : parameter.getValue();
+    }
+
+    /** A component shows in the palette unless the palette's filter hides it; the stand-in palette hides none. */
+    public static boolean isComponentVisible(IComponent component) {
+        return component != null;
+    }
+
     public static String getNodePropertyValue(NodeType node, String name) {
         ElementParameterType param = getNodeProperty(node, name);
         return param == null ? null : param.getValue();
-    }
-
-    public static String getNodeUniqueName(NodeType node) {
-        return getNodePropertyValue(node, "UNIQUE_NAME"); //$NON-NLS-1$
     }
 }

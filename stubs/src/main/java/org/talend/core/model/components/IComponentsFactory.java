@@ -21,6 +21,11 @@ public interface IComponentsFactory {
         return null;
     }
 
+    /** The component of that name (or of that name with the palette's prefix) in that palette, or null. */
+    default IComponent getWithPrefix(String name, String paletteType) {
+        return get(name, paletteType);
+    }
+
     /** The component of that name in the data-integration palette. */
     default IComponent get(String name) {
         return get(name, ComponentCategory.CATEGORY_4_DI.getName());

@@ -56,6 +56,8 @@ public interface IMetadataColumn {
 
     boolean isCustom();
 
+    String getColumnName();
+
     /** Same label, type, key, nullability, length and precision. */
     default boolean sameMetacolumnAs(IMetadataColumn other) {
         return other != null && java.util.Objects.equals(getLabel(), other.getLabel())

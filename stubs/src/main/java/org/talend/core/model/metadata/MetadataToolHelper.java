@@ -73,6 +73,13 @@ public final class MetadataToolHelper {
         return null;
     }
 
+    /** The columns a node's component fixes for a connector (from the DEFAULT values of its schema parameter);
+     * the stand-in components fix none. */
+    public static java.util.List<IMetadataColumn> getFixedSchemaFromDefaultValues(org.talend.core.model.process.INode node,
+            String connectorName) {
+        return new java.util.ArrayList<>();
+    }
+
     /** The repository connection item whose id starts the given id, or null. */
     public static org.talend.core.model.properties.ConnectionItem getConnectionItemFromRepository(String metaRepositoryId) {
         String id = metaRepositoryId.contains(" - ") ? metaRepositoryId.substring(0, metaRepositoryId.indexOf(" - ")) : metaRepositoryId; //$NON-NLS-1$ //$NON-NLS-2$

@@ -71,4 +71,14 @@ public interface IElementParameter {
     default String getContext() {
         return null;
     }
+
+    String getShowIf();
+
+    String getNotShowIf();
+
+    String[] getListItemsDisplayName();
+
+    String[] getListItemsShowIf();
+
+    String[] getListItemsNotShowIf();
 }

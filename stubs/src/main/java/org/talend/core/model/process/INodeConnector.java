@@ -12,6 +12,16 @@ public interface INodeConnector {
         return false;
     }
 
+    int getMaxLinkInput();
+
+    int getMinLinkInput();
+
+    int getMaxLinkOutput();
+
+    int getMinLinkOutput();
+
+    String getBaseSchema();
+
     default boolean isMultiSchema() {
         return false;
     }

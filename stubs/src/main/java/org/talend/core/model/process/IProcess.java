@@ -36,6 +36,16 @@ public interface IProcess extends IElement {
         throw new UnsupportedOperationException("setActivate");
     }
 
+    /** The first node of the job with that unique name, or null. */
+    default INode findFirstNodeByUniqueName(String uniqueName) {
+        for (INode node : getGraphicalNodes()) {
+            if (uniqueName != null && uniqueName.equals(node.getUniqueName())) {
+                return node;
+            }
+        }
+        return null;
+    }
+
     /** The links between the process's nodes, whose name starts with the filter. */
     default List<IConnection> getAllConnections(String filter) {
         List<IConnection> connections = new java.util.ArrayList<>();

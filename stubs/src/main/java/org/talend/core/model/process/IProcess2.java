@@ -26,6 +26,12 @@ public interface IProcess2 extends IProcess {
         return false;
     }
 
+    String getDescription();
+
+    String getPurpose();
+
+    void setNeedRegenerateCode(boolean regenerateCode);
+
     default java.util.Map<Object, Object> getAdditionalProperties() {
         return getProperty() == null ? new java.util.HashMap<>() : getProperty().getAdditionalProperties().map();
     }

@@ -16,6 +16,8 @@ import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.FolderItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.properties.Property;
+import org.talend.repository.RepositoryWorkUnit;
 
 public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
 
@@ -270,6 +272,18 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
     /** Runs the unit of work on the repository. */
     public void executeRepositoryWorkUnit(org.talend.repository.RepositoryWorkUnit<?> workUnit) {
         workUnit.executeRun();
+    }
+
+    /** The saved item of that kind with this id, as a view object; null when none. */
+    public IRepositoryViewObject getLastVersion(String id, ERepositoryObjectType type) throws PersistenceException {
+        IRepositoryViewObject object = getLastVersion(id);
+        return object != null && (type == null || ERepositoryObjectType.getItemType(object.getProperty().getItem()) == type)
+                ? object : null;
+    }
+
+    /** Saves the item of the property. */
+    public void save(Property property) throws PersistenceException {
+        save(property.getItem());
     }
 
     private final java.util.Map<Item, org.talend.core.model.repository.LockInfo> lockInfos = new java.util.HashMap<>();

@@ -12,6 +12,8 @@ import org.eclipse.ui.part.EditorPart;
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.process.IProcess2;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.ui.editor.TalendEditor;
+import org.talend.designer.core.ui.editor.process.Process;
 
 public class AbstractMultiPageTalendEditor extends EditorPart {
 
@@ -23,8 +25,8 @@ public class AbstractMultiPageTalendEditor extends EditorPart {
         this.process = process;
     }
 
-    public IProcess getProcess() {
-        return process;
+    public IProcess2 getProcess() {
+        return (IProcess2) process;
     }
 
     public CommandStack getCommandStack() {
@@ -72,5 +74,25 @@ public class AbstractMultiPageTalendEditor extends EditorPart {
 
     @Override
     public void setFocus() {
+    }
+
+    private TalendEditor talendEditor;
+
+    private String selectedNodeName;
+
+    /** The graphical page of the editor. */
+    public TalendEditor getTalendEditor() {
+        if (talendEditor == null) {
+            talendEditor = new TalendEditor((Process) process, commandStack);
+        }
+        return talendEditor;
+    }
+
+    public String getSelectedNodeName() {
+        return selectedNodeName;
+    }
+
+    public void selectNode(String nodeName) {
+        this.selectedNodeName = nodeName;
     }
 }

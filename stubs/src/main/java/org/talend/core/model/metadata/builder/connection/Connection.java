@@ -11,4 +11,20 @@ public interface Connection extends AbstractMetadataObject {
     default org.eclipse.emf.common.util.EList<orgomg.cwm.objectmodel.core.Package> getDataPackage() {
         return new org.eclipse.emf.common.util.BasicEList<>();
     }
+
+    String getName();
+
+    void setName(String value);
+
+    boolean isContextMode();
+
+    void setContextMode(boolean value);
+
+    String getContextId();
+
+    void setContextId(String value);
+
+    String getContextName();
+
+    void setContextName(String value);
 }

@@ -1,6 +1,8 @@
 // Stand-in for the studio host: a database connection's settings.
 package org.talend.core.model.metadata.builder.connection;
 
+import org.eclipse.emf.common.util.EMap;
+
 public interface DatabaseConnection extends Connection {
 
     String getDatabaseType();
@@ -47,4 +49,20 @@ public interface DatabaseConnection extends Connection {
     default String getDbmsId() {
         return getDatabaseType();
     }
+
+    String getPort();
+
+    void setPort(String value);
+
+    String getDbVersionString();
+
+    void setDbVersionString(String value);
+
+    String getAdditionalParams();
+
+    void setAdditionalParams(String value);
+
+    EMap<String, String> getProperties();
+
+    void setProperties(EMap<String, String> value);
 }

@@ -28,6 +28,13 @@ import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
 import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
 import org.talend.designer.core.ui.editor.nodes.Node;
+import java.util.HashMap;
+import java.util.Map;
+import org.eclipse.gef.commands.CommandStack;
+import org.talend.core.GlobalServiceRegister;
+import org.talend.core.IService;
+import org.talend.designer.core.ICheckNodesService;
+import org.talend.designer.core.ui.views.problems.Problems;
 
 public class Process implements IProcess2, org.talend.core.ui.process.IGEFProcess {
 
@@ -357,5 +364,87 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
 
     public ProcessType saveXmlFile() throws IOException {
         return saveXmlFile(false);
+    }
+
+    private final Map<Object, Object> additionalProperties = new HashMap<>();
+
+    private final Map<String, Object> mainPropertyValues = new HashMap<>();
+
+    private boolean needRegenerateCode;
+
+    public Map<Object, Object> getAdditionalProperties() {
+        return additionalProperties;
+    }
+
+    /** A parameter's value; a main property (DESCRIPTION, PURPOSE...) without parameter is kept by the job. */
+    @Override
+    public Object getPropertyValue(String id) {
+        IElementParameter parameter = getElementParameter(id);
+        return parameter != null ? parameter.getValue() : mainPropertyValues.get(id);
+    }
+
+    @Override
+    public void setPropertyValue(String id, Object value) {
+        IElementParameter parameter = getElementParameter(id);
+        if (parameter != null) {
+            parameter.setValue(value);
+        } else {
+            mainPropertyValues.put(id, value);
+        }
+    }
+
+    @Override
+    public String getDescription() {
+        Object value = getPropertyValue("DESCRIPTION");
+        return value instanceof String ? (String) value : null;
+    }
+
+    @Override
+    public String getPurpose() {
+        Object value = getPropertyValue("PURPOSE");
+        return value instanceof String ? (String) value : null;
+    }
+
+    @Override
+    public void setNeedRegenerateCode(boolean needRegenerateCode) {
+        this.needRegenerateCode = needRegenerateCode;
+    }
+
+    public boolean isNeedRegenerateCode() {
+        return needRegenerateCode;
+    }
+
+    /** Runs the registered node checks on each node of the job, after dropping the job's old problems. */
+    public void checkNodeProblems() {
+        Problems.getProblemList().removeIf(p -> p.getElement() instanceof INode n && n.getProcess() == this);
+        for (INode node : getGraphicalNodes()) {
+            if (node instanceof Node) {
+                for (IService service : GlobalServiceRegister.getDefault().getServices()) {
+                    if (service instanceof ICheckNodesService) {
+                        ((ICheckNodesService) service).checkNode((Node) node);
+                    }
+                }
+            }
+        }
+    }
+
+    public void checkProcess() {
+        checkNodeProblems();
+    }
+
+    public void loadXmlFile() {
+        loadXmlFile(false);
+    }
+
+    /** Fills the job from a saved job model. */
+    public void loadProcessType(ProcessType processType) {
+        updateProcess(processType);
+    }
+
+    private final CommandStack commandStack = new CommandStack();
+
+    /** The command stack the job's edits are done and undone on. */
+    public CommandStack getCommandStack() {
+        return commandStack;
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the studio host's AI assistant: an agent a plug-in offers.
+// Stand-in for the studio host: an agent registered with the AI assistant.
 package org.talend.studio.ai.assistant.extension.agent;
 
 public interface IAgentDefinition {
 
     String getId();
+
+    String getName();
 }

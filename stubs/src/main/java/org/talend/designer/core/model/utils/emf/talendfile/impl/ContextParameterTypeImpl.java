@@ -80,4 +80,11 @@ public class ContextParameterTypeImpl extends MinimalEObjectImpl.Container imple
 
     @Override
     public void setRepositoryContextId(String value) { repositoryContextId = value; }
+
+    private String rawValue;
+
+    @Override
+    public void setRawValue(String value) {
+        rawValue = value;
+    }
 }

@@ -2,11 +2,12 @@
 package org.talend.designer.core.ui.editor.properties.controllers.generator;
 
 import org.talend.core.ui.properties.tab.IDynamicProperty;
+import org.talend.designer.core.ui.editor.properties.controllers.ISWTBusinessControllerUI;
 import org.talend.designer.core.ui.editor.properties.controllers.AbstractElementPropertySectionController;
 
 public interface IControllerGenerator {
 
-    AbstractElementPropertySectionController generate();
+    ISWTBusinessControllerUI generate();
 
     void setDynamicProperty(IDynamicProperty dp);
 }
