@@ -8,6 +8,7 @@ import org.eclipse.draw2d.GridLayout;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.ui.PlatformUI;
 import org.talend.core.model.components.IComponent;
+import org.talend.core.model.metadata.builder.connection.AbstractMetadataObject;
 import org.talend.core.model.metadata.builder.connection.MetadataTable;
 import org.talend.core.model.metadata.builder.connection.Query;
 import org.talend.core.model.process.IProcess2;
@@ -98,6 +99,10 @@ public final class DataLineageManager {
             objectType = ERepositoryObjectType.METADATA_CON_TABLE;
         } else if (element instanceof Query) {
             objectType = ERepositoryObjectType.METADATA_CON_QUERY;
+        }
+        // a table or query of the connection is referred to as "connection id - name"
+        if (element instanceof MetadataTable || element instanceof Query) {
+            id = id + " - " + ((AbstractMetadataObject) element).getLabel(); //$NON-NLS-1$
         }
         List<IProcess2> opened = new ArrayList<IProcess2>();
         // open editors exist only in a running workbench

@@ -30,4 +30,8 @@ public class ConnectionFactory {
     public MetadataColumn createMetadataColumn() {
         return new MetadataColumnImpl();
     }
+
+    public Query createQuery() {
+        return new org.talend.core.model.metadata.builder.connection.impl.QueryImpl();
+    }
 }
