@@ -137,4 +137,32 @@ public final class LineageTestSupport {
         }
         return null;
     }
+
+    public static org.talend.core.model.properties.Property property(org.talend.core.model.properties.Item item, String id,
+            String label) {
+        org.talend.core.model.properties.Property property = org.talend.core.model.properties.PropertiesFactory.eINSTANCE
+                .createProperty();
+        property.setId(id);
+        property.setLabel(label);
+        property.setItem(item);
+        item.setProperty(property);
+        return property;
+    }
+
+    public static void param(org.talend.designer.core.model.utils.emf.talendfile.NodeType node, String name, String value) {
+        org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType param = org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory.eINSTANCE
+                .createElementParameterType();
+        param.setName(name);
+        param.setValue(value);
+        node.getElementParameter().add(param);
+    }
+
+    /** Logs on to a project; gives the one logged on before. */
+    public static org.talend.core.model.properties.Project logOn() {
+        org.talend.core.model.properties.Project before = org.talend.repository.ProjectManager.getInstance().getProject(null);
+        org.talend.core.model.properties.Project project = org.talend.core.model.properties.PropertiesFactory.eINSTANCE.createProject();
+        project.setTechnicalLabel("SALES");
+        org.talend.repository.ProjectManager.getInstance().setMainEmfProject(project);
+        return before;
+    }
 }

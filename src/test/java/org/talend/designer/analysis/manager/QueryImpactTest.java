@@ -11,17 +11,15 @@ import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.Query;
 import org.talend.core.model.metadata.builder.connection.impl.QueryImpl;
 import org.talend.core.model.properties.DatabaseConnectionItem;
-import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
-import org.talend.core.model.properties.Property;
+import org.talend.designer.analysis.LineageTestSupport;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.analysis.model.JobDataElement;
 import org.talend.designer.analysis.model.NodeDataElement;
 import org.talend.designer.analysis.model.QueryDataElement;
 import org.talend.designer.analysis.model.RootDataElement;
-import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
@@ -37,32 +35,14 @@ class QueryImpactTest {
         ProjectManager.getInstance().setMainEmfProject(loggedOn);
     }
 
-    private static void property(Item item, String id, String label) {
-        Property property = PropertiesFactory.eINSTANCE.createProperty();
-        property.setId(id);
-        property.setLabel(label);
-        property.setItem(item);
-        item.setProperty(property);
-    }
-
-    private static void param(NodeType node, String name, String value) {
-        ElementParameterType param = TalendFileFactory.eINSTANCE.createElementParameterType();
-        param.setName(name);
-        param.setValue(value);
-        node.getElementParameter().add(param);
-    }
-
     /** A job whose node takes its query from the repository; its SQL parameter is not stored. */
     @Test
     void aNodeUsingTheStoredQueryIsFoundEvenWithoutItsSqlParameter() {
-        loggedOn = ProjectManager.getInstance().getProject(null);
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("SALES");
-        ProjectManager.getInstance().setMainEmfProject(project);
+        loggedOn = LineageTestSupport.logOn();
 
         DatabaseConnectionItem connection = PropertiesFactory.eINSTANCE.createDatabaseConnectionItem();
         connection.setConnection(ConnectionFactory.eINSTANCE.createDatabaseConnection());
-        property(connection, "q_conn", "crm");
+        LineageTestSupport.property(connection, "q_conn", "crm");
         QueryImpl query = (QueryImpl) ConnectionFactory.eINSTANCE.createQuery();
         query.setLabel("active_customers");
         query.setValue("select * from customers where active = 1");
@@ -71,17 +51,17 @@ class QueryImpactTest {
         ProcessType process = TalendFileFactory.eINSTANCE.createProcessType();
         NodeType node = TalendFileFactory.eINSTANCE.createNodeType();
         node.setComponentName("tMysqlInput");
-        param(node, "UNIQUE_NAME", "tMysqlInput_1");
-        param(node, "QUERYSTORE:QUERYSTORE_TYPE", "REPOSITORY");
-        param(node, "QUERYSTORE:REPOSITORY_QUERYSTORE_TYPE", "q_conn - active_customers");
+        LineageTestSupport.param(node, "UNIQUE_NAME", "tMysqlInput_1");
+        LineageTestSupport.param(node, "QUERYSTORE:QUERYSTORE_TYPE", "REPOSITORY");
+        LineageTestSupport.param(node, "QUERYSTORE:REPOSITORY_QUERYSTORE_TYPE", "q_conn - active_customers");
         process.getNode().add(node);
         NodeType other = TalendFileFactory.eINSTANCE.createNodeType();
         other.setComponentName("tMysqlInput");
-        param(other, "UNIQUE_NAME", "tMysqlInput_2");
-        param(other, "QUERYSTORE:QUERYSTORE_TYPE", "BUILT_IN");
+        LineageTestSupport.param(other, "UNIQUE_NAME", "tMysqlInput_2");
+        LineageTestSupport.param(other, "QUERYSTORE:QUERYSTORE_TYPE", "BUILT_IN");
         process.getNode().add(other);
         job.setProcess(process);
-        property(job, "q_job", "report_customers");
+        LineageTestSupport.property(job, "q_job", "report_customers");
 
         RootDataElement root = DataLineageManager.analysis(connection, (Query) query, null, false, false,
                 Arrays.asList(new RepositoryViewObject(job.getProperty())), false, null, null);

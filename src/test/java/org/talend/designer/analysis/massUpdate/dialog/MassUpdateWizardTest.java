@@ -24,11 +24,10 @@ import org.junit.jupiter.api.io.TempDir;
 import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
 import org.talend.core.model.properties.DatabaseConnectionItem;
-import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
-import org.talend.core.model.properties.Property;
+import org.talend.designer.analysis.LineageTestSupport;
 import org.talend.core.model.repository.IRepositoryViewObject;
 import org.talend.core.model.repository.RepositoryManager;
 import org.talend.core.model.repository.RepositoryViewObject;
@@ -51,7 +50,7 @@ class MassUpdateWizardTest {
 
     private final IComponentSwitcher sameKind = (source, target, component, palette) -> component.startsWith("tMysql");
 
-    private org.talend.core.model.properties.Project loggedOn;
+    private Project loggedOn;
 
     @AfterEach
     void tearDown() {
@@ -60,32 +59,14 @@ class MassUpdateWizardTest {
         RepositoryManager.setRepositoryView(null);
     }
 
-    private static Property property(Item item, String id, String label) {
-        Property property = PropertiesFactory.eINSTANCE.createProperty();
-        property.setId(id);
-        property.setLabel(label);
-        property.setVersion("0.1");
-        property.setItem(item);
-        item.setProperty(property);
-        return property;
-    }
-
     private static DatabaseConnectionItem connection(String id, String label) throws Exception {
         DatabaseConnectionItem item = PropertiesFactory.eINSTANCE.createDatabaseConnectionItem();
         DatabaseConnection connection = ConnectionFactory.eINSTANCE.createDatabaseConnection();
         connection.setDatabaseType("MySQL");
         item.setConnection(connection);
-        property(item, id, label);
+        LineageTestSupport.property(item, id, label);
         ProxyRepositoryFactory.getInstance().save(item);
         return item;
-    }
-
-    private static ElementParameterType param(NodeType node, String name, String value) {
-        ElementParameterType param = TalendFileFactory.eINSTANCE.createElementParameterType();
-        param.setName(name);
-        param.setValue(value);
-        node.getElementParameter().add(param);
-        return param;
     }
 
     /** A stored job whose tMysqlInput takes its connection from the repository connection. */
@@ -94,12 +75,12 @@ class MassUpdateWizardTest {
         ProcessType process = TalendFileFactory.eINSTANCE.createProcessType();
         NodeType node = TalendFileFactory.eINSTANCE.createNodeType();
         node.setComponentName("tMysqlInput");
-        param(node, "UNIQUE_NAME", "tMysqlInput_1");
-        param(node, "PROPERTY:PROPERTY_TYPE", "REPOSITORY");
-        param(node, "PROPERTY:REPOSITORY_PROPERTY_TYPE", connectionId);
+        LineageTestSupport.param(node, "UNIQUE_NAME", "tMysqlInput_1");
+        LineageTestSupport.param(node, "PROPERTY:PROPERTY_TYPE", "REPOSITORY");
+        LineageTestSupport.param(node, "PROPERTY:REPOSITORY_PROPERTY_TYPE", connectionId);
         process.getNode().add(node);
         item.setProcess(process);
-        property(item, id, label);
+        LineageTestSupport.property(item, id, label);
         ProxyRepositoryFactory.getInstance().save(item);
         return item;
     }
@@ -117,10 +98,7 @@ class MassUpdateWizardTest {
     void movesTwoJobsToTheChosenConnection(@TempDir Path dir) throws Exception {
         Display display = Display.getDefault();
         SwitchComponentSupports.get().register(sameKind);
-        loggedOn = ProjectManager.getInstance().getProject(null);
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("SALES");
-        ProjectManager.getInstance().setMainEmfProject(project);
+        loggedOn = LineageTestSupport.logOn();
         RepositoryManager.setRepositoryView(() -> null);
         DatabaseConnectionItem source = connection("mu_src", "orders_db");
         DatabaseConnectionItem target = connection("mu_tgt", "orders_db_copy");
