@@ -1,6 +1,7 @@
 package org.talend.designer.analysis.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -74,5 +75,10 @@ class QueryImpactTest {
         assertEquals("tMysqlInput_1", nodeElement.getUniqueName());
         assertTrue(nodeElement.getChildren().get(0) instanceof QueryDataElement);
         assertEquals("q_conn - active_customers", nodeElement.getChildren().get(0).getId());
+    }
+
+    @Test
+    void theStudioLoadsThePlugIn() {
+        assertNotNull(studio.host.Studio.start().getBundle(DataLineageManager.class));
     }
 }
