@@ -12,6 +12,14 @@ public final class TalendQuoteUtils {
         return TalendTextUtils.removeQuotes(text);
     }
 
+    /** The text between double quotes, unless it already starts and ends with one. */
+    public static String addQuotesIfNotExist(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.length() > 1 && text.startsWith("\"") && text.endsWith("\"") ? text : TalendTextUtils.addQuotes(text);
+    }
+
     /** The text without its surrounding double quotes, when it has them. */
     public static String removeQuotesIfExist(String text) {
         if (text != null && text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) { //$NON-NLS-1$ //$NON-NLS-2$

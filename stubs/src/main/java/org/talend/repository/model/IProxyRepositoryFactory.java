@@ -58,4 +58,21 @@ public interface IProxyRepositoryFactory {
 
     /** The objects of that kind in the repository. */
     List<IRepositoryViewObject> getAll(ERepositoryObjectType type) throws PersistenceException;
+
+
+    /** Whether the user may edit the object (not deleted, not read-only). */
+    default boolean isPotentiallyEditable(IRepositoryViewObject object) {
+        return !isUserReadOnlyOnCurrentProject() && !object.isDeleted();
+    }
+
+    default java.util.List<IRepositoryViewObject> getAll(org.talend.core.model.general.Project project,
+            org.talend.core.model.repository.ERepositoryObjectType type, boolean withDeleted, boolean allVersions)
+            throws PersistenceException {
+        return getAll(type, withDeleted, allVersions);
+    }
+
+    default void executeRepositoryWorkUnit(org.talend.repository.RepositoryWorkUnit<?> workUnit) {
+        workUnit.executeRun();
+    }
+
 }

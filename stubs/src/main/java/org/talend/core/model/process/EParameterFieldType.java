@@ -14,6 +14,7 @@ public enum EParameterFieldType {
     DIRECTORY,
     COMPONENT_LIST,
     SCHEMA_TYPE,
+    PASSWORD,
     TECHNICAL,
     CONNECTION_LIST,
     PROPERTY_TYPE,
@@ -26,8 +27,7 @@ public enum EParameterFieldType {
     QUERYSTORE_TYPE,
     SCHEMA_REFERENCE,
     SCHEMA_XPATH_QUERYS,
-    VALIDATION_RULE_TYPE,
-    PASSWORD;
+    VALIDATION_RULE_TYPE;
 
     public String getName() {
         return name();

@@ -81,4 +81,10 @@ public interface IElementParameter {
     String[] getListItemsShowIf();
 
     String[] getListItemsNotShowIf();
+
+
+    default void setRepositoryValue(String repositoryValue) {
+        throw new UnsupportedOperationException("setRepositoryValue"); //$NON-NLS-1$
+    }
+
 }

@@ -5,6 +5,16 @@ public interface IExternalData extends Cloneable {
 
     IExternalData clone() throws CloneNotSupportedException;
 
+    /** The input tables of the editor's data (none for an editor without tables). */
+    default java.util.List<? extends org.talend.core.model.process.node.IExternalMapTable> getInputTables() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The output tables of the editor's data (none for an editor without tables). */
+    default java.util.List<? extends org.talend.core.model.process.node.IExternalMapTable> getOutputTables() {
+        return java.util.Collections.emptyList();
+    }
+
     /** The parts of an external editor's data. */
     enum ExternalDataType {
         INPUT,
@@ -16,9 +26,5 @@ public interface IExternalData extends Cloneable {
     default java.util.Map<org.talend.core.model.process.node.IExternalMapTable, java.util.List<org.talend.core.model.process.node.IExternalMapEntry>> getExpressionColumns(
             String expression, ExternalDataType... types) {
         return new java.util.HashMap<>();
-    }
-
-    default java.util.List<? extends org.talend.core.model.process.node.IExternalMapTable> getOutputTables() {
-        return new java.util.ArrayList<>();
     }
 }

@@ -124,6 +124,59 @@ public interface INode extends IElement {
         throw new UnsupportedOperationException("setStart");
     }
 
+
+    /** Whether the node stands for a virtual component's generated nodes. */
+    default boolean isGeneratedAsVirtualComponent() {
+        return false;
+    }
+
+    /** The node's schema of that table name, or null. */
+    default IMetadataTable getMetadataTable(String tableName) {
+        for (IMetadataTable table : getMetadataList()) {
+            if (tableName != null && tableName.equals(table.getTableName())) {
+                return table;
+            }
+        }
+        return null;
+    }
+
+    /** The schema of the node's connector of that name (FLOW, REJECT...): the schema of its first outgoing link. */
+    default IMetadataTable getMetadataFromConnector(String connector) {
+        for (IConnection connection : getOutgoingConnections()) {
+            if (connector.equals(connection.getConnectorName())) {
+                return connection.getMetadataTable();
+            }
+        }
+        return null;
+    }
+
+    /** The node's outgoing main links (FLOW_MAIN). */
+    default List<? extends IConnection> getMainOutgoingConnections() {
+        return getOutgoingConnections(EConnectionType.FLOW_MAIN);
+    }
+
+    /** The node's outgoing links of any of those types. */
+    default List<? extends IConnection> getOutgoingConnections(EConnectionType[] types) {
+        List<IConnection> result = new java.util.ArrayList<>();
+        for (IConnection connection : getOutgoingConnections()) {
+            if (java.util.Arrays.asList(types).contains(connection.getLineStyle())) {
+                result.add(connection);
+            }
+        }
+        return result;
+    }
+
+    /** The node's outgoing links from its connector of that name (FLOW, REJECT...). */
+    default List<? extends IConnection> getOutgoingConnections(String connectorName) {
+        List<IConnection> result = new java.util.ArrayList<>();
+        for (IConnection connection : getOutgoingConnections()) {
+            if (connectorName.equals(connection.getConnectorName())) {
+                result.add(connection);
+            }
+        }
+        return result;
+    }
+
     default INodeConnector getConnectorFromName(String name) {
         for (INodeConnector connector : getListConnector()) {
             if (connector.getName().equals(name)) {
@@ -137,18 +190,6 @@ public interface INode extends IElement {
         for (IElementParameter param : getElementParameters()) {
             if (param.getFieldType() == fieldType) {
                 return param;
-            }
-        }
-        return null;
-    }
-
-    /** The schema attached to the connector. */
-    default IMetadataTable getMetadataFromConnector(String connector) {
-        if (getMetadataList() != null) {
-            for (IMetadataTable table : getMetadataList()) {
-                if (java.util.Objects.equals(table.getAttachedConnector(), connector)) {
-                    return table;
-                }
             }
         }
         return null;

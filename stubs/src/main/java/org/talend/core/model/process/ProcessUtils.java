@@ -1,9 +1,18 @@
-// Stand-in for the studio host: helpers of item ids, which may carry their project ("project:id").
+// Stand-in for the studio host: process helpers. The stand-in host has no test cases, so no process is a test
+// container and none has a base process.
 package org.talend.core.model.process;
 
 public final class ProcessUtils {
 
     private ProcessUtils() {
+    }
+
+    public static boolean isTestContainer(IProcess process) {
+        return getTestContainerBaseProcess(process) != null;
+    }
+
+    public static IProcess getTestContainerBaseProcess(IProcess process) {
+        return null;
     }
 
     /** The project part of "project:id", or null. */

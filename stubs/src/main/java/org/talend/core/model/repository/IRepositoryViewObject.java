@@ -56,4 +56,7 @@ public interface IRepositoryViewObject {
         return getProperty().getItem() != null && getProperty().getItem().getState() != null
                 && getProperty().getItem().getState().isDeleted();
     }
+
+
+
 }

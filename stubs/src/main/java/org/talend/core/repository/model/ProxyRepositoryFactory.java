@@ -286,6 +286,18 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         save(property.getItem());
     }
 
+
+    private final List<Object[]> propertyChanges = new ArrayList<>();
+
+    /** Records a repository change for the listeners (name, old value, new value). */
+    public void fireRepositoryPropertyChange(String property, Object oldValue, Object newValue) {
+        propertyChanges.add(new Object[] { property, oldValue, newValue });
+    }
+
+    public List<Object[]> getPropertyChanges() {
+        return propertyChanges;
+    }
+
     private final java.util.Map<Item, org.talend.core.model.repository.LockInfo> lockInfos = new java.util.HashMap<>();
 
     public void setLockInfo(Item item, org.talend.core.model.repository.LockInfo info) {

@@ -1,11 +1,12 @@
-// Stand-in for the studio host: a table of an external mapper, with its entries.
+// Stand-in for the studio host: one table of an external editor's (tMap's) data.
 package org.talend.core.model.process.node;
-
-import java.util.List;
 
 public interface IExternalMapTable {
 
     String getName();
 
-    List<IExternalMapEntry> returnTableEntries();
+    /** The entries (columns, variables) of the table. */
+    default java.util.List<IExternalMapEntry> returnTableEntries() {
+        return new java.util.ArrayList<>();
+    }
 }

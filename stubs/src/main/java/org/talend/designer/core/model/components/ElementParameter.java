@@ -163,4 +163,16 @@ public class ElementParameter implements IElementParameter {
     public boolean isShow(List<? extends IElementParameter> parameters) {
         return show;
     }
+
+
+    private String repositoryValue;
+
+    @Override
+    public String calcRepositoryValue() { return repositoryValue; }
+
+    @Override
+    public void setRepositoryValue(String repositoryValue) { this.repositoryValue = repositoryValue; }
+
+    public String getRepositoryValue() { return repositoryValue; }
+
 }

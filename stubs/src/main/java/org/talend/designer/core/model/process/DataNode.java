@@ -29,4 +29,7 @@ public class DataNode extends AbstractNode {
         }
         return null;
     }
+
+
+
 }

@@ -70,6 +70,13 @@ public class ExternalMapperTable implements org.talend.core.model.process.node.I
     public List<ExternalMapperTableEntry> getGlobalMapKeysValues() { return globalMapKeysValues; }
     public void setGlobalMapKeysValues(List<ExternalMapperTableEntry> entries) { this.globalMapKeysValues = entries; }
 
+    private String intervalJoinDelay;
+
+    /** The time bound of a lookup's interval join (a Spark SQL interval literal), or null. */
+    public String getIntervalJoinDelay() { return intervalJoinDelay; }
+
+    public void setIntervalJoinDelay(String intervalJoinDelay) { this.intervalJoinDelay = intervalJoinDelay; }
+
     @Override
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public List<org.talend.core.model.process.node.IExternalMapEntry> returnTableEntries() {

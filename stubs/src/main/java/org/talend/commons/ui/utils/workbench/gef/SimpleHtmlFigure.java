@@ -22,7 +22,6 @@ public class SimpleHtmlFigure extends Figure {
     public SimpleHtmlFigure() {
         ToolbarLayout layout = new ToolbarLayout(false);
         setLayoutManager(layout);
-        setFont(Display.getDefault().getSystemFont());
     }
 
     public String getText() {
@@ -46,6 +45,9 @@ public class SimpleHtmlFigure extends Figure {
     public void setText(String html) {
         this.text = html;
         removeAll();
+        if (getLocalFont() == null && Display.getCurrent() != null) {
+            setFont(Display.getCurrent().getSystemFont());
+        }
         if (html == null) {
             return;
         }
@@ -72,7 +74,7 @@ public class SimpleHtmlFigure extends Figure {
 
     private static Color color(String hex) {
         int v = Integer.parseInt(hex, 16);
-        return new Color(Display.getCurrent(), new RGB((v >> 16) & 0xff, (v >> 8) & 0xff, v & 0xff));
+        return new Color(new RGB((v >> 16) & 0xff, (v >> 8) & 0xff, v & 0xff));
     }
 
     private static void addSegment(Figure row, String segment, Color color) {

@@ -19,7 +19,8 @@ public interface ElementParameterType extends EObject {
 
     void setField(String value);
 
-    EList<ElementValueType> getElementValue();
+    /** The cells of a table parameter, row after row. */
+    org.eclipse.emf.common.util.EList<ElementValueType> getElementValue();
 
     default boolean isShow() {
         return true;

@@ -1,4 +1,4 @@
-// Stand-in for the studio host: one cell (column reference and value) of a table parameter of a stored job.
+// Stand-in for the studio host: the saved form of one cell of a table parameter (column name and value).
 package org.talend.designer.core.model.utils.emf.talendfile;
 
 import org.eclipse.emf.ecore.EObject;

@@ -42,13 +42,10 @@ public class ElementParameterTypeImpl extends MinimalEObjectImpl.Container imple
         field = newField;
     }
 
-    private org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementValueType> elementValue;
+    private final org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementValueType> elementValue = new org.eclipse.emf.common.util.BasicEList<>();
 
     @Override
     public org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementValueType> getElementValue() {
-        if (elementValue == null) {
-            elementValue = new org.eclipse.emf.common.util.BasicEList<>();
-        }
         return elementValue;
     }
 }

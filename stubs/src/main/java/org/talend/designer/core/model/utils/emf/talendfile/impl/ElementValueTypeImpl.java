@@ -1,4 +1,4 @@
-// Stand-in for the studio host: one cell (column reference and value) of a table parameter of a stored job.
+// Stand-in for the studio host: the saved form of one cell of a table parameter.
 package org.talend.designer.core.model.utils.emf.talendfile.impl;
 
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
@@ -10,15 +10,27 @@ public class ElementValueTypeImpl extends MinimalEObjectImpl.Container implement
 
     private String value;
 
+    @Override
+    public String getElementRef() {
+        return elementRef;
+    }
+
+    @Override
+    public void setElementRef(String value) {
+        elementRef = value;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     private String type;
-
-    public String getElementRef() { return elementRef; }
-
-    public void setElementRef(String value) { this.elementRef = value; }
-
-    public String getValue() { return value; }
-
-    public void setValue(String value) { this.value = value; }
 
     public String getType() { return type; }
 

@@ -18,11 +18,25 @@ public class MetadataTypeImpl extends MinimalEObjectImpl.Container implements Me
 
     private String name;
 
+    private String connector;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        name = value;
+    }
+
+    public String getConnector() {
+        return connector;
+    }
+
+    public void setConnector(String value) {
+        connector = value;
+    }
+
     private String label;
-
-    public String getName() { return name; }
-
-    public void setName(String value) { this.name = value; }
 
     public String getLabel() { return label; }
 
