@@ -229,4 +229,16 @@ public abstract class AbstractNode extends Element implements INode {
 
     public void setGeneratedAsVirtualComponent(boolean generated) { this.generatedAsVirtualComponent = generated; }
 
+    /** The node's schema attached to the connector; else the schema of its outgoing link on that connector. */
+    @Override
+    public IMetadataTable getMetadataFromConnector(String connector) {
+        if (getMetadataList() != null) {
+            for (IMetadataTable table : getMetadataList()) {
+                if (java.util.Objects.equals(table.getAttachedConnector(), connector)) {
+                    return table;
+                }
+            }
+        }
+        return INode.super.getMetadataFromConnector(connector);
+    }
 }
