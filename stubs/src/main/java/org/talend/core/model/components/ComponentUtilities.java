@@ -36,4 +36,9 @@ public final class ComponentUtilities {
     public static boolean isComponentVisible(IComponent component) {
         return component != null;
     }
+
+    public static String getNodePropertyValue(NodeType node, String name) {
+        ElementParameterType param = getNodeProperty(node, name);
+        return param == null ? null : param.getValue();
+    }
 }

@@ -116,4 +116,9 @@ public final class ContextUtils {
         }
         return items;
     }
+
+    /** The context group of that name, or null. */
+    public static ContextType getContextTypeByName(List<ContextType> contexts, String name) {
+        return getContextTypeByName(contexts, name, null);
+    }
 }

@@ -57,4 +57,12 @@ public interface IMetadataColumn {
     boolean isCustom();
 
     String getColumnName();
+
+    /** Same label, type, key, nullability, length and precision. */
+    default boolean sameMetacolumnAs(IMetadataColumn other) {
+        return other != null && java.util.Objects.equals(getLabel(), other.getLabel())
+                && java.util.Objects.equals(getTalendType(), other.getTalendType()) && isKey() == other.isKey()
+                && isNullable() == other.isNullable() && java.util.Objects.equals(getLength(), other.getLength())
+                && java.util.Objects.equals(getPrecision(), other.getPrecision());
+    }
 }

@@ -61,4 +61,12 @@ public interface IMetadataTable {
 
     default void setUnusedColumns(List<IMetadataColumn> columns) {
     }
+
+    default String getLabel() {
+        return getTableName();
+    }
+
+    default java.util.Map<String, String> getAdditionalProperties() {
+        return new java.util.HashMap<>();
+    }
 }

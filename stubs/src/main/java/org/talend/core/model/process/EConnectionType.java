@@ -74,4 +74,15 @@ public enum EConnectionType {
         }
         return FLOW_MAIN;
     }
+
+    /** The colour a link of this type is drawn in. */
+    public org.eclipse.swt.graphics.RGB getRGB() {
+        if (hasConnectionCategory(EXECUTION)) {
+            return new org.eclipse.swt.graphics.RGB(255, 102, 0);
+        }
+        if (this == REJECT) {
+            return new org.eclipse.swt.graphics.RGB(255, 0, 0);
+        }
+        return new org.eclipse.swt.graphics.RGB(0, 0, 0);
+    }
 }

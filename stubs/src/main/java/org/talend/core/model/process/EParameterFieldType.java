@@ -22,9 +22,24 @@ public enum EParameterFieldType {
     DBTABLE,
     COLUMN_LIST,
     PREV_COLUMN_LIST,
-    LOOKUP_COLUMN_LIST;
+    LOOKUP_COLUMN_LIST,
+    PROCESS_TYPE,
+    QUERYSTORE_TYPE,
+    SCHEMA_REFERENCE,
+    SCHEMA_XPATH_QUERYS,
+    VALIDATION_RULE_TYPE;
 
     public String getName() {
         return name();
+    }
+
+    /** The type of the given name, or null. */
+    public static EParameterFieldType getFieldTypeByName(String name) {
+        for (EParameterFieldType type : values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return null;
     }
 }

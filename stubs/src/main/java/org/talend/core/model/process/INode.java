@@ -186,4 +186,26 @@ public interface INode extends IElement {
         }
         return null;
     }
+
+    default INodeConnector getConnectorFromName(String name) {
+        for (INodeConnector connector : getListConnector()) {
+            if (connector.getName().equals(name)) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    default IElementParameter getElementParameterFromField(EParameterFieldType fieldType) {
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getFieldType() == fieldType) {
+                return param;
+            }
+        }
+        return null;
+    }
+
+    default boolean isELTComponent() {
+        return getComponent() != null && getComponent().getName() != null && getComponent().getName().startsWith("tELT");
+    }
 }

@@ -21,4 +21,8 @@ public interface INodeConnector {
     int getMinLinkOutput();
 
     String getBaseSchema();
+
+    default boolean isMultiSchema() {
+        return false;
+    }
 }

@@ -46,4 +46,7 @@ public interface IProcess2 extends IProcess {
         throw new UnsupportedOperationException("saveXmlFile"); //$NON-NLS-1$
     }
 
+    default java.util.Map<Object, Object> getAdditionalProperties() {
+        return getProperty() == null ? new java.util.HashMap<>() : getProperty().getAdditionalProperties().map();
+    }
 }

@@ -6,4 +6,6 @@ public interface RoutineItem extends Item {
     ByteArray getContent();
 
     void setContent(ByteArray value);
+
+    boolean isBuiltIn();
 }

@@ -34,4 +34,15 @@ public final class RepositoryManager {
     public static java.util.List<ERepositoryObjectType> getSynced() {
         return SYNCED;
     }
+
+    private static org.talend.repository.ui.views.IRepositoryView repositoryView;
+
+    /** The repository view the host shows; set by the host when the view opens. */
+    public static org.talend.repository.ui.views.IRepositoryView getRepositoryView() {
+        return repositoryView;
+    }
+
+    public static void setRepositoryView(org.talend.repository.ui.views.IRepositoryView view) {
+        repositoryView = view;
+    }
 }

@@ -4,5 +4,8 @@ package org.talend.commons.ui.runtime.image;
 public enum EImage {
     REFRESH_ICON,
     READ_ICON,
-    PASTE_ICON
+    PASTE_ICON,
+    GREEN_CHECK_MARK,
+    LEFT_ICON,
+    WARNING8
 }

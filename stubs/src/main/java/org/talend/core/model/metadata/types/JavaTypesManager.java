@@ -102,4 +102,6 @@ public final class JavaTypesManager {
             return "null";
         }
     }
+
+    public static final JavaType RESOURCE = new JavaType("id_Resource", "Resource", "java.lang.String"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 }

@@ -4,4 +4,9 @@ package org.talend.core.model.process.node;
 public interface IExternalMapTable {
 
     String getName();
+
+    /** The entries (columns, variables) of the table. */
+    default java.util.List<IExternalMapEntry> returnTableEntries() {
+        return new java.util.ArrayList<>();
+    }
 }

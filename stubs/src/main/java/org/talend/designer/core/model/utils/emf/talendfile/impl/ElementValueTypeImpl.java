@@ -29,4 +29,10 @@ public class ElementValueTypeImpl extends MinimalEObjectImpl.Container implement
     public void setValue(String value) {
         this.value = value;
     }
+
+    private String type;
+
+    public String getType() { return type; }
+
+    public void setType(String value) { this.type = value; }
 }

@@ -35,4 +35,10 @@ public class MetadataTypeImpl extends MinimalEObjectImpl.Container implements Me
     public void setConnector(String value) {
         connector = value;
     }
+
+    private String label;
+
+    public String getLabel() { return label; }
+
+    public void setLabel(String value) { this.label = value; }
 }
