@@ -9,4 +9,9 @@ public final class CommonsPlugin {
     public static boolean isDebugMode() {
         return Boolean.getBoolean("studio.debug");
     }
+
+    /** Whether the studio runs without its workbench (setting studio.headless). */
+    public static boolean isHeadless() {
+        return Boolean.getBoolean("studio.headless"); //$NON-NLS-1$
+    }
 }

@@ -49,4 +49,10 @@ public class CorePlugin {
         return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.designer.core.IDesignerCoreService.class)
                 ? GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class) : null;
     }
+
+    /** The library manager registered with the host, or null when none is. */
+    public ILibraryManagerService getRepositoryBundleService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(ILibraryManagerService.class)
+                ? GlobalServiceRegister.getDefault().getService(ILibraryManagerService.class) : null;
+    }
 }

@@ -27,4 +27,8 @@ public class PluginChecker {
     public static boolean isTIS() {
         return Boolean.getBoolean("studio.tis"); //$NON-NLS-1$
     }
+
+    public static boolean isJobLetPluginLoaded() {
+        return isPluginLoaded("org.talend.designer.joblet"); //$NON-NLS-1$
+    }
 }

@@ -11,4 +11,9 @@ public final class TalendQuoteUtils {
     public static String removeQuotes(String text) {
         return TalendTextUtils.removeQuotes(text);
     }
+
+    /** The text without its surrounding double quotes when it has both. */
+    public static String removeQuotesIfExist(String text) {
+        return TalendTextUtils.removeQuotes(text);
+    }
 }

@@ -37,4 +37,15 @@ public final class ProcessorUtilities {
     public static java.util.List<org.eclipse.ui.IEditorPart> getOpenedEditors() {
         return OPENED_EDITORS;
     }
+
+    private static boolean generatePomOnly;
+
+    /** Whether the build in progress only generates the job's pom. */
+    public static boolean isGeneratePomOnly() {
+        return generatePomOnly;
+    }
+
+    public static void setGeneratePomOnly(boolean pomOnly) {
+        generatePomOnly = pomOnly;
+    }
 }

@@ -17,4 +17,9 @@ public interface IRepositoryService {
         }
         return path;
     }
+
+    /** The components known to the studio. */
+    default org.talend.core.model.components.IComponentsFactory getComponentsFactory() {
+        return org.talend.core.ui.component.ComponentsFactoryProvider.getInstance();
+    }
 }

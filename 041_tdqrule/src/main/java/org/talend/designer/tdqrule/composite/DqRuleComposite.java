@@ -34,7 +34,7 @@ import org.talend.core.model.components.ComponentCategory;
 import org.talend.core.model.metadata.IMetadataColumn;
 import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.process.EComponentCategory;
-import org.talend.core.model.process.Element;
+import org.talend.designer.core.ui.editor.Element;
 import org.talend.core.model.process.INode;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.tdqrule.controller.RuleController;

@@ -219,6 +219,15 @@ public abstract class JarDownloadController {
     }
 
     /**
+     * The Maven URI of the jar of that version, as getSpecialVersionFileFromMaven looks it up, e.g.
+     * "mvn:org.talend.libraries/rules-42/1.0.0/jar".
+     */
+    public String generateMvnUri(Long ruleVersion) {
+        return MavenUrlHelper.generateMvnUrl("org.talend.libraries", generateGroupID(ruleVersion), "1.0.0", "jar", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                null);
+    }
+
+    /**
      * Returns null for a null or empty version, so callers must handle a null name.
      */
     public String generateGroupID(String version) {

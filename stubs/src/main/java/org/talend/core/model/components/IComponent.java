@@ -81,4 +81,12 @@ public interface IComponent {
     default List<? extends INodeConnector> createConnectors(INode node) {
         return new ArrayList<>();
     }
+
+    default boolean hasConditionalOutputs() {
+        return false;
+    }
+
+    default boolean isMultiplyingOutputs() {
+        return false;
+    }
 }

@@ -57,4 +57,13 @@ public interface IMetadataColumn {
     boolean isCustom();
 
     String getColumnName();
+
+    /** The column's id, kept across renames; none unless the column keeps one. */
+    default String getId() {
+        return null;
+    }
+
+    default void setId(String id) {
+        throw new UnsupportedOperationException("setId"); //$NON-NLS-1$
+    }
 }

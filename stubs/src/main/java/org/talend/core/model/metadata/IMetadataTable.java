@@ -36,4 +36,13 @@ public interface IMetadataTable {
         }
         return true;
     }
+
+    default void setAttachedConnector(String connector) {
+        throw new UnsupportedOperationException("setAttachedConnector"); //$NON-NLS-1$
+    }
+
+    /** The same comparison; the options (which column attributes to ignore) are not told apart here. */
+    default boolean sameMetadataAs(IMetadataTable other, int options) {
+        return sameMetadataAs(other);
+    }
 }

@@ -130,4 +130,12 @@ public class MetadataColumn implements IMetadataColumn {
     public void setColumnName(String columnName) {
         this.columnName = columnName;
     }
+
+    private String id;
+
+    @Override
+    public String getId() { return id; }
+
+    @Override
+    public void setId(String id) { this.id = id; }
 }

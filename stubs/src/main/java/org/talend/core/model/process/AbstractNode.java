@@ -208,4 +208,39 @@ public abstract class AbstractNode extends Element implements INode {
     public JobletReplaceNodeHandler getReplaceNodeHandler() { return replaceNodeHandler; }
 
     public void setReplaceNodeHandler(JobletReplaceNodeHandler replaceNodeHandler) { this.replaceNodeHandler = replaceNodeHandler; }
+
+    private IExternalNode externalNodeSet;
+
+    /** Gives the node the external editor node it opens (tMap, data-quality nodes...). */
+    public void setExternalNode(IExternalNode externalNode) { this.externalNodeSet = externalNode; }
+
+    /** The external node set on this node, or null. */
+    public IExternalNode getExternalNodeSet() { return externalNodeSet; }
+
+    private org.talend.daikon.properties.Properties componentProperties;
+
+    /** The properties of a generic (new framework) component; null for others. */
+    public org.talend.daikon.properties.Properties getComponentProperties() { return componentProperties; }
+
+    public void setComponentProperties(org.talend.daikon.properties.Properties properties) { this.componentProperties = properties; }
+
+    private String componentName;
+
+    /** The name of the node's component: the one set, else its component's. */
+    public String getComponentName() { return componentName != null ? componentName : component == null ? null : component.getName(); }
+
+    public void setComponentName(String componentName) { this.componentName = componentName; }
+
+    @SuppressWarnings("unchecked")
+    public void addElementParameter(IElementParameter param) { ((List<IElementParameter>) getElementParameters()).add(param); }
+
+    /** The schema of that table name, or null. */
+    public IMetadataTable getMetadataTable(String name) {
+        for (IMetadataTable table : getMetadataList()) {
+            if (name != null && name.equals(table.getTableName())) {
+                return table;
+            }
+        }
+        return null;
+    }
 }

@@ -40,4 +40,60 @@ public interface IExternalNode extends INode {
     default Object getTMapExternalData() {
         return getExternalData();
     }
+
+    default void initialize() {
+    }
+
+    /** Opens the node's editor; the dialog's return code. */
+    default int open(org.eclipse.swt.widgets.Display display) {
+        return 0;
+    }
+
+    default int open(org.eclipse.swt.widgets.Composite parent) {
+        return 0;
+    }
+
+    default void buildExternalData(AbstractExternalData abstractData) {
+        setExternalEmfData(abstractData);
+    }
+
+    default IComponentDocumentation getComponentDocumentation(String componentName, String tempFolderPath) {
+        return null;
+    }
+
+    default java.util.List<Problem> getProblems() {
+        return new java.util.ArrayList<>();
+    }
+
+    default void metadataInputChanged(org.talend.core.model.metadata.IMetadataTable newTable, org.talend.core.model.metadata.IMetadataTable oldTable) {
+    }
+
+    default void metadataOutputChanged(org.talend.core.model.metadata.IMetadataTable newTable, org.talend.core.model.metadata.IMetadataTable oldTable) {
+    }
+
+    default void metadataOutputChanged(org.talend.core.model.metadata.IMetadataTable currentMetadata) {
+    }
+
+    default void connectionStatusChanged(EConnectionType newValue, String connectionToApply) {
+    }
+
+    default void setIODataComponents(org.talend.core.model.components.IODataComponentContainer container) {
+    }
+
+    default IMapperModel getInternalMapperModel() {
+        return null;
+    }
+
+    default void setInternalMapperModel(IMapperModel mapperModel) {
+    }
+
+    default boolean isRunRefSubProcessAtStart(String connectionName) {
+        return true;
+    }
+
+    default void addInput(IConnection connection) {
+    }
+
+    default void addOutput(IConnection connection) {
+    }
 }

@@ -52,4 +52,9 @@ public final class TalendTextUtils {
     public static String getQuoteByDBType(org.talend.core.database.EDatabaseTypeName type) {
         return type == null ? "" : getQuoteByDBType(type.getXmlName(), true); //$NON-NLS-1$
     }
+
+    /** Whether the text is enclosed in double quotes. */
+    public static boolean isEnclosed(String text) {
+        return text != null && text.length() >= 2 && text.startsWith(QUOTE) && text.endsWith(QUOTE);
+    }
 }

@@ -30,4 +30,13 @@ public class JavaType {
     public String getCanonicalName() {
         return canonicalName;
     }
+
+    /** The class of a nullable value of the type. */
+    public Class<?> getNullableClass() {
+        try {
+            return Class.forName(getCanonicalName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

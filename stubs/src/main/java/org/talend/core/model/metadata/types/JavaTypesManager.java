@@ -69,4 +69,18 @@ public final class JavaTypesManager {
             return null;
         }
     }
+
+    /** The type of that id, e.g. "id_String"; null for an unknown id. */
+    public static JavaType getJavaTypeFromId(String id) {
+        for (JavaType type : TYPES) {
+            if (type.getId().equals(id)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isBoolean(String id) {
+        return BOOLEAN.getId().equals(id);
+    }
 }

@@ -29,4 +29,10 @@ public class DataNode extends AbstractNode {
         }
         return null;
     }
+
+    /** The external node set on the data node, else none. */
+    @Override
+    public org.talend.core.model.process.IExternalNode getExternalNode() {
+        return getExternalNodeSet() != null ? getExternalNodeSet() : super.getExternalNode();
+    }
 }

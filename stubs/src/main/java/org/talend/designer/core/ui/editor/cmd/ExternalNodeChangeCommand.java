@@ -33,4 +33,19 @@ public class ExternalNodeChangeCommand extends Command {
     public boolean isForTemplate() {
         return forTemplate;
     }
+
+    private org.talend.core.model.process.IExternalData oldExternalData;
+
+    /** The same, keeping the node's data from before the editor ran so that undo restores it. */
+    public ExternalNodeChangeCommand(INode node, IExternalNode externalNode, org.talend.core.model.process.IExternalData oldExternalData) {
+        this(node, externalNode);
+        this.oldExternalData = oldExternalData;
+    }
+
+    @Override
+    public void undo() {
+        if (node instanceof org.talend.designer.core.ui.editor.nodes.Node) {
+            ((org.talend.designer.core.ui.editor.nodes.Node) node).setExternalData(oldExternalData);
+        }
+    }
 }

@@ -161,4 +161,17 @@ public class Node extends AbstractNode {
         }
         return null;
     }
+
+    /** The node's external editor node: the one set, else one made by the editor plug-in named by the component. */
+    @Override
+    public org.talend.core.model.process.IExternalNode getExternalNode() {
+        if (getExternalNodeSet() == null && getComponent() != null && getComponent().getPluginExtension() != null) {
+            setExternalNode(org.talend.core.model.repository.ExternalNodesFactory.getInstance(getComponent().getPluginExtension()));
+        }
+        return getExternalNodeSet() != null ? getExternalNodeSet() : super.getExternalNode();
+    }
+
+    public boolean isExternalNode() {
+        return getExternalNode() != null;
+    }
 }

@@ -447,4 +447,15 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
     public CommandStack getCommandStack() {
         return commandStack;
     }
+
+    private org.talend.designer.core.ui.AbstractMultiPageTalendEditor editor;
+
+    /** The editor the job is open in; null when it is not open. */
+    public org.talend.designer.core.ui.AbstractMultiPageTalendEditor getEditor() {
+        return editor;
+    }
+
+    public void setEditor(org.talend.designer.core.ui.AbstractMultiPageTalendEditor editor) {
+        this.editor = editor;
+    }
 }
