@@ -37,7 +37,11 @@ public class FakeNode extends Node {
         }
         setElementParameters(params);
         for (IMetadataTable table : srcNode.getMetadataList()) {
-            getMetadataList().add(table.clone());
+            IMetadataTable copy = table.clone();
+            if (table.getAttachedConnector() != null && !table.getAttachedConnector().equals(copy.getAttachedConnector())) {
+                copy.setAttachedConnector(table.getAttachedConnector());
+            }
+            getMetadataList().add(copy);
         }
         getIncomingConnections().addAll(srcNode.getIncomingConnections());
         getOutgoingConnections().addAll(srcNode.getOutgoingConnections());
