@@ -13,4 +13,9 @@ public interface ICoreService extends IService {
 
     /** Columns of the old table whose id is no longer in the new table. */
     List<ColumnNameChanged> getRemoveMetadataColumns(IMetadataTable oldTable, IMetadataTable newTable);
+
+    /** The core plug-in's preferences. */
+    default org.eclipse.jface.preference.IPreferenceStore getPreferenceStore() {
+        return CorePlugin.getDefault().getPreferenceStore();
+    }
 }

@@ -31,4 +31,14 @@ public class CoreRuntimePlugin {
         return GlobalServiceRegister.getDefault().isServiceRegistered(IDesignerCoreService.class)
                 ? GlobalServiceRegister.getDefault().getService(IDesignerCoreService.class) : null;
     }
+
+    public org.talend.core.ICoreService getCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.core.ICoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.core.ICoreService.class) : null;
+    }
+
+    public org.talend.core.IRepositoryContextService getRepositoryContextService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.core.IRepositoryContextService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.core.IRepositoryContextService.class) : null;
+    }
 }

@@ -48,4 +48,10 @@ public final class ProcessorUtilities {
     public static void setGeneratePomOnly(boolean pomOnly) {
         generatePomOnly = pomOnly;
     }
+
+    /** The processor that generates and runs the job in that context. */
+    public static IProcessor getProcessor(org.talend.core.model.process.IProcess process, org.talend.core.model.properties.Property property,
+            org.talend.core.model.process.IContext context) {
+        return new JobProcessor(process, property, context);
+    }
 }

@@ -116,4 +116,15 @@ public final class ContextUtils {
         }
         return items;
     }
+
+    /** Whether the variable of that name asks for its value when the job starts, in any of the contexts. */
+    public static boolean isPromptNeeded(List<org.talend.core.model.process.IContext> contexts, String name) {
+        for (org.talend.core.model.process.IContext context : contexts) {
+            org.talend.core.model.process.IContextParameter parameter = context.getContextParameter(name);
+            if (parameter != null && parameter.isPromptNeeded()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -36,4 +36,19 @@ public class JobContext implements IContext {
         }
         return null;
     }
+
+    @Override
+    public IContext clone() {
+        JobContext copy = new JobContext(name);
+        for (IContextParameter parameter : contextParameterList) {
+            copy.contextParameterList.add(parameter.clone());
+        }
+        return copy;
+    }
+
+    @Override
+    public void setContextParameterList(List<IContextParameter> parameters) {
+        contextParameterList.clear();
+        contextParameterList.addAll(parameters);
+    }
 }

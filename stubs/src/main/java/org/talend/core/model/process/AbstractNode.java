@@ -243,4 +243,14 @@ public abstract class AbstractNode extends Element implements INode {
         }
         return null;
     }
+
+    /** The schema attached to that connector, or null. */
+    public IMetadataTable getMetadataFromConnector(String connector) {
+        for (IMetadataTable table : getMetadataList()) {
+            if (connector != null && connector.equals(table.getAttachedConnector())) {
+                return table;
+            }
+        }
+        return null;
+    }
 }

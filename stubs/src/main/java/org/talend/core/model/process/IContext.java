@@ -11,4 +11,12 @@ public interface IContext {
     IContextParameter getContextParameter(String name);
 
     List<IContextParameter> getContextParameterList();
+
+    /** A copy of the context with copies of its variables. */
+    IContext clone();
+
+    /** Replaces the context's variables. */
+    default void setContextParameterList(List<IContextParameter> parameters) {
+        throw new UnsupportedOperationException("setContextParameterList"); //$NON-NLS-1$
+    }
 }

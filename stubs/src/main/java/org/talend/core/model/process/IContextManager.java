@@ -11,4 +11,14 @@ public interface IContextManager {
         list.add(getDefaultContext());
         return list;
     }
+
+    /** The context of that name, or null. */
+    default IContext getContext(String name) {
+        for (IContext context : getListContext()) {
+            if (context != null && context.getName().equals(name)) {
+                return context;
+            }
+        }
+        return null;
+    }
 }

@@ -81,4 +81,9 @@ public interface IElementParameter {
     String[] getListItemsShowIf();
 
     String[] getListItemsNotShowIf();
+
+    /** A copy of the parameter, its value and child parameters copied. */
+    default IElementParameter getClone() {
+        throw new UnsupportedOperationException("getClone"); //$NON-NLS-1$
+    }
 }

@@ -124,4 +124,8 @@ public interface INode extends IElement {
         throw new UnsupportedOperationException("setStart");
     }
 
+    /** The properties of a generic (new framework) component; none for others. */
+    default org.talend.daikon.properties.Properties getComponentProperties() {
+        return null;
+    }
 }

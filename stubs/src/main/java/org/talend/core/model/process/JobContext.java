@@ -70,4 +70,21 @@ public class JobContext implements IContext, IContextManager {
             return new Parameter(name, value);
         }
     }
+
+    @Override
+    public IContext clone() {
+        JobContext copy = new JobContext(name);
+        for (IContextParameter parameter : parameters.values()) {
+            copy.parameters.put(parameter.getName(), parameter.clone());
+        }
+        return copy;
+    }
+
+    @Override
+    public void setContextParameterList(List<IContextParameter> list) {
+        parameters.clear();
+        for (IContextParameter parameter : list) {
+            parameters.put(parameter.getName(), parameter);
+        }
+    }
 }

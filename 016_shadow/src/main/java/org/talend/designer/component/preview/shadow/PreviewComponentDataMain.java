@@ -140,9 +140,7 @@ public class PreviewComponentDataMain {
                     IComponentsFactory compFac = CorePlugin.getDefault().getRepositoryService().getComponentsFactory();
                     IComponent component = compFac.get("tOracleConnection", ComponentCategory.CATEGORY_4_DI.getName()); //$NON-NLS-1$
                     // The mock node is named tOracleConnection_1 while its parameters come from
-                    // the repository, but dataNode is later pointed at "tDBConnection_1". Any
-                    // change to either name has to keep the two consistent with what the process
-                    // expects.
+                    // the repository; dataNode is later pointed at this name.
                     mockConnectionNode = new DataNode(component, "tOracleConnection_1");
                     mockConnectionNode.setProcess(node.getProcess());
 
@@ -230,7 +228,7 @@ public class PreviewComponentDataMain {
                 // This assumes dataNode has both USE_EXISTING_CONNECTION and CONNECTION; if either
                 // is missing, this throws a NullPointerException.
                 dataNode.getElementParameter("USE_EXISTING_CONNECTION").setValue(true);
-                dataNode.getElementParameter("CONNECTION").setValue("tDBConnection_1");
+                dataNode.getElementParameter("CONNECTION").setValue(mockConnectionNode.getUniqueName());
             }
         }
         results = new ArrayList<>();

@@ -43,7 +43,8 @@ public enum EParameterName {
     NOTETXT_RIGHT,
     NOTETXT_CENTER,
     NOTETXT_TOP,
-    NOTETXT_BOTTOM;
+    NOTETXT_BOTTOM,
+    PARALLELIZE;
 
     public String getName() {
         return name();

@@ -163,4 +163,22 @@ public class ElementParameter implements IElementParameter {
     public boolean isShow(List<? extends IElementParameter> parameters) {
         return show;
     }
+
+    @Override
+    public IElementParameter getClone() {
+        ElementParameter copy = new ElementParameter(getElement());
+        copy.setName(getName());
+        copy.setValue(getValue() instanceof java.util.List ? new java.util.ArrayList<>((java.util.List<?>) getValue()) : getValue());
+        copy.setFieldType(getFieldType());
+        copy.setCategory(getCategory());
+        copy.setContextMode(isContextMode());
+        copy.setListItemsValue(getListItemsValue());
+        copy.setListItemsDisplayCodeName(getListItemsDisplayCodeName());
+        copy.setShow(isShow());
+        copy.setReadOnly(isReadOnly());
+        for (Map.Entry<String, IElementParameter> child : getChildParameters().entrySet()) {
+            copy.getChildParameters().put(child.getKey(), child.getValue().getClone());
+        }
+        return copy;
+    }
 }
