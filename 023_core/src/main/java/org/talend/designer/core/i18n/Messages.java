@@ -22,4 +22,8 @@ public final class Messages {
             return '!' + key + '!';
         }
     }
+
+    public static String getString(String key, Object... args) {
+        return java.text.MessageFormat.format(getString(key), args);
+    }
 }

@@ -45,4 +45,14 @@ public interface IMetadataTable {
     default boolean sameMetadataAs(IMetadataTable other, int options) {
         return sameMetadataAs(other);
     }
+
+    /** Whether the schema has a dynamic column (type id_Dynamic). */
+    default boolean isDynamicSchema() {
+        for (IMetadataColumn column : getListColumns()) {
+            if ("id_Dynamic".equals(column.getTalendType())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

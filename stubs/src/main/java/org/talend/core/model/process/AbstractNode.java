@@ -233,24 +233,4 @@ public abstract class AbstractNode extends Element implements INode {
 
     @SuppressWarnings("unchecked")
     public void addElementParameter(IElementParameter param) { ((List<IElementParameter>) getElementParameters()).add(param); }
-
-    /** The schema of that table name, or null. */
-    public IMetadataTable getMetadataTable(String name) {
-        for (IMetadataTable table : getMetadataList()) {
-            if (name != null && name.equals(table.getTableName())) {
-                return table;
-            }
-        }
-        return null;
-    }
-
-    /** The schema attached to that connector, or null. */
-    public IMetadataTable getMetadataFromConnector(String connector) {
-        for (IMetadataTable table : getMetadataList()) {
-            if (connector != null && connector.equals(table.getAttachedConnector())) {
-                return table;
-            }
-        }
-        return null;
-    }
 }

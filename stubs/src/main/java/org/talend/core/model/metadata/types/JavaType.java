@@ -31,12 +31,12 @@ public class JavaType {
         return canonicalName;
     }
 
-    /** The class of a nullable value of the type. */
+    /** The class of the type's values (the boxed class for a primitive one). */
     public Class<?> getNullableClass() {
         try {
-            return Class.forName(getCanonicalName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            return Class.forName(canonicalName);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            return Object.class;
         }
     }
 }
