@@ -41,4 +41,9 @@ public class CoreRuntimePlugin {
         return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.core.IRepositoryContextService.class)
                 ? GlobalServiceRegister.getDefault().getService(org.talend.core.IRepositoryContextService.class) : null;
     }
+
+    public org.talend.repository.model.IRepositoryService getRepositoryService() {
+        return org.talend.designer.core.DesignerPlugin.getDefault().getRepositoryService();
+    }
+
 }

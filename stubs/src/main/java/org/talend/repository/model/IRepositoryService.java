@@ -22,4 +22,10 @@ public interface IRepositoryService {
     default org.talend.core.model.components.IComponentsFactory getComponentsFactory() {
         return org.talend.core.ui.component.ComponentsFactoryProvider.getInstance();
     }
+
+    /** The folder path of the node under its type's root: the labels of its folders, from the top. */
+    default org.eclipse.core.runtime.IPath getRepositoryPath(IRepositoryNode node) {
+        return RepositoryNodeUtilities.getPath((RepositoryNode) node);
+    }
+
 }

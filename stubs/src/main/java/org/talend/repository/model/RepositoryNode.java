@@ -111,4 +111,11 @@ public class RepositoryNode implements IRepositoryNode {
     public void setBin(boolean bin) {
         this.bin = bin;
     }
+
+
+    /** The folder path of the node under its type's root, or null for a node outside a type's tree. */
+    public String getRepositoryPath() {
+        return getParent() == null && getType() != ENodeType.SIMPLE_FOLDER ? null : RepositoryNodeUtilities.getPath(this).toString();
+    }
+
 }

@@ -89,4 +89,10 @@ public interface IComponent {
     default boolean isMultiplyingOutputs() {
         return false;
     }
+
+    /** Whether the component needs a reduce step in a MapReduce job. */
+    default boolean isReduce() {
+        return false;
+    }
+
 }

@@ -86,4 +86,9 @@ public interface IElementParameter {
     default IElementParameter getClone() {
         throw new UnsupportedOperationException("getClone"); //$NON-NLS-1$
     }
+
+    default void setRepositoryValue(String repositoryValue) {
+        throw new UnsupportedOperationException("setRepositoryValue"); //$NON-NLS-1$
+    }
+
 }

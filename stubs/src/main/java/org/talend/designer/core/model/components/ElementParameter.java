@@ -181,4 +181,15 @@ public class ElementParameter implements IElementParameter {
         }
         return copy;
     }
+
+    private String repositoryValue;
+
+    @Override
+    public String calcRepositoryValue() { return repositoryValue; }
+
+    @Override
+    public void setRepositoryValue(String repositoryValue) { this.repositoryValue = repositoryValue; }
+
+    public String getRepositoryValue() { return repositoryValue; }
+
 }
