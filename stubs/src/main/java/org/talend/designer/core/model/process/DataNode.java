@@ -30,6 +30,8 @@ public class DataNode extends AbstractNode {
         return null;
     }
 
+
+
     /** The external node set on the data node, else none. */
     @Override
     public org.talend.core.model.process.IExternalNode getExternalNode() {
