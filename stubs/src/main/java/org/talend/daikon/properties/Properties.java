@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.talend.daikon.NamedThing;
+import org.talend.daikon.properties.property.StringProperty;
 
 public class Properties implements NamedThing {
 
@@ -20,10 +21,6 @@ public class Properties implements NamedThing {
     @Override
     public String getName() {
         return name;
-    }
-
-    public void add(NamedThing member) {
-        members.put(member.getName(), member);
     }
 
     public NamedThing getProperty(String propName) {
@@ -63,6 +60,24 @@ public class Properties implements NamedThing {
 
         public Deserialized(T object) {
             this.object = object;
+        }
+    }
+
+    /** Adds a property or a nested group under its name. */
+    public <T extends NamedThing> T add(T member) {
+        members.put(member.getName(), member);
+        return member;
+    }
+
+    /** Takes the values of the same-named properties of the other group, nested groups included. */
+    public void copyValuesFrom(Properties other) {
+        for (Map.Entry<String, NamedThing> entry : members.entrySet()) {
+            NamedThing source = other.members.get(entry.getKey());
+            if (entry.getValue() instanceof Properties && source instanceof Properties) {
+                ((Properties) entry.getValue()).copyValuesFrom((Properties) source);
+            } else if (entry.getValue() instanceof StringProperty && source instanceof StringProperty) {
+                ((StringProperty) entry.getValue()).setValue(((StringProperty) source).getStoredValue());
+            }
         }
     }
 }

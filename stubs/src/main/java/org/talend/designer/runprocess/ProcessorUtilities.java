@@ -47,4 +47,21 @@ public final class ProcessorUtilities {
         }
         return null;
     }
+
+    private static boolean generatePomOnly;
+
+    /** Whether the build in progress only generates the job's pom. */
+    public static boolean isGeneratePomOnly() {
+        return generatePomOnly;
+    }
+
+    public static void setGeneratePomOnly(boolean pomOnly) {
+        generatePomOnly = pomOnly;
+    }
+
+    /** The processor that generates and runs the job in that context. */
+    public static IProcessor getProcessor(org.talend.core.model.process.IProcess process, org.talend.core.model.properties.Property property,
+            org.talend.core.model.process.IContext context) {
+        return new JobProcessor(process, property, context);
+    }
 }

@@ -82,6 +82,13 @@ public interface IComponent {
         return new ArrayList<>();
     }
 
+    default boolean hasConditionalOutputs() {
+        return false;
+    }
+
+    default boolean isMultiplyingOutputs() {
+        return false;
+    }
 
     /** Whether the component needs a reduce step in a MapReduce job. */
     default boolean isReduce() {

@@ -65,4 +65,13 @@ public interface IMetadataColumn {
                 && isNullable() == other.isNullable() && java.util.Objects.equals(getLength(), other.getLength())
                 && java.util.Objects.equals(getPrecision(), other.getPrecision());
     }
+
+    /** The column's id, kept across renames; none unless the column keeps one. */
+    default String getId() {
+        return null;
+    }
+
+    default void setId(String id) {
+        throw new UnsupportedOperationException("setId"); //$NON-NLS-1$
+    }
 }

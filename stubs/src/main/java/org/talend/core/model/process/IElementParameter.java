@@ -82,14 +82,13 @@ public interface IElementParameter {
 
     String[] getListItemsNotShowIf();
 
+    /** A copy of the parameter, its value and child parameters copied. */
+    default IElementParameter getClone() {
+        throw new UnsupportedOperationException("getClone"); //$NON-NLS-1$
+    }
 
     default void setRepositoryValue(String repositoryValue) {
         throw new UnsupportedOperationException("setRepositoryValue"); //$NON-NLS-1$
-    }
-
-    /** A copy of the parameter (its value and its children). */
-    default IElementParameter getClone() {
-        throw new UnsupportedOperationException("getClone");
     }
 
     default void setParentParameter(IElementParameter parent) {

@@ -124,6 +124,10 @@ public interface INode extends IElement {
         throw new UnsupportedOperationException("setStart");
     }
 
+    /** The properties of a generic (new framework) component; none for others. */
+    default org.talend.daikon.properties.Properties getComponentProperties() {
+        return null;
+    }
 
     /** Whether the node stands for a virtual component's generated nodes. */
     default boolean isGeneratedAsVirtualComponent() {

@@ -25,4 +25,8 @@ public class StringProperty implements NamedThing {
     public void setStoredValue(Object storedValue) {
         this.storedValue = storedValue;
     }
+
+    public void setValue(Object value) {
+        this.storedValue = value;
+    }
 }

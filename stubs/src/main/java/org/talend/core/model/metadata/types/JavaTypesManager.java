@@ -103,5 +103,9 @@ public final class JavaTypesManager {
         }
     }
 
-    public static final JavaType RESOURCE = new JavaType("id_Resource", "Resource", "java.lang.String"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    public static final JavaType RESOURCE = new JavaType("id_Resource", "Resource", "java.lang.String");
+
+    public static boolean isBoolean(String id) {
+        return BOOLEAN.getId().equals(id);
+    } //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 }

@@ -51,7 +51,8 @@ public enum EParameterName {
     SAP_FUNCTION,
     SQLPATTERN_VALUE,
     VALIDATION_RULE_TYPE,
-    CONNECTION;
+    CONNECTION,
+    PARALLELIZE;
 
     public String getName() {
         return name();

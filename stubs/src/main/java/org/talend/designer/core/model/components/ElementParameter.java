@@ -164,6 +164,23 @@ public class ElementParameter implements IElementParameter {
         return show;
     }
 
+    @Override
+    public IElementParameter getClone() {
+        ElementParameter copy = new ElementParameter(getElement());
+        copy.setName(getName());
+        copy.setValue(getValue() instanceof java.util.List ? new java.util.ArrayList<>((java.util.List<?>) getValue()) : getValue());
+        copy.setFieldType(getFieldType());
+        copy.setCategory(getCategory());
+        copy.setContextMode(isContextMode());
+        copy.setListItemsValue(getListItemsValue());
+        copy.setListItemsDisplayCodeName(getListItemsDisplayCodeName());
+        copy.setShow(isShow());
+        copy.setReadOnly(isReadOnly());
+        for (Map.Entry<String, IElementParameter> child : getChildParameters().entrySet()) {
+            copy.getChildParameters().put(child.getKey(), child.getValue().getClone());
+        }
+        return copy;
+    }
 
     private String repositoryValue;
 
@@ -176,19 +193,6 @@ public class ElementParameter implements IElementParameter {
     public String getRepositoryValue() { return repositoryValue; }
 
     private IElementParameter parentParameter;
-
-    @Override
-    public IElementParameter getClone() {
-        ElementParameter clone = new ElementParameter(element);
-        clone.setName(name);
-        clone.setValue(value);
-        clone.setCategory(category);
-        clone.setFieldType(fieldType);
-        for (Map.Entry<String, IElementParameter> child : childParameters.entrySet()) {
-            clone.getChildParameters().put(child.getKey(), child.getValue().getClone());
-        }
-        return clone;
-    }
 
     @Override
     public void setParentParameter(IElementParameter parent) {
