@@ -3,10 +3,12 @@ package org.talend.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import org.talend.core.context.Context;
 import org.talend.core.context.RepositoryContext;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.repository.model.IRepositoryService;
+import org.talend.core.context.Context;
 import org.talend.core.runtime.CoreRuntimePlugin;
 
 public class CorePlugin {
@@ -40,5 +42,21 @@ public class CorePlugin {
     /** The library service that a plug-in registered with the host. */
     public ILibrariesService getLibrariesService() {
         return GlobalServiceRegister.getDefault().getService(ILibrariesService.class);
+    }
+
+    /** The repository service: it hands out the repository. */
+    public IRepositoryService getRepositoryService() {
+        return ProxyRepositoryFactory::getInstance;
+    }
+
+    public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.designer.core.IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class) : null;
+    }
+
+    /** The library manager registered with the host, or null when none is. */
+    public ILibraryManagerService getRepositoryBundleService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(ILibraryManagerService.class)
+                ? GlobalServiceRegister.getDefault().getService(ILibraryManagerService.class) : null;
     }
 }

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.talend.commons.utils.workbench.resources.ResourceUtils;
 import org.talend.core.model.general.Project;
 import org.talend.core.model.process.JobContext;
 import org.talend.designer.brms.ModelJars;
@@ -65,7 +66,9 @@ class SelectJarFileDialogTest {
         System.setProperty("studio.workspace", root.resolve("workspace").toString());
         Files.createDirectories(root.resolve("workspace/RULES/temp"));
         project = ProjectManager.getInstance().getCurrentProject();
-        ProjectManager.getInstance().setCurrentProject(new Project("RULES"));
+        Project rules = new Project("RULES");
+        rules.setResource(ResourceUtils.getProject(rules)); // the host's workspace folder of the project
+        ProjectManager.getInstance().setCurrentProject(rules);
         extension = (IBrmsExtension) Studio.start().getExtensions("studio.host.brmsExtension").get(0);
         PlatformLocations.install();
         server = new RulesRepositoryServer();

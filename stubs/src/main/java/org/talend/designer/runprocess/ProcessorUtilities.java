@@ -31,4 +31,37 @@ public final class ProcessorUtilities {
     public static String[] getCommandLine(String jobName) {
         return BUILT_COMMAND_LINES.getOrDefault(jobName, new String[0]);
     }
+    private static final java.util.List<org.eclipse.ui.IEditorPart> OPENED_EDITORS = new java.util.ArrayList<>();
+
+    /** The editors open in the studio. */
+    public static java.util.List<org.eclipse.ui.IEditorPart> getOpenedEditors() {
+        return OPENED_EDITORS;
+    }
+
+    /** The value of the named parameter in the list, or null. */
+    public static String getParameterValue(org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType> params, String name) {
+        for (org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType param : params) {
+            if (name.equals(param.getName())) {
+                return param.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static boolean generatePomOnly;
+
+    /** Whether the build in progress only generates the job's pom. */
+    public static boolean isGeneratePomOnly() {
+        return generatePomOnly;
+    }
+
+    public static void setGeneratePomOnly(boolean pomOnly) {
+        generatePomOnly = pomOnly;
+    }
+
+    /** The processor that generates and runs the job in that context. */
+    public static IProcessor getProcessor(org.talend.core.model.process.IProcess process, org.talend.core.model.properties.Property property,
+            org.talend.core.model.process.IContext context) {
+        return new JobProcessor(process, property, context);
+    }
 }

@@ -93,7 +93,7 @@ public abstract class AbstractNode extends Element implements INode {
 
     public void setMetadataList(List<IMetadataTable> metadataList) { this.metadataList = metadataList; }
 
-    public List<? extends IElementParameter> getElementParameters() { return elementParameters; }
+    public List<IElementParameter> getElementParameters() { return elementParameters; }
 
     @SuppressWarnings("unchecked")
     public void setElementParameters(List<? extends IElementParameter> parameters) { this.elementParameters = (List<IElementParameter>) parameters; }
@@ -170,15 +170,15 @@ public abstract class AbstractNode extends Element implements INode {
 
     public void setVirtualLinkTo(EConnectionType type) { this.virtualLinkTo = type; }
 
-    private String mrGroupId;
+    private Integer mrGroupId;
 
     private int mrJobIDInGroup;
 
     private int mrJobInGroupCount;
 
-    public String getMRGroupId() { return mrGroupId; }
+    public Integer getMRGroupId() { return mrGroupId; }
 
-    public void setMRGroupId(String mrGroupId) { this.mrGroupId = mrGroupId; }
+    public void setMRGroupId(Integer mrGroupId) { this.mrGroupId = mrGroupId; }
 
     public int getMrJobIDInGroup() { return mrJobIDInGroup; }
 
@@ -187,4 +187,82 @@ public abstract class AbstractNode extends Element implements INode {
     public int getMRJobInGroupCount() { return mrJobInGroupCount; }
 
     public void setMRJobInGroupCount(int count) { this.mrJobInGroupCount = count; }
+
+    private String label;
+
+    private List<INodeReturn> returns = new ArrayList<>();
+
+    @Override
+    public String getLabel() { return label == null ? getUniqueName() : label; }
+
+    @Override
+    public void setLabel(String label) { this.label = label; }
+
+    @Override
+    public List<? extends INodeReturn> getReturns() { return returns; }
+
+    public void setReturns(List<INodeReturn> returns) { this.returns = returns; }
+
+    private JobletReplaceNodeHandler replaceNodeHandler;
+
+    public JobletReplaceNodeHandler getReplaceNodeHandler() { return replaceNodeHandler; }
+
+    public void setReplaceNodeHandler(JobletReplaceNodeHandler replaceNodeHandler) { this.replaceNodeHandler = replaceNodeHandler; }
+
+    private IExternalNode externalNodeSet;
+
+    /** Gives the node the external editor node it opens (tMap, data-quality nodes...). */
+    public void setExternalNode(IExternalNode externalNode) { this.externalNodeSet = externalNode; }
+
+    /** The external node set on this node, or null. */
+    public IExternalNode getExternalNodeSet() { return externalNodeSet; }
+
+    private org.talend.daikon.properties.Properties componentProperties;
+
+    /** The properties of a generic (new framework) component; null for others. */
+    public org.talend.daikon.properties.Properties getComponentProperties() { return componentProperties; }
+
+    public void setComponentProperties(org.talend.daikon.properties.Properties properties) { this.componentProperties = properties; }
+
+    private String componentName;
+
+    /** The name of the node's component: the one set, else its component's. */
+    public String getComponentName() { return componentName != null ? componentName : component == null ? null : component.getName(); }
+
+    public void setComponentName(String componentName) { this.componentName = componentName; }
+
+    @SuppressWarnings("unchecked")
+    public void addElementParameter(IElementParameter param) { ((List<IElementParameter>) getElementParameters()).add(param); }
+
+    private boolean mrContainsReduce;
+
+    private boolean mapOnlyAfterReduce;
+
+    private boolean generatedAsVirtualComponent;
+
+    public boolean isMrContainsReduce() { return mrContainsReduce; }
+
+    public void setMrContainsReduce(boolean mrContainsReduce) { this.mrContainsReduce = mrContainsReduce; }
+
+    public boolean isMapOnlyAfterReduce() { return mapOnlyAfterReduce; }
+
+    public void setMapOnlyAfterReduce(boolean mapOnlyAfterReduce) { this.mapOnlyAfterReduce = mapOnlyAfterReduce; }
+
+    @Override
+    public boolean isGeneratedAsVirtualComponent() { return generatedAsVirtualComponent; }
+
+    public void setGeneratedAsVirtualComponent(boolean generated) { this.generatedAsVirtualComponent = generated; }
+
+    /** The node's schema attached to the connector; else the schema of its outgoing link on that connector. */
+    @Override
+    public IMetadataTable getMetadataFromConnector(String connector) {
+        if (getMetadataList() != null) {
+            for (IMetadataTable table : getMetadataList()) {
+                if (java.util.Objects.equals(table.getAttachedConnector(), connector)) {
+                    return table;
+                }
+            }
+        }
+        return INode.super.getMetadataFromConnector(connector);
+    }
 }

@@ -42,4 +42,46 @@ public final class ElementParameterParser {
         }
         return null;
     }
+
+    /** Whether the parameter is a password holding a plain quoted value, which the generator writes encrypted. */
+    public static boolean canEncrypt(IElement element, String text) {
+        IElementParameter param = element.getElementParameter(paramName(text));
+        if (param == null || param.getFieldType() != EParameterFieldType.PASSWORD || param.getValue() == null) {
+            return false;
+        }
+        String value = String.valueOf(param.getValue());
+        return value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"");
+    }
+
+    /** The password's value encrypted, as a quoted Java literal for the generated code. */
+    public static String getEncryptedValue(IElement element, String text) {
+        String value = getValue(element, text);
+        if (value == null) {
+            return null;
+        }
+        String plain = value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")
+                ? value.substring(1, value.length() - 1) : value;
+        return "\"" + org.talend.repository.remoteprovider.EncryptionHelper.newInstance().encrypt(plain) + "\"";
+    }
+
+    /** The parameter's value as text, or null when it has none. */
+    public static String getStringElementParameterValue(IElementParameter parameter) {
+        Object value = parameter.getValue();
+        return value == null ? null : String.valueOf(value);
+    }
+
+    /** The text with each parameter name in it ("__LABEL__"...) replaced by the node's value. */
+    public static String parse(INode node, String text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("__(\\w+)__").matcher(text); //$NON-NLS-1$
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String value = getValue(node, m.group());
+            m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(value == null ? m.group() : value));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
 }

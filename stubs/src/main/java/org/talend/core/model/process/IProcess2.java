@@ -18,4 +18,40 @@ public interface IProcess2 extends IProcess {
     default IContext getLastRunContext() {
         return null;
     }
+
+    default org.talend.core.model.update.IUpdateManager getUpdateManager() {
+        return null;
+    }
+
+    default void setReadOnly(boolean readOnly) {
+        throw new UnsupportedOperationException("setReadOnly");
+    }
+
+    default boolean isReadOnly() {
+        return false;
+    }
+
+    String getDescription();
+
+    String getPurpose();
+
+    void setNeedRegenerateCode(boolean regenerateCode);
+
+
+    /** The editor the job is open in, or null. */
+    default org.eclipse.ui.IEditorPart getEditor() {
+        return null;
+    }
+
+    default void loadXmlFile(boolean loadScreenshots) {
+        throw new UnsupportedOperationException("loadXmlFile"); //$NON-NLS-1$
+    }
+
+    default ProcessType saveXmlFile() throws java.io.IOException {
+        throw new UnsupportedOperationException("saveXmlFile"); //$NON-NLS-1$
+    }
+
+    default java.util.Map<Object, Object> getAdditionalProperties() {
+        return getProperty() == null ? new java.util.HashMap<>() : getProperty().getAdditionalProperties().map();
+    }
 }

@@ -9,6 +9,10 @@ public interface Project extends EObject {
 
     void setTechnicalLabel(String value);
 
+    /** Whether the project is open as a reference of the main one. */
+    boolean isReference();
+
+    void setReference(boolean value);
     String getDescription();
 
     void setDescription(String value);
@@ -24,4 +28,8 @@ public interface Project extends EObject {
     String getProductVersion();
 
     void setProductVersion(String value);
+
+    default String getLabel() {
+        return getTechnicalLabel();
+    }
 }

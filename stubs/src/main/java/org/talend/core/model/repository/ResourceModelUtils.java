@@ -2,8 +2,8 @@
 package org.talend.core.model.repository;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.talend.commons.exception.PersistenceException;
-import org.talend.commons.utils.workbench.resources.ResourceUtils;
 import org.talend.core.model.general.Project;
 
 public final class ResourceModelUtils {
@@ -11,7 +11,14 @@ public final class ResourceModelUtils {
     private ResourceModelUtils() {
     }
 
+    /**
+     * The workspace project the host set on the project, else the one named after the project's technical label
+     * (the workspace must be running).
+     */
     public static IProject getProject(Project project) throws PersistenceException {
-        return ResourceUtils.getProject(project);
+        if (project.getResource() != null) {
+            return project.getResource();
+        }
+        return ResourcesPlugin.getWorkspace().getRoot().getProject(project.getTechnicalLabel());
     }
 }

@@ -1,60 +1,74 @@
-// Stand-in for the studio host: the job editor; saving writes its job to the repository.
+// Stand-in for the studio host: the job editor.
 package org.talend.designer.core.ui;
 
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.part.EditorPart;
-import org.talend.commons.exception.PersistenceException;
-import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.core.model.process.IProcess;
 
-public class MultiPageTalendEditor extends EditorPart {
+public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
 
-    private final Process process;
-
-    public MultiPageTalendEditor(Process process) {
-        this.process = process;
+    public MultiPageTalendEditor(IProcess process) {
+        super(process);
     }
 
-    public Process getProcess() {
-        return process;
+    private boolean readOnly;
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
     }
 
-    @Override
-    public void doSave(IProgressMonitor monitor) {
-        try {
-            ProxyRepositoryFactory.getInstance().save(process.getProperty().getItem());
-        } catch (PersistenceException e) {
-            throw new IllegalStateException(e);
-        }
+    public boolean isReadOnly() {
+        return readOnly;
     }
 
-    @Override
-    public void doSaveAs() {
+    protected org.talend.designer.core.ui.editor.AbstractTalendEditor designerEditor;
+
+    protected org.talend.designer.core.ui.editor.ProcessEditorInput processEditorInput;
+
+    private final java.util.List<String> pages = new java.util.ArrayList<>();
+
+    /** An editor whose job comes from its input. */
+    public MultiPageTalendEditor(boolean readOnly) {
+        this((IProcess) null);
+        setReadOnly(readOnly);
     }
 
-    @Override
-    public void init(IEditorSite site, IEditorInput input) {
+    public org.talend.designer.core.ui.editor.AbstractTalendEditor getDesignerEditor() {
+        return designerEditor;
+    }
+
+    public String getEditorId() {
+        return "org.talend.designer.core.ui.MultiPageTalendEditor"; //$NON-NLS-1$
+    }
+
+    protected org.talend.commons.ui.runtime.image.IImage getEditorTitleImage() {
+        return null;
+    }
+
+    /** Sets the job input of the editor. */
+    public void setProcessEditorInput(org.talend.designer.core.ui.editor.ProcessEditorInput input) {
+        processEditorInput = input;
         setInput(input);
     }
 
-    @Override
-    public boolean isDirty() {
-        return false;
+    /** The pages the editor made: designer, code, job script. */
+    protected void createPages() {
+        createPage0();
+        createPage1();
+        createPage2();
     }
 
-    @Override
-    public boolean isSaveAsAllowed() {
-        return false;
+    protected void createPage0() {
+        pages.add("Designer"); //$NON-NLS-1$
     }
 
-    @Override
-    public void createPartControl(Composite parent) {
+    protected void createPage1() {
+        pages.add("Code"); //$NON-NLS-1$
     }
 
-    @Override
-    public void setFocus() {
+    protected void createPage2() {
+        pages.add("Jobscript"); //$NON-NLS-1$
+    }
+
+    public java.util.List<String> getPages() {
+        return pages;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the studio host: a property section built from a component's parameters.
+// Stand-in for the studio host: the property-sheet section that lays out the controllers of an element.
 package org.talend.core.ui.properties.tab;
 
 import org.apache.commons.collections.BidiMap;
@@ -17,4 +17,12 @@ public interface IDynamicProperty {
     int getCurRowSize();
 
     void setCurRowSize(int curRowSize);
+
+    /** The job of the element the section shows. */
+    default org.talend.core.model.process.IProcess2 getProcess() {
+        Object element = getElement();
+        return element instanceof org.talend.core.model.process.INode
+                ? (org.talend.core.model.process.IProcess2) ((org.talend.core.model.process.INode) element).getProcess()
+                : null;
+    }
 }

@@ -33,4 +33,12 @@ public class DeleteNodeContainerCommand extends Command {
             }
         }
     }
+
+    public DeleteNodeContainerCommand(org.talend.core.model.process.IProcess2 process, List<? extends INode> nodes) {
+        this((Process) process, nodes);
+    }
+
+    public List<? extends INode> getNodeList() {
+        return nodes;
+    }
 }

@@ -19,8 +19,10 @@ import org.talend.core.ui.properties.tab.IDynamicProperty;
 import org.talend.designer.core.ui.AbstractMultiPageTalendEditor;
 import org.talend.designer.core.ui.editor.Element;
 import org.talend.designer.core.ui.editor.cmd.PropertyChangeCommand;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
-public abstract class AbstractElementPropertySectionController {
+public abstract class AbstractElementPropertySectionController implements ISWTBusinessControllerUI, PropertyChangeListener {
 
     protected IDynamicProperty dynamicProperty;
 
@@ -91,26 +93,44 @@ public abstract class AbstractElementPropertySectionController {
         return new PropertyChangeCommand(elem, paramName, text);
     }
 
-    /** Hooks the undo helper on an edited control. */
+    /** Hooks the error check and the undo helper on an edited control. */
     public static class EditionControlHelper {
+
+        private final AbstractElementPropertySectionController controller;
+
+        private final CheckErrorsHelper checkErrorsHelper;
 
         private final UndoRedoHelper undoRedoHelper;
 
         public EditionControlHelper(AbstractElementPropertySectionController controller,
                 CheckErrorsHelper checkErrorsHelper, UndoRedoHelper undoRedoHelper) {
+            this.controller = controller;
+            this.checkErrorsHelper = checkErrorsHelper;
             this.undoRedoHelper = undoRedoHelper;
         }
 
         public void register(String parameterName, Control control) {
             control.setData("PARAMETER_NAME", parameterName);
+            checkErrorsHelper.register(control);
             undoRedoHelper.typedTextCommandExecutor.register(control);
+        }
+
+        public AbstractElementPropertySectionController getController() {
+            return controller;
         }
     }
 
     /** Checks the value typed in a control; the stand-in has no checks to run. */
     public static class CheckErrorsHelper {
 
+        private final AbstractElementPropertySectionController controller;
+
         public CheckErrorsHelper(AbstractElementPropertySectionController controller) {
+            this.controller = controller;
+        }
+
+        public void register(Control control) {
+            control.setData("CHECKED_BY", controller);
         }
     }
 
@@ -150,5 +170,20 @@ public abstract class AbstractElementPropertySectionController {
                 }
             };
         }
+    }
+
+    /** Extra height the field takes below its estimated row. */
+    public int getAdditionalHeightSize() {
+        return 0;
+    }
+
+    /** Whether the field's height follows its content. */
+    public boolean hasDynamicRowSize() {
+        return false;
+    }
+
+    /** The element's property changes; the base controller has nothing to update. */
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
     }
 }
