@@ -44,8 +44,4 @@ public class LabelledText {
         label.setVisible(visible);
         text.setVisible(visible);
     }
-
-    public Text getTextControl() {
-        return text;
-    }
 }
