@@ -23,4 +23,9 @@ public final class CommonExceptionHandler {
     public static List<String> getWarnings() {
         return WARNINGS;
     }
+
+    /** Logs the problem at the given level (kept with the others). */
+    public static void process(Throwable ex, org.apache.log4j.Level level) {
+        process(ex);
+    }
 }

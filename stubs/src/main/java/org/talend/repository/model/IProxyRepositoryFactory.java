@@ -58,4 +58,6 @@ public interface IProxyRepositoryFactory {
 
     /** The objects of that kind in the repository. */
     List<IRepositoryViewObject> getAll(ERepositoryObjectType type) throws PersistenceException;
+
+    void executeRepositoryWorkUnit(org.talend.repository.RepositoryWorkUnit<?> workUnit);
 }

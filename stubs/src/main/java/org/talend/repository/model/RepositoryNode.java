@@ -111,4 +111,11 @@ public class RepositoryNode implements IRepositoryNode {
     public void setBin(boolean bin) {
         this.bin = bin;
     }
+
+    /** The folder path of the node under its type's root: the labels of the folder nodes down to it, "/"-joined. */
+    public String getRepositoryPath() {
+        String own = getType() == ENodeType.SIMPLE_FOLDER ? getDisplayText() : null;
+        String above = getParent() == null ? "" : getParent().getRepositoryPath(); //$NON-NLS-1$
+        return own == null ? above : (above.isEmpty() ? own : above + "/" + own); //$NON-NLS-1$
+    }
 }

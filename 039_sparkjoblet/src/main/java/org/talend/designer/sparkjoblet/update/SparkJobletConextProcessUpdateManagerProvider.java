@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.tuple.Pair;
+
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.gef.commands.Command;
@@ -62,7 +64,8 @@ public class SparkJobletConextProcessUpdateManagerProvider implements IProcessUp
             // duplicates.
             for (AbstractProcessProvider abstractProcessProvider : AbstractProcessProvider.findAllProcessProviders()) {
                 if (abstractProcessProvider != null) {
-                    List<String> tmpList = abstractProcessProvider.updateProcessContextsWithoutUI(process);
+                    Pair<List<String>, Map<String, Set<String>>> tmpPair = abstractProcessProvider.updateProcessContextsWithoutUI(process);
+                    List<String> tmpList = tmpPair == null ? null : tmpPair.getLeft();
                     if (tmpList != null && !tmpList.isEmpty()) {
                         labelList.addAll(tmpList);
                     }
@@ -73,14 +76,14 @@ public class SparkJobletConextProcessUpdateManagerProvider implements IProcessUp
             // per label. The set collapses a name reported by more than one process provider.
             Map<String, Set<String>> reformMap = new HashMap<String, Set<String>>();
             for (String label : labelList) {
-                // Each label is expected as two space-separated tokens, the context name then its
-                // source in brackets, e.g. "Default (abc123)" gives context "Default" and source
-                // "abc123". A label with any other token count, or a context name containing a
-                // space, is dropped.
+                // Each label is expected as four space-separated tokens, the context name, the change
+                // in brackets, "from" and the joblet node, e.g. "x (added) from tJoblet_1" gives
+                // context "x" and source "tJoblet_1". A label with any other token count, or a
+                // context name containing a space, is dropped.
                 String[] parts = label.split(" ");
-                if (parts.length == 2) {
+                if (parts.length == 4) {
                     String contextName = parts[0].trim();
-                    String source = removeBrackets(parts[1]);
+                    String source = removeBrackets(parts[3]);
                     // Built-in contexts keep their bracketed token as the map key, so a source of
                     // "(built-in)" stays distinct from any repository item id and is shown as-is
                     // in the remarks.

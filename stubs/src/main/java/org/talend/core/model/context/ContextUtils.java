@@ -116,4 +116,10 @@ public final class ContextUtils {
         }
         return items;
     }
+
+    /** The context item of the repository with that id, or null. */
+    public static org.talend.core.model.properties.ContextItem getRepositoryContextItemById(String id) {
+        Item item = getRepositoryContextItemIdMapping().get(id);
+        return item instanceof org.talend.core.model.properties.ContextItem ? (org.talend.core.model.properties.ContextItem) item : null;
+    }
 }

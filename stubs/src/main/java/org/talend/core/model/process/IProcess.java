@@ -68,4 +68,9 @@ public interface IProcess extends IElement {
         }
         return result;
     }
+
+    /** Whether the job is open read-only; a plain job is not. */
+    default boolean isReadOnly() {
+        return false;
+    }
 }

@@ -52,4 +52,8 @@ public interface Property extends EObject {
 
     void setModificationDate(Date value);
 
+
+    String getOldStatusCode();
+
+    void setOldStatusCode(String value);
 }

@@ -165,4 +165,8 @@ public class ERepositoryObjectType {
     public static List<ERepositoryObjectType> getAllTypesOfProcess2() {
         return List.of(PROCESS, PROCESS_ROUTE, JOBLET);
     }
+
+    public static final ERepositoryObjectType SPARK_JOBLET = new ERepositoryObjectType("SPARK_JOBLET"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType SPARK_STREAMING_JOBLET = new ERepositoryObjectType("SPARK_STREAMING_JOBLET"); //$NON-NLS-1$
 }

@@ -46,4 +46,30 @@ public abstract class UpdateResult {
     public Object getJob() { return job; }
 
     public void setJob(Object job) { this.job = job; }
+
+    private boolean joblet;
+
+    private boolean checked = true;
+
+    public boolean isJoblet() {
+        return joblet;
+    }
+
+    public void setJoblet(boolean joblet) {
+        this.joblet = joblet;
+    }
+
+    /** Whether the user keeps the result checked in the update dialog. */
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    /** The object the result is about; the check results carry it. */
+    public Object getUpdateObject() {
+        return null;
+    }
 }

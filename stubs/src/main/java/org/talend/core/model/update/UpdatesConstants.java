@@ -7,4 +7,6 @@ public final class UpdatesConstants {
 
     private UpdatesConstants() {
     }
+
+    public static final String CONTEXT = "Context"; //$NON-NLS-1$
 }

@@ -64,4 +64,32 @@ public final class ConvertJobsUtil {
         ProxyRepositoryFactory.getInstance().save(item);
         return item;
     }
+
+    /** The frameworks of Big Data Batch jobs. */
+    public enum JobBatchFramework {
+        MAPREDUCEFRAMEWORK("MapReduce"), //$NON-NLS-1$
+        SPARKFRAMEWORK("Spark"); //$NON-NLS-1$
+
+        private final String displayName;
+
+        JobBatchFramework(String displayName) {
+            this.displayName = displayName;
+        }
+
+        public String getDisplayName() {
+            return displayName;
+        }
+
+        /** The frameworks offered, or only the given one when it is named. */
+        public static String[] getFrameworkToDispaly(String framework) {
+            if (framework != null) {
+                return new String[] { framework };
+            }
+            String[] names = new String[values().length];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = values()[i].getDisplayName();
+            }
+            return names;
+        }
+    }
 }

@@ -52,4 +52,15 @@ public class XmiResourceManager {
             resource.unload();
         }
     }
+
+    private static final List<Item[]> COPIED_SCREENSHOTS = new ArrayList<>();
+
+    /** Copies the screenshots of one item to another (kept as the pair, in memory). */
+    public void copyScreenshotFile(Item sourceItem, Item targetItem) throws java.io.IOException {
+        COPIED_SCREENSHOTS.add(new Item[] { sourceItem, targetItem });
+    }
+
+    public static List<Item[]> getCopiedScreenshots() {
+        return COPIED_SCREENSHOTS;
+    }
 }

@@ -2,6 +2,11 @@
 package org.talend.commons.ui.runtime.image;
 
 public enum ECoreImage implements IImage {
+    PROCESS_BATCH_SPARK_ICON("/icons/process_batch_spark.png"), //$NON-NLS-1$
+    JOBLET_SPARK_ICON("/icons/joblet_spark.png"), //$NON-NLS-1$
+    PROCESS_STREAMING_SPARK_ICON("/icons/process_streaming_spark.png"), //$NON-NLS-1$
+    JOBLET_SPARK_STREAMING_ICON("/icons/joblet_spark_streaming.png"), //$NON-NLS-1$
+    CONTEXT_ICON("/icons/context.png"), //$NON-NLS-1$
     METADATA_COLUMN_ICON("/icons/column.png"), //$NON-NLS-1$
     PROCESS_TEMPLATE_ICON("/icons/process_template.png"); //$NON-NLS-1$
 

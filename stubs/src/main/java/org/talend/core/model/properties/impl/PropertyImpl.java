@@ -153,4 +153,16 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public void setPurpose(String value) {
         purpose = value;
     }
+
+    private String oldStatusCode;
+
+    @Override
+    public String getOldStatusCode() {
+        return oldStatusCode;
+    }
+
+    @Override
+    public void setOldStatusCode(String value) {
+        oldStatusCode = value;
+    }
 }

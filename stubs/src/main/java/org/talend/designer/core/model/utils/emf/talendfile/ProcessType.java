@@ -23,4 +23,38 @@ public interface ProcessType extends EObject {
     EList<SubjobType> getSubjob();
 
     EList<NoteType> getNote();
+
+    String getAuthor();
+
+    void setAuthor(String value);
+
+    String getComment();
+
+    void setComment(String value);
+
+    String getDescription();
+
+    void setDescription(String value);
+
+    String getPurpose();
+
+    void setPurpose(String value);
+
+    LogsType getLogs();
+
+    void setLogs(LogsType value);
+
+    RequiredType getRequired();
+
+    void setRequired(RequiredType value);
+
+    String getRepositoryContextId();
+
+    void setRepositoryContextId(String value);
+
+    byte[] getScreenshot();
+
+    void setScreenshot(byte[] value);
+
+    EList<RoutinesParameterType> getRoutinesDependencies();
 }

@@ -72,4 +72,107 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
     public EList<NoteType> getNote() {
         return note;
     }
+
+    private String author;
+
+    @Override
+    public String getAuthor() {
+        return author;
+    }
+
+    @Override
+    public void setAuthor(String value) {
+        author = value;
+    }
+
+    private String comment;
+
+    @Override
+    public String getComment() {
+        return comment;
+    }
+
+    @Override
+    public void setComment(String value) {
+        comment = value;
+    }
+
+    private String description;
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String value) {
+        description = value;
+    }
+
+    private String purpose;
+
+    @Override
+    public String getPurpose() {
+        return purpose;
+    }
+
+    @Override
+    public void setPurpose(String value) {
+        purpose = value;
+    }
+
+    private org.talend.designer.core.model.utils.emf.talendfile.LogsType logs;
+
+    @Override
+    public org.talend.designer.core.model.utils.emf.talendfile.LogsType getLogs() {
+        return logs;
+    }
+
+    @Override
+    public void setLogs(org.talend.designer.core.model.utils.emf.talendfile.LogsType value) {
+        logs = value;
+    }
+
+    private org.talend.designer.core.model.utils.emf.talendfile.RequiredType required;
+
+    @Override
+    public org.talend.designer.core.model.utils.emf.talendfile.RequiredType getRequired() {
+        return required;
+    }
+
+    @Override
+    public void setRequired(org.talend.designer.core.model.utils.emf.talendfile.RequiredType value) {
+        required = value;
+    }
+
+    private String repositoryContextId;
+
+    @Override
+    public String getRepositoryContextId() {
+        return repositoryContextId;
+    }
+
+    @Override
+    public void setRepositoryContextId(String value) {
+        repositoryContextId = value;
+    }
+
+    private byte[] screenshot;
+
+    @Override
+    public byte[] getScreenshot() {
+        return screenshot;
+    }
+
+    @Override
+    public void setScreenshot(byte[] value) {
+        screenshot = value;
+    }
+
+    private final EList<org.talend.designer.core.model.utils.emf.talendfile.RoutinesParameterType> routinesDependencies = new BasicEList<>();
+
+    @Override
+    public EList<org.talend.designer.core.model.utils.emf.talendfile.RoutinesParameterType> getRoutinesDependencies() {
+        return routinesDependencies;
+    }
 }
