@@ -622,7 +622,7 @@ public class SparkJobletProcessConvertServiceImpl implements IProcessConvertToAl
             if (isValited) {
                 newJobItem = convertJobletToSparkJoblet(item, repViewObject, newJobName, null, frameworkValue);
             } else {
-                String jobName = popupDialogToRename(newJobName, prop, "Standard Joblet");
+                String jobName = popupDialogToRename(newJobName, prop, "Spark Joblet");
                 if (jobName != null) {
                     newJobItem = convertJobletToSparkJoblet(item, repViewObject, jobName, null, frameworkValue);
                 }
