@@ -131,7 +131,15 @@ class JobletProviderServiceTest {
         JobletProcessItem joblet = JobletTestSupport.joblet("J_spark", "jSpark");
         joblet.getProperty().getAdditionalProperties().put("FRAMEWORK", "Spark");
 
-        assertNull(service().setPropertyForJobletComponent("TEST", "J_spark", "0.1"));
+        // the Spark joblet plug-in's service, when loaded, is taken away for this check
+        List<org.talend.core.IService> sparkServices = GlobalServiceRegister.getDefault().getServices().stream()
+                .filter(org.talend.core.ui.ISparkJobletProviderService.class::isInstance).toList();
+        GlobalServiceRegister.getDefault().getServices().removeAll(sparkServices);
+        try {
+            assertNull(service().setPropertyForJobletComponent("TEST", "J_spark", "0.1"));
+        } finally {
+            GlobalServiceRegister.getDefault().getServices().addAll(sparkServices);
+        }
         joblet.getProperty().getAdditionalProperties().removeKey("FRAMEWORK");
         assertEquals("jSpark", service().setPropertyForJobletComponent("TEST", "J_spark", "0.1").getName());
     }

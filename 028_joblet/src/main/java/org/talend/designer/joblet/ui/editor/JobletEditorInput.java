@@ -45,9 +45,14 @@ public class JobletEditorInput extends RepositoryEditorInput {
 
     /** Loads the joblet's graphical process from the item. */
     public void loadProcess() {
-        loadedProcess = new JobletGEFProcess(getItem().getProperty());
+        loadedProcess = createGEFProcess(getItem().getProperty());
         loadedProcess.loadXmlFile();
         loadedProcess.setReadOnly(isReadOnly() || forceReadOnly);
+    }
+
+    /** The graphical process of the joblet's kind (the Spark joblet inputs give their own). */
+    protected JobletGEFProcess createGEFProcess(org.talend.core.model.properties.Property property) {
+        return new JobletGEFProcess(property);
     }
 
     @Override
