@@ -172,7 +172,7 @@ public class SparkStreamingJobletRepositoryContentHandler extends AbstractReposi
             screenShotResource = xmiResourceManager.createScreenshotResource(project, item, path, getProcessType(), false);
             if (item instanceof SparkStreamingJobletProcessItem) {
                 screenShotResource.getContents()
-                        .addAll(((SparkStreamingJobletProcessItem) item).getJobletProcess().getScreenshots());
+                        .addAll((java.util.Collection) ((SparkStreamingJobletProcessItem) item).getJobletProcess().getScreenshots());
             }
         }
         return screenShotResource;

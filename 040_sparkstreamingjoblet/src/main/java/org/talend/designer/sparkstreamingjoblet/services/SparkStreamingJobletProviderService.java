@@ -89,6 +89,11 @@ public class SparkStreamingJobletProviderService implements ISparkStreamingJoble
         return new SparkStreamingJobletEditorInput(processItem, load, lastVersion, readonly, openedInJob);
     }
 
+    @Override
+    public boolean isSparkStreamingJobletItem(JobletProcessItem item) {
+        return isSparkStreamingJobletItem((Item) item);
+    }
+
     public boolean isSparkStreamingJobletItem(Item item) {
         if (item instanceof SparkStreamingJobletProcessItem) {
             return true;

@@ -3,4 +3,7 @@ package org.talend.core.model.components;
 
 public interface IComponentsHandler {
 
+
+    /** The palette category the handler loads components for. */
+    ComponentCategory extractComponentsCategory();
 }

@@ -1,7 +1,7 @@
 // Stand-in for the studio host: the bytes an item keeps.
 package org.talend.core.model.properties;
 
-public class ByteArray {
+public class ByteArray extends org.eclipse.emf.ecore.impl.MinimalEObjectImpl.Container {
 
     private byte[] innerContent;
 

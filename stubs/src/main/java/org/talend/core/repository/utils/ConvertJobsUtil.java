@@ -92,4 +92,34 @@ public final class ConvertJobsUtil {
             return names;
         }
     }
+
+    /** The item's FRAMEWORK property, or null. */
+    public static String getFramework(Item item) {
+        Object framework = item.getProperty().getAdditionalProperties().get("FRAMEWORK"); //$NON-NLS-1$
+        return framework == null ? null : String.valueOf(framework);
+    }
+
+    /** The frameworks of Big Data Streaming jobs. */
+    public enum JobStreamingFramework {
+        SPARKSTREAMINGFRAMEWORK("Spark Streaming"), //$NON-NLS-1$
+        SPARKSTRUCTUREDSTREAMINGFRAMEWORK("Spark Structured Streaming"); //$NON-NLS-1$
+
+        private final String displayName;
+
+        JobStreamingFramework(String displayName) {
+            this.displayName = displayName;
+        }
+
+        public String getDisplayName() {
+            return displayName;
+        }
+
+        public static String[] getFrameworkToDispaly() {
+            String[] names = new String[values().length];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = values()[i].getDisplayName();
+            }
+            return names;
+        }
+    }
 }

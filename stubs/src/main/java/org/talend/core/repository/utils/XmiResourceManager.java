@@ -63,4 +63,28 @@ public class XmiResourceManager {
     public static List<Item[]> getCopiedScreenshots() {
         return COPIED_SCREENSHOTS;
     }
+
+    private final java.util.Map<Item, Resource> itemResources = new java.util.HashMap<>();
+
+    private final java.util.Map<Item, Resource> screenshotResources = new java.util.HashMap<>();
+
+    /** The item's resource (made on first use, in memory). */
+    public Resource getItemResource(Item item) {
+        return itemResources.computeIfAbsent(item, i -> new ResourceImpl(URI.createURI("memory:/" //$NON-NLS-1$
+                + i.getProperty().getLabel() + "_" + i.getProperty().getVersion() + ".item"))); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /** The item's screenshot resource; made on first use when asked to. */
+    public Resource getScreenshotResource(Item item, boolean create) {
+        if (create) {
+            return screenshotResources.computeIfAbsent(item, i -> new ResourceImpl(getItemResource(i).getURI()
+                    .trimFileExtension().appendFileExtension("screenshot"))); //$NON-NLS-1$
+        }
+        return screenshotResources.get(item);
+    }
+
+    public Resource createScreenshotResource(IProject project, Item item, IPath path, ERepositoryObjectType type,
+            boolean byteArray) {
+        return getScreenshotResource(item, true);
+    }
 }

@@ -119,4 +119,12 @@ public class NewJobjetWizardPage extends WizardPage {
     public IPath getDestinationPath() {
         return destinationPath;
     }
+
+    /** Shows the icon of the chosen framework, now and whenever the choice changes. */
+    protected void initFramework() {
+        if (framework != null) {
+            updateFrameworkIcon(framework.getText());
+            framework.addModifyListener(e -> updateFrameworkIcon(framework.getText()));
+        }
+    }
 }

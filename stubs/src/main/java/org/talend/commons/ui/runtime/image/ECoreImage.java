@@ -2,6 +2,7 @@
 package org.talend.commons.ui.runtime.image;
 
 public enum ECoreImage implements IImage {
+    JOBLET_STRUCTURED_STREAM_ICON("/icons/joblet_structured_stream.png"), //$NON-NLS-1$
     PROCESS_BATCH_SPARK_ICON("/icons/process_batch_spark.png"), //$NON-NLS-1$
     JOBLET_SPARK_ICON("/icons/joblet_spark.png"), //$NON-NLS-1$
     PROCESS_STREAMING_SPARK_ICON("/icons/process_streaming_spark.png"), //$NON-NLS-1$

@@ -447,4 +447,11 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
     public CommandStack getCommandStack() {
         return commandStack;
     }
+
+    private final List<org.talend.designer.core.ui.editor.notes.Note> notes = new ArrayList<>();
+
+    /** The notes on the job's canvas. */
+    public List<org.talend.designer.core.ui.editor.notes.Note> getNotes() {
+        return notes;
+    }
 }
