@@ -42,4 +42,14 @@ public final class SparkJobletTestSupport {
         ProxyRepositoryFactory.getInstance().save(item);
         return item;
     }
+
+    /** The object the host made for the extension point, of that class. */
+    public static <T> T extension(String point, Class<T> type) {
+        for (Object o : JobletTestSupport.start().getExtensions(point)) {
+            if (type.isInstance(o)) {
+                return type.cast(o);
+            }
+        }
+        throw new IllegalStateException(type + " not loaded");
+    }
 }

@@ -1,19 +1,15 @@
 package org.talend.designer.sparkjoblet.handler;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.List;
 
 import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.URI;
 import org.junit.jupiter.api.Test;
 import org.talend.commons.runtime.model.emf.TalendXMIResource;
 import org.talend.core.model.repository.ERepositoryObjectType;
-import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.sparkjoblet.model.sparkJobletProperties.SparkJobletPropertiesFactory;
 import org.talend.repository.items.importexport.handlers.model.ImportItem;
 import org.talend.repository.items.importexport.manager.ResourcesManager;
@@ -22,8 +18,8 @@ class SparkJobletImportHandlerTest {
 
     @Test
     void sparkJobletItemsAreImportedWithTheirScreenshot() throws Exception {
-        studio.host.Studio studio = JobletTestSupport.start();
-        SparkJobletImportHandler handler = (SparkJobletImportHandler) studio.getExtensions("studio.host.importHandler").get(0);
+        SparkJobletImportHandler handler = org.talend.designer.sparkjoblet.SparkJobletTestSupport.extension("studio.host.importHandler",
+                SparkJobletImportHandler.class);
         ImportItem importItem = new ImportItem(new Path("process/sj_0.1.item"));
         importItem.setItem(SparkJobletPropertiesFactory.eINSTANCE.createSparkJobletProcessItem());
         importItem.setType(ERepositoryObjectType.JOBLET);
@@ -38,10 +34,10 @@ class SparkJobletImportHandlerTest {
         assertArrayEquals(new byte[] { 7 }, importItem.getCopiedFiles().get(new Path("process/sj_0.1.screenshot")));
         assertInstanceOf(TalendXMIResource.class, handler.createItemResource(URI.createURI("memory:/sj.item")));
 
-        List<Object> itemHandlers = studio.getExtensions("studio.host.itemHandler");
-        assertEquals(2, itemHandlers.size());
-        BDBatchJobletSignatureHandler signature = (BDBatchJobletSignatureHandler) itemHandlers.get(0);
-        BDBatchJobletDigestHandler digest = (BDBatchJobletDigestHandler) itemHandlers.get(1);
+        BDBatchJobletSignatureHandler signature = org.talend.designer.sparkjoblet.SparkJobletTestSupport
+                .extension("studio.host.itemHandler", BDBatchJobletSignatureHandler.class);
+        BDBatchJobletDigestHandler digest = org.talend.designer.sparkjoblet.SparkJobletTestSupport
+                .extension("studio.host.itemHandler", BDBatchJobletDigestHandler.class);
         assertTrue(signature.valid(ERepositoryObjectType.SPARK_JOBLET) && digest.valid(ERepositoryObjectType.SPARK_JOBLET));
         assertFalse(signature.valid(ERepositoryObjectType.JOBLET) || digest.valid(ERepositoryObjectType.JOBLET));
     }

@@ -24,8 +24,7 @@ import org.talend.designer.sparkjoblet.model.sparkJobletProperties.SparkJobletPr
 class SparkJobletProcessConvertServiceImplTest {
 
     private static SparkJobletProcessConvertServiceImpl converter() {
-        return (SparkJobletProcessConvertServiceImpl) JobletTestSupport.start().getExtensions("studio.host.processConverter")
-                .get(0);
+        return SparkJobletTestSupport.extension("studio.host.processConverter", SparkJobletProcessConvertServiceImpl.class);
     }
 
     /** Runs the conversion; the rename dialog it opens is read and cancelled. */

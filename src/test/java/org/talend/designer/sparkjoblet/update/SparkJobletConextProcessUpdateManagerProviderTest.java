@@ -27,8 +27,8 @@ class SparkJobletConextProcessUpdateManagerProviderTest {
 
     @Test
     void jobletContextChangesAreGroupedByJobletNode() throws Exception {
-        SparkJobletConextProcessUpdateManagerProvider provider = (SparkJobletConextProcessUpdateManagerProvider) JobletTestSupport
-                .start().getExtensions("studio.host.updateManagerProvider").get(0);
+        SparkJobletConextProcessUpdateManagerProvider provider = SparkJobletTestSupport.extension(
+                "studio.host.updateManagerProvider", SparkJobletConextProcessUpdateManagerProvider.class);
         SparkJobletProcessItem joblet = SparkJobletTestSupport.sparkJoblet("SJ_ctx", "ctxSpark");
         ContextType jobletContext = new ContextTypeImpl();
         jobletContext.setName("Default");

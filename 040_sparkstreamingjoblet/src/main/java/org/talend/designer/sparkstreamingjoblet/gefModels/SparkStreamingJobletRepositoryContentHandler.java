@@ -73,6 +73,9 @@ public class SparkStreamingJobletRepositoryContentHandler extends AbstractReposi
             itemResource.getContents().clear();
 
             itemResource.getContents().add(((SparkStreamingJobletProcessItem) item).getJobletProcess());
+            if (((SparkStreamingJobletProcessItem) item).getIcon() != null) {
+                itemResource.getContents().add(((SparkStreamingJobletProcessItem) item).getIcon());
+            }
         }
         // Null when the item is not a Spark Streaming joblet.
         return itemResource;

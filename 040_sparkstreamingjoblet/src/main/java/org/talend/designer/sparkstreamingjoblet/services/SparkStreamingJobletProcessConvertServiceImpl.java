@@ -549,7 +549,7 @@ public class SparkStreamingJobletProcessConvertServiceImpl implements IProcessCo
             if (isValited) {
                 newJobItem = convertSparkStreamingJobletToJoblet(item, repViewObject, newJobName);
             } else {
-                String jobName = popupDialogToRename(newJobName, prop, "Spark Streaming Joblet");
+                String jobName = popupDialogToRename(newJobName, prop, "Standard Joblet");
                 if (jobName != null) {
                     newJobItem = convertSparkStreamingJobletToJoblet(item, repViewObject, jobName);
                 }

@@ -35,7 +35,7 @@ import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJoblet
 import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJobletGEFProcess;
 import org.talend.designer.sparkstreamingjoblet.model.sparkStreamingJobletProperties.SparkStreamingJobletProcessItem;
 import org.talend.designer.sparkstreamingjoblet.ui.editors.SparkStreamingJobletEditorInput;
-import org.talend.designer.sparkstreamingjoblet.ui.editors.SparkStreamingJobletTalendEditorPaletteFactory;
+import org.talend.designer.sparkstreamingjoblet.ui.editors.StructuredStreamJobletTalendEditorPaletteFactory;
 import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IProxyRepositoryFactory;
 
@@ -241,10 +241,10 @@ public class StructuredStreamJobletProcessProvider extends JobletProcessProvider
     }
 
     /**
-     * Palette entries come from the spark streaming joblet palette factory.
+     * Palette entries come from the structured stream joblet palette factory.
      */
     public List<PaletteEntry> addJobletEntry() {
-        return SparkStreamingJobletTalendEditorPaletteFactory.createPalette();
+        return StructuredStreamJobletTalendEditorPaletteFactory.createPalette();
     }
 
     @Override

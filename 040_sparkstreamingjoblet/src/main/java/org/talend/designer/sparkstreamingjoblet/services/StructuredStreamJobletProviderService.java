@@ -17,7 +17,7 @@ import org.talend.designer.joblet.utils.JobletComponentsUtils;
 import org.talend.designer.sparkstreamingjoblet.container.CrossPlatformSparkStreamingJobletContainerPart;
 import org.talend.designer.sparkstreamingjoblet.container.SparkStreamingJobletContainer;
 import org.talend.designer.sparkstreamingjoblet.container.SparkStreamingJobletContainerPart;
-import org.talend.designer.sparkstreamingjoblet.gefModels.SparkStreamingJobletInputOutputComponent;
+import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJobletInputOutputComponent;
 import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJobletComponent;
 import org.talend.designer.sparkstreamingjoblet.model.sparkStreamingJobletProperties.SparkStreamingJobletProcessItem;
 import org.talend.designer.sparkstreamingjoblet.ui.editors.SparkStreamingJobletEditorInput;
@@ -82,9 +82,9 @@ public class StructuredStreamJobletProviderService implements IStructuredStrJobl
         if (jobletNodeType instanceof EJobletNodeType) {
             // A recognised node type is passed to the component; any other value, including null,
             // gets the no-argument component.
-            return new SparkStreamingJobletInputOutputComponent((EJobletNodeType)jobletNodeType);
+            return new StructuredStreamJobletInputOutputComponent((EJobletNodeType)jobletNodeType);
         } else {
-            return new SparkStreamingJobletInputOutputComponent();
+            return new StructuredStreamJobletInputOutputComponent();
         }
     }
 

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.repository.ui.creating.AbsCreationItemActionHandler;
 import org.talend.repository.ui.creating.CreatingItemDisplayGroup;
 import org.talend.repository.ui.creating.ICreatingItem;
@@ -16,8 +15,8 @@ class BigDataBatchCreatingItemProviderTest {
 
     @Test
     void bigDataGroupOffersBatchJobAndSparkJoblet() {
-        BigDataBatchCreatingItemProvider provider = (BigDataBatchCreatingItemProvider) JobletTestSupport.start()
-                .getExtensions("studio.host.creatingItemProvider").get(0);
+        BigDataBatchCreatingItemProvider provider = org.talend.designer.sparkjoblet.SparkJobletTestSupport
+                .extension("studio.host.creatingItemProvider", BigDataBatchCreatingItemProvider.class);
         List<String> labels = new ArrayList<>();
         List<String> actions = new ArrayList<>();
         List<ICreatingItemActionHandler> handlers = new ArrayList<>(provider.getActionHandlers());

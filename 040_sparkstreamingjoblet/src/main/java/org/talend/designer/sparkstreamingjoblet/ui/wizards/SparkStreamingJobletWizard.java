@@ -86,15 +86,12 @@ public class SparkStreamingJobletWizard extends NewJobletWizard {
                             // The joblet starts empty apart from the default routine dependencies
                             // from the preferences.
                             processItem.setJobletProcess(process);
-                            repositoryFactory.create(processItem, mainPage.getDestinationPath());
-
-                            // FRAMEWORK is set after create, so the saved item does not include it
-                            // unless it is saved again.
                             if (null != processItem && null != processItem.getProperty()) {
                                 // get Framework and add to additionProperties
                                 processItem.getProperty().getAdditionalProperties().put("FRAMEWORK", //$NON-NLS-1$
                                         ((SparkStreamingJobletWizardPage) mainPage).getFramework());
                             }
+                            repositoryFactory.create(processItem, mainPage.getDestinationPath());
 
                         } catch (PersistenceException e) {
                             MessageDialog.openError(getShell(), "New Spark Joblet failure", e.getMessage()); //$NON-NLS-1$
