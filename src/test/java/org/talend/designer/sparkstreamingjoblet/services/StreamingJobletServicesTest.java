@@ -1,0 +1,49 @@
+package org.talend.designer.sparkstreamingjoblet.services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import java.util.List;
+
+import org.eclipse.gef.palette.PaletteEntry;
+import org.junit.jupiter.api.Test;
+import org.talend.core.GlobalServiceRegister;
+import org.talend.core.model.components.IComponent;
+import org.talend.core.ui.IJobletProviderService;
+import org.talend.core.ui.component.TalendCreationToolEntry;
+import org.talend.designer.joblet.ui.process.EJobletNodeType;
+import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
+import org.talend.designer.sparkstreamingjoblet.gefModels.SparkStreamingJobletComponent;
+import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJobletComponent;
+import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJobletInputOutputComponent;
+
+class StreamingJobletServicesTest {
+
+    @Test
+    void eachFrameworkGetsItsOwnComponentsAndPalette() throws Exception {
+        StreamingJobletTestSupport.streamingJoblet("SS_svc", "svcStream", "Spark Streaming");
+        StreamingJobletTestSupport.streamingJoblet("ST_svc", "svcStructured", "Spark Structured Streaming");
+        IJobletProviderService joblets = GlobalServiceRegister.getDefault().getService(IJobletProviderService.class);
+
+        IComponent streaming = joblets.setPropertyForJobletComponent("TEST", "SS_svc", "0.1");
+        IComponent structured = joblets.setPropertyForJobletComponent("TEST", "ST_svc", "0.1");
+
+        assertEquals(SparkStreamingJobletComponent.class, streaming.getClass());
+        assertEquals(StructuredStreamJobletComponent.class, structured.getClass());
+        assertInstanceOf(StructuredStreamJobletInputOutputComponent.class, StreamingJobletTestSupport
+                .extension("studio.host.service", StructuredStreamJobletProviderService.class)
+                .createStructuredStrJobletIOComponent(EJobletNodeType.INPUT));
+        assertEquals("SPARK_STREAMING", tag(StreamingJobletTestSupport
+                .extension("studio.host.processProvider", SparkStreamingJobletProcessProvider.class).addJobletEntry()));
+        assertEquals("STRUCTURED_STREAM", tag(StreamingJobletTestSupport
+                .extension("studio.host.processProvider", StructuredStreamJobletProcessProvider.class).addJobletEntry()));
+    }
+
+    private static String tag(List<PaletteEntry> entries) {
+        assertEquals(5, entries.size());
+        TalendCreationToolEntry input = (TalendCreationToolEntry) entries.get(0);
+        assertEquals(EJobletNodeType.INPUT,
+                ((org.talend.designer.joblet.ui.models.JobletInputOutputComponent) input.getFactory().getNewObject()).getJobletNodeType());
+        return input.getTag();
+    }
+}

@@ -1,0 +1,42 @@
+package org.talend.designer.sparkstreamingjoblet.ui.creating;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
+import org.talend.designer.sparkstreamingjoblet.handler.BigDataStreamingJobletSignatureHandler;
+import org.talend.repository.ui.creating.ICreatingItem;
+import org.talend.repository.ui.creating.ICreatingItemActionHandler;
+
+class SparkStreamingCreatingItemProviderTest {
+
+    @Test
+    void bigDataGroupOffersStreamingJobAndJoblet() {
+        SparkStreamingCreatingItemProvider provider = StreamingJobletTestSupport.extension("studio.host.creatingItemProvider",
+                SparkStreamingCreatingItemProvider.class);
+        List<String> labels = new ArrayList<>();
+        List<String> actions = new ArrayList<>();
+        for (ICreatingItem item : provider.getCreatingItems()) {
+            labels.add(item.getDisplayBean().getLabel());
+            for (ICreatingItemActionHandler handler : provider.getActionHandlers()) {
+                if (handler.getId().equals(item.getActionHandlerId())) {
+                    actions.add(handler instanceof SparkStreamingActionHandler ? ((SparkStreamingActionHandler) handler).getActionId()
+                            : ((SparkStreamingJobletActionHandler) handler).getActionId());
+                }
+            }
+        }
+        assertEquals(List.of("Big Data Streaming", "Spark Streaming Joblet"), labels);
+        assertEquals(List.of("org.talend.repository.streaming.actions.CreateStreamingJobAction",
+                "org.talend.designer.sparkstreamingjoblet.actions.CreateSparkStreamingJobletAction"), actions);
+        BigDataStreamingJobletSignatureHandler signature = StreamingJobletTestSupport.extension("studio.host.itemHandler",
+                BigDataStreamingJobletSignatureHandler.class);
+        assertTrue(signature.valid(ERepositoryObjectType.SPARK_STREAMING_JOBLET));
+        assertFalse(signature.valid(ERepositoryObjectType.SPARK_JOBLET));
+    }
+}
