@@ -24,8 +24,12 @@ public final class CommonExceptionHandler {
         return WARNINGS;
     }
 
-    /** Logs the problem at the given level (kept with the others). */
+    /** Reports the exception at the log level: warnings are recorded as such, the rest handed on. */
     public static void process(Throwable ex, org.apache.log4j.Level level) {
-        process(ex);
+        if (level != null && !level.isGreaterOrEqual(org.apache.log4j.Level.ERROR)) {
+            warn(String.valueOf(ex));
+        } else {
+            process(ex);
+        }
     }
 }

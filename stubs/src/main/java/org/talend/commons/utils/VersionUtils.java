@@ -22,4 +22,9 @@ public final class VersionUtils {
         }
         return 0;
     }
+
+    /** The version as the studio shows it. */
+    public static String getDisplayVersion() {
+        return "Talend Studio " + getTalendVersion(); //$NON-NLS-1$
+    }
 }

@@ -19,4 +19,12 @@ public final class TalendQuoteUtils {
         }
         return text.length() > 1 && text.startsWith("\"") && text.endsWith("\"") ? text : TalendTextUtils.addQuotes(text);
     }
+
+    /** The text without its surrounding double quotes, when it has them. */
+    public static String removeQuotesIfExist(String text) {
+        if (text != null && text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) { //$NON-NLS-1$ //$NON-NLS-2$
+            return text.substring(1, text.length() - 1);
+        }
+        return text;
+    }
 }

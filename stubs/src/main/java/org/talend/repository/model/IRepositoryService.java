@@ -17,4 +17,15 @@ public interface IRepositoryService {
         }
         return path;
     }
+
+    /** The components known to the studio. */
+    default org.talend.core.model.components.IComponentsFactory getComponentsFactory() {
+        return org.talend.core.ui.component.ComponentsFactoryProvider.getInstance();
+    }
+
+    /** The folder path of the node under its type's root: the labels of its folders, from the top. */
+    default org.eclipse.core.runtime.IPath getRepositoryPath(IRepositoryNode node) {
+        return RepositoryNodeUtilities.getPath((RepositoryNode) node);
+    }
+
 }

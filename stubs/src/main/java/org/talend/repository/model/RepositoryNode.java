@@ -112,10 +112,10 @@ public class RepositoryNode implements IRepositoryNode {
         this.bin = bin;
     }
 
-    /** The folder path of the node under its type's root: the labels of the folder nodes down to it, "/"-joined. */
+
+    /** The folder path of the node under its type's root, or null for a node outside a type's tree. */
     public String getRepositoryPath() {
-        String own = getType() == ENodeType.SIMPLE_FOLDER ? getDisplayText() : null;
-        String above = getParent() == null ? "" : getParent().getRepositoryPath(); //$NON-NLS-1$
-        return own == null ? above : (above.isEmpty() ? own : above + "/" + own); //$NON-NLS-1$
+        return getParent() == null && getType() != ENodeType.SIMPLE_FOLDER ? null : RepositoryNodeUtilities.getPath(this).toString();
     }
+
 }

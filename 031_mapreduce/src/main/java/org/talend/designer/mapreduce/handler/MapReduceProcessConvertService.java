@@ -208,7 +208,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                         }
                     }
                 }
-                EList<Object> nodeList = processType.getNode();
+                EList<Object> nodeList = (EList) processType.getNode();
                 for (Object node : nodeList) {
                     if (node instanceof NodeTypeImpl) {
                         NodeTypeImpl nodeImp = (NodeTypeImpl) node;
@@ -220,7 +220,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                             // therefore renamed when any collected entry with that name is an
                             // input.
                             if (StringUtils.equals(componentName, value)) {
-                                EList<MetadataTypeImpl> metadataList = nodeImp.getMetadata();
+                                EList<MetadataTypeImpl> metadataList = (EList) nodeImp.getMetadata();
                                 String uniqueName = entry.getKey();
                                 if (inPutComponentNameList.contains(uniqueName)) {
                                     for (MetadataTypeImpl metadata : metadataList) {
@@ -358,7 +358,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                         }
                     }
                 }
-                EList<Object> nodeList = processType.getNode();
+                EList<Object> nodeList = (EList) processType.getNode();
                 for (Object node : nodeList) {
                     if (node instanceof NodeTypeImpl) {
                         NodeTypeImpl nodeImp = (NodeTypeImpl) node;
@@ -370,7 +370,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                             // gets the FLOW_MAIN connector on all its metadata, with the metadata
                             // name set to the unique name of the matched entry.
                             if (StringUtils.equals(componentName, value)) {
-                                EList<MetadataTypeImpl> metadataList = nodeImp.getMetadata();
+                                EList<MetadataTypeImpl> metadataList = (EList) nodeImp.getMetadata();
                                 for (MetadataTypeImpl metadata : metadataList) {
                                     metadata.setConnector(EConnectionType.FLOW_MAIN.getName());
                                     metadata.setName(entry.getKey());
@@ -1071,7 +1071,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
 		// Read the source framework before the end of this method, because the final step
 		// overwrites FRAMEWORK on this same property with frameworkValue. The migrations and the
 		// framework checks below both depend on the old value.
-		String sourceJobFramework = (String) repViewObject.getProperty().getAdditionalProperties().get("FRAMEWORK");
+		String sourceJobFramework = (String) (repViewObject != null ? repViewObject.getProperty() : item.getProperty()).getAdditionalProperties().get("FRAMEWORK");
 		// Items are only created when the requested job type differs from the job type derived
 		// from the item's framework. A change of framework within the same job type only goes
 		// through the steps that follow.
@@ -1164,7 +1164,8 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
 			org.talend.designer.core.ui.editor.process.Process sourceProcess =  (org.talend.designer.core.ui.editor.process.Process) getProcessFromItem((ProcessItem)newMapReduceItem, false);
 			mrProcess.loadXmlFile(false);
 			List<INode> hdfsNodes = new ArrayList<>();
-			List<? extends INode> graphicalNodes = sourceProcess.getGraphicalNodes();
+			// Taken from the process that is edited and saved, so that the delete command below finds them in it.
+			List<? extends INode> graphicalNodes = mrProcess.getGraphicalNodes();
 			for(INode node : graphicalNodes) {
 				if(T_HDFS_CONFIGURATION_COMPONENT_NAME.equals(node.getComponent().getName())) { 
 					hdfsNodes.add(node);

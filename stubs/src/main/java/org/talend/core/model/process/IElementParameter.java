@@ -81,4 +81,17 @@ public interface IElementParameter {
     String[] getListItemsShowIf();
 
     String[] getListItemsNotShowIf();
+
+    /** A copy of the parameter, its value and child parameters copied. */
+    default IElementParameter getClone() {
+        throw new UnsupportedOperationException("getClone"); //$NON-NLS-1$
+    }
+
+    default void setRepositoryValue(String repositoryValue) {
+        throw new UnsupportedOperationException("setRepositoryValue"); //$NON-NLS-1$
+    }
+
+    default void setParentParameter(IElementParameter parent) {
+        throw new UnsupportedOperationException("setParentParameter");
+    }
 }

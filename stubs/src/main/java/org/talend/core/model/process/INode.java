@@ -124,6 +124,15 @@ public interface INode extends IElement {
         throw new UnsupportedOperationException("setStart");
     }
 
+    /** The properties of a generic (new framework) component; none for others. */
+    default org.talend.daikon.properties.Properties getComponentProperties() {
+        return null;
+    }
+
+    /** Whether the node stands for a virtual component's generated nodes. */
+    default boolean isGeneratedAsVirtualComponent() {
+        return false;
+    }
 
     /** The node's schema of that table name, or null. */
     default IMetadataTable getMetadataTable(String tableName) {
@@ -170,5 +179,37 @@ public interface INode extends IElement {
             }
         }
         return result;
+    }
+
+    /** The node's connector of that link type, or null. */
+    default INodeConnector getConnectorFromType(EConnectionType type) {
+        for (INodeConnector connector : getListConnector()) {
+            if (connector.getDefaultConnectionType() == type) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    default INodeConnector getConnectorFromName(String name) {
+        for (INodeConnector connector : getListConnector()) {
+            if (connector.getName().equals(name)) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    default IElementParameter getElementParameterFromField(EParameterFieldType fieldType) {
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getFieldType() == fieldType) {
+                return param;
+            }
+        }
+        return null;
+    }
+
+    default boolean isELTComponent() {
+        return getComponent() != null && getComponent().getName() != null && getComponent().getName().startsWith("tELT");
     }
 }

@@ -56,4 +56,5 @@ public interface Property extends EObject {
     String getOldStatusCode();
 
     void setOldStatusCode(String value);
+
 }

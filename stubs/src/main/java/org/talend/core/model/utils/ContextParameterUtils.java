@@ -52,4 +52,9 @@ public final class ContextParameterUtils {
     public static String getNewScriptCode(String variable) {
         return "context." + variable;
     }
+
+    /** How the code refers to the context variable: context.name in Java. */
+    public static String getNewScriptCode(String name, org.talend.core.language.ECodeLanguage language) {
+        return "context." + name; //$NON-NLS-1$
+    }
 }

@@ -285,4 +285,28 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
     public void save(Property property) throws PersistenceException {
         save(property.getItem());
     }
+
+
+    private final List<Object[]> propertyChanges = new ArrayList<>();
+
+    /** Records a repository change for the listeners (name, old value, new value). */
+    public void fireRepositoryPropertyChange(String property, Object oldValue, Object newValue) {
+        propertyChanges.add(new Object[] { property, oldValue, newValue });
+    }
+
+    public List<Object[]> getPropertyChanges() {
+        return propertyChanges;
+    }
+
+    private final java.util.Map<Item, org.talend.core.model.repository.LockInfo> lockInfos = new java.util.HashMap<>();
+
+    public void setLockInfo(Item item, org.talend.core.model.repository.LockInfo info) {
+        lockInfos.put(item, info);
+    }
+
+    /** Who locked the item; an empty lock info when nobody did. */
+    public org.talend.core.model.repository.LockInfo getLockInfo(Item item) {
+        org.talend.core.model.repository.LockInfo info = lockInfos.get(item);
+        return info != null ? info : new org.talend.core.model.repository.LockInfo("", null); //$NON-NLS-1$
+    }
 }

@@ -53,15 +53,15 @@ public class XmiResourceManager {
         }
     }
 
-    private static final List<Item[]> COPIED_SCREENSHOTS = new ArrayList<>();
+    private final java.util.Map<Item, Item> screenshotCopies = new java.util.LinkedHashMap<>();
 
-    /** Copies the screenshots of one item to another (kept as the pair, in memory). */
-    public void copyScreenshotFile(Item sourceItem, Item targetItem) throws java.io.IOException {
-        COPIED_SCREENSHOTS.add(new Item[] { sourceItem, targetItem });
+    /** Records that the source item's job screenshots were copied to the target item (the stand-in keeps no files). */
+    public void copyScreenshotFile(Item source, Item target) throws java.io.IOException {
+        screenshotCopies.put(target, source);
     }
 
-    public static List<Item[]> getCopiedScreenshots() {
-        return COPIED_SCREENSHOTS;
+    public java.util.Map<Item, Item> getScreenshotCopies() {
+        return screenshotCopies;
     }
 
     private final java.util.Map<Item, Resource> itemResources = new java.util.HashMap<>();

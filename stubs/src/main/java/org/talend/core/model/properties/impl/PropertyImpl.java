@@ -154,6 +154,7 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
         purpose = value;
     }
 
+
     private String oldStatusCode;
 
     @Override
@@ -165,4 +166,5 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public void setOldStatusCode(String value) {
         oldStatusCode = value;
     }
+
 }

@@ -76,4 +76,10 @@ public class ExternalMapperTable implements org.talend.core.model.process.node.I
     public String getIntervalJoinDelay() { return intervalJoinDelay; }
 
     public void setIntervalJoinDelay(String intervalJoinDelay) { this.intervalJoinDelay = intervalJoinDelay; }
+
+    @Override
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public List<org.talend.core.model.process.node.IExternalMapEntry> returnTableEntries() {
+        return metadataTableEntries == null ? new java.util.ArrayList<>() : (List) metadataTableEntries;
+    }
 }

@@ -26,4 +26,19 @@ public class Connection extends AbstractConnection {
         source.getOutgoingConnections().add(this);
         target.getIncomingConnections().add(this);
     }
+
+    public Connection(INode source, INode target, EConnectionType lineStyle, String connectorName, String metaName,
+            String linkName, boolean monitorConnection) {
+        this(source, target, lineStyle, connectorName, metaName, linkName, linkName, monitorConnection);
+    }
+
+    private ConnectionLabel connectionLabel;
+
+    /** The label of the link; its name unless set. */
+    public ConnectionLabel getConnectionLabel() {
+        if (connectionLabel == null) {
+            connectionLabel = new ConnectionLabel(getName());
+        }
+        return connectionLabel;
+    }
 }

@@ -161,4 +161,99 @@ public class Node extends AbstractNode {
         }
         return null;
     }
+
+    /** The node's external editor node: the one set, else one made by the editor plug-in named by the component. */
+    @Override
+    public org.talend.core.model.process.IExternalNode getExternalNode() {
+        if (getExternalNodeSet() == null && getComponent() != null && getComponent().getPluginExtension() != null) {
+            setExternalNode(org.talend.core.model.repository.ExternalNodesFactory.getInstance(getComponent().getPluginExtension()));
+        }
+        return getExternalNodeSet() != null ? getExternalNodeSet() : super.getExternalNode();
+    }
+
+    public boolean isExternalNode() {
+        return getExternalNode() != null;
+    }
+
+    private Integer mrGroupId;
+
+    private boolean mrContainsReduce;
+
+    private Integer mrJobInGroupCount;
+
+    private boolean mapReduceStart;
+
+    public Integer getMrGroupId() { return mrGroupId; }
+
+    public void setMrGroupId(Integer mrGroupId) { this.mrGroupId = mrGroupId; }
+
+    public boolean isMrContainsReduce() { return mrContainsReduce; }
+
+    public void setMrContainsReduce(boolean mrContainsReduce) { this.mrContainsReduce = mrContainsReduce; }
+
+    public Integer getMrJobInGroupCount() { return mrJobInGroupCount; }
+
+    public void setMrJobInGroupCount(Integer mrJobInGroupCount) { this.mrJobInGroupCount = mrJobInGroupCount; }
+
+    public boolean isMapReduceStart() { return mapReduceStart; }
+
+    /** A node that no data flow enters starts its design subjob. */
+    public boolean isDesignSubjobStartNode() {
+        for (org.talend.core.model.process.IConnection connection : getIncomingConnections()) {
+            if (connection.getLineStyle() != null
+                    && connection.getLineStyle().hasConnectionCategory(org.talend.core.model.process.EConnectionType.DATA)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void defineAsSubjobMapReduceStart() {
+        mapReduceStart = true;
+    }
+
+    /** The node starts a MapReduce group when a data flow enters it from a node of another group. */
+    public void checkForGroupMapReduceStart() {
+        mapReduceStart = false;
+        for (org.talend.core.model.process.IConnection connection : getIncomingConnections()) {
+            if (connection.getLineStyle() != null
+                    && connection.getLineStyle().hasConnectionCategory(org.talend.core.model.process.EConnectionType.DATA)
+                    && connection.getSource() instanceof Node
+                    && !java.util.Objects.equals(((Node) connection.getSource()).getMrGroupId(), mrGroupId)) {
+                mapReduceStart = true;
+            }
+        }
+    }
+
+    private int nodeContainerRefreshes;
+
+    /** The canvas is not drawn here: the refresh is counted. */
+    public void refreshNodeContainer() {
+        nodeContainerRefreshes++;
+    }
+
+    public int getNodeContainerRefreshes() { return nodeContainerRefreshes; }
+
+    public org.talend.core.model.process.INodeConnector getConnectorFromType(org.talend.core.model.process.EConnectionType type) {
+        for (org.talend.core.model.process.INodeConnector connector : getListConnector()) {
+            if (connector.getDefaultConnectionType() == type) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    public java.util.List<IElementParameter> getElementParametersFromField(org.talend.core.model.process.EParameterFieldType fieldType) {
+        java.util.List<IElementParameter> params = new java.util.ArrayList<>();
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getFieldType() == fieldType) {
+                params.add(param);
+            }
+        }
+        return params;
+    }
+
+    public boolean isHL7Output() {
+        return getComponent() != null && "tHL7Output".equals(getComponent().getName());
+    }
 }

@@ -24,6 +24,10 @@ public interface ProcessType extends EObject {
 
     EList<NoteType> getNote();
 
+    String getDefaultContext();
+
+    void setDefaultContext(String value);
+
     String getAuthor();
 
     void setAuthor(String value);

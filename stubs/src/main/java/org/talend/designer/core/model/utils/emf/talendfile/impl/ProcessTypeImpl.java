@@ -73,6 +73,16 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
         return note;
     }
 
+    private String defaultContext;
+
+    public String getDefaultContext() {
+        return defaultContext;
+    }
+
+    public void setDefaultContext(String value) {
+        this.defaultContext = value;
+    }
+
     private String author;
 
     @Override
