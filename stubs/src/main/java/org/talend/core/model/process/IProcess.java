@@ -81,4 +81,9 @@ public interface IProcess extends IElement {
         }
         return connections;
     }
+
+    /** Whether the job is open read-only; a plain job is not. */
+    default boolean isReadOnly() {
+        return false;
+    }
 }

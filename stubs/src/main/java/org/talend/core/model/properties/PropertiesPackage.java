@@ -12,4 +12,6 @@ public interface PropertiesPackage extends EPackage {
     PropertiesPackage eINSTANCE = PropertiesPackageImpl.init();
 
     EClass getProcessItem();
+
+    EClass getJobletProcessItem();
 }

@@ -13,4 +13,38 @@ public interface IProcessConvertToAllTypeService {
 
     Item convertToProcessBatch(Item item, IRepositoryViewObject repViewObject, String newJobName, String jobTypeValue,
             String frameworkValue);
+
+    default org.talend.core.model.process.IProcess getProcessFromItem(Item item, boolean loadScreenshots) {
+        return null;
+    }
+
+    default boolean isOriginalItemDeleted() {
+        return false;
+    }
+
+    default boolean isNewItemCreated() {
+        return false;
+    }
+
+    default ProcessConverterType getConverterType() {
+        return null;
+    }
+
+    default Item convertToProcess(Item item, IRepositoryViewObject repViewObject) {
+        return null;
+    }
+
+    default Item convertFromProcess(Item item, IRepositoryViewObject repViewObject) {
+        return null;
+    }
+
+    default Item convertFromProcess(Item item, IRepositoryViewObject repViewObject,
+            org.talend.repository.model.RepositoryNode targetNode) {
+        return null;
+    }
+
+    default Item convertToProcess(Item item, IRepositoryViewObject repViewObject,
+            org.talend.repository.model.RepositoryNode targetNode) {
+        return null;
+    }
 }

@@ -2,6 +2,8 @@
 package org.talend.designer.core.convert;
 
 public enum ProcessConverterType {
+    CONVERTER_FOR_SPARK_JOBLET,
+    CONVERTER_FOR_SPARK_STREAMING_JOBLET,
     CONVERTER_FOR_MAPREDUCE,
     CONVERTER_FOR_STORM
 }

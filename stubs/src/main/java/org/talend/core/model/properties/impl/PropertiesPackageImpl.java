@@ -37,4 +37,18 @@ public class PropertiesPackageImpl extends EPackageImpl implements PropertiesPac
     public EClass getProcessItem() {
         return processItemEClass;
     }
+
+    private EClass jobletProcessItemEClass;
+
+    /** The joblet item class (built on first call, added to this package) that other item models extend. */
+    public EClass getJobletProcessItem() {
+        if (jobletProcessItemEClass == null) {
+            EClass eClass = org.eclipse.emf.ecore.EcoreFactory.eINSTANCE.createEClass();
+            eClass.setName("JobletProcessItem"); //$NON-NLS-1$
+            eClass.setInstanceClass(org.talend.core.model.properties.JobletProcessItem.class);
+            getEClassifiers().add(eClass);
+            jobletProcessItemEClass = eClass;
+        }
+        return jobletProcessItemEClass;
+    }
 }

@@ -522,4 +522,11 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
             property.setId(id);
         }
     }
+
+    private final List<org.talend.designer.core.ui.editor.notes.Note> notes = new ArrayList<>();
+
+    /** The notes on the job's canvas. */
+    public List<org.talend.designer.core.ui.editor.notes.Note> getNotes() {
+        return notes;
+    }
 }
