@@ -44,6 +44,8 @@ public final class Studio {
     private Studio(File root) throws Exception {
         registry = RegistryFactory.createRegistry(null, masterToken, null);
         RegistryFactory.setDefaultRegistryProvider(() -> registry);
+        // a plug-in started below may ask for the studio already
+        running = this;
         File[] folders = root.listFiles(f -> new File(f, "plugin.xml").isFile());
         Arrays.sort(folders);
         for (File folder : folders) {
@@ -73,8 +75,9 @@ public final class Studio {
     public static synchronized Studio start() {
         if (running == null) {
             try {
-                running = new Studio(new File(System.getProperty("studio.root", ".")).getAbsoluteFile());
+                new Studio(new File(System.getProperty("studio.root", ".")).getAbsoluteFile());
             } catch (Exception e) {
+                running = null;
                 throw new IllegalStateException("The studio could not start", e);
             }
         }
