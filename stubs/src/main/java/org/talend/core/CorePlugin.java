@@ -36,4 +36,33 @@ public class CorePlugin {
     public static Context getContext() {
         return CONTEXT;
     }
+
+    private final java.util.List<org.eclipse.jface.viewers.ISelectionChangedListener> treeViewListeners = new java.util.ArrayList<>();
+
+    private final org.talend.repository.model.IRepositoryService repositoryService = new org.talend.repository.model.IRepositoryService() {
+
+        @Override
+        public org.talend.repository.model.IProxyRepositoryFactory getProxyRepositoryFactory() {
+            return org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
+        }
+
+        @Override
+        public void addRepositoryTreeViewListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
+            treeViewListeners.add(listener);
+        }
+
+        @Override
+        public void removeRepositoryTreeViewListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
+            treeViewListeners.remove(listener);
+        }
+    };
+
+    /** The repository service; it keeps the listeners of the repository tree's selection. */
+    public org.talend.repository.model.IRepositoryService getRepositoryService() {
+        return repositoryService;
+    }
+
+    public java.util.List<org.eclipse.jface.viewers.ISelectionChangedListener> getRepositoryTreeViewListeners() {
+        return treeViewListeners;
+    }
 }

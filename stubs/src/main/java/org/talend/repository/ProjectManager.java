@@ -35,4 +35,20 @@ public class ProjectManager {
         currentProject = project;
     }
 
+    /** The project of that technical label: the current one when it has it, else null. */
+    public Project getProjectFromProjectTechLabel(String technicalLabel) {
+        return currentProject != null && currentProject.getTechnicalLabel() != null
+                && currentProject.getTechnicalLabel().equals(technicalLabel) ? currentProject : null;
+    }
+
+    private final java.util.Map<String, String> mainBranches = new java.util.HashMap<>();
+
+    /** The branch the project works on, as set for it (by technical label); null when none is. */
+    public String getMainProjectBranch(Project project) {
+        return mainBranches.get(project.getTechnicalLabel());
+    }
+
+    public void setMainProjectBranch(Project project, String branch) {
+        mainBranches.put(project.getTechnicalLabel(), branch);
+    }
 }

@@ -23,4 +23,9 @@ public final class ExceptionHandler {
     public static List<Throwable> getHandled() {
         return HANDLED;
     }
+
+    /** Handles the error at that log level (the stand-in keeps it with the others). */
+    public static void process(Throwable ex, org.apache.log4j.Level level) {
+        process(ex);
+    }
 }

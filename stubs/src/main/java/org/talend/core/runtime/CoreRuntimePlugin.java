@@ -17,4 +17,9 @@ public class CoreRuntimePlugin {
     public Context getContext() {
         return context;
     }
+
+    public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {
+        return org.talend.core.GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.designer.core.IDesignerCoreService.class)
+                ? org.talend.core.GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class) : null;
+    }
 }

@@ -28,4 +28,11 @@ public class DesignerPlugin {
             return ProxyRepositoryFactory.getInstance();
         }
     };
+
+    private final org.eclipse.jface.preference.IPreferenceStore preferenceStore = new org.eclipse.jface.preference.PreferenceStore();
+
+    /** The designer's preferences, kept for the session. */
+    public org.eclipse.jface.preference.IPreferenceStore getPreferenceStore() {
+        return preferenceStore;
+    }
 }

@@ -31,4 +31,15 @@ public final class ProcessorUtilities {
     public static String[] getCommandLine(String jobName) {
         return BUILT_COMMAND_LINES.getOrDefault(jobName, new String[0]);
     }
+
+    private static boolean ciMode;
+
+    /** Whether the studio runs as a build server (command line, CI). */
+    public static boolean isCIMode() {
+        return ciMode;
+    }
+
+    public static void setCIMode(boolean mode) {
+        ciMode = mode;
+    }
 }

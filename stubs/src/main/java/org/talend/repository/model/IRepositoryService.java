@@ -6,4 +6,12 @@ import org.talend.core.IService;
 public interface IRepositoryService {
 
     IProxyRepositoryFactory getProxyRepositoryFactory();
+
+    default void addRepositoryTreeViewListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
+        throw new UnsupportedOperationException();
+    }
+
+    default void removeRepositoryTreeViewListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
+        throw new UnsupportedOperationException();
+    }
 }

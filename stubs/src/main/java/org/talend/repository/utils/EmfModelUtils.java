@@ -20,4 +20,17 @@ public class EmfModelUtils {
         }
         return null;
     }
+
+    /** The nodes of the job whose component has one of the names. */
+    public static java.util.List<NodeType> getComponentsByName(ProcessItem processItem, String... names) {
+        java.util.List<NodeType> nodes = new java.util.ArrayList<>();
+        if (processItem.getProcess() != null) {
+            for (NodeType node : processItem.getProcess().getNode()) {
+                if (Arrays.asList(names).contains(node.getComponentName())) {
+                    nodes.add(node);
+                }
+            }
+        }
+        return nodes;
+    }
 }

@@ -69,6 +69,8 @@ public class Messages extends NLS {
 
     public static String ERROR_CLOUD_CONFIGURATION_NOT_SET;
 
+    public static String ERROR_CLASSPATHJAR;
+
     public static String ERROR_PROBLEM_ACCESSING_SECURE_STORAGE;
 
     public static String ERROR_PROBLEM_WRITTING_TO_SECURE_STORAGE;

@@ -32,4 +32,20 @@ public final class ModifyComponentsAction {
         }
         return modified;
     }
+
+    /** Renames the job's nodes of one component to another, and saves the item when one was renamed. */
+    public static boolean searchAndRename(Item item, ProcessType processType, String oldName, String newName)
+            throws PersistenceException {
+        boolean modified = false;
+        for (NodeType node : processType.getNode()) {
+            if (oldName.equals(node.getComponentName())) {
+                node.setComponentName(newName);
+                modified = true;
+            }
+        }
+        if (modified) {
+            ProxyRepositoryFactory.getInstance().save(item, true);
+        }
+        return modified;
+    }
 }

@@ -62,4 +62,15 @@ public class Project {
     public void setLanguage(ECodeLanguage language) {
         this.language = language;
     }
+
+    private boolean local = true;
+
+    /** Whether the project is a local one (not in a remote repository). */
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
 }

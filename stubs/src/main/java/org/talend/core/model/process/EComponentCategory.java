@@ -2,6 +2,7 @@
 package org.talend.core.model.process;
 
 public enum EComponentCategory {
+    PARAMETERS,
     BASIC,
     ADVANCED,
     TECHNICAL,

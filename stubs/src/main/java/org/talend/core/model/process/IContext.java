@@ -11,4 +11,19 @@ public interface IContext {
     IContextParameter getContextParameter(String name);
 
     List<IContextParameter> getContextParameterList();
+
+    /** Whether the other context is this one: same name and same variables with the same values. */
+    default boolean sameAs(IContext other) {
+        if (other == null || !getName().equals(other.getName())
+                || getContextParameterList().size() != other.getContextParameterList().size()) {
+            return false;
+        }
+        for (IContextParameter parameter : getContextParameterList()) {
+            IContextParameter same = other.getContextParameter(parameter.getName());
+            if (same == null || !java.util.Objects.equals(parameter.getValue(), same.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -13,4 +13,29 @@ public interface IProcess2 extends IProcess {
     void setProcessModified(boolean processModified);
 
     Property getProperty();
+
+    String getDescription();
+
+    default void setDescription(String description) {
+        throw new UnsupportedOperationException();
+    }
+
+    default String getLabel() {
+        return getProperty() == null ? null : getProperty().getLabel();
+    }
+
+    /** Values the job keeps besides its nodes (e.g. what a plug-in stores with it). */
+    default java.util.Map<Object, Object> getAdditionalProperties() {
+        throw new UnsupportedOperationException();
+    }
+
+    /** The job's pictures, by name. */
+    default java.util.Map<Object, Object> getScreenshots() {
+        throw new UnsupportedOperationException();
+    }
+
+    /** The saved form of the job as it is now. */
+    default ProcessType saveXmlFile() throws java.io.IOException {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -87,4 +87,8 @@ public class ERepositoryObjectType {
         }
         return null;
     }
+
+    public static final ERepositoryObjectType PROCESS_ROUTELET = new ERepositoryObjectType("ROUTELET"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType PROCESS_ROUTE_STANDALONE_MICROSERVICE = new ERepositoryObjectType("ROUTE_MICROSERVICE"); //$NON-NLS-1$
 }

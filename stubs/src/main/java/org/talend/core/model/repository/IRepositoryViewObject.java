@@ -39,4 +39,8 @@ public interface IRepositoryViewObject {
     default ERepositoryObjectType getRepositoryObjectType() {
         return ERepositoryObjectType.getItemType(getProperty().getItem());
     }
+
+    default String getId() {
+        return getProperty().getId();
+    }
 }

@@ -126,4 +126,19 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         item.getState().setPath(path == null ? "" : path.toString()); //$NON-NLS-1$
         save(item);
     }
+
+    /** The state of the object: deleted when its item's state says so, else editable. */
+    public org.talend.commons.runtime.model.repository.ERepositoryStatus getStatus(IRepositoryViewObject object) {
+        Item item = object.getProperty().getItem();
+        return item != null && item.getState() != null && item.getState().isDeleted()
+                ? org.talend.commons.runtime.model.repository.ERepositoryStatus.DELETED
+                : org.talend.commons.runtime.model.repository.ERepositoryStatus.EDITABLE;
+    }
+
+    /** The saved property with the same id (the stand-in keeps one version of each item), else the property itself. */
+    public org.talend.core.model.properties.Property getUptodateProperty(org.talend.core.model.properties.Property property)
+            throws PersistenceException {
+        IRepositoryViewObject last = getLastVersion(property.getId());
+        return last == null ? property : last.getProperty();
+    }
 }

@@ -52,4 +52,14 @@ public class XmiResourceManager {
             resource.unload();
         }
     }
+
+    /** Loads the saved screenshots of the item into the job model; the in-memory repository keeps them on the model. */
+    public void loadScreenshots(org.talend.core.model.properties.Property property,
+            org.talend.designer.core.model.utils.emf.talendfile.ProcessType processType) {
+        org.talend.designer.core.model.utils.emf.talendfile.ProcessType saved = property.getItem() instanceof org.talend.core.model.properties.ProcessItem
+                ? ((org.talend.core.model.properties.ProcessItem) property.getItem()).getProcess() : null;
+        if (saved != null && saved != processType) {
+            processType.getScreenshots().putAll(saved.getScreenshots());
+        }
+    }
 }

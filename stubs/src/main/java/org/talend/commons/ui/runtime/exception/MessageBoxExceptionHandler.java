@@ -19,4 +19,9 @@ public final class MessageBoxExceptionHandler {
     public static List<Throwable> getShown() {
         return SHOWN;
     }
+
+    /** Shows the error to the user over the shell (the stand-in keeps it with the others shown). */
+    public static void process(Throwable ex, org.eclipse.swt.widgets.Shell shell) {
+        process(ex);
+    }
 }

@@ -2,5 +2,7 @@
 package org.talend.commons.ui.runtime.image;
 
 public enum EImage {
+    INFO_IMAGE,
+    MOREINFO_ICON,
     REFRESH_ICON
 }

@@ -48,4 +48,8 @@ public final class JavaTypesManager {
         }
         return null;
     }
+
+    public static final JavaType PASSWORD = new JavaType("id_Password", "Password", "java.lang.String");
+
+    public static final JavaType RESOURCE = new JavaType("id_Resource", "Resource", "java.lang.String");
 }

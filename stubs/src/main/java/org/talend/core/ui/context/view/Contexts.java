@@ -15,4 +15,15 @@ public final class Contexts {
     public static int getSwitches() {
         return switches;
     }
+
+    private static int refreshes;
+
+    /** Refreshes the contexts view; there is none here, so it is only counted. */
+    public static void refreshContextsView() {
+        refreshes++;
+    }
+
+    public static int getRefreshes() {
+        return refreshes;
+    }
 }

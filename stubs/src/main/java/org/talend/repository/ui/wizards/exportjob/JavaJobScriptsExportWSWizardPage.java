@@ -4,6 +4,7 @@ package org.talend.repository.ui.wizards.exportjob;
 public class JavaJobScriptsExportWSWizardPage {
 
     public enum JobExportType {
+    POJO("Standalone"),
         OSGI("OSGi Bundle"), //$NON-NLS-1$
         MSESB_STANDALONE("Microservice"), //$NON-NLS-1$
         MSESB_STANDALONE_IMAGE("Microservice Docker Image"), //$NON-NLS-1$

@@ -1,5 +1,8 @@
 // Stand-in for the studio host: the job open in the designer; it loads its nodes from the item's saved form and saves them back.
 package org.talend.designer.core.ui.editor.process;
+import org.eclipse.gef.commands.CommandStack;
+import java.util.Map;
+import java.util.HashMap;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -315,5 +318,53 @@ public class Process implements IProcess2 {
 
     public void removeUniqueConnectionName(String name) {
         uniqueConnectionNames.remove(name);
+    }
+
+    private final Map<Object, Object> additionalProperties = new HashMap<>();
+
+    public Map<Object, Object> getAdditionalProperties() {
+        return additionalProperties;
+    }
+
+    @Override
+    public String getDescription() {
+        return property == null ? null : property.getDescription();
+    }
+
+    @Override
+    public void setDescription(String description) {
+        property.setDescription(description);
+    }
+
+    public String getLabel() {
+        return getName();
+    }
+
+    private final Map<Object, Object> screenshots = new HashMap<>();
+
+    @Override
+    public Map<Object, Object> getScreenshots() {
+        return screenshots;
+    }
+
+    /** The saved form of the nodes and links, with the contexts and screenshots of the job. */
+    @Override
+    public ProcessType saveXmlFile() throws IOException {
+        ProcessType processType = saveXmlFile(false);
+        ProcessType saved = property == null ? null : ((ProcessItem) property.getItem()).getProcess();
+        if (saved != null) {
+            processType.getContext().addAll(saved.getContext());
+            processType.setDefaultContext(saved.getDefaultContext());
+            processType.setParameters(saved.getParameters());
+        }
+        processType.getScreenshots().putAll(screenshots);
+        return processType;
+    }
+
+    private final CommandStack commandStack = new CommandStack();
+
+    /** The command stack the job's edits are done and undone on. */
+    public CommandStack getCommandStack() {
+        return commandStack;
     }
 }

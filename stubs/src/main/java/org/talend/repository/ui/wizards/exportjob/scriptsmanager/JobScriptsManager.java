@@ -4,6 +4,11 @@ package org.talend.repository.ui.wizards.exportjob.scriptsmanager;
 public abstract class JobScriptsManager {
 
     public enum ExportChoice {
+    bundleVersion,
+    clearPasswordContextParameters,
+    needMavenScript,
+    needMetaInfo,
+    properties,
         applyToChildren,
         binaries,
         buildImage,

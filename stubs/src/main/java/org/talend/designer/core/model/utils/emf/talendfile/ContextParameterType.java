@@ -12,4 +12,16 @@ public interface ContextParameterType extends EObject {
     String getValue();
 
     void setValue(String value);
+
+    String getType();
+
+    void setType(String value);
+
+    String getComment();
+
+    void setComment(String value);
+
+    boolean isPromptNeeded();
+
+    void setPromptNeeded(boolean value);
 }

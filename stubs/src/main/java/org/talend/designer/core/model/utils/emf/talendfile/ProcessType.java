@@ -23,4 +23,11 @@ public interface ProcessType extends EObject {
     EList<SubjobType> getSubjob();
 
     EList<NoteType> getNote();
+
+    String getDefaultContext();
+
+    void setDefaultContext(String value);
+
+    /** The job's pictures, by name. */
+    java.util.Map<Object, Object> getScreenshots();
 }

@@ -29,4 +29,40 @@ public class ContextParameterTypeImpl extends MinimalEObjectImpl.Container imple
     public void setValue(String newValue) {
         value = newValue;
     }
+
+    private String type;
+
+    private String comment;
+
+    private boolean promptNeeded;
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(String value) {
+        type = value;
+    }
+
+    @Override
+    public String getComment() {
+        return comment;
+    }
+
+    @Override
+    public void setComment(String value) {
+        comment = value;
+    }
+
+    @Override
+    public boolean isPromptNeeded() {
+        return promptNeeded;
+    }
+
+    @Override
+    public void setPromptNeeded(boolean value) {
+        promptNeeded = value;
+    }
 }

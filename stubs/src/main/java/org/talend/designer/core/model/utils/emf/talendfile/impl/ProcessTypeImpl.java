@@ -72,4 +72,23 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
     public EList<NoteType> getNote() {
         return note;
     }
+
+    private String defaultContext;
+
+    @Override
+    public String getDefaultContext() {
+        return defaultContext;
+    }
+
+    @Override
+    public void setDefaultContext(String value) {
+        defaultContext = value;
+    }
+
+    private final java.util.Map<Object, Object> screenshots = new java.util.HashMap<>();
+
+    @Override
+    public java.util.Map<Object, Object> getScreenshots() {
+        return screenshots;
+    }
 }
