@@ -529,7 +529,7 @@ public class PreferencePage extends org.eclipse.jface.preference.PreferencePage 
                 return entry[1];
             }
         }
-        return serviceUrls[0][0];
+        return serviceUrls[0][1];
     }
 
     /**

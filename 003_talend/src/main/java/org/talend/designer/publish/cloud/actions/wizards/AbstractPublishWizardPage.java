@@ -358,10 +358,10 @@ public abstract class AbstractPublishWizardPage extends WizardPage implements Ru
                 environmentWorkspacs.put(environmentId, ws);
 
                 // The environment's id and name come from the first workspace seen for that key;
-                // its id stays null for the default group.
+                // its id is the key, so that the default group is found again under "".
                 Workspace environment = new Workspace();
                 environment.setEnvironmentId(w.getEnvironmentId());
-                environment.setId(w.getEnvironmentId());
+                environment.setId(environmentId);
                 environment.setName(w.getEnvironmentName());
                 environments.put(environmentId, environment);
             }

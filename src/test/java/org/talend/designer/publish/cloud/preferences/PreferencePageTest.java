@@ -1,0 +1,79 @@
+package org.talend.designer.publish.cloud.preferences;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.talend.designer.publish.cloud.PluginActivator;
+
+import studio.host.Studio;
+import studio.remote.InventoryServer;
+
+class PreferencePageTest {
+
+    @Test
+    void okStoresTokenAndUrlAndTheInventoryRefusesAnEmptyToken() throws Exception {
+        Studio studio = Studio.start();
+        ((PreferenceInitializer) studio.getExtensions("studio.host.preferenceInitializer").stream()
+                .filter(PreferenceInitializer.class::isInstance).findFirst().get()).initializeDefaultPreferences();
+        PreferencePage page = (PreferencePage) studio.getExtensions("studio.host.preferencePage").stream()
+                .filter(PreferencePage.class::isInstance).findFirst().get();
+        try (InventoryServer server = new InventoryServer()) {
+            server.addToken("tok-1", "jane");
+            Shell shell = new Shell(Display.getDefault());
+            page.init(null);
+            page.createControl(shell);
+            List<Control> controls = new ArrayList<>();
+            collect(page.getControl(), controls);
+            Text token = find(controls, Text.class, t -> (t.getStyle() & SWT.PASSWORD) != 0);
+            Text url = find(controls, Text.class, t -> (t.getStyle() & SWT.PASSWORD) == 0);
+            Combo urls = find(controls, Combo.class, c -> c.getItemCount() == 3);
+            Button test = find(controls, Button.class, b -> "Test connection".equals(b.getText()));
+            Label status = find(controls, Label.class, l -> l.getParent() == test.getParent());
+
+            urls.select(2);
+            urls.notifyListeners(SWT.Selection, null);
+            assertTrue(url.isEnabled());
+            url.setText(server.getUrl());
+
+            token.setText("");
+            test.notifyListeners(SWT.Selection, null);
+            assertTrue(status.getText().startsWith("Unauthorized"), status.getText());
+
+            token.setText("tok-1");
+            test.notifyListeners(SWT.Selection, null);
+            assertEquals("The service is available.", status.getText());
+
+            assertTrue(page.performOk());
+            assertEquals(server.getUrl(), PluginActivator.getDefault().getPreferenceStore().getString(PreferenceConstants.SERVICE_URL));
+            assertEquals("tok-1", TalendCloudPreferencesUtil.getInstance().getServiceToken());
+            assertTrue(!TalendCloudPreferencesUtil.getInstance().isDefaultPreference());
+            shell.dispose();
+        }
+    }
+
+    private static void collect(Control control, List<Control> controls) {
+        controls.add(control);
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                collect(child, controls);
+            }
+        }
+    }
+
+    private static <T> T find(List<Control> controls, Class<T> type, java.util.function.Predicate<T> test) {
+        return controls.stream().filter(type::isInstance).map(type::cast).filter(test).findFirst().get();
+    }
+}
