@@ -1,0 +1,55 @@
+package org.talend.designer.publish.cloud;
+
+import org.talend.core.model.properties.ItemState;
+import org.talend.core.model.properties.ProcessItem;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.properties.Property;
+import org.talend.designer.core.model.utils.emf.talendfile.ContextParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
+import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+
+/** Job items built the way the repository holds them, for the publishing tests. */
+public final class PublishFixture {
+
+    private PublishFixture() {
+    }
+
+    public static ProcessItem job(String label, String path, String... components) {
+        ProcessType process = TalendFileFactory.eINSTANCE.createProcessType();
+        process.setName(label);
+        for (String component : components) {
+            NodeType node = TalendFileFactory.eINSTANCE.createNodeType();
+            node.setComponentName(component);
+            process.getNode().add(node);
+        }
+        ProcessItem item = PropertiesFactory.eINSTANCE.createProcessItem();
+        Property property = PropertiesFactory.eINSTANCE.createProperty();
+        property.setId("id-" + label);
+        property.setLabel(label);
+        property.setVersion("0.1");
+        property.setItem(item);
+        item.setProperty(property);
+        ItemState state = PropertiesFactory.eINSTANCE.createItemState();
+        state.setPath(path);
+        item.setState(state);
+        item.setProcess(process);
+        return item;
+    }
+
+    /** Adds a context; each variable is name, type id, value. */
+    public static ContextType context(ProcessItem item, String name, String... variables) {
+        ContextType context = TalendFileFactory.eINSTANCE.createContextType();
+        context.setName(name);
+        for (int i = 0; i < variables.length; i += 3) {
+            ContextParameterType parameter = TalendFileFactory.eINSTANCE.createContextParameterType();
+            parameter.setName(variables[i]);
+            parameter.setType(variables[i + 1]);
+            parameter.setValue(variables[i + 2]);
+            context.getContextParameter().add(parameter);
+        }
+        item.getProcess().getContext().add(context);
+        return context;
+    }
+}
