@@ -1,6 +1,7 @@
 // Stand-in for the cloud inventory service (a server that can't be had here): a loopback replacement on 127.0.0.1
 // (port from the setting studio.inventory.port) that keeps workspaces and published artifacts in a folder (setting
-// studio.inventory.dir). It signs in only the users and tokens it was given; any other request is refused (401).
+// studio.inventory.dir). It signs in only the users and tokens it was given; any other request is refused (401). A
+// login "user@account" owns the workspaces whose owner is "user".
 package studio.remote;
 
 import java.io.ByteArrayInputStream;
@@ -222,12 +223,13 @@ public class InventoryServer implements AutoCloseable {
 
     private List<ObjectNode> visibleWorkspaces(String user) throws IOException {
         List<ObjectNode> list = new ArrayList<>();
+        String owner = user.lastIndexOf('@') < 0 ? user : user.substring(0, user.lastIndexOf('@'));
         File[] dirs = folder.listFiles(f -> new File(f, "workspace.json").isFile());
         if (dirs != null) {
             java.util.Arrays.sort(dirs);
             for (File dir : dirs) {
                 ObjectNode ws = (ObjectNode) mapper.readTree(new File(dir, "workspace.json"));
-                if ("SHARED".equals(ws.path("type").asText()) || user.equals(ws.path("owner").asText())) {
+                if ("SHARED".equals(ws.path("type").asText()) || owner.equals(ws.path("owner").asText())) {
                     list.add(ws);
                 }
             }
