@@ -114,8 +114,8 @@ public class MetadataUtil {
      * @throws IOException
      */
     public static void setMetadata(final IProcess2 process, final Metadata metadata) throws IOException {
-        // Metadata with no additional properties is removed rather than stored as empty JSON.
-        if (!metadata.getAdditionalProperties().isEmpty()) {
+        // Metadata with no additional properties (or none, as undo restores it) is removed rather than stored as empty JSON.
+        if (metadata != null && !metadata.getAdditionalProperties().isEmpty()) {
             process.getAdditionalProperties().put(METADATA, new ObjectMapper().writer().writeValueAsString(metadata));
         }
         else {
