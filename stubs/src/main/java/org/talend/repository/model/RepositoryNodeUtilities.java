@@ -51,4 +51,24 @@ public final class RepositoryNodeUtilities {
         }
         return null;
     }
+
+    /** Adds to the list the saved jobs that the job calls (tRunJob nodes naming them by PROCESS_TYPE_PROCESS). */
+    public static void checkItemDependencies(org.talend.core.model.properties.ProcessItem item,
+            java.util.List<org.talend.core.model.repository.IRepositoryViewObject> objects, boolean includeSystemItems,
+            boolean includeReferenceProjectItems) throws org.talend.commons.exception.PersistenceException {
+        if (item.getProcess() == null) {
+            return;
+        }
+        for (org.talend.designer.core.model.utils.emf.talendfile.NodeType node : item.getProcess().getNode()) {
+            for (org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType parameter : node.getElementParameter()) {
+                if ("PROCESS_TYPE_PROCESS".equals(parameter.getName()) && parameter.getValue() != null) { //$NON-NLS-1$
+                    org.talend.core.model.repository.IRepositoryViewObject called = org.talend.core.repository.model.ProxyRepositoryFactory
+                            .getInstance().getLastVersion(parameter.getValue());
+                    if (called != null && !objects.contains(called)) {
+                        objects.add(called);
+                    }
+                }
+            }
+        }
+    }
 }

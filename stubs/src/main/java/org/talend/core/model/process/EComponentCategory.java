@@ -2,6 +2,7 @@
 package org.talend.core.model.process;
 
 public enum EComponentCategory {
+    ACTION_INPUT_OUTPUT,
     PARAMETERS,
     BASIC,
     ADVANCED,

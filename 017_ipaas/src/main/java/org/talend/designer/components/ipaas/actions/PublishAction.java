@@ -121,7 +121,7 @@ public class PublishAction extends AContextualAction {
         // isDefaults needs all three values to equal the shipped defaults. Changing any single
         // value counts as configured, unless another value is empty.
         boolean hasEmpty = url.isEmpty() || username.isEmpty() || password.isEmpty();
-        boolean isDefaults = "https://integrationcloud.talend.com/ipaas-services/services/inventory".equals(url)
+        boolean isDefaults = org.talend.designer.components.ipaas.preferences.PreferenceConstants.SERVICE_URL_DEFAULT.equals(url)
                 && "user@account".equals(username) && "password".equals(password);
         if (!hasEmpty && !isDefaults) {
             return false;

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.talend.designer.components.ipaas.PluginActivator;
-import org.talend.ipaas.services.inventory.InventoryException;
+import org.talend.ipaas.services.inventory.exception.InventoryException;
 import org.talend.ipaas.services.inventory.client.InventoryClient;
 
 /**

@@ -52,4 +52,9 @@ public final class JavaTypesManager {
     public static final JavaType PASSWORD = new JavaType("id_Password", "Password", "java.lang.String");
 
     public static final JavaType RESOURCE = new JavaType("id_Resource", "Resource", "java.lang.String");
+
+    /** The Java type the code declares for a column of that type: a primitive where the value can't be null. */
+    public static String getTypeToGenerate(String id, boolean nullable) {
+        return ContextParameterJavaTypeManager.getTypeToGenerate(id, nullable);
+    }
 }

@@ -35,4 +35,9 @@ public class BundleModel {
     public File getFile() {
         return file;
     }
+
+    /** A bundle of a Maven repository, not built here. */
+    public BundleModel(String groupId, String artifactId, String version) {
+        this(groupId, artifactId, version, null);
+    }
 }

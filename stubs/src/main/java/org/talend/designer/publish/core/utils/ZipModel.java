@@ -20,6 +20,9 @@ public class ZipModel {
                     featuresModel.getVersion(), "xml"))); //$NON-NLS-1$
             zip.write(featuresModel.getContent().getBytes(StandardCharsets.UTF_8));
             for (BundleModel bundle : featuresModel.getBundles()) {
+                if (bundle.getFile() == null) {
+                    continue; // a bundle of a Maven repository: the feature names it, the archive does not hold it
+                }
                 zip.putNextEntry(new ZipEntry(path(bundle.getGroupId(), bundle.getArtifactId(), bundle.getVersion(), "jar"))); //$NON-NLS-1$
                 zip.write(Files.readAllBytes(bundle.getFile().toPath()));
             }

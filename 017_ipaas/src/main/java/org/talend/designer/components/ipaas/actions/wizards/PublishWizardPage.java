@@ -43,8 +43,8 @@ import org.talend.designer.components.ipaas.util.ActionModelCreator;
 import org.talend.designer.components.ipaas.util.MetadataUtil;
 import org.talend.designer.components.ipaas.util.ValidationUtil;
 import org.talend.designer.components.ipaas.util.VersionUtil;
-import org.talend.ipaas.services.inventory.InventoryException;
-import org.talend.ipaas.services.inventory.Workspace;
+import org.talend.ipaas.services.inventory.exception.InventoryException;
+import org.talend.ipaas.services.inventory.model.Workspace;
 import org.talend.ipaas.services.inventory.client.InventoryClient;
 import org.talend.repository.model.IRepositoryNode;
 
