@@ -3,10 +3,12 @@ package org.talend.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import org.talend.core.context.Context;
 import org.talend.core.context.RepositoryContext;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.repository.model.IRepositoryService;
+import org.talend.core.context.Context;
 import org.talend.core.runtime.CoreRuntimePlugin;
 
 public class CorePlugin {
@@ -37,32 +39,14 @@ public class CorePlugin {
         return CONTEXT;
     }
 
-    private final java.util.List<org.eclipse.jface.viewers.ISelectionChangedListener> treeViewListeners = new java.util.ArrayList<>();
 
-    private final org.talend.repository.model.IRepositoryService repositoryService = new org.talend.repository.model.IRepositoryService() {
-
-        @Override
-        public org.talend.repository.model.IProxyRepositoryFactory getProxyRepositoryFactory() {
-            return org.talend.core.repository.model.ProxyRepositoryFactory.getInstance();
-        }
-
-        @Override
-        public void addRepositoryTreeViewListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
-            treeViewListeners.add(listener);
-        }
-
-        @Override
-        public void removeRepositoryTreeViewListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
-            treeViewListeners.remove(listener);
-        }
-    };
-
-    /** The repository service; it keeps the listeners of the repository tree's selection. */
-    public org.talend.repository.model.IRepositoryService getRepositoryService() {
-        return repositoryService;
+    /** The repository service: it hands out the repository. */
+    public IRepositoryService getRepositoryService() {
+        return ProxyRepositoryFactory::getInstance;
     }
 
-    public java.util.List<org.eclipse.jface.viewers.ISelectionChangedListener> getRepositoryTreeViewListeners() {
-        return treeViewListeners;
+    public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.designer.core.IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class) : null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the studio host: versions: comparing item versions, and the studio's own version.
+// Stand-in for the studio host: compares item versions ("0.1" < "0.10" < "1.0").
 package org.talend.commons.utils;
 
 public final class VersionUtils {

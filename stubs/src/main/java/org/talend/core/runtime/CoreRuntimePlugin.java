@@ -1,6 +1,11 @@
 // Stand-in for the studio host: the core runtime plug-in: it holds the session context.
 package org.talend.core.runtime;
 
+import org.talend.core.GlobalServiceRegister;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.IDesignerCoreService;
+import org.talend.repository.model.IProxyRepositoryFactory;
+
 import org.talend.core.context.Context;
 import org.talend.core.CorePlugin;
 
@@ -18,8 +23,12 @@ public class CoreRuntimePlugin {
         return context;
     }
 
-    public org.talend.designer.core.IDesignerCoreService getDesignerCoreService() {
-        return org.talend.core.GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.designer.core.IDesignerCoreService.class)
-                ? org.talend.core.GlobalServiceRegister.getDefault().getService(org.talend.designer.core.IDesignerCoreService.class) : null;
+    public IProxyRepositoryFactory getProxyRepositoryFactory() {
+        return ProxyRepositoryFactory.getInstance();
+    }
+
+    public IDesignerCoreService getDesignerCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(IDesignerCoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(IDesignerCoreService.class) : null;
     }
 }

@@ -4,6 +4,7 @@ package org.talend.designer.core;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.repository.model.IProxyRepositoryFactory;
 import org.talend.repository.model.IRepositoryService;
+import java.util.UUID;
 
 public class DesignerPlugin {
 
@@ -28,6 +29,10 @@ public class DesignerPlugin {
             return ProxyRepositoryFactory.getInstance();
         }
     };
+
+    public IProxyRepositoryFactory getProxyRepositoryFactory() {
+        return factory;
+    }
 
     private final org.eclipse.jface.preference.IPreferenceStore preferenceStore = new org.eclipse.jface.preference.PreferenceStore();
 

@@ -8,11 +8,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-import org.talend.core.model.process.IProcess2;
+import org.talend.core.model.context.LoadedContextManager;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.runtime.CoreRuntimePlugin;
+import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.ipaas.model.metadata.Artifact;
 import org.talend.ipaas.model.metadata.artifact.Context;
@@ -35,7 +36,8 @@ class ArtifactModelCreatorTest {
         item.getProcess().getContext().get(0).getContextParameter().get(1).setPromptNeeded(true);
         PublishFixture.context(item, "Prod", "host", "id_String", "db.prod");
         item.getProcess().setDefaultContext("Default");
-        IProcess2 process = (IProcess2) CoreRuntimePlugin.getInstance().getDesignerCoreService().getProcessFromProcessItem(item);
+        Process process = (Process) CoreRuntimePlugin.getInstance().getDesignerCoreService().getProcessFromProcessItem(item);
+        process.setContext(new LoadedContextManager(item.getProcess()));
 
         Artifact artifact = ArtifactModelCreator.createFromProcessItem(process, item);
 

@@ -118,4 +118,16 @@ public class MetadataColumn implements IMetadataColumn {
     public boolean isCustom() { return custom; }
 
     public void setCustom(boolean custom) { this.custom = custom; }
+
+    private String columnName;
+
+    /** The column's name in the source; its label when not set. */
+    @Override
+    public String getColumnName() {
+        return columnName != null ? columnName : label;
+    }
+
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
+    }
 }

@@ -5,10 +5,11 @@ import java.util.List;
 public interface IContextManager {
 
     IContext getDefaultContext();
-
-    /** All the contexts of the job; by default the default one alone. */
+    /** All the contexts of the job. */
     default List<IContext> getListContext() {
-        return getDefaultContext() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(List.of(getDefaultContext()));
+        List<IContext> list = new java.util.ArrayList<>();
+        list.add(getDefaultContext());
+        return list;
     }
 
     default void addContextListener(IContextListener listener) {

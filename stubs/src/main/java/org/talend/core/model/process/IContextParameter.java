@@ -10,10 +10,33 @@ public interface IContextParameter {
     void setValue(String value);
 
     IContextParameter clone();
+    /** Where the variable comes from: "built-in" or the id of a repository context. */
+    default String getSource() {
+        return "built-in";
+    }
 
-    /** The parameter's type, e.g. id_Password; null when not given. */
+    default void setSource(String source) {
+        throw new UnsupportedOperationException("setSource");
+    }
+
+    default String getInternalId() {
+        return null;
+    }
+
+    default boolean isBuiltIn() {
+        return "built-in".equals(getSource());
+    }
+
+    default void setName(String name) {
+        throw new UnsupportedOperationException("setName");
+    }
+
     default String getType() {
         return null;
+    }
+
+    default void setType(String type) {
+        throw new UnsupportedOperationException("setType");
     }
 
     default String getComment() {
@@ -21,15 +44,30 @@ public interface IContextParameter {
     }
 
     default void setComment(String comment) {
-        throw new UnsupportedOperationException();
+        throw new UnsupportedOperationException("setComment");
     }
 
-    /** Whether the job asks for the value when it starts. */
+    default String getPrompt() {
+        return null;
+    }
+
+    default void setPrompt(String prompt) {
+        throw new UnsupportedOperationException("setPrompt");
+    }
+
     default boolean isPromptNeeded() {
         return false;
     }
 
     default void setPromptNeeded(boolean promptNeeded) {
-        throw new UnsupportedOperationException();
+        throw new UnsupportedOperationException("setPromptNeeded");
+    }
+
+    default IContext getContext() {
+        return null;
+    }
+
+    default void setContext(IContext context) {
+        throw new UnsupportedOperationException("setContext");
     }
 }

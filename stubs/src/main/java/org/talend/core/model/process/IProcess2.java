@@ -14,11 +14,23 @@ public interface IProcess2 extends IProcess {
 
     Property getProperty();
 
+    default org.talend.core.model.update.IUpdateManager getUpdateManager() {
+        return null;
+    }
+
+    default void setReadOnly(boolean readOnly) {
+        throw new UnsupportedOperationException("setReadOnly");
+    }
+
+    default boolean isReadOnly() {
+        return false;
+    }
+
     String getDescription();
 
-    default void setDescription(String description) {
-        throw new UnsupportedOperationException();
-    }
+    String getPurpose();
+
+    void setNeedRegenerateCode(boolean regenerateCode);
 
     default String getLabel() {
         return getProperty() == null ? null : getProperty().getLabel();

@@ -9,6 +9,9 @@ public interface ItemState extends EObject {
 
     void setPath(String value);
 
+    boolean isLocked();
+
+    void setLocked(boolean value);
     boolean isDeleted();
 
     void setDeleted(boolean value);

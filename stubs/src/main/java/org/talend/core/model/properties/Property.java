@@ -33,10 +33,17 @@ public interface Property extends EObject {
 
     void setStatusCode(String value);
 
+    String getDisplayName();
+
+    void setDisplayName(String value);
+
     String getDescription();
 
     void setDescription(String value);
 
+    String getPurpose();
+
+    void setPurpose(String value);
     Date getCreationDate();
 
     void setCreationDate(Date value);
@@ -45,7 +52,4 @@ public interface Property extends EObject {
 
     void setModificationDate(Date value);
 
-    String getDisplayName();
-
-    void setDisplayName(String value);
 }

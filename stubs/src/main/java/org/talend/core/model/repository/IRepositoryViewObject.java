@@ -43,4 +43,17 @@ public interface IRepositoryViewObject {
     default String getId() {
         return getProperty().getId();
     }
+
+    default String getDescription() {
+        return getProperty().getDescription();
+    }
+
+    default String getPurpose() {
+        return getProperty().getPurpose();
+    }
+
+    default boolean isDeleted() {
+        return getProperty().getItem() != null && getProperty().getItem().getState() != null
+                && getProperty().getItem().getState().isDeleted();
+    }
 }

@@ -47,4 +47,9 @@ public final class TalendTextUtils {
         }
         return text;
     }
+
+    /** The identifier quote of the database. */
+    public static String getQuoteByDBType(org.talend.core.database.EDatabaseTypeName type) {
+        return type == null ? "" : getQuoteByDBType(type.getXmlName(), true); //$NON-NLS-1$
+    }
 }

@@ -1,10 +1,21 @@
-// Stand-in for the studio host: the job editor, with its job and its command stack.
+// Stand-in for the studio host: the job editor, with its job and its command stack; saving writes its job to the
+// repository.
 package org.talend.designer.core.ui;
 
 import org.eclipse.gef.commands.CommandStack;
 import org.talend.core.model.process.IProcess;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.part.EditorPart;
+import org.talend.commons.exception.PersistenceException;
+import org.talend.core.model.process.IProcess2;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.ui.editor.TalendEditor;
+import org.talend.designer.core.ui.editor.process.Process;
 
-public class AbstractMultiPageTalendEditor {
+public class AbstractMultiPageTalendEditor extends EditorPart {
 
     private final IProcess process;
 
@@ -14,11 +25,74 @@ public class AbstractMultiPageTalendEditor {
         this.process = process;
     }
 
-    public IProcess getProcess() {
-        return process;
+    public IProcess2 getProcess() {
+        return (IProcess2) process;
     }
 
     public CommandStack getCommandStack() {
         return commandStack;
+    }
+    private boolean dirty;
+
+    public org.talend.designer.core.ui.editor.AbstractTalendEditor getDesignerEditor() {
+        return new org.talend.designer.core.ui.editor.AbstractTalendEditor((org.talend.core.model.process.IProcess2) process);
+    }
+
+    @Override
+    public boolean isDirty() { return dirty; }
+
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+
+    @Override
+    public void doSave(IProgressMonitor monitor) {
+        try {
+            ProxyRepositoryFactory.getInstance().save(((IProcess2) process).getProperty().getItem());
+            dirty = false;
+        } catch (PersistenceException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void doSaveAs() {
+    }
+
+    @Override
+    public void init(IEditorSite site, IEditorInput input) {
+        setSite(site);
+        setInput(input);
+    }
+
+    @Override
+    public boolean isSaveAsAllowed() {
+        return false;
+    }
+
+    @Override
+    public void createPartControl(Composite parent) {
+    }
+
+    @Override
+    public void setFocus() {
+    }
+
+    private TalendEditor talendEditor;
+
+    private String selectedNodeName;
+
+    /** The graphical page of the editor. */
+    public TalendEditor getTalendEditor() {
+        if (talendEditor == null) {
+            talendEditor = new TalendEditor((Process) process, commandStack);
+        }
+        return talendEditor;
+    }
+
+    public String getSelectedNodeName() {
+        return selectedNodeName;
+    }
+
+    public void selectNode(String nodeName) {
+        this.selectedNodeName = nodeName;
     }
 }

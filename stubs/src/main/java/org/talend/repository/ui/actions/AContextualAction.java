@@ -6,8 +6,6 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.PlatformUI;
 
 public abstract class AContextualAction extends Action {
 
@@ -31,8 +29,28 @@ public abstract class AContextualAction extends Action {
         this.selection = selection;
     }
 
+    /** The kind of item a double-click runs the action on; none by default. */
+    @SuppressWarnings("rawtypes")
+    public Class getClassForDoubleClick() {
+        return null;
+    }
+
+    private boolean toolbar;
+
+    public boolean isToolbar() {
+        return toolbar;
+    }
+
+    public void setToolbar(boolean toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    /** Refreshes the search filter of the repository view on the created item; no view is shown here. */
+    protected void updateRepoSearchFilter(Object item) {
+    }
+
     /** The running workbench. */
-    protected IWorkbench getWorkbench() {
-        return PlatformUI.getWorkbench();
+    protected org.eclipse.ui.IWorkbench getWorkbench() {
+        return org.eclipse.ui.PlatformUI.getWorkbench();
     }
 }

@@ -2,7 +2,8 @@
 package org.talend.commons.ui.runtime.image;
 
 public enum ECoreImage implements IImage {
-    METADATA_COLUMN_ICON("/icons/column.png"); //$NON-NLS-1$
+    METADATA_COLUMN_ICON("/icons/column.png"), //$NON-NLS-1$
+    PROCESS_TEMPLATE_ICON("/icons/process_template.png"); //$NON-NLS-1$
 
     private final String path;
 

@@ -4,5 +4,6 @@ package org.talend.commons.ui.runtime.image;
 public enum EImage {
     INFO_IMAGE,
     MOREINFO_ICON,
-    REFRESH_ICON
+    REFRESH_ICON,
+    READ_ICON
 }

@@ -29,4 +29,15 @@ public class ItemStateImpl extends MinimalEObjectImpl.Container implements ItemS
     public void setDeleted(boolean value) {
         deleted = value;
     }
+    private boolean locked;
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public void setLocked(boolean value) {
+        locked = value;
+    }
 }

@@ -141,4 +141,16 @@ public class PropertyImpl extends MinimalEObjectImpl.Container implements Proper
     public void setDisplayName(String value) {
         displayName = value;
     }
+
+    private String purpose;
+
+    @Override
+    public String getPurpose() {
+        return purpose;
+    }
+
+    @Override
+    public void setPurpose(String value) {
+        purpose = value;
+    }
 }

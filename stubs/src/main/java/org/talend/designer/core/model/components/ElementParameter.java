@@ -8,6 +8,7 @@ import org.talend.core.model.process.EComponentCategory;
 import org.talend.core.model.process.EParameterFieldType;
 import org.talend.core.model.process.IElement;
 import org.talend.core.model.process.IElementParameter;
+import java.util.List;
 
 public class ElementParameter implements IElementParameter {
 
@@ -94,5 +95,72 @@ public class ElementParameter implements IElementParameter {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+    private String context;
+
+    @Override
+    public String getContext() { return context; }
+
+    public void setContext(String context) { this.context = context; }
+
+    private String showIf;
+
+    private String notShowIf;
+
+    private String[] listItemsDisplayName = new String[0];
+
+    private String[] listItemsShowIf = new String[0];
+
+    private String[] listItemsNotShowIf = new String[0];
+
+    @Override
+    public String getShowIf() {
+        return showIf;
+    }
+
+    public void setShowIf(String showIf) {
+        this.showIf = showIf;
+    }
+
+    @Override
+    public String getNotShowIf() {
+        return notShowIf;
+    }
+
+    public void setNotShowIf(String notShowIf) {
+        this.notShowIf = notShowIf;
+    }
+
+    @Override
+    public String[] getListItemsDisplayName() {
+        return listItemsDisplayName;
+    }
+
+    public void setListItemsDisplayName(String[] names) {
+        this.listItemsDisplayName = names;
+    }
+
+    @Override
+    public String[] getListItemsShowIf() {
+        return listItemsShowIf;
+    }
+
+    public void setListItemsShowIf(String[] conditions) {
+        this.listItemsShowIf = conditions;
+    }
+
+    @Override
+    public String[] getListItemsNotShowIf() {
+        return listItemsNotShowIf;
+    }
+
+    public void setListItemsNotShowIf(String[] conditions) {
+        this.listItemsNotShowIf = conditions;
+    }
+
+    /** The stand-in evaluates no show-if expression: the parameter shows as set. */
+    @Override
+    public boolean isShow(List<? extends IElementParameter> parameters) {
+        return show;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the studio host: a database connection's settings.
 package org.talend.core.model.metadata.builder.connection;
 
+import org.eclipse.emf.common.util.EMap;
+
 public interface DatabaseConnection extends Connection {
 
     String getDatabaseType();
@@ -42,4 +44,25 @@ public interface DatabaseConnection extends Connection {
     CDCConnection getCdcConns();
 
     void setCdcConns(CDCConnection value);
+
+    /** The id of the database's type mapping. */
+    default String getDbmsId() {
+        return getDatabaseType();
+    }
+
+    String getPort();
+
+    void setPort(String value);
+
+    String getDbVersionString();
+
+    void setDbVersionString(String value);
+
+    String getAdditionalParams();
+
+    void setAdditionalParams(String value);
+
+    EMap<String, String> getProperties();
+
+    void setProperties(EMap<String, String> value);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the studio host's AI assistant: a piece of knowledge a plug-in gives the assistant.
+// Stand-in for the studio host: a knowledge entry registered with the AI assistant.
 package org.talend.studio.ai.assistant.extension.knowledge;
 
 public interface IKnowledgeDefinition {

@@ -1,4 +1,4 @@
-// Stand-in for the studio host's AI assistant: knowledge whose text a supplier gives.
+// Stand-in for the studio host: a knowledge entry of the AI assistant whose text a supplier gives.
 package org.talend.studio.ai.assistant.extension.knowledge;
 
 import java.util.List;
@@ -12,35 +12,57 @@ public class KnowledgeDefinition implements IKnowledgeDefinition {
 
     private Supplier<String> contentSupplier;
 
-    private List<String> parentKnowledgeIdsForPromptInjection = List.of();
+    private List<String> parentKnowledgeIdsForPromptInjection;
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public String getResourceId() { return resourceId; }
+    @Override
+    public String getResourceId() {
+        return resourceId;
+    }
 
-    public String getSimpleDescription() { return simpleDescription; }
+    public String getSimpleDescription() {
+        return simpleDescription;
+    }
 
-    public String getContent() { return contentSupplier.get(); }
+    public Supplier<String> getContentSupplier() {
+        return contentSupplier;
+    }
 
-    public List<String> getParentKnowledgeIdsForPromptInjection() { return parentKnowledgeIdsForPromptInjection; }
+    public List<String> getParentKnowledgeIdsForPromptInjection() {
+        return parentKnowledgeIdsForPromptInjection;
+    }
 
     public static class Builder {
 
         private final KnowledgeDefinition definition = new KnowledgeDefinition();
 
-        public Builder setResourceId(String id) { definition.resourceId = id; return this; }
-
-        public Builder setSimpleDescription(String text) { definition.simpleDescription = text; return this; }
-
-        public Builder setContentSupplier(Supplier<String> supplier) { definition.contentSupplier = supplier; return this; }
-
-        public Builder setParentKnowledgeIdsForPromptInjection(List<String> ids) {
-            definition.parentKnowledgeIdsForPromptInjection = ids;
+        public Builder setResourceId(String resourceId) {
+            definition.resourceId = resourceId;
             return this;
         }
 
-        public KnowledgeDefinition build() { return definition; }
+        public Builder setSimpleDescription(String simpleDescription) {
+            definition.simpleDescription = simpleDescription;
+            return this;
+        }
+
+        public Builder setContentSupplier(Supplier<String> contentSupplier) {
+            definition.contentSupplier = contentSupplier;
+            return this;
+        }
+
+        public Builder setParentKnowledgeIdsForPromptInjection(List<String> parentKnowledgeIdsForPromptInjection) {
+            definition.parentKnowledgeIdsForPromptInjection = parentKnowledgeIdsForPromptInjection;
+            return this;
+        }
+
+        public KnowledgeDefinition build() {
+            return definition;
+        }
     }
+
+    public String getContent() { return contentSupplier.get(); }
 }

@@ -1,11 +1,15 @@
-// Stand-in for the studio host's AI assistant: what a plug-in registers with the assistant (none by default).
+// Stand-in for the studio host: what a plug-in registers with the AI assistant (none of each by default).
 package org.talend.studio.ai.assistant.extension.register;
 
 import java.util.List;
 
+import org.talend.studio.ai.assistant.extension.activation.IActivationDetectorDefinition;
 import org.talend.studio.ai.assistant.extension.agent.IAgentDefinition;
 import org.talend.studio.ai.assistant.extension.knowledge.IKnowledgeDefinition;
+import org.talend.studio.ai.assistant.extension.skill.ISkillDefinition;
 import org.talend.studio.ai.assistant.extension.tool.IToolDefinition;
+import java.util.LinkedList;
+import org.talend.studio.ai.assistant.extension.agent.ai.IAiAgentDefinition;
 
 public abstract class AbsAssistantExtension {
 
@@ -13,11 +17,28 @@ public abstract class AbsAssistantExtension {
         return List.of();
     }
 
-    public List<IToolDefinition> getToolDefinitions() {
+    public List<ISkillDefinition> getSkillDefinitions() {
         return List.of();
     }
 
     public List<IKnowledgeDefinition> getKnowledgeDefinitions() {
         return List.of();
+    }
+
+    public List<IToolDefinition> getToolDefinitions() {
+        return List.of();
+    }
+
+    public List<IActivationDetectorDefinition> getActivationDetectorDefinitions() {
+        return List.of();
+    }
+
+    public List<IRestorer> getRestorers() {
+        return List.of();
+    }
+
+    /** The agents the extension runs for its own tools, not offered to the user (none by default). */
+    protected List<IAiAgentDefinition> createInternalAgents() {
+        return new LinkedList<>();
     }
 }

@@ -24,4 +24,8 @@ public interface ConnectionType extends EObject {
     int getLineStyle();
 
     void setLineStyle(int value);
+
+    String getMetaname();
+
+    void setMetaname(String value);
 }

@@ -13,15 +13,32 @@ public interface ContextParameterType extends EObject {
 
     void setValue(String value);
 
-    String getType();
-
-    void setType(String value);
-
     String getComment();
 
     void setComment(String value);
 
+    String getPrompt();
+
+    void setPrompt(String value);
+
     boolean isPromptNeeded();
 
     void setPromptNeeded(boolean value);
+
+    String getType();
+
+    void setType(String value);
+
+    /** The value as saved, before any decoding. */
+    String getRawValue();
+
+    String getInternalId();
+
+    void setInternalId(String value);
+
+    String getRepositoryContextId();
+
+    void setRepositoryContextId(String value);
+
+    void setRawValue(String value);
 }

@@ -29,5 +29,5 @@ public interface ProcessType extends EObject {
     void setDefaultContext(String value);
 
     /** The job's pictures, by name. */
-    java.util.Map<Object, Object> getScreenshots();
+    org.eclipse.emf.common.util.EMap<String, byte[]> getScreenshots();
 }

@@ -30,39 +30,61 @@ public class ContextParameterTypeImpl extends MinimalEObjectImpl.Container imple
         value = newValue;
     }
 
-    private String type;
-
     private String comment;
+
+    private String prompt;
 
     private boolean promptNeeded;
 
-    @Override
-    public String getType() {
-        return type;
-    }
+    private String type;
+
+    private String internalId;
+
+    private String repositoryContextId;
 
     @Override
-    public void setType(String value) {
-        type = value;
-    }
+    public String getComment() { return comment; }
 
     @Override
-    public String getComment() {
-        return comment;
-    }
+    public void setComment(String value) { comment = value; }
 
     @Override
-    public void setComment(String value) {
-        comment = value;
-    }
+    public String getPrompt() { return prompt; }
 
     @Override
-    public boolean isPromptNeeded() {
-        return promptNeeded;
-    }
+    public void setPrompt(String value) { prompt = value; }
 
     @Override
-    public void setPromptNeeded(boolean value) {
-        promptNeeded = value;
+    public boolean isPromptNeeded() { return promptNeeded; }
+
+    @Override
+    public void setPromptNeeded(boolean value) { promptNeeded = value; }
+
+    @Override
+    public String getType() { return type; }
+
+    @Override
+    public void setType(String value) { type = value; }
+
+    @Override
+    public String getRawValue() { return value; }
+
+    @Override
+    public String getInternalId() { return internalId; }
+
+    @Override
+    public void setInternalId(String value) { internalId = value; }
+
+    @Override
+    public String getRepositoryContextId() { return repositoryContextId; }
+
+    @Override
+    public void setRepositoryContextId(String value) { repositoryContextId = value; }
+
+    private String rawValue;
+
+    @Override
+    public void setRawValue(String value) {
+        rawValue = value;
     }
 }

@@ -85,10 +85,10 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
         defaultContext = value;
     }
 
-    private final java.util.Map<Object, Object> screenshots = new java.util.HashMap<>();
+    private final org.eclipse.emf.common.util.EMap<String, byte[]> screenshots = new org.eclipse.emf.common.util.BasicEMap<>();
 
     @Override
-    public java.util.Map<Object, Object> getScreenshots() {
+    public org.eclipse.emf.common.util.EMap<String, byte[]> getScreenshots() {
         return screenshots;
     }
 }

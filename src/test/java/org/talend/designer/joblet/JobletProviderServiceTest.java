@@ -1,0 +1,138 @@
+package org.talend.designer.joblet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.talend.core.GlobalServiceRegister;
+import org.talend.core.model.process.EConnectionType;
+import org.talend.core.model.process.INode;
+import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.ui.IJobletProviderService;
+import org.talend.designer.core.ui.editor.connections.Connection;
+import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.core.model.repository.IRepositoryViewObject;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+import org.talend.designer.core.ui.editor.jobletcontainer.AbstractJobletContainer;
+import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
+import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.joblet.model.JobletFactory;
+import org.talend.designer.joblet.model.JobletNode;
+import org.talend.designer.joblet.ui.models.JobletComponent;
+
+class JobletProviderServiceTest {
+
+    private static IJobletProviderService service() {
+        JobletTestSupport.start();
+        return GlobalServiceRegister.getDefault().getService(IJobletProviderService.class);
+    }
+
+    private static void trigger(JobletProcessItem joblet, String name, boolean input) {
+        JobletNode node = (JobletNode) JobletTestSupport.node(JobletFactory.eINSTANCE.createJobletNode(), name, name);
+        node.setTrigger(true);
+        node.setInput(input);
+        joblet.getJobletProcess().getJobletNodes().add(node);
+    }
+
+    @Test
+    void triggerLinksOfTheJobletAreFound() throws Exception {
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_trig", "jTrig");
+        trigger(joblet, "TRIGGER_INPUT_1", true);
+        JobletTestSupport.link(joblet.getJobletProcess(), "TRIGGER_INPUT_1", "tMap_1", "OnSubjobOk1", "SUBJOB_OK");
+        Process job = JobletTestSupport.job(joblet);
+        org.talend.designer.core.ui.editor.nodes.Node jobletNode = (org.talend.designer.core.ui.editor.nodes.Node) job
+                .getGraphicalNodes().get(1);
+        jobletNode.setListConnector(((JobletComponent) jobletNode.getComponent()).createConnectors(jobletNode));
+        IJobletProviderService service = service();
+
+        List<INode> triggers = service.getTriggerNodes(jobletNode);
+        assertEquals(1, triggers.size());
+        INode triggerIn = triggers.get(0);
+        assertTrue(service.isTriggerInputNode(triggerIn));
+        assertEquals(EConnectionType.ON_SUBJOB_OK, service.getTriggerNodeConnType(triggerIn));
+        assertTrue(service.canConnectTriggerNode(triggerIn, EConnectionType.RUN_IF));
+        assertFalse(service.canConnectTriggerNode(triggerIn, EConnectionType.FLOW_MAIN));
+        assertEquals("TRIGGER_INPUT_1", service.getFreeTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, true)
+                .get(0).getName());
+
+        new Connection(job.getGraphicalNodes().get(0), jobletNode, EConnectionType.ON_SUBJOB_OK, "TRIGGER_INPUT_1", null,
+                "OnSubjobOk2", "OnSubjobOk2", false);
+        assertTrue(service.getFreeTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, true).isEmpty());
+        assertEquals(1, service.getTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, true).size());
+        assertTrue(service.getTriggerBuiltConnectors(jobletNode, EConnectionType.ON_SUBJOB_OK, false).isEmpty());
+    }
+
+    @Test
+    void editInTheExpandedJobletIsSavedToTheJoblet() throws Exception {
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_save", "jSave");
+        NodeType savedMap = joblet.getJobletProcess().getNode().get(0);
+        ElementParameterType expr = TalendFileFactory.eINSTANCE.createElementParameterType();
+        expr.setName("EXPRESSION");
+        expr.setValue("row1.a");
+        savedMap.getElementParameter().add(expr);
+        Process job = JobletTestSupport.job(joblet);
+        Node jobletNode = (Node) job.getGraphicalNodes().get(1);
+        Node innerMap = new Node(JobletTestSupport.component("tMap"), job);
+        innerMap.setJoblet_unique_name("tMap_1");
+        innerMap.setPropertyValue("UNIQUE_NAME", "jSave_1_tMap_1");
+        ElementParameter edited = new ElementParameter(innerMap);
+        edited.setName("EXPRESSION");
+        edited.setValue("row1.a + 1");
+        innerMap.addElementParameter(edited);
+        AbstractJobletContainer container = new AbstractJobletContainer(jobletNode) {
+        };
+        container.getNodeContainers().add(new NodeContainer(innerMap));
+
+        service().saveJobletNode(joblet, container);
+
+        IRepositoryViewObject saved = ProxyRepositoryFactory.getInstance().getLastVersion(null, "J_save");
+        NodeType map = null;
+        for (NodeType n : ((JobletProcessItem) saved.getProperty().getItem()).getJobletProcess().getNode()) {
+            if ("tMap".equals(n.getComponentName())) {
+                map = n;
+            }
+        }
+        String value = null;
+        for (ElementParameterType p : map.getElementParameter()) {
+            if ("EXPRESSION".equals(p.getName())) {
+                value = p.getValue();
+            }
+        }
+        assertEquals("row1.a + 1", value);
+    }
+
+    @Test
+    void deactivatingANodeInTheExpandedJobletSavesTheJoblet() throws Exception {
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_act", "jAct");
+        Object before = joblet.getJobletProcess();
+        Process job = JobletTestSupport.job(joblet);
+        Node innerMap = new Node(JobletTestSupport.component("tMap"), job);
+        innerMap.setJoblet_unique_name("tMap_1");
+        innerMap.setActivate(false);
+        AbstractJobletContainer container = new AbstractJobletContainer((Node) job.getGraphicalNodes().get(1)) {
+        };
+        container.getNodeContainers().add(new NodeContainer(innerMap));
+
+        service().saveJobletNode(joblet, container);
+
+        assertFalse(before == joblet.getJobletProcess());
+    }
+
+    @Test
+    void jobletOfAFrameworkWithoutItsServiceGivesNoComponent() throws Exception {
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_spark", "jSpark");
+        joblet.getProperty().getAdditionalProperties().put("FRAMEWORK", "Spark");
+
+        assertNull(service().setPropertyForJobletComponent("TEST", "J_spark", "0.1"));
+        joblet.getProperty().getAdditionalProperties().removeKey("FRAMEWORK");
+        assertEquals("jSpark", service().setPropertyForJobletComponent("TEST", "J_spark", "0.1").getName());
+    }
+}
