@@ -65,6 +65,11 @@ public class ProjectManager {
         return node.getObject() == null || isInCurrentMainProject(node.getObject().getProperty().getItem());
     }
 
+    /** The projects the project references: the current project's referenced ones, none for another project. */
+    public java.util.List<Project> getReferencedProjects(Project project) {
+        return project == getCurrentProject() ? referencedProjects : new java.util.ArrayList<>();
+    }
+
     private final java.util.Map<String, String> mainBranches = new java.util.HashMap<>();
 
     /** The branch the project works on, as set for it (by technical label); null when none is. */

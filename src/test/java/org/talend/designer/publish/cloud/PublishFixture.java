@@ -1,5 +1,6 @@
 package org.talend.designer.publish.cloud;
 
+import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.properties.ItemState;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.PropertiesFactory;
@@ -9,6 +10,8 @@ import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+import org.talend.core.ui.branding.BrandingService;
+import org.talend.core.ui.branding.IBrandingService;
 
 /** Job items built the way the repository holds them, for the publishing tests. */
 public final class PublishFixture {
@@ -17,6 +20,10 @@ public final class PublishFixture {
     }
 
     public static ProcessItem job(String label, String path, String... components) {
+        // the host's branding plug-in registers its service; here the stand-in one, unless a branding is there already
+        if (!GlobalServiceRegister.getDefault().isServiceRegistered(IBrandingService.class)) {
+            GlobalServiceRegister.getDefault().registerService(new BrandingService());
+        }
         ProcessType process = TalendFileFactory.eINSTANCE.createProcessType();
         process.setName(label);
         for (String component : components) {

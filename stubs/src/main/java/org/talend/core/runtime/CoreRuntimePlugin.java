@@ -31,4 +31,10 @@ public class CoreRuntimePlugin {
         return GlobalServiceRegister.getDefault().isServiceRegistered(IDesignerCoreService.class)
                 ? GlobalServiceRegister.getDefault().getService(IDesignerCoreService.class) : null;
     }
+
+
+    public org.talend.repository.model.IRepositoryService getRepositoryService() {
+        return org.talend.designer.core.DesignerPlugin.getDefault().getRepositoryService();
+    }
+
 }

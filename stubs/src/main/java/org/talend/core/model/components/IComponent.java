@@ -81,4 +81,20 @@ public interface IComponent {
     default List<? extends INodeConnector> createConnectors(INode node) {
         return new ArrayList<>();
     }
+
+
+    /** Whether the component needs a reduce step in a MapReduce job. */
+    default boolean isReduce() {
+        return false;
+    }
+
+    /** Whether the component merges several flows (its inputs come first in the code). */
+    default boolean useMerge() {
+        return false;
+    }
+
+    /** Whether the component reads lookup flows (their code comes first). */
+    default boolean useLookup() {
+        return false;
+    }
 }

@@ -43,4 +43,20 @@ public class MetadataTable implements IMetadataTable {
     public String getAttachedConnector() { return attachedConnector; }
 
     public void setAttachedConnector(String connector) { this.attachedConnector = connector; }
+
+    private List<IMetadataColumn> originalColumns;
+
+    private List<IMetadataColumn> unusedColumns = new ArrayList<>();
+
+    @Override
+    public List<IMetadataColumn> getOriginalColumns() { return originalColumns == null ? listColumns : originalColumns; }
+
+    @Override
+    public void setOriginalColumns(List<IMetadataColumn> columns) { this.originalColumns = columns; }
+
+    @Override
+    public List<IMetadataColumn> getListUnusedColumns() { return unusedColumns; }
+
+    @Override
+    public void setUnusedColumns(List<IMetadataColumn> columns) { this.unusedColumns = columns; }
 }

@@ -81,4 +81,18 @@ public interface IElementParameter {
     String[] getListItemsShowIf();
 
     String[] getListItemsNotShowIf();
+
+
+    default void setRepositoryValue(String repositoryValue) {
+        throw new UnsupportedOperationException("setRepositoryValue"); //$NON-NLS-1$
+    }
+
+    /** A copy of the parameter (its value and its children). */
+    default IElementParameter getClone() {
+        throw new UnsupportedOperationException("getClone");
+    }
+
+    default void setParentParameter(IElementParameter parent) {
+        throw new UnsupportedOperationException("setParentParameter");
+    }
 }

@@ -32,6 +32,20 @@ public interface IProcess2 extends IProcess {
 
     void setNeedRegenerateCode(boolean regenerateCode);
 
+
+    /** The editor the job is open in, or null. */
+    default org.eclipse.ui.IEditorPart getEditor() {
+        return null;
+    }
+
+    default void loadXmlFile(boolean loadScreenshots) {
+        throw new UnsupportedOperationException("loadXmlFile"); //$NON-NLS-1$
+    }
+
+    default ProcessType saveXmlFile() throws java.io.IOException {
+        throw new UnsupportedOperationException("saveXmlFile"); //$NON-NLS-1$
+    }
+
     default String getLabel() {
         return getProperty() == null ? null : getProperty().getLabel();
     }
@@ -43,11 +57,6 @@ public interface IProcess2 extends IProcess {
 
     /** The job's pictures, by name. */
     default java.util.Map<Object, Object> getScreenshots() {
-        throw new UnsupportedOperationException();
-    }
-
-    /** The saved form of the job as it is now. */
-    default ProcessType saveXmlFile() throws java.io.IOException {
         throw new UnsupportedOperationException();
     }
 }

@@ -165,4 +165,7 @@ public class ERepositoryObjectType {
     public static List<ERepositoryObjectType> getAllTypesOfProcess2() {
         return List.of(PROCESS, PROCESS_ROUTE, JOBLET);
     }
+
+
+
 }

@@ -286,6 +286,18 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         save(property.getItem());
     }
 
+
+    private final List<Object[]> propertyChanges = new ArrayList<>();
+
+    /** Records a repository change for the listeners (name, old value, new value). */
+    public void fireRepositoryPropertyChange(String property, Object oldValue, Object newValue) {
+        propertyChanges.add(new Object[] { property, oldValue, newValue });
+    }
+
+    public List<Object[]> getPropertyChanges() {
+        return propertyChanges;
+    }
+
     /** The saved property with the same id (the stand-in keeps one version of each item), else the property itself. */
     public org.talend.core.model.properties.Property getUptodateProperty(org.talend.core.model.properties.Property property)
             throws PersistenceException {

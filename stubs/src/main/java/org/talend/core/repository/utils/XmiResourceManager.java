@@ -53,6 +53,17 @@ public class XmiResourceManager {
         }
     }
 
+    private final java.util.Map<Item, Item> screenshotCopies = new java.util.LinkedHashMap<>();
+
+    /** Records that the source item's job screenshots were copied to the target item (the stand-in keeps no files). */
+    public void copyScreenshotFile(Item source, Item target) throws java.io.IOException {
+        screenshotCopies.put(target, source);
+    }
+
+    public java.util.Map<Item, Item> getScreenshotCopies() {
+        return screenshotCopies;
+    }
+
     /** Loads the saved screenshots of the item into the job model; the in-memory repository keeps them on the model. */
     public void loadScreenshots(org.talend.core.model.properties.Property property,
             org.talend.designer.core.model.utils.emf.talendfile.ProcessType processType) {

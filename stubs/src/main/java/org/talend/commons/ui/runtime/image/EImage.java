@@ -5,5 +5,6 @@ public enum EImage {
     INFO_IMAGE,
     MOREINFO_ICON,
     REFRESH_ICON,
-    READ_ICON
+    READ_ICON,
+    PASTE_ICON
 }

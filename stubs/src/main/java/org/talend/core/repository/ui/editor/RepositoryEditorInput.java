@@ -104,4 +104,15 @@ public class RepositoryEditorInput implements IRepositoryEditorInput {
     public int hashCode() {
         return java.util.Objects.hash(getId(), getVersion());
     }
+
+    private org.eclipse.core.resources.IFile file;
+
+    /** The workspace file the item is edited in, when one was set. */
+    public org.eclipse.core.resources.IFile getFile() {
+        return file;
+    }
+
+    public void setFile(org.eclipse.core.resources.IFile file) {
+        this.file = file;
+    }
 }

@@ -163,4 +163,40 @@ public class ElementParameter implements IElementParameter {
     public boolean isShow(List<? extends IElementParameter> parameters) {
         return show;
     }
+
+
+    private String repositoryValue;
+
+    @Override
+    public String calcRepositoryValue() { return repositoryValue; }
+
+    @Override
+    public void setRepositoryValue(String repositoryValue) { this.repositoryValue = repositoryValue; }
+
+    public String getRepositoryValue() { return repositoryValue; }
+
+    private IElementParameter parentParameter;
+
+    @Override
+    public IElementParameter getClone() {
+        ElementParameter clone = new ElementParameter(element);
+        clone.setName(name);
+        clone.setValue(value);
+        clone.setCategory(category);
+        clone.setFieldType(fieldType);
+        for (Map.Entry<String, IElementParameter> child : childParameters.entrySet()) {
+            clone.getChildParameters().put(child.getKey(), child.getValue().getClone());
+        }
+        return clone;
+    }
+
+    @Override
+    public void setParentParameter(IElementParameter parent) {
+        this.parentParameter = parent;
+    }
+
+    @Override
+    public IElementParameter getParentParameter() {
+        return parentParameter;
+    }
 }

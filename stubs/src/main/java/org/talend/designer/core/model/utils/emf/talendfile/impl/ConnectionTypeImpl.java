@@ -77,4 +77,7 @@ public class ConnectionTypeImpl extends MinimalEObjectImpl.Container implements 
     public void setMetaname(String value) {
         metaname = value;
     }
+
+
+
 }
