@@ -45,6 +45,11 @@ public final class PublishFixture {
         return item;
     }
 
+    /** Takes the stand-in branding this fixture registered out of the registry again (other tests register their own). */
+    public static void releaseBranding() {
+        GlobalServiceRegister.getDefault().getServices().removeIf(s -> s.getClass() == BrandingService.class);
+    }
+
     /** Adds a context; each variable is name, type id, value. */
     public static ContextType context(ProcessItem item, String name, String... variables) {
         ContextType context = TalendFileFactory.eINSTANCE.createContextType();

@@ -26,6 +26,11 @@ import studio.remote.InventoryServer;
 
 class PublishWizardActionTest {
 
+    @org.junit.jupiter.api.AfterEach
+    void releaseBranding() {
+        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
+    }
+
     @Test
     void anActionIsPublishedWithItsSourcesAsTheConfiguredUser() throws Exception {
         Studio studio = Studio.start();

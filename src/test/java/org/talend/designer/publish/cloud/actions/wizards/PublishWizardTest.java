@@ -38,6 +38,11 @@ import studio.remote.InventoryServer;
 
 class PublishWizardTest {
 
+    @org.junit.jupiter.api.AfterEach
+    void releaseBranding() {
+        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
+    }
+
     @Test
     void theWizardFillsItselfFromTheInventoryAndFinishPublishes() throws Exception {
         Studio.start();
