@@ -32,6 +32,15 @@ public class CoreRuntimePlugin {
                 ? GlobalServiceRegister.getDefault().getService(IDesignerCoreService.class) : null;
     }
 
+    public org.talend.core.ICoreService getCoreService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.core.ICoreService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.core.ICoreService.class) : null;
+    }
+
+    public org.talend.core.IRepositoryContextService getRepositoryContextService() {
+        return GlobalServiceRegister.getDefault().isServiceRegistered(org.talend.core.IRepositoryContextService.class)
+                ? GlobalServiceRegister.getDefault().getService(org.talend.core.IRepositoryContextService.class) : null;
+    }
 
     public org.talend.repository.model.IRepositoryService getRepositoryService() {
         return org.talend.designer.core.DesignerPlugin.getDefault().getRepositoryService();

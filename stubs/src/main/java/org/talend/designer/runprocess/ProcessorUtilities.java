@@ -38,6 +38,33 @@ public final class ProcessorUtilities {
         return OPENED_EDITORS;
     }
 
+    /** The value of the named parameter in the list, or null. */
+    public static String getParameterValue(org.eclipse.emf.common.util.EList<org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType> params, String name) {
+        for (org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType param : params) {
+            if (name.equals(param.getName())) {
+                return param.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static boolean generatePomOnly;
+
+    /** Whether the build in progress only generates the job's pom. */
+    public static boolean isGeneratePomOnly() {
+        return generatePomOnly;
+    }
+
+    public static void setGeneratePomOnly(boolean pomOnly) {
+        generatePomOnly = pomOnly;
+    }
+
+    /** The processor that generates and runs the job in that context. */
+    public static IProcessor getProcessor(org.talend.core.model.process.IProcess process, org.talend.core.model.properties.Property property,
+            org.talend.core.model.process.IContext context) {
+        return new JobProcessor(process, property, context);
+    }
+
     private static boolean ciMode;
 
     /** Whether the studio runs as a build server (command line, CI). */

@@ -73,6 +73,9 @@ public class SparkStreamingJobletRepositoryContentHandler extends AbstractReposi
             itemResource.getContents().clear();
 
             itemResource.getContents().add(((SparkStreamingJobletProcessItem) item).getJobletProcess());
+            if (((SparkStreamingJobletProcessItem) item).getIcon() != null) {
+                itemResource.getContents().add(((SparkStreamingJobletProcessItem) item).getIcon());
+            }
         }
         // Null when the item is not a Spark Streaming joblet.
         return itemResource;
@@ -172,7 +175,7 @@ public class SparkStreamingJobletRepositoryContentHandler extends AbstractReposi
             screenShotResource = xmiResourceManager.createScreenshotResource(project, item, path, getProcessType(), false);
             if (item instanceof SparkStreamingJobletProcessItem) {
                 screenShotResource.getContents()
-                        .addAll(((SparkStreamingJobletProcessItem) item).getJobletProcess().getScreenshots());
+                        .addAll((java.util.Collection) ((SparkStreamingJobletProcessItem) item).getJobletProcess().getScreenshots());
             }
         }
         return screenShotResource;

@@ -25,4 +25,9 @@ public interface IComponentsFactory {
     default IComponent getWithPrefix(String name, String paletteType) {
         return get(name, paletteType);
     }
+
+    /** The component of that name in the data-integration palette. */
+    default IComponent get(String name) {
+        return get(name, ComponentCategory.CATEGORY_4_DI.getName());
+    }
 }

@@ -117,6 +117,28 @@ public final class ContextUtils {
         return items;
     }
 
+    /** The context group of that name, or null. */
+    public static ContextType getContextTypeByName(List<ContextType> contexts, String name) {
+        return getContextTypeByName(contexts, name, null);
+    }
+
+    /** Whether the variable of that name asks for its value when the job starts, in any of the contexts. */
+    public static boolean isPromptNeeded(List<org.talend.core.model.process.IContext> contexts, String name) {
+        for (org.talend.core.model.process.IContext context : contexts) {
+            org.talend.core.model.process.IContextParameter parameter = context.getContextParameter(name);
+            if (parameter != null && parameter.isPromptNeeded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The context item of the repository with that id, or null. */
+    public static org.talend.core.model.properties.ContextItem getRepositoryContextItemById(String id) {
+        Item item = getRepositoryContextItemIdMapping().get(id);
+        return item instanceof org.talend.core.model.properties.ContextItem ? (org.talend.core.model.properties.ContextItem) item : null;
+    }
+
     /** Whether a variable of that name holds a secret (a password, secret, token or key of an account). */
     public static boolean isSecureSensitiveParam(String name) {
         String lower = name.toLowerCase(java.util.Locale.ROOT);

@@ -209,6 +209,30 @@ public abstract class AbstractNode extends Element implements INode {
 
     public void setReplaceNodeHandler(JobletReplaceNodeHandler replaceNodeHandler) { this.replaceNodeHandler = replaceNodeHandler; }
 
+    private IExternalNode externalNodeSet;
+
+    /** Gives the node the external editor node it opens (tMap, data-quality nodes...). */
+    public void setExternalNode(IExternalNode externalNode) { this.externalNodeSet = externalNode; }
+
+    /** The external node set on this node, or null. */
+    public IExternalNode getExternalNodeSet() { return externalNodeSet; }
+
+    private org.talend.daikon.properties.Properties componentProperties;
+
+    /** The properties of a generic (new framework) component; null for others. */
+    public org.talend.daikon.properties.Properties getComponentProperties() { return componentProperties; }
+
+    public void setComponentProperties(org.talend.daikon.properties.Properties properties) { this.componentProperties = properties; }
+
+    private String componentName;
+
+    /** The name of the node's component: the one set, else its component's. */
+    public String getComponentName() { return componentName != null ? componentName : component == null ? null : component.getName(); }
+
+    public void setComponentName(String componentName) { this.componentName = componentName; }
+
+    @SuppressWarnings("unchecked")
+    public void addElementParameter(IElementParameter param) { ((List<IElementParameter>) getElementParameters()).add(param); }
 
     private boolean mrContainsReduce;
 
@@ -229,4 +253,16 @@ public abstract class AbstractNode extends Element implements INode {
 
     public void setGeneratedAsVirtualComponent(boolean generated) { this.generatedAsVirtualComponent = generated; }
 
+    /** The node's schema attached to the connector; else the schema of its outgoing link on that connector. */
+    @Override
+    public IMetadataTable getMetadataFromConnector(String connector) {
+        if (getMetadataList() != null) {
+            for (IMetadataTable table : getMetadataList()) {
+                if (java.util.Objects.equals(table.getAttachedConnector(), connector)) {
+                    return table;
+                }
+            }
+        }
+        return INode.super.getMetadataFromConnector(connector);
+    }
 }

@@ -12,6 +12,14 @@ public interface IContext {
 
     List<IContextParameter> getContextParameterList();
 
+    /** A copy of the context with copies of its variables. */
+    IContext clone();
+
+    /** Replaces the context's variables. */
+    default void setContextParameterList(List<IContextParameter> parameters) {
+        throw new UnsupportedOperationException("setContextParameterList"); //$NON-NLS-1$
+    }
+
     /** Whether the other context is this one: same name and same variables with the same values. */
     default boolean sameAs(IContext other) {
         if (other == null || !getName().equals(other.getName())

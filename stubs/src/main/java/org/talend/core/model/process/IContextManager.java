@@ -12,6 +12,16 @@ public interface IContextManager {
         return list;
     }
 
+    /** The context of that name, or null. */
+    default IContext getContext(String name) {
+        for (IContext context : getListContext()) {
+            if (context != null && context.getName().equals(name)) {
+                return context;
+            }
+        }
+        return null;
+    }
+
     default void addContextListener(IContextListener listener) {
         throw new UnsupportedOperationException();
     }

@@ -124,6 +124,10 @@ public interface INode extends IElement {
         throw new UnsupportedOperationException("setStart");
     }
 
+    /** The properties of a generic (new framework) component; none for others. */
+    default org.talend.daikon.properties.Properties getComponentProperties() {
+        return null;
+    }
 
     /** Whether the node stands for a virtual component's generated nodes. */
     default boolean isGeneratedAsVirtualComponent() {
@@ -185,5 +189,27 @@ public interface INode extends IElement {
             }
         }
         return null;
+    }
+
+    default INodeConnector getConnectorFromName(String name) {
+        for (INodeConnector connector : getListConnector()) {
+            if (connector.getName().equals(name)) {
+                return connector;
+            }
+        }
+        return null;
+    }
+
+    default IElementParameter getElementParameterFromField(EParameterFieldType fieldType) {
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getFieldType() == fieldType) {
+                return param;
+            }
+        }
+        return null;
+    }
+
+    default boolean isELTComponent() {
+        return getComponent() != null && getComponent().getName() != null && getComponent().getName().startsWith("tELT");
     }
 }

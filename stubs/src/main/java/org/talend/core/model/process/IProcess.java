@@ -68,4 +68,22 @@ public interface IProcess extends IElement {
         }
         return result;
     }
+
+    /** The links between the process's nodes, whose name starts with the filter. */
+    default List<IConnection> getAllConnections(String filter) {
+        List<IConnection> connections = new java.util.ArrayList<>();
+        for (INode node : getGraphicalNodes()) {
+            for (IConnection connection : node.getOutgoingConnections()) {
+                if (filter == null || connection.getName() == null || connection.getName().startsWith(filter)) {
+                    connections.add(connection);
+                }
+            }
+        }
+        return connections;
+    }
+
+    /** Whether the job is open read-only; a plain job is not. */
+    default boolean isReadOnly() {
+        return false;
+    }
 }

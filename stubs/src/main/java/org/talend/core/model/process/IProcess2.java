@@ -46,13 +46,12 @@ public interface IProcess2 extends IProcess {
         throw new UnsupportedOperationException("saveXmlFile"); //$NON-NLS-1$
     }
 
-    default String getLabel() {
-        return getProperty() == null ? null : getProperty().getLabel();
+    default java.util.Map<Object, Object> getAdditionalProperties() {
+        return getProperty() == null ? new java.util.HashMap<>() : getProperty().getAdditionalProperties().map();
     }
 
-    /** Values the job keeps besides its nodes (e.g. what a plug-in stores with it). */
-    default java.util.Map<Object, Object> getAdditionalProperties() {
-        throw new UnsupportedOperationException();
+    default String getLabel() {
+        return getProperty() == null ? null : getProperty().getLabel();
     }
 
     /** The job's pictures, by name. */

@@ -298,6 +298,18 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         return propertyChanges;
     }
 
+    private final java.util.Map<Item, org.talend.core.model.repository.LockInfo> lockInfos = new java.util.HashMap<>();
+
+    public void setLockInfo(Item item, org.talend.core.model.repository.LockInfo info) {
+        lockInfos.put(item, info);
+    }
+
+    /** Who locked the item; an empty lock info when nobody did. */
+    public org.talend.core.model.repository.LockInfo getLockInfo(Item item) {
+        org.talend.core.model.repository.LockInfo info = lockInfos.get(item);
+        return info != null ? info : new org.talend.core.model.repository.LockInfo("", null); //$NON-NLS-1$
+    }
+
     /** The saved property with the same id (the stand-in keeps one version of each item), else the property itself. */
     public org.talend.core.model.properties.Property getUptodateProperty(org.talend.core.model.properties.Property property)
             throws PersistenceException {

@@ -6,5 +6,8 @@ public enum EImage {
     MOREINFO_ICON,
     REFRESH_ICON,
     READ_ICON,
-    PASTE_ICON
+    PASTE_ICON,
+    GREEN_CHECK_MARK,
+    LEFT_ICON,
+    WARNING8
 }

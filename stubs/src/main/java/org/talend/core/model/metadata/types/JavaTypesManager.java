@@ -103,7 +103,11 @@ public final class JavaTypesManager {
         }
     }
 
-    public static final JavaType PASSWORD = new JavaType("id_Password", "Password", "java.lang.String");
-
     public static final JavaType RESOURCE = new JavaType("id_Resource", "Resource", "java.lang.String");
+
+    public static boolean isBoolean(String id) {
+        return BOOLEAN.getId().equals(id);
+    } //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+    public static final JavaType PASSWORD = new JavaType("id_Password", "Password", "java.lang.String");
 }

@@ -17,4 +17,14 @@ public class RoutineItemImpl extends ItemImpl implements RoutineItem {
     public void setContent(ByteArray value) {
         content = value;
     }
+
+    private boolean builtIn;
+
+    public boolean isBuiltIn() {
+        return builtIn;
+    }
+
+    public void setBuiltIn(boolean builtIn) {
+        this.builtIn = builtIn;
+    }
 }

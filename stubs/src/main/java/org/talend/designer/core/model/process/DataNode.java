@@ -32,4 +32,9 @@ public class DataNode extends AbstractNode {
 
 
 
+    /** The external node set on the data node, else none. */
+    @Override
+    public org.talend.core.model.process.IExternalNode getExternalNode() {
+        return getExternalNodeSet() != null ? getExternalNodeSet() : super.getExternalNode();
+    }
 }

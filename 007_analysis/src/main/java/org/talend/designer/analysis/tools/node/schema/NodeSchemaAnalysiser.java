@@ -164,7 +164,7 @@ public class NodeSchemaAnalysiser {
         for (IConnection connection : inOutConnections) {
             // Only connections in category 32 or of type TABLE carry schema lineage. All other
             // line styles are skipped.
-            if (connection.getLineStyle().hasConnectionCategory(32)
+            if (connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)
                     || connection.getLineStyle() == EConnectionType.TABLE) {
                 retrieveTargetConnection(returns, connection);
             }
@@ -174,15 +174,14 @@ public class NodeSchemaAnalysiser {
 
     /**
      * Lookup order is the target's SCHEMA_TYPE parameter, then a SCHEMA_REFERENCE parameter, then
-     * a table-style parameter. The SCHEMA_REFERENCE fallback is read from this analyser's node,
-     * not from target. The table-style fallback is used only when target is a Node. Returns null
+     * a table-style parameter. The table-style fallback is used only when target is a Node. Returns null
      * when none of these apply.
      */
     public IMetadataTable findSchema(INode target, IConnection targetConn) {
         IMetadataTable targetMetadataTable = null;
         IElementParameter paramSchemaType = target.getElementParameterFromField(EParameterFieldType.SCHEMA_TYPE);
         if (paramSchemaType == null) {
-            paramSchemaType = node.getElementParameterFromField(EParameterFieldType.SCHEMA_REFERENCE);
+            paramSchemaType = target.getElementParameterFromField(EParameterFieldType.SCHEMA_REFERENCE);
         }
         if (paramSchemaType != null) {
             targetMetadataTable = target.getMetadataFromConnector(paramSchemaType.getContext());

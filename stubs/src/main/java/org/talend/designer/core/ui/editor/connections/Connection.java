@@ -31,4 +31,14 @@ public class Connection extends AbstractConnection {
             String linkName, boolean monitorConnection) {
         this(source, target, lineStyle, connectorName, metaName, linkName, linkName, monitorConnection);
     }
+
+    private ConnectionLabel connectionLabel;
+
+    /** The label of the link; its name unless set. */
+    public ConnectionLabel getConnectionLabel() {
+        if (connectionLabel == null) {
+            connectionLabel = new ConnectionLabel(getName());
+        }
+        return connectionLabel;
+    }
 }

@@ -162,6 +162,18 @@ public class Node extends AbstractNode {
         return null;
     }
 
+    /** The node's external editor node: the one set, else one made by the editor plug-in named by the component. */
+    @Override
+    public org.talend.core.model.process.IExternalNode getExternalNode() {
+        if (getExternalNodeSet() == null && getComponent() != null && getComponent().getPluginExtension() != null) {
+            setExternalNode(org.talend.core.model.repository.ExternalNodesFactory.getInstance(getComponent().getPluginExtension()));
+        }
+        return getExternalNodeSet() != null ? getExternalNodeSet() : super.getExternalNode();
+    }
+
+    public boolean isExternalNode() {
+        return getExternalNode() != null;
+    }
 
     private Integer mrGroupId;
 
@@ -222,5 +234,26 @@ public class Node extends AbstractNode {
 
     public int getNodeContainerRefreshes() { return nodeContainerRefreshes; }
 
+    public org.talend.core.model.process.INodeConnector getConnectorFromType(org.talend.core.model.process.EConnectionType type) {
+        for (org.talend.core.model.process.INodeConnector connector : getListConnector()) {
+            if (connector.getDefaultConnectionType() == type) {
+                return connector;
+            }
+        }
+        return null;
+    }
 
+    public java.util.List<IElementParameter> getElementParametersFromField(org.talend.core.model.process.EParameterFieldType fieldType) {
+        java.util.List<IElementParameter> params = new java.util.ArrayList<>();
+        for (IElementParameter param : getElementParameters()) {
+            if (param.getFieldType() == fieldType) {
+                params.add(param);
+            }
+        }
+        return params;
+    }
+
+    public boolean isHL7Output() {
+        return getComponent() != null && "tHL7Output".equals(getComponent().getName());
+    }
 }

@@ -523,6 +523,13 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
         }
     }
 
+    private final List<org.talend.designer.core.ui.editor.notes.Note> notes = new ArrayList<>();
+
+    /** The notes on the job's canvas. */
+    public List<org.talend.designer.core.ui.editor.notes.Note> getNotes() {
+        return notes;
+    }
+
     private final Map<Object, Object> screenshots = new HashMap<>();
 
     @Override

@@ -12,4 +12,8 @@ public interface ElementValueType extends EObject {
     String getValue();
 
     void setValue(String value);
+
+    String getType();
+
+    void setType(String value);
 }

@@ -28,6 +28,40 @@ public interface ProcessType extends EObject {
 
     void setDefaultContext(String value);
 
+    String getAuthor();
+
+    void setAuthor(String value);
+
+    String getComment();
+
+    void setComment(String value);
+
+    String getDescription();
+
+    void setDescription(String value);
+
+    String getPurpose();
+
+    void setPurpose(String value);
+
+    LogsType getLogs();
+
+    void setLogs(LogsType value);
+
+    RequiredType getRequired();
+
+    void setRequired(RequiredType value);
+
+    String getRepositoryContextId();
+
+    void setRepositoryContextId(String value);
+
+    byte[] getScreenshot();
+
+    void setScreenshot(byte[] value);
+
+    EList<RoutinesParameterType> getRoutinesDependencies();
+
     /** The job's pictures, by name. */
     org.eclipse.emf.common.util.EMap<String, byte[]> getScreenshots();
 }
