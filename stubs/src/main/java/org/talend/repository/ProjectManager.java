@@ -69,4 +69,15 @@ public class ProjectManager {
     public java.util.List<Project> getReferencedProjects(Project project) {
         return project == getCurrentProject() ? referencedProjects : new java.util.ArrayList<>();
     }
+
+    private final java.util.Map<String, String> mainBranches = new java.util.HashMap<>();
+
+    /** The branch the project works on, as set for it (by technical label); null when none is. */
+    public String getMainProjectBranch(Project project) {
+        return mainBranches.get(project.getTechnicalLabel());
+    }
+
+    public void setMainProjectBranch(Project project, String branch) {
+        mainBranches.put(project.getTechnicalLabel(), branch);
+    }
 }

@@ -27,4 +27,9 @@ public final class VersionUtils {
     public static String getDisplayVersion() {
         return "Talend Studio " + getTalendVersion(); //$NON-NLS-1$
     }
+
+    /** The studio's version, as the setting studio.version gives it (0.0.0 when unset). */
+    public static String getInternalVersion() {
+        return System.getProperty("studio.version", "0.0.0"); //$NON-NLS-1$ //$NON-NLS-2$
+    }
 }

@@ -27,4 +27,15 @@ public final class ItemCacheManager {
     /** The stand-in keeps no cache (items are looked up in the repository each time): nothing to clear. */
     public static void clearCache() {
     }
+
+    /** The job item of that id (the stand-in repository keeps one version of each item), or null. */
+    public static org.talend.core.model.properties.ProcessItem getProcessItem(String id, String version) {
+        try {
+            IRepositoryViewObject object = ProxyRepositoryFactory.getInstance().getLastVersion(id);
+            return object != null && object.getProperty().getItem() instanceof org.talend.core.model.properties.ProcessItem
+                    ? (org.talend.core.model.properties.ProcessItem) object.getProperty().getItem() : null;
+        } catch (PersistenceException e) {
+            return null;
+        }
+    }
 }

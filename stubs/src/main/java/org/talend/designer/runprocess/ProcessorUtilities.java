@@ -64,4 +64,15 @@ public final class ProcessorUtilities {
             org.talend.core.model.process.IContext context) {
         return new JobProcessor(process, property, context);
     }
+
+    private static boolean ciMode;
+
+    /** Whether the studio runs as a build server (command line, CI). */
+    public static boolean isCIMode() {
+        return ciMode;
+    }
+
+    public static void setCIMode(boolean mode) {
+        ciMode = mode;
+    }
 }

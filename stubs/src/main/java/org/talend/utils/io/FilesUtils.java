@@ -17,4 +17,21 @@ public final class FilesUtils {
             throw new IOException("Entry is outside of the target dir: " + destPath); //$NON-NLS-1$
         }
     }
+
+    /** Deletes the folder or file with all it holds. */
+    public static void deleteFolder(File file, boolean withCurrentFolder) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFolder(child, true);
+            }
+        }
+        if (withCurrentFolder) {
+            file.delete();
+        }
+    }
+
+    public static void copyFile(File source, File target) throws java.io.IOException {
+        java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
 }

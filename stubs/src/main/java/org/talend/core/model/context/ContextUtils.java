@@ -138,4 +138,11 @@ public final class ContextUtils {
         Item item = getRepositoryContextItemIdMapping().get(id);
         return item instanceof org.talend.core.model.properties.ContextItem ? (org.talend.core.model.properties.ContextItem) item : null;
     }
+
+    /** Whether a variable of that name holds a secret (a password, secret, token or key of an account). */
+    public static boolean isSecureSensitiveParam(String name) {
+        String lower = name.toLowerCase(java.util.Locale.ROOT);
+        return lower.contains("password") || lower.contains("secret") || lower.contains("token") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                || lower.endsWith("_key"); //$NON-NLS-1$
+    }
 }

@@ -92,4 +92,15 @@ public class ModuleNeeded {
     public String toString() {
         return moduleName + " (" + mavenUri + ")"; //$NON-NLS-1$ //$NON-NLS-2$
     }
+
+    private String bundleName;
+
+    /** The OSGi bundle that holds the library, where one does. */
+    public String getBundleName() {
+        return bundleName;
+    }
+
+    public void setBundleName(String bundleName) {
+        this.bundleName = bundleName;
+    }
 }

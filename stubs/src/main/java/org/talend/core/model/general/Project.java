@@ -79,4 +79,15 @@ public class Project {
     public void setReference(boolean reference) {
         this.reference = reference;
     }
+
+    private boolean local = true;
+
+    /** Whether the project is a local one (not in a remote repository). */
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
 }

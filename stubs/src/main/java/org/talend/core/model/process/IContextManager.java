@@ -21,4 +21,12 @@ public interface IContextManager {
         }
         return null;
     }
+
+    default void addContextListener(IContextListener listener) {
+        throw new UnsupportedOperationException();
+    }
+
+    default void removeContextListener(IContextListener listener) {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -54,4 +54,13 @@ public interface IProcess2 extends IProcess {
     default java.util.Map<Object, Object> getAdditionalProperties() {
         return getProperty() == null ? new java.util.HashMap<>() : getProperty().getAdditionalProperties().map();
     }
+
+    default String getLabel() {
+        return getProperty() == null ? null : getProperty().getLabel();
+    }
+
+    /** The job's pictures, by name. */
+    default java.util.Map<Object, Object> getScreenshots() {
+        throw new UnsupportedOperationException();
+    }
 }

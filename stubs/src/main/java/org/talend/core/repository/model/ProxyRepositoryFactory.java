@@ -309,4 +309,11 @@ public class ProxyRepositoryFactory implements IProxyRepositoryFactory {
         org.talend.core.model.repository.LockInfo info = lockInfos.get(item);
         return info != null ? info : new org.talend.core.model.repository.LockInfo("", null); //$NON-NLS-1$
     }
+
+    /** The saved property with the same id (the stand-in keeps one version of each item), else the property itself. */
+    public org.talend.core.model.properties.Property getUptodateProperty(org.talend.core.model.properties.Property property)
+            throws PersistenceException {
+        IRepositoryViewObject last = getLastVersion(property.getId());
+        return last == null ? property : last.getProperty();
+    }
 }

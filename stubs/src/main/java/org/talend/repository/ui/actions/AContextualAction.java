@@ -83,4 +83,9 @@ public abstract class AContextualAction extends Action {
             return false;
         }
     }
+
+    /** The running workbench. */
+    protected org.eclipse.ui.IWorkbench getWorkbench() {
+        return org.eclipse.ui.PlatformUI.getWorkbench();
+    }
 }

@@ -2,6 +2,8 @@
 package org.talend.commons.ui.runtime.image;
 
 public enum EImage {
+    INFO_IMAGE,
+    MOREINFO_ICON,
     REFRESH_ICON,
     READ_ICON,
     PASTE_ICON,

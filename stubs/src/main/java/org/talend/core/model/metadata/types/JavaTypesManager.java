@@ -108,4 +108,6 @@ public final class JavaTypesManager {
     public static boolean isBoolean(String id) {
         return BOOLEAN.getId().equals(id);
     } //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+    public static final JavaType PASSWORD = new JavaType("id_Password", "Password", "java.lang.String");
 }

@@ -529,4 +529,11 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
     public List<org.talend.designer.core.ui.editor.notes.Note> getNotes() {
         return notes;
     }
+
+    private final Map<Object, Object> screenshots = new HashMap<>();
+
+    @Override
+    public Map<Object, Object> getScreenshots() {
+        return screenshots;
+    }
 }

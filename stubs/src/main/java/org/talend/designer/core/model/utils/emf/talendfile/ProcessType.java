@@ -61,4 +61,7 @@ public interface ProcessType extends EObject {
     void setScreenshot(byte[] value);
 
     EList<RoutinesParameterType> getRoutinesDependencies();
+
+    /** The job's pictures, by name. */
+    org.eclipse.emf.common.util.EMap<String, byte[]> getScreenshots();
 }

@@ -185,4 +185,11 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
     public EList<org.talend.designer.core.model.utils.emf.talendfile.RoutinesParameterType> getRoutinesDependencies() {
         return routinesDependencies;
     }
+
+    private final org.eclipse.emf.common.util.EMap<String, byte[]> screenshots = new org.eclipse.emf.common.util.BasicEMap<>();
+
+    @Override
+    public org.eclipse.emf.common.util.EMap<String, byte[]> getScreenshots() {
+        return screenshots;
+    }
 }
