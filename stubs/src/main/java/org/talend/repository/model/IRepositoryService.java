@@ -28,4 +28,14 @@ public interface IRepositoryService {
         return RepositoryNodeUtilities.getPath((RepositoryNode) node);
     }
 
+    /** The listeners of the repository tree's selection (kept by the host, told nothing here: no tree view runs). */
+    java.util.List<org.eclipse.jface.viewers.ISelectionChangedListener> TREE_VIEW_LISTENERS = new java.util.ArrayList<>();
+
+    default void addRepositoryTreeViewListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
+        TREE_VIEW_LISTENERS.add(listener);
+    }
+
+    default void removeRepositoryTreeViewListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
+        TREE_VIEW_LISTENERS.remove(listener);
+    }
 }

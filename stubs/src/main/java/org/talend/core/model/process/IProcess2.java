@@ -33,6 +33,8 @@ public interface IProcess2 extends IProcess {
 
     String getDescription();
 
+    void setDescription(String description);
+
     String getPurpose();
 
     void setNeedRegenerateCode(boolean regenerateCode);

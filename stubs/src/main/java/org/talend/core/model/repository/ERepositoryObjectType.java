@@ -19,6 +19,11 @@ public class ERepositoryObjectType {
 
     public static final ERepositoryObjectType SERVICES = new ERepositoryObjectType("SERVICES"); //$NON-NLS-1$
 
+    public static final ERepositoryObjectType PROCESS_ROUTELET = new ERepositoryObjectType("ROUTELET"); //$NON-NLS-1$
+
+    public static final ERepositoryObjectType PROCESS_ROUTE_STANDALONE_MICROSERVICE = new ERepositoryObjectType( //$NON-NLS-1$
+            "ROUTE_MICROSERVICE"); //$NON-NLS-1$
+
     public static final ERepositoryObjectType PROCESS_MR = new ERepositoryObjectType("PROCESS_MR", "Big Data Batch"); //$NON-NLS-1$
 
     public static final ERepositoryObjectType PROCESS_SPARK = new ERepositoryObjectType("PROCESS_SPARK", "Big Data Batch"); //$NON-NLS-1$

@@ -1,21 +1,20 @@
-// Stand-in for the studio host: the job editor, with its job and its command stack; saving writes its job to the
-// repository.
+// Stand-in for the studio host: the multi-page job editor, with its job and its command stack; saving writes its job
+// to the repository.
 package org.talend.designer.core.ui;
 
 import org.eclipse.gef.commands.CommandStack;
 import org.talend.core.model.process.IProcess;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.part.EditorPart;
+import org.eclipse.ui.part.MultiPageEditorPart;
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.process.IProcess2;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.core.ui.editor.TalendEditor;
 import org.talend.designer.core.ui.editor.process.Process;
 
-public class AbstractMultiPageTalendEditor extends EditorPart {
+public class AbstractMultiPageTalendEditor extends MultiPageEditorPart {
 
     private final IProcess process;
 
@@ -68,8 +67,9 @@ public class AbstractMultiPageTalendEditor extends EditorPart {
         return false;
     }
 
+    /** The pages of the editor; the stand-in job editor has none of its own. */
     @Override
-    public void createPartControl(Composite parent) {
+    protected void createPages() {
     }
 
     @Override

@@ -9,6 +9,11 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
         super(process);
     }
 
+    /** An editor whose job comes from its input. */
+    public MultiPageTalendEditor() {
+        this((IProcess) null);
+    }
+
     private boolean readOnly;
 
     public void setReadOnly(boolean readOnly) {
@@ -50,6 +55,7 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
     }
 
     /** The pages the editor made: designer, code, job script. */
+    @Override
     protected void createPages() {
         createPage0();
         createPage1();

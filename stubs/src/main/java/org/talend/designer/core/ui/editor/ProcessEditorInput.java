@@ -17,6 +17,15 @@ public class ProcessEditorInput implements IEditorInput, org.talend.core.model.r
         this.item = item;
     }
 
+    /** The same, where the last-version and read-only flags may be left unknown (null); loads the job when asked. */
+    public ProcessEditorInput(ProcessItem item, boolean load, Boolean lastVersion, Boolean readOnly)
+            throws org.talend.commons.exception.PersistenceException {
+        this.item = item;
+        if (load) {
+            getLoadedProcess();
+        }
+    }
+
     public ProcessItem getItem() {
         return item;
     }

@@ -402,6 +402,11 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
     }
 
     @Override
+    public void setDescription(String description) {
+        setPropertyValue("DESCRIPTION", description); //$NON-NLS-1$
+    }
+
+    @Override
     public String getPurpose() {
         Object value = getPropertyValue("PURPOSE");
         return value instanceof String ? (String) value : null;
