@@ -20,15 +20,7 @@ public final class FilesUtils {
 
     /** Deletes the folder or file with all it holds. */
     public static void deleteFolder(File file, boolean withCurrentFolder) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFolder(child, true);
-            }
-        }
-        if (withCurrentFolder) {
-            file.delete();
-        }
+        org.talend.commons.utils.io.FilesUtils.removeFolder(file, withCurrentFolder);
     }
 
     public static void copyFile(File source, File target) throws java.io.IOException {
