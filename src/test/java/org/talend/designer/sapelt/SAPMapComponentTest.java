@@ -25,7 +25,7 @@ import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
 import org.talend.core.model.process.AbstractConnection;
 import org.talend.core.model.process.EConnectionType;
-import org.talend.core.model.process.JobContext;
+import org.talend.core.model.context.JobContextParameter;
 import org.talend.core.model.process.Problem;
 import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.sapelt.converter.EmfMapperDataHelper;
@@ -94,10 +94,11 @@ class SAPMapComponentTest {
     void buildSqlJoinsTwoInputsWithFilterAndContext() {
         SAPMapComponent component = (SAPMapComponent) Studio.start().getExtensions("studio.host.externalComponent")
                 .stream().filter(c -> c instanceof SAPMapComponent).findFirst().get();
-        JobContext context = new JobContext("Default");
-        context.addContextParameter("minDate", "20240101");
+        JobContextParameter minDate = new JobContextParameter();
+        minDate.setName("minDate");
+        minDate.setValue("20240101");
         Process process = new Process(null);
-        process.setContext(context);
+        process.getContextManager().getDefaultContext().getContextParameterList().add(minDate);
         component.setProcess(process);
         component.getIncomingConnections().add(connection("VBAK", "TABLE", table("VBAK", "vbeln", "VBELN", "erdat", "ERDAT")));
         component.getIncomingConnections().add(connection("VBAP", "TABLE", table("VBAP", "vbeln", "VBELN", "matnr", "MATNR")));

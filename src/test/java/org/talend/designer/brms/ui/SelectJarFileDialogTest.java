@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.talend.commons.utils.workbench.resources.ResourceUtils;
 import org.talend.core.model.general.Project;
-import org.talend.core.model.process.JobContext;
+import org.talend.core.model.context.JobContextParameter;
 import org.talend.designer.brms.ModelJars;
 import org.talend.designer.brms.i18n.Messages;
 import org.talend.designer.core.model.components.ElementParameter;
@@ -91,7 +91,10 @@ class SelectJarFileDialogTest {
     /** A rules component whose URL is a context variable. */
     static Node node(String... more) {
         Process process = new Process(null);
-        ((JobContext) process.getContextManager()).addContextParameter("rulesUrl", server.getUrl());
+        JobContextParameter rulesUrl = new JobContextParameter();
+        rulesUrl.setName("rulesUrl");
+        rulesUrl.setValue(server.getUrl());
+        process.getContextManager().getDefaultContext().getContextParameterList().add(rulesUrl);
         Node node = new Node(null);
         node.setProcess(process);
         List<String> values = new ArrayList<>(Arrays.asList("GUVNOR_URL", "context.rulesUrl", "USERNAME", "\"admin\"", "PASSWORD",

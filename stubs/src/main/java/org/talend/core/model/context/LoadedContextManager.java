@@ -13,8 +13,7 @@ import org.talend.designer.core.model.utils.emf.talendfile.ContextParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 
-/** It is a process.JobContext too, so that the designer Process stand-in takes it as its contexts. */
-public class LoadedContextManager extends org.talend.core.model.process.JobContext implements IContextManager {
+public class LoadedContextManager implements IContextManager {
 
     private final List<IContext> contexts = new ArrayList<>();
 
@@ -22,13 +21,8 @@ public class LoadedContextManager extends org.talend.core.model.process.JobConte
 
     private IContext defaultContext;
 
-    public LoadedContextManager() {
-        super("Default"); //$NON-NLS-1$
-    }
-
     /** The contexts of the saved job, the default one as it names it. */
     public LoadedContextManager(ProcessType processType) {
-        this();
         for (ContextType contextType : processType.getContext()) {
             JobContext context = new JobContext(contextType.getName());
             for (ContextParameterType parameterType : contextType.getContextParameter()) {
@@ -47,20 +41,8 @@ public class LoadedContextManager extends org.talend.core.model.process.JobConte
         }
     }
 
-    @Override
-    public String getName() {
-        return defaultContext == null ? super.getName() : defaultContext.getName();
-    }
 
-    @Override
-    public IContextParameter getContextParameter(String paramName) {
-        return defaultContext == null ? null : defaultContext.getContextParameter(paramName);
-    }
 
-    @Override
-    public List<IContextParameter> getContextParameterList() {
-        return defaultContext == null ? new ArrayList<>() : defaultContext.getContextParameterList();
-    }
 
     @Override
     public IContext getDefaultContext() {

@@ -13,7 +13,6 @@ import org.talend.core.model.process.IContextManager;
 import org.talend.core.model.process.IElementParameter;
 import org.talend.core.model.process.INode;
 import org.talend.core.model.process.IProcess2;
-import org.talend.core.model.process.JobContext;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Property;
 import org.talend.core.ui.component.ComponentsFactoryProvider;
@@ -62,7 +61,7 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
 
     private boolean disposed;
 
-    private JobContext context = new JobContext("Default");
+    private IContextManager context = defaultContexts();
 
     public Process(Property property) {
         this.property = property;
@@ -236,7 +235,14 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
 
     public IContextManager getContextManager() { return context; }
 
-    public void setContext(JobContext context) { this.context = context; }
+    public void setContext(IContextManager context) { this.context = context; }
+
+    /** A new job's contexts: one empty context, "Default". */
+    private static IContextManager defaultContexts() {
+        org.talend.core.model.context.JobContextManager manager = new org.talend.core.model.context.JobContextManager();
+        manager.getListContext().add(new org.talend.core.model.context.JobContext("Default")); //$NON-NLS-1$
+        return manager;
+    }
 
     public List<? extends IElementParameter> getElementParameters() { return elementParameters; }
 
