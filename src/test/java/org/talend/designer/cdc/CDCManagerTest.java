@@ -88,7 +88,7 @@ class CDCManagerTest {
         assertTrue(sql[1].contains("CREATE TABLE \"CDC\".\"TCDC_PERSON\""), sql[1]);
         assertTrue(sql[1].contains("\"ID\" NUMBER(10,0)  NOT NULL)"), sql[1]);
         assertTrue(sql[2].contains("CREATE OR REPLACE VIEW \"CDC\".\"VCDC_PERSON\""), sql[2]);
-        assertTrue(sql[2].contains("WHERE C.\"ID\"=S.\"ID\""), sql[2]);
+        assertTrue(sql[2].contains("C LEFT OUTER JOIN \"APP\".\"PERSON\" S ON C.\"ID\"=S.\"ID\""), sql[2]);
         assertEquals(3, sql[3].split("::").length, sql[3]);
         assertTrue(sql[3].contains("CREATE OR REPLACE TRIGGER \"CDC\".\"TCDC_PERSON_DEL\""), sql[3]);
         assertTrue(sql[3].contains("AFTER INSERT ON \"APP\".\"PERSON\""), sql[3]);
@@ -145,10 +145,18 @@ class CDCManagerTest {
             run(conn, "CREATE SCHEMA CDC", "CREATE SCHEMA APP");
             assertFalse(manager.isTsubscriberExist());
             String[] sql = manager.generateTCDCSQL(table, "APP1");
-            run(conn, manager.getCreateSubSQL(), sql[0], sql[1]);
+            run(conn, manager.getCreateSubSQL(), sql[0], sql[1], "CREATE TABLE APP.PERSON (ID NUMBER(10) PRIMARY KEY, NAME VARCHAR2(40))",
+                    sql[2]);
             assertTrue(manager.isTsubscriberExist());
-            run(conn, "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'I', SYSDATE, 7)",
+            run(conn, "INSERT INTO APP.PERSON VALUES (7, 'Ann')", "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'I', SYSDATE, 7)",
                     "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'D', SYSDATE, 8)");
+            // the view shows the deleted row too, its columns empty
+            java.sql.ResultSet view = conn.createStatement().executeQuery("SELECT TALEND_CDC_TYPE, ID, NAME FROM CDC.VCDC_PERSON ORDER BY ID");
+            java.util.List<String> viewRows = new java.util.ArrayList<>();
+            while (view.next()) {
+                viewRows.add(view.getString(1) + ":" + view.getInt(2) + ":" + view.getString(3));
+            }
+            assertEquals(Arrays.asList("I:7:Ann", "D:8:null"), viewRows);
         }
 
         SQLResult changes = manager.getAllChanges(table, 10000);
