@@ -148,6 +148,9 @@ class TalendAuditSelectMode2Test {
 
     @Test
     void auditIsWrittenToTheDatabase() throws Exception {
+        // a document the user added and a job's generated documentation
+        ProxyRepositoryFactory.getInstance().save(withProperty(PF.createDocumentationItem(), "spec.pdf", "0.3", "specs"));
+        ProxyRepositoryFactory.getInstance().save(withProperty(PF.createJobDocumentationItem(), "mapJob", "0.3", ""));
         TalendAuditSelectMode2 audit = new TalendAuditSelectMode2();
         audit.setUp();
         audit.createHibernateSessionFactory("org.h2.Driver", url, "sa", "");
@@ -172,6 +175,11 @@ class TalendAuditSelectMode2Test {
         // the joblet's folder (depth 2) counts the joblets in it
         assertEquals(List.of("1.0"), rows("select v.real_value from indicator_value v join level l on l.level_id ="
                 + " v.level_id where v.report_id = 6 and l.level = '2'"));
+        // the documentation rows: one of each type, both in status DEV
+        assertEquals(List.of("1.0", "1.0"), rows("select v.real_value from indicator_value v join report r on r.report_id"
+                + " = v.report_id where r.report = 'Document type'"));
+        assertEquals(List.of("2.0"), rows("select v.real_value from indicator_value v join report r on r.report_id"
+                + " = v.report_id where r.report = 'Document status'"));
     }
 
     @Test

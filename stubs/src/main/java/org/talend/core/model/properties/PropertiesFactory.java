@@ -68,4 +68,12 @@ public class PropertiesFactory {
     public ContextItem createContextItem() {
         return new ContextItemImpl();
     }
+
+    public DocumentationItem createDocumentationItem() {
+        return new org.talend.core.model.properties.impl.DocumentationItemImpl();
+    }
+
+    public JobDocumentationItem createJobDocumentationItem() {
+        return new org.talend.core.model.properties.impl.JobDocumentationItemImpl();
+    }
 }

@@ -82,7 +82,7 @@ public class ERepositoryObjectType {
                 PROCESS_STRUCTURED_STREAM));
     }
 
-    /** The type of a saved item: joblets and jobs. */
+    /** The type of a saved item: joblets, jobs, services, documentation and generated documentation. */
     public static ERepositoryObjectType getItemType(Item item) {
         if (item instanceof JobletProcessItem) {
             return JOBLET;
@@ -92,6 +92,12 @@ public class ERepositoryObjectType {
         }
         if (item instanceof org.talend.repository.services.model.services.ServiceItem) {
             return SERVICES;
+        }
+        if (item instanceof org.talend.core.model.properties.DocumentationItem) {
+            return DOCUMENTATION;
+        }
+        if (item instanceof org.talend.core.model.properties.JobDocumentationItem) {
+            return GENERATED;
         }
         return null;
     }
