@@ -1,6 +1,7 @@
 // Stand-in for the rules repository server (a rules workbench that can't be had here): a loopback replacement on
 // 127.0.0.1 (port from the setting studio.rules.port, any free port when unset) that lists its repositories (or
-// spaces) and their projects as JSON (org.json) and serves the projects' jars in the Maven layout, behind basic auth.
+// spaces) and their projects as JSON (org.json) and serves the projects' jars in the Maven layout, behind basic auth
+// (a user's name and password, or the key the administration center's metaServlet handed the user, and the password).
 package studio.remote;
 
 import java.io.IOException;
@@ -51,6 +52,13 @@ public class RulesRepositoryServer implements AutoCloseable {
         users.put(name, password);
     }
 
+    /** Users of the administration center's key log-in: the key it hands that user, then taken as the user's name. */
+    private final Map<String, String> keys = new ConcurrentHashMap<>();
+
+    public void addKey(String user, String key) {
+        keys.put(key, user);
+    }
+
     /** Adds a project to a repository and its jar at group/artifact/version/artifact-version.jar. */
     public synchronized void addProject(String repository, String groupId, String artifactId, String version, byte[] jar) {
         projects.computeIfAbsent(repository, r -> new JSONArray()).put(new JSONObject().put("name", artifactId)
@@ -74,7 +82,9 @@ public class RulesRepositoryServer implements AutoCloseable {
         int status = 200;
         byte[] body;
         String[] segments = path.split("/");
-        if (!authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
+        if (path.endsWith("/metaServlet")) {
+            body = metaServlet(exchange.getRequestURI().getRawQuery()).toString().getBytes(StandardCharsets.UTF_8);
+        } else if (!authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
             status = 401;
             body = "Unauthorized".getBytes(StandardCharsets.UTF_8);
         } else if (path.matches("/rest/(repositories|spaces)/?")) {
@@ -108,6 +118,24 @@ public class RulesRepositoryServer implements AutoCloseable {
             return false;
         }
         String[] credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
-        return credentials.length == 2 && credentials[1].equals(users.get(credentials[0]));
+        return credentials.length == 2 && credentials[1].equals(users.get(keys.getOrDefault(credentials[0], credentials[0])));
+    }
+
+    /** The administration center's call: a Base64 JSON request; getDroolsKey answers the key of the user it signs in. */
+    private JSONObject metaServlet(String query) {
+        JSONObject request = new JSONObject(new String(Base64.getDecoder().decode(query == null ? "" : query), StandardCharsets.UTF_8));
+        String user = request.optString("authUser");
+        if (!"getDroolsKey".equals(request.optString("actionName"))) {
+            return new JSONObject().put("error", "Unknown action " + request.optString("actionName"));
+        }
+        if (!request.optString("authPass").equals(users.get(user))) {
+            return new JSONObject().put("error", "Wrong user name or password");
+        }
+        for (Map.Entry<String, String> key : keys.entrySet()) {
+            if (key.getValue().equals(user)) {
+                return new JSONObject().put("key", key.getKey());
+            }
+        }
+        return new JSONObject().put("error", "No key for " + user);
     }
 }

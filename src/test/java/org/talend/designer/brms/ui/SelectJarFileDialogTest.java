@@ -225,6 +225,29 @@ class SelectJarFileDialogTest {
         assertEquals(Arrays.asList("Failed to retrieve deployed Jar list", ""), seen);
     }
 
+    @Test
+    void keyLogInThroughTheAdministrationCenter() throws Throwable {
+        server.addKey("admin", "k-51f0");
+        Node node = node("CHOOSE_BRMS_DISTRIBUTION", "TALEND_BRMS");
+        node.setPropertyValue("TAC_WEBAPP", "\"tac\"");
+        List<Integer> listed = new ArrayList<>();
+        open(new Shell(Display.getDefault()), node, new DualHashBidiMap(), () -> {
+            SelectJarFileDialog selection = window(SelectJarFileDialog.class);
+            later(() -> {
+                listed.add(find(window(JarListDialog.class).getShell(), Table.class, t -> true).getItemCount());
+                cancel(window(JarListDialog.class));
+            });
+            press(selection.getJarBut());
+            cancel(selection);
+        });
+        assertEquals(Arrays.asList(2), listed);
+        assertTrue(server.getRequests().contains("GET /tac/metaServlet"), server.getRequests()::toString);
+        assertEquals("k-51f0", org.talend.designer.brms.util.JarDownloadUtil.getInstance().getToken());
+        // a key the server did not hand out is refused
+        assertFalse(org.talend.designer.brms.util.JarDownloadUtil.getInstance().download("k-other", "secret",
+                server.getUrl() + "/maven2/org/acme/insurance/1.0/insurance-1.0.jar", root.resolve("other.jar").toString(), ""));
+    }
+
     interface Step {
         void run() throws Exception;
     }
