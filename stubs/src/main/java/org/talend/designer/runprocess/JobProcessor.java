@@ -1,5 +1,5 @@
-// Stand-in for the studio host: the java processor of a job; the studio's code generator is not here, so it keeps
-// what it was given and refuses to run.
+// Stand-in for the studio host: the java processor of a job; the studio's code generator is not here, so it runs the
+// command line that the generator built for the job (ProcessorUtilities keeps them by job name) and refuses without one.
 package org.talend.designer.runprocess;
 
 import org.talend.core.model.process.IContext;
@@ -34,6 +34,14 @@ public class JobProcessor implements IProcessor {
 
     @Override
     public Process run(int statisticsPort, int tracePort, String watchParam) throws ProcessorException {
+        String[] commandLine = ProcessorUtilities.getCommandLine(process.getName());
+        if (commandLine.length > 0) {
+            try {
+                return new ProcessBuilder(commandLine).start();
+            } catch (java.io.IOException e) {
+                throw new ProcessorException(e);
+            }
+        }
         throw new ProcessorException("The job " + (property == null ? "" : property.getLabel()) //$NON-NLS-1$ //$NON-NLS-2$
                 + " cannot be built: the studio's code generator is not part of this host"); //$NON-NLS-1$
     }

@@ -3,6 +3,8 @@ package org.talend.designer.component.preview.dq;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +17,10 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Display;
@@ -24,19 +30,25 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.components.IComponent;
+import org.talend.core.model.metadata.MetadataColumn;
+import org.talend.core.model.metadata.MetadataTable;
 import org.talend.core.model.repository.ExternalNodesFactory;
+import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.component.preview.dq.shadow.MatchGroupComponent;
 import org.talend.designer.component.preview.dq.shadow.MatchGroupNodeUtils;
 import org.talend.designer.component.preview.dq.ui.composite.TMatchGroupComponentComposite;
+import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleDialog;
 import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleMRDialog;
 import org.talend.designer.component.preview.shadow.FakeNode;
 import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.core.ui.editor.nodes.NodePart;
 import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.tdqmatching.JoinkeyRecord;
 import org.talend.designer.tdqmatching.MatchingData;
 import org.talend.designer.tdqmatching.RuleMatcher;
 import org.talend.designer.tdqmatching.TDQMatchingFactory;
+import org.talend.designer.runprocess.ProcessorUtilities;
 import org.talend.designer.tdqmatching.util.TDQMatchingSwitch;
 
 import studio.host.Studio;
@@ -162,6 +174,61 @@ class MatchRuleTest {
     }
 
     @Test
+    void configureActionShowsTheRowsThePreviewJobSends() throws Exception {
+        Node node = matchGroupNode();
+        ComponentsFactoryProvider.getInstance().getComponents().add((IComponent) node.getComponent());
+        MetadataTable schema = new MetadataTable();
+        schema.getListColumns().add(new MetadataColumn("name", "id_String", true));
+        schema.getListColumns().add(new MetadataColumn("city", "id_String", true));
+        node.getMetadataList().add(schema);
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("preview.socket.port", String.valueOf(port));
+        // the preview job as the code generator built it: it writes its rows to the preview socket
+        ProcessorUtilities.setCommandLine("ViewBlockProfile_Data", "bash", "-c",
+                "printf '1|Ann|Paris\\n2|Anne|Paris\\n' > /dev/tcp/127.0.0.1/" + port);
+        ConfigureMatchRuleAction action = (ConfigureMatchRuleAction) studio.getExtensions("studio.host.nodeAction").stream()
+                .filter(ConfigureMatchRuleAction.class::isInstance).findFirst().get();
+        NodePart part = new NodePart();
+        part.setModel(node);
+        // the user selects the node on the designer's canvas
+        action.setSelectionProvider(new ISelectionProvider() {
+
+            public ISelection getSelection() {
+                return new StructuredSelection(part);
+            }
+
+            public void setSelection(ISelection selection) {
+            }
+
+            public void addSelectionChangedListener(ISelectionChangedListener listener) {
+            }
+
+            public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+            }
+        });
+        action.update();
+        assertTrue(action.isEnabled());
+        List<Object> seen = new ArrayList<>();
+        Display.getDefault().asyncExec(() -> {
+            for (Shell shell : Display.getDefault().getShells()) {
+                if (shell.getData() instanceof ConfigureMatchRuleDialog) {
+                    seen.add(viewData((ConfigureMatchRuleDialog) shell.getData()));
+                    ((ConfigureMatchRuleDialog) shell.getData()).close();
+                }
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.clearProperty("preview.socket.port");
+        }
+        assertEquals(List.of(List.of(List.of("1", "Ann", "Paris"), List.of("2", "Anne", "Paris"))), seen);
+    }
+
+    @Test
     void compositeShowsTheBlockingDefinition() {
         Shell shell = new Shell(Display.getDefault());
         try {
@@ -171,6 +238,17 @@ class MatchRuleTest {
             assertEquals("city", composite.getBlockingViewer().getTable().getItem(0).getText(0));
         } finally {
             shell.dispose();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<List<String>> viewData(ConfigureMatchRuleDialog dialog) {
+        try {
+            java.lang.reflect.Field field = ConfigureMatchRuleDialog.class.getDeclaredField("viewData");
+            field.setAccessible(true);
+            return ((List<String[]>) field.get(dialog)).stream().map(List::of).collect(java.util.stream.Collectors.toList());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
