@@ -1,4 +1,5 @@
-// Stand-in for the studio host: the designer's service; the job of an item is a designer Process on its property.
+// Stand-in for the studio host: the designer's service; the job of an item is a designer Process on its property (a
+// process item's job loaded from its saved form).
 package org.talend.designer.core;
 
 import org.talend.core.model.process.IProcess;
@@ -41,7 +42,9 @@ public class DesignerCoreService implements IDesignerCoreService {
 
     @Override
     public IProcess getProcessFromProcessItem(ProcessItem item) {
-        return new Process(item.getProperty());
+        Process process = new Process(item.getProperty());
+        process.loadXmlFile();
+        return process;
     }
 
     @Override

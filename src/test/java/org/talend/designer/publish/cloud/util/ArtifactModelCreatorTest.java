@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-import org.talend.core.model.context.LoadedContextManager;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
@@ -42,7 +41,6 @@ class ArtifactModelCreatorTest {
         PublishFixture.context(item, "Prod", "host", "id_String", "db.prod");
         item.getProcess().setDefaultContext("Default");
         Process process = (Process) CoreRuntimePlugin.getInstance().getDesignerCoreService().getProcessFromProcessItem(item);
-        process.setContext(new LoadedContextManager(item.getProcess()));
 
         Artifact artifact = ArtifactModelCreator.createFromProcessItem(process, item);
 

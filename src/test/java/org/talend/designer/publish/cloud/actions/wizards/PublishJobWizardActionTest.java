@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Project;
@@ -37,6 +39,9 @@ class PublishJobWizardActionTest {
         project.setTechnicalLabel("DEMO");
         ProjectManager.getInstance().setMainEmfProject(project);
         ProcessItem item = PublishFixture.job("billing", "finance", "tFixedFlowInput", "tLogRow");
+        PublishFixture.context(item, "Default", "host", "id_String", "db.local", "port", "id_Integer", "5432");
+        PublishFixture.context(item, "Prod", "host", "id_String", "db.prod", "port", "id_Integer", "6432");
+        item.getProcess().setDefaultContext("Default");
         try (InventoryServer server = new InventoryServer()) {
             server.addToken("tok", "jane");
             server.addWorkspace("ws-1", "Personal", "jane", "PERSONAL", "env-1", "Dev");
@@ -52,7 +57,13 @@ class PublishJobWizardActionTest {
                 assertEquals("tFixedFlowInput\ntLogRow\n",
                         new String(jar.getInputStream(jar.getEntry("billing/nodes.txt")).readAllBytes()));
             }
-            assertTrue(Files.readString(new File(published, "artifact.json").toPath()).contains("\"jobType\":\"STANDARD\""));
+            JsonNode artifact = new ObjectMapper().readTree(new File(published, "artifact.json"));
+            assertEquals("STANDARD", artifact.get("jobType").asText());
+            // the job's contexts: its default one's parameters are the config, each context keeps its own values
+            assertEquals(List.of("host", "port"), artifact.get("config").findValuesAsText("name"));
+            assertEquals("db.local", artifact.get("config").get(0).get("value").asText());
+            assertEquals("6432", artifact.at("/contexts/Prod/parameters/1/value").asText());
+            assertTrue(artifact.at("/contexts/Default/default").asBoolean());
             assertEquals("0.1.0", client.getLatestActionVersion("billing", "finance"));
 
             // the same version again is a conflict: not a failure, and no URI

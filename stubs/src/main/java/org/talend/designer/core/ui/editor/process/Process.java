@@ -140,7 +140,7 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
         }
     }
 
-    /** Builds the nodes and links from the item's saved job. */
+    /** Builds the nodes, links, parameters and contexts (a job saved without any keeps "Default") from the item's saved job. */
     public void loadXmlFile(boolean loadScreenshots) {
         nodes.clear();
         nodeContainers.clear();
@@ -150,6 +150,10 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
         }
         updateProcess(processType);
         loadProcessParameters(processType);
+        if (!processType.getContext().isEmpty()) {
+            setContext(new org.talend.core.model.context.LoadedContextManager(processType));
+        }
+        additionalProperties.putAll(property.getAdditionalProperties().map());
     }
 
     /** Replaces the nodes and links with those of the saved job. */
