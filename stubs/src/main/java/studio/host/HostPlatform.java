@@ -40,6 +40,7 @@ final class HostPlatform {
         set(platform, "context", hostContext); //$NON-NLS-1$
         set(platform, "fwkWiring", wiring); //$NON-NLS-1$
         set(platform, "initialized", Boolean.TRUE); //$NON-NLS-1$
+        HostRuntime.install(bundles);
     }
 
     private static Collection<BundleCapability> findProviders(Requirement requirement, Map<String, HostBundle> bundles) {
