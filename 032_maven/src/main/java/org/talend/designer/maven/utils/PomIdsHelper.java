@@ -38,4 +38,11 @@ public class PomIdsHelper {
     public static String getBundleVersion(Property property, String latestVersion) {
         return latestVersion != null ? latestVersion : property.getVersion() + ".0"; //$NON-NLS-1$
     }
+
+    /**
+     * The bundle version of a job published under a version: that version, with no build iteration added.
+     */
+    public static String getNotIteratedBundleVersion(Property property, String version) {
+        return getBundleVersion(property, version);
+    }
 }

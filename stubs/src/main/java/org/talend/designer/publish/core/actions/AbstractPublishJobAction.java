@@ -4,24 +4,18 @@
 package org.talend.designer.publish.core.actions;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
-import java.util.zip.ZipEntry;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.publish.core.models.BundleModel;
 import org.talend.designer.publish.core.models.FeaturesModel;
 import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.ui.wizards.exportjob.JavaJobScriptsExportWSWizardPage.JobExportType;
+import org.talend.repository.ui.wizards.exportjob.scriptsmanager.BuildJobFactory;
 import org.talend.repository.ui.wizards.exportjob.scriptsmanager.JobScriptsManager.ExportChoice;
 
 public abstract class AbstractPublishJobAction implements IRunnableWithProgress {
@@ -67,26 +61,11 @@ public abstract class AbstractPublishJobAction implements IRunnableWithProgress 
         ProcessItem processItem = (ProcessItem) node.getObject().getProperty().getItem();
         try {
             File jar = File.createTempFile(artifactName, ".jar"); //$NON-NLS-1$
-            Manifest manifest = new Manifest();
-            Attributes main = manifest.getMainAttributes();
-            main.put(Attributes.Name.MANIFEST_VERSION, "1.0"); //$NON-NLS-1$
-            main.putValue("Bundle-SymbolicName", groupId + '.' + artifactName); //$NON-NLS-1$
-            main.putValue("Bundle-Version", String.valueOf(exportChoiceMap.getOrDefault(ExportChoice.bundleVersion, bundleVersion))); //$NON-NLS-1$
-            main.putValue("Job-Version", jobVersion); //$NON-NLS-1$
-            try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-                StringBuilder nodes = new StringBuilder();
-                if (processItem.getProcess() != null) {
-                    for (NodeType nodeType : processItem.getProcess().getNode()) {
-                        nodes.append(nodeType.getComponentName()).append('\n');
-                    }
-                }
-                out.putNextEntry(new ZipEntry(artifactName + "/nodes.txt")); //$NON-NLS-1$
-                out.write(nodes.toString().getBytes(StandardCharsets.UTF_8));
-                StringBuilder choices = new StringBuilder();
-                exportChoiceMap.forEach((k, v) -> choices.append(k).append('=').append(v).append('\n'));
-                out.putNextEntry(new ZipEntry(artifactName + "/export.properties")); //$NON-NLS-1$
-                out.write(choices.toString().getBytes(StandardCharsets.UTF_8));
-            }
+            Map<String, String> attributes = new java.util.LinkedHashMap<>();
+            attributes.put("Bundle-SymbolicName", groupId + '.' + artifactName); //$NON-NLS-1$
+            attributes.put("Bundle-Version", String.valueOf(exportChoiceMap.getOrDefault(ExportChoice.bundleVersion, bundleVersion))); //$NON-NLS-1$
+            attributes.put("Job-Version", jobVersion); //$NON-NLS-1$
+            BuildJobFactory.writeArtifact(processItem, artifactName, attributes, exportChoiceMap, jar);
             FeaturesModel featuresModel = new FeaturesModel(groupId, artifactName, artifactVersion);
             featuresModel.addBundle(new BundleModel(groupId, artifactName, bundleVersion, jar));
             process(processItem, featuresModel, monitor);

@@ -2,5 +2,5 @@
 package org.talend.ipaas.model.metadata.artifact;
 
 public enum ServiceType {
-    REST
+    REST, SOAP
 }

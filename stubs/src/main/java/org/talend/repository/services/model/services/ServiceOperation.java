@@ -52,4 +52,15 @@ public class ServiceOperation {
     public void setInBinding(boolean inBinding) {
         this.inBinding = inBinding;
     }
+
+    private String referenceJobId;
+
+    /** The id of the job that implements the operation. */
+    public String getReferenceJobId() {
+        return referenceJobId;
+    }
+
+    public void setReferenceJobId(String referenceJobId) {
+        this.referenceJobId = referenceJobId;
+    }
 }

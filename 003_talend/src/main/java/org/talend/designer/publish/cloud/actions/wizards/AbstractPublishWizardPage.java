@@ -250,6 +250,8 @@ public abstract class AbstractPublishWizardPage extends WizardPage implements Ru
 
     protected abstract void validateFields();
 
+    protected abstract void initialCombo(String latestVersion, Map<String, Workspace> environments, Collection<Workspace> workspaceList);
+
     public String getPublishVersion() {
         return publishWithVersionText.getText();
     }

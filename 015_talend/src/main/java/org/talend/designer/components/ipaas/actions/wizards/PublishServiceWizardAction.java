@@ -40,6 +40,7 @@ import org.talend.core.runtime.util.ModuleAccessHelper;
 import org.talend.core.services.IGITProviderService;
 import org.talend.core.ui.branding.IBrandingService;
 import org.talend.designer.maven.utils.PomIdsHelper;
+import org.talend.designer.publish.cloud.actions.wizards.AbstractPublishWizardAction;
 import org.talend.designer.publish.core.models.FeaturesModel;
 import org.talend.designer.publish.core.utils.ZipModel;
 import org.talend.designer.runprocess.IRunProcessService;

@@ -12,7 +12,10 @@ import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.osgi.framework.Version;
 import org.talend.core.GlobalServiceRegister;
-import org.talend.designer.components.ipaas.Messages;
+import org.talend.designer.publish.cloud.Messages;
+import org.talend.designer.publish.cloud.actions.wizards.AbstractPublishWizardPage;
+import org.talend.designer.publish.cloud.actions.wizards.CloudWorkspaceComparator;
+import org.talend.designer.publish.cloud.actions.wizards.PublishWizard;
 import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
 import org.talend.designer.publish.cloud.services.IIPaasService;
 import org.talend.designer.publish.cloud.util.ValidationUtil;
@@ -76,7 +79,7 @@ public class PublishServiceWizardPage extends AbstractPublishWizardPage {
 			List<Workspace> envs = new ArrayList<>(environments.values());
 			// The environment list is sorted for display, while the workspace combo keeps the
 			// order returned by the server.
-			Collections.sort(envs, new EnvironmentWorkspaceComparator());
+			Collections.sort(envs, new CloudWorkspaceComparator());
 
 			environmentCombo.setInput(envs);
 			workspaceCombo.setInput(list);
