@@ -22,10 +22,13 @@ import org.osgi.framework.BundleActivator;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.IService;
 
+import studio.platform.PlatformLocations;
+
 /**
  * Reads each plug-in folder (a folder with a plugin.xml and a META-INF/MANIFEST.MF) under the root, adds its
  * plugin.xml to the Equinox extension registry, starts its activator, creates every class its extensions name and
- * registers the services among them with {@link GlobalServiceRegister}.
+ * registers the services among them with {@link GlobalServiceRegister}. Before the plug-ins start, it sets up the
+ * platform the host gives them: locations and preferences, the workspace and (with a display) the workbench.
  */
 public final class Studio {
 
@@ -59,6 +62,9 @@ public final class Studio {
             }
         }
         HostPlatform.install(bundles.get("studio.host").getContext(), bundles);
+        PlatformLocations.install();
+        HostWorkspace.install();
+        HostWorkbench.install(this);
         for (File folder : folders) {
             startActivator(folder, readManifest(folder));
         }
@@ -141,8 +147,9 @@ public final class Studio {
         }
     }
 
+    /** Editors are created when one opens (HostWorkbench), not at the start. */
     private void create(String pointId, IConfigurationElement element) {
-        if (element.getAttribute("class") != null) {
+        if (element.getAttribute("class") != null && !"studio.host.editor".equals(pointId)) {
             try {
                 Object instance = element.createExecutableExtension("class");
                 extensions.computeIfAbsent(pointId, k -> new ArrayList<>()).add(instance);

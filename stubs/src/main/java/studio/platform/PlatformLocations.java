@@ -1,5 +1,6 @@
 // Stand-in for the studio host's platform: its workspace (instance) and install locations, folders named by the
-// settings studio.workspace and studio.install, which the host's start-up does not set up.
+// settings studio.workspace and studio.install, and its preferences service, whose instance settings are kept under the
+// workspace; the host's start-up installs them.
 package studio.platform;
 
 import java.io.File;
@@ -7,8 +8,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 
+import org.eclipse.core.internal.preferences.InstancePreferences;
+import org.eclipse.core.internal.preferences.PreferencesOSGiUtils;
+import org.eclipse.core.internal.preferences.PreferencesService;
 import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.osgi.service.datalocation.Location;
 import org.osgi.util.tracker.ServiceTracker;
 
@@ -17,7 +22,10 @@ public final class PlatformLocations {
     private PlatformLocations() {
     }
 
-    /** Platform.getLocation() and Platform.getInstallLocation() answer these folders from now on. */
+    /**
+     * Platform.getLocation() and Platform.getInstallLocation() answer these folders from now on; Platform's preferences
+     * service is the real one, its instance scope stored in the workspace's .metadata.
+     */
     public static void install() throws ReflectiveOperationException, java.io.IOException {
         File workspace = new File(System.getProperty("studio.workspace", System.getProperty("java.io.tmpdir") + "/studio-workspace"));
         File install = new File(System.getProperty("studio.install", System.getProperty("user.dir")));
@@ -25,6 +33,14 @@ public final class PlatformLocations {
         set(platform, "cachedInstanceLocation", new Path(workspace.getAbsolutePath()));
         set(platform, "instanceLocation", tracker(workspace));
         set(platform, "installLocation", tracker(install));
+        // the preferences: the instance scope in the workspace's metadata, the configuration scope in the install's
+        Field configuration = PreferencesOSGiUtils.class.getDeclaredField("configurationLocationTracker");
+        configuration.setAccessible(true);
+        configuration.set(PreferencesOSGiUtils.getDefault(), tracker(new File(install, "configuration")));
+        Field instance = InstancePreferences.class.getDeclaredField("baseLocation");
+        instance.setAccessible(true);
+        instance.set(null, new Path(workspace.getAbsolutePath()).append(".metadata/.plugins/org.eclipse.core.runtime"));
+        set(platform, "preferencesTracker", tracker(IPreferencesService.class, PreferencesService.getDefault()));
     }
 
     private static ServiceTracker<Location, Location> tracker(File folder) throws java.io.IOException {
@@ -49,11 +65,16 @@ public final class PlatformLocations {
                         throw new UnsupportedOperationException(method.getName());
                     }
                 });
-        return new ServiceTracker<Location, Location>(InternalPlatform.getDefault().getBundleContext(), Location.class, null) {
+        return tracker(Location.class, location);
+    }
+
+    /** The framework's look-up of one service, answered with the service. */
+    private static <T> ServiceTracker<T, T> tracker(Class<T> type, T service) {
+        return new ServiceTracker<T, T>(InternalPlatform.getDefault().getBundleContext(), type, null) {
 
             @Override
-            public Location getService() {
-                return location;
+            public T getService() {
+                return service;
             }
         };
     }

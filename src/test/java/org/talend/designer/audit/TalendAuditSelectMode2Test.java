@@ -3,8 +3,6 @@ package org.talend.designer.audit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,9 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.internal.resources.Workspace;
-import org.eclipse.core.internal.runtime.InternalPlatform;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,6 +46,8 @@ import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.IRepositoryNode.EProperties;
 import org.talend.repository.model.RepositoryNode;
 
+import studio.host.Studio;
+
 class TalendAuditSelectMode2Test {
 
     private static final TalendFileFactory TF = TalendFileFactory.eINSTANCE;
@@ -65,7 +62,7 @@ class TalendAuditSelectMode2Test {
     @BeforeEach
     void hostWithRepository() throws Exception {
         url = "jdbc:h2:file:" + dir.resolve("audit").toAbsolutePath();
-        openHostWorkspace(dir);
+        Studio.start();
         org.talend.core.model.properties.Project emfProject = PF.createProject();
         emfProject.setTechnicalLabel("DEMO");
         emfProject.setLanguage("java");
@@ -265,28 +262,5 @@ class TalendAuditSelectMode2Test {
         connection.setSource(source);
         connection.setTarget(target);
         process.getConnection().add(connection);
-    }
-
-    /** The host's part: the running studio has its workspace open at the instance location. */
-    private static void openHostWorkspace(Path location) throws Exception {
-        setField(InternalPlatform.class, InternalPlatform.getDefault(), "cachedInstanceLocation",
-                org.eclipse.core.runtime.IPath.fromOSString(location.toString()));
-        ResourcesPlugin plugin = new ResourcesPlugin();
-        setField(ResourcesPlugin.class, null, "plugin", plugin);
-        setField(org.eclipse.core.runtime.Plugin.class, plugin, "stateLocation",
-                org.eclipse.core.runtime.IPath.fromOSString(location.resolve(".metadata").toString()));
-        Class<?> customizerClass = Class.forName("org.eclipse.core.resources.ResourcesPlugin$WorkspaceInitCustomizer");
-        Constructor<?> constructor = customizerClass.getDeclaredConstructor(ResourcesPlugin.class,
-                org.osgi.framework.BundleContext.class);
-        constructor.setAccessible(true);
-        Object customizer = constructor.newInstance(plugin, null);
-        setField(customizerClass, customizer, "workspace", new Workspace());
-        setField(ResourcesPlugin.class, plugin, "workspaceInitCustomizer", customizer);
-    }
-
-    private static void setField(Class<?> owner, Object target, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

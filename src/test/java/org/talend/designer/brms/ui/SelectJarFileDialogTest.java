@@ -14,6 +14,7 @@ import org.apache.commons.collections.bidimap.DualHashBidiMap;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -41,7 +42,6 @@ import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.repository.ProjectManager;
 
 import studio.host.Studio;
-import studio.platform.PlatformLocations;
 import studio.remote.RulesRepositoryServer;
 
 /** The rules component's "..." dialog as the designer opens it, against the rules repository replacement. */
@@ -70,7 +70,6 @@ class SelectJarFileDialogTest {
         rules.setResource(ResourceUtils.getProject(rules)); // the host's workspace folder of the project
         ProjectManager.getInstance().setCurrentProject(rules);
         extension = (IBrmsExtension) Studio.start().getExtensions("studio.host.brmsExtension").get(0);
-        PlatformLocations.install();
         server = new RulesRepositoryServer();
         server.addUser("admin", "secret");
         server.addProject("loans", "org.acme", "insurance", "1.0", ModelJars.insuranceJar(root.resolve("model")));
@@ -138,7 +137,9 @@ class SelectJarFileDialogTest {
         assertTrue(server.getRequests().containsAll(Arrays.asList("GET /rest/repositories", "GET /rest/repositories/loans/projects",
                 "GET /rest/repositories/claims/projects", "GET /maven2/org/acme/insurance/1.0/insurance-1.0.jar")), server.getRequests()::toString);
         assertTrue(Files.isRegularFile(root.resolve("workspace/RULES/temp/insurance-1.0.jar")));
-        assertEquals(root.resolve("Drools/RULES/insurance-1.0_org.acme.Insurance_jibx.jar").toString(), dialog.getFile());
+        // the working directory: the studio workspace's parent
+        assertEquals(Path.of(Platform.getLocation().removeLastSegments(1).toOSString(), "Drools/RULES/insurance-1.0_org.acme.Insurance_jibx.jar")
+                .toString(), dialog.getFile());
         assertTrue(ModelJars.entries(Path.of(dialog.getFile())).stream().anyMatch(e -> e.contains("JiBX")));
         assertEquals("\"org.acme.Insurance\"", node.getPropertyValue("CLASS_NAME"));
         assertEquals("\"org.acme.Insurance\"", classField.getText());

@@ -6,7 +6,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.equinox.security.storage.StorageException;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
@@ -34,19 +33,6 @@ public class PluginActivator extends AbstractUIPlugin {
     public void stop(BundleContext context) throws Exception {
         super.stop(context);
         plugin = null;
-    }
-
-    private IPreferenceStore sessionStore;
-
-    /**
-     * The settings are kept for the session: the host here keeps no instance location to store them in.
-     */
-    @Override
-    public IPreferenceStore getPreferenceStore() {
-        if (sessionStore == null) {
-            sessionStore = new PreferenceStore();
-        }
-        return sessionStore;
     }
 
     public static AbstractUIPlugin getDefault() {

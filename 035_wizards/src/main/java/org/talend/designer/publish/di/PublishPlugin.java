@@ -1,7 +1,5 @@
 package org.talend.designer.publish.di;
 
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -14,8 +12,6 @@ public class PublishPlugin extends AbstractUIPlugin {
 
     private static PublishPlugin plugin;
 
-    private IPreferenceStore sessionStore;
-
     @Override
     public void start(BundleContext context) throws Exception {
         super.start(context);
@@ -26,17 +22,6 @@ public class PublishPlugin extends AbstractUIPlugin {
     public void stop(BundleContext context) throws Exception {
         plugin = null;
         super.stop(context);
-    }
-
-    /**
-     * The settings are kept for the session: the host keeps no instance location to store them in.
-     */
-    @Override
-    public IPreferenceStore getPreferenceStore() {
-        if (sessionStore == null) {
-            sessionStore = new PreferenceStore();
-        }
-        return sessionStore;
     }
 
     public static PublishPlugin getDefault() {

@@ -14,9 +14,9 @@ import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.core.ui.editor.TalendEditor;
 import org.talend.designer.core.ui.editor.process.Process;
 
-public class AbstractMultiPageTalendEditor extends MultiPageEditorPart {
+public class AbstractMultiPageTalendEditor extends MultiPageEditorPart implements org.talend.core.services.IUIRefresher {
 
-    private final IProcess process;
+    private IProcess process;
 
     private final CommandStack commandStack = new CommandStack();
 
@@ -60,6 +60,16 @@ public class AbstractMultiPageTalendEditor extends MultiPageEditorPart {
     public void init(IEditorSite site, IEditorInput input) {
         setSite(site);
         setInput(input);
+        if (process == null && input instanceof org.talend.designer.core.ui.editor.ProcessEditorInput) {
+            process = ((org.talend.designer.core.ui.editor.ProcessEditorInput) input).getLoadedProcess();
+            refreshName();
+        }
+    }
+
+    /** The title: the job's label and version. */
+    @Override
+    public void refreshName() {
+        setPartName(getProcess().getProperty().getLabel() + " " + getProcess().getProperty().getVersion()); //$NON-NLS-1$
     }
 
     @Override

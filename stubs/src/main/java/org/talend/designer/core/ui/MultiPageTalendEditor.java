@@ -63,15 +63,23 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
     }
 
     protected void createPage0() {
-        pages.add("Designer"); //$NON-NLS-1$
+        createNamedPage("Designer"); //$NON-NLS-1$
     }
 
     protected void createPage1() {
-        pages.add("Code"); //$NON-NLS-1$
+        createNamedPage("Code"); //$NON-NLS-1$
     }
 
     protected void createPage2() {
-        pages.add("Jobscript"); //$NON-NLS-1$
+        createNamedPage("Jobscript"); //$NON-NLS-1$
+    }
+
+    /** A page of the editor: an empty area under its tab where the editor is open in a window. */
+    private void createNamedPage(String name) {
+        pages.add(name);
+        if (getContainer() != null) {
+            setPageText(addPage(new org.eclipse.swt.widgets.Composite(getContainer(), org.eclipse.swt.SWT.NONE)), name);
+        }
     }
 
     public java.util.List<String> getPages() {

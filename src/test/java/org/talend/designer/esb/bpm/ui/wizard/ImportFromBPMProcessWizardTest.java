@@ -11,9 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,9 +29,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,9 +42,6 @@ import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.designer.core.ui.MultiPageTalendEditor;
-import org.talend.designer.core.ui.editor.ProcessEditorInput;
-import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.esb.bpm.ui.preferences.BPMRuntimePreferenceInitializer;
 import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
@@ -74,7 +67,6 @@ class ImportFromBPMProcessWizardTest {
     @BeforeAll
     static void startStudio() throws Exception {
         Studio.start();
-        HostWorkspace.install();
         new BPMRuntimePreferenceInitializer().initializeDefaultPreferences();
         RepositoryContext context = new RepositoryContext();
         context.setUser(PropertiesFactory.eINSTANCE.createUser());
@@ -149,22 +141,10 @@ class ImportFromBPMProcessWizardTest {
         assertTrue(condition.getAsBoolean(), "timed out");
     }
 
-    /** Stand-in for the running workbench: its active page opens a job in the job editor. */
-    private static IWorkbench workbench() {
-        return answer(IWorkbench.class, "getActiveWorkbenchWindow", a -> answer(IWorkbenchWindow.class, "getActivePage",
-                b -> answer(IWorkbenchPage.class, "openEditor",
-                        c -> new MultiPageTalendEditor(new Process(((ProcessEditorInput) c[0]).getItem().getProperty())))));
-    }
-
-    private static <T> T answer(Class<T> type, String method, Function<Object[], Object> answer) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-                (proxy, m, args) -> m.getName().equals(method) ? answer.apply(args) : null));
-    }
-
     /** Opens the wizard, names the service, picks the BAR and goes to the process page. */
     private static Dialog toProcessPage(String service, File bar, boolean deleteBar) throws Exception {
         RepositoryNode servicesFolder = new RepositoryNode(null, null, ENodeType.REPOSITORY_ELEMENT);
-        ImportFromBPMProcessWizard wizard = new ImportFromBPMProcessWizard(workbench(), true,
+        ImportFromBPMProcessWizard wizard = new ImportFromBPMProcessWizard(PlatformUI.getWorkbench(), true,
                 new StructuredSelection(servicesFolder));
         Dialog dialog = new Dialog(wizard);
         widget(dialog, Text.class, 0).setText(service);

@@ -1,4 +1,4 @@
-// Stand-in for the studio host: the input of the job editor.
+// Stand-in for the studio host: the input of the job editor (an editor input on a repository item).
 package org.talend.designer.core.ui.editor;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -7,19 +7,21 @@ import org.eclipse.ui.IPersistableElement;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.repository.model.IRepositoryNode;
 
-public class ProcessEditorInput implements IEditorInput, org.talend.core.model.repository.IRepositoryEditorInput {
+public class ProcessEditorInput extends org.talend.core.repository.ui.editor.RepositoryEditorInput implements IEditorInput, org.talend.core.model.repository.IRepositoryEditorInput {
 
     private ProcessItem item;
 
     private IRepositoryNode repositoryNode;
 
     public ProcessEditorInput(ProcessItem item, boolean load, boolean lastVersion, boolean readOnly) {
+        super(item);
         this.item = item;
     }
 
     /** The same, where the last-version and read-only flags may be left unknown (null); loads the job when asked. */
     public ProcessEditorInput(ProcessItem item, boolean load, Boolean lastVersion, Boolean readOnly)
             throws org.talend.commons.exception.PersistenceException {
+        super(item);
         this.item = item;
         if (load) {
             getLoadedProcess();
@@ -113,6 +115,7 @@ public class ProcessEditorInput implements IEditorInput, org.talend.core.model.r
     }
 
     public void setItem(org.talend.core.model.properties.Item item) {
+        super.setItem(item);
         this.item = (ProcessItem) item;
     }
 }

@@ -1,0 +1,384 @@
+// Stand-in for the studio host's workbench: the platform's real Workbench, set up without OSGi, with one window (a
+// shell) and its page; the page opens the editors registered on the point studio.host.editor, each in a shell.
+package studio.host;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.e4.core.contexts.EclipseContextFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.ui.model.application.MApplication;
+import org.eclipse.e4.ui.model.application.MApplicationFactory;
+import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.IPresentationEngine;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.swt.SWTError;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.INestableKeyBindingService;
+import org.eclipse.ui.IPartService;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.ISaveablesLifecycleListener;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPreferencePage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.handlers.IHandlerActivation;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.SaveablesList;
+import org.eclipse.ui.internal.SharedImages;
+import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.ui.progress.IProgressService;
+
+import sun.misc.Unsafe;
+
+/**
+ * PlatformUI.getWorkbench() answers the real Workbench object; its context holds the progress service (runs the
+ * runnable at once), the shared images and the preference manager (the pages of studio.host.preferencePage), and its
+ * application model one window whose page keeps the open editors.
+ */
+final class HostWorkbench {
+
+    private final Display display;
+
+    private final IExtensionRegistry registry;
+
+    private final Shell shell;
+
+    private IWorkbenchWindow window;
+
+    private Page page;
+
+    private final List<IEditorReference> editors = new ArrayList<>();
+
+    private IEditorPart activeEditor;
+
+    private HostWorkbench(Display display, IExtensionRegistry registry) {
+        this.display = display;
+        this.registry = registry;
+        shell = new Shell(display);
+        window = proxy(IWorkbenchWindow.class, (proxy, method, args) -> {
+            switch (method.getName()) {
+            case "getActivePage":
+                return page;
+            case "getPages":
+                return new IWorkbenchPage[] { page };
+            case "getShell":
+                return shell;
+            case "getWorkbench":
+                return PlatformUI.getWorkbench();
+            default:
+                return objectMethod(proxy, method.getName(), args);
+            }
+        });
+        page = allocate(Page.class);
+        page.host = this;
+    }
+
+    /**
+     * The window's page, made without the workbench's page constructor (which builds the full window model); it keeps
+     * the open editors. The workbench saves through it, so it is the platform's page type.
+     */
+    static final class Page extends WorkbenchPage {
+
+        private HostWorkbench host;
+
+        private Page() throws WorkbenchException {
+            super(null, null);
+        }
+
+        @Override
+        public IEditorPart openEditor(IEditorInput input, String editorId) throws PartInitException {
+            return host.openEditor(input, editorId);
+        }
+
+        @Override
+        public IEditorPart openEditor(IEditorInput input, String editorId, boolean activate) throws PartInitException {
+            return host.openEditor(input, editorId);
+        }
+
+        @Override
+        public IEditorReference[] getEditorReferences() {
+            return host.editors.toArray(new IEditorReference[0]);
+        }
+
+        @Override
+        public IEditorPart[] getDirtyEditors() {
+            return host.editors.stream().map(e -> e.getEditor(false)).filter(IEditorPart::isDirty).toArray(IEditorPart[]::new);
+        }
+
+        @Override
+        public IWorkbenchPart[] getDirtyWorkbenchParts() {
+            return getDirtyEditors();
+        }
+
+        @Override
+        public IEditorPart findEditor(IEditorInput input) {
+            return host.editors.stream().filter(e -> input(e).equals(input)).map(e -> e.getEditor(false)).findFirst().orElse(null);
+        }
+
+        @Override
+        public IEditorPart getActiveEditor() {
+            return host.activeEditor;
+        }
+
+        @Override
+        public IWorkbenchPart getActivePart() {
+            return host.activeEditor;
+        }
+
+        /** The host's window shows no views. */
+        @Override
+        public IViewPart findView(String viewId) {
+            return null;
+        }
+
+        @Override
+        public IWorkbenchWindow getWorkbenchWindow() {
+            return host.window;
+        }
+    }
+
+    /** Sets the workbench up on the default Display; without a display the studio runs headless, with no workbench. */
+    static void install(Studio studio) throws ReflectiveOperationException {
+        Display display;
+        try {
+            display = Display.getDefault();
+        } catch (SWTError e) {
+            return;
+        }
+        HostWorkbench host = new HostWorkbench(display, studio.getRegistry());
+        IEclipseContext context = EclipseContextFactory.create("studio.host.workbench"); //$NON-NLS-1$
+        context.set(IExtensionRegistry.class, studio.getRegistry());
+        context.set(IPresentationEngine.class, proxy(IPresentationEngine.class,
+                (proxy, method, args) -> objectMethod(proxy, method.getName(), args))); // the windows are the host's shells
+        context.set(IProgressService.class, proxy(IProgressService.class, (proxy, method, args) -> {
+            switch (method.getName()) {
+            case "run":
+                ((IRunnableWithProgress) args[2]).run(new NullProgressMonitor());
+                return null;
+            case "busyCursorWhile":
+                ((IRunnableWithProgress) args[0]).run(new NullProgressMonitor());
+                return null;
+            default:
+                return objectMethod(proxy, method.getName(), args);
+            }
+        }));
+        context.set(ISharedImages.class, new SharedImages());
+        context.set(ISaveablesLifecycleListener.class, new SaveablesList());
+        context.set(PreferenceManager.class, preferencePages(studio.getRegistry()));
+        MApplication application = MApplicationFactory.INSTANCE.createApplication();
+        Constructor<Workbench> constructor = Workbench.class.getDeclaredConstructor(Display.class, WorkbenchAdvisor.class,
+                MApplication.class, IEclipseContext.class);
+        constructor.setAccessible(true);
+        Workbench workbench = constructor.newInstance(display, new WorkbenchAdvisor() {
+
+            @Override
+            public String getInitialWindowPerspectiveId() {
+                return null;
+            }
+        }, application, context);
+        set(Workbench.class, workbench, "runEventLoop", true); //$NON-NLS-1$
+        set(Workbench.class, workbench, "initializationDone", true); //$NON-NLS-1$
+        set(WorkbenchPlugin.class, new WorkbenchPlugin(), "e4Context", context); //$NON-NLS-1$
+        MWindow window = MBasicFactory.INSTANCE.createWindow();
+        window.setWidget(host.shell);
+        window.setContext(context.createChild("studio.host.window")); //$NON-NLS-1$
+        window.getContext().set(IWorkbenchWindow.class, host.window);
+        application.getChildren().add(window);
+        application.setSelectedElement(window);
+    }
+
+    /** The preference pages of the plug-ins, each created when the dialog shows it, as the workbench does. */
+    private static PreferenceManager preferencePages(IExtensionRegistry registry) {
+        PreferenceManager manager = new PreferenceManager();
+        for (IConfigurationElement element : registry.getConfigurationElementsFor("studio.host.preferencePage")) { //$NON-NLS-1$
+            manager.addToRoot(new PreferenceNode(element.getAttribute("id"), element.getAttribute("name"), null, //$NON-NLS-1$ //$NON-NLS-2$
+                    element.getAttribute("class")) { //$NON-NLS-1$
+
+                @Override
+                public void createPage() {
+                    super.createPage();
+                    IPreferencePage created = getPage();
+                    if (created instanceof IWorkbenchPreferencePage) {
+                        ((IWorkbenchPreferencePage) created).init(PlatformUI.getWorkbench());
+                    }
+                }
+            });
+        }
+        return manager;
+    }
+
+    /** Opens the editor registered under the id on the input, in a shell of its own; an open one is brought up. */
+    private IEditorPart openEditor(IEditorInput input, String id) throws PartInitException {
+        for (IEditorReference reference : editors) {
+            if (reference.getId().equals(id) && input(reference).equals(input)) {
+                activeEditor = reference.getEditor(false);
+                return activeEditor;
+            }
+        }
+        IConfigurationElement registered = null;
+        for (IConfigurationElement element : registry.getConfigurationElementsFor("studio.host.editor")) { //$NON-NLS-1$
+            if (id.equals(element.getAttribute("id"))) { //$NON-NLS-1$
+                registered = element;
+            }
+        }
+        if (registered == null) {
+            throw new PartInitException("Unable to open editor, unknown editor ID: " + id); //$NON-NLS-1$
+        }
+        IEditorPart part;
+        try {
+            part = (IEditorPart) registered.createExecutableExtension("class"); //$NON-NLS-1$
+        } catch (CoreException e) {
+            throw new PartInitException(e.getStatus());
+        }
+        Shell editorShell = new Shell(display);
+        editorShell.setLayout(new FillLayout());
+        part.init(site(part, id, editorShell), input);
+        part.createPartControl(editorShell);
+        editorShell.setText(part.getTitle());
+        editorShell.open();
+        editors.add(proxy(IEditorReference.class, (proxy, method, args) -> {
+            switch (method.getName()) {
+            case "getEditor":
+            case "getPart":
+                return part;
+            case "getEditorInput":
+                return part.getEditorInput();
+            case "getId":
+                return id;
+            case "isDirty":
+                return part.isDirty();
+            default:
+                return objectMethod(proxy, method.getName(), args);
+            }
+        }));
+        activeEditor = part;
+        return part;
+    }
+
+    private static IEditorInput input(IEditorReference reference) {
+        try {
+            return reference.getEditorInput();
+        } catch (PartInitException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The editor's place in the window: its page, shell, selection provider and the services it asks for. */
+    private IEditorSite site(IEditorPart part, String id, Shell editorShell) {
+        ISelectionProvider[] selection = new ISelectionProvider[1];
+        List<IHandlerActivation> handlers = new ArrayList<>();
+        IHandlerService handlerService = proxy(IHandlerService.class, (proxy, method, args) -> {
+            if ("activateHandler".equals(method.getName())) { //$NON-NLS-1$
+                IHandlerActivation activation = proxy(IHandlerActivation.class, (p, m, a) -> {
+                    switch (m.getName()) {
+                    case "getCommandId":
+                        return args[0];
+                    case "getHandler":
+                        return args[1];
+                    default:
+                        return objectMethod(p, m.getName(), a);
+                    }
+                });
+                handlers.add(activation);
+                return activation;
+            }
+            return objectMethod(proxy, method.getName(), args);
+        });
+        Object[] nestedSite = new Object[1];
+        INestableKeyBindingService keys = proxy(INestableKeyBindingService.class, (proxy, method, args) -> {
+            if ("activateKeyBindingService".equals(method.getName())) { //$NON-NLS-1$
+                nestedSite[0] = args[0];
+                return true;
+            }
+            return objectMethod(proxy, method.getName(), args);
+        });
+        return proxy(IEditorSite.class, (proxy, method, args) -> {
+            switch (method.getName()) {
+            case "getPage":
+                return page;
+            case "getWorkbenchWindow":
+                return window;
+            case "getShell":
+                return editorShell;
+            case "getId":
+                return id;
+            case "getPart":
+                return part;
+            case "getSelectionProvider":
+                return selection[0];
+            case "setSelectionProvider":
+                selection[0] = (ISelectionProvider) args[0];
+                return null;
+            case "getActionBarContributor":
+                return null; // no contributor is registered with the editors here
+            case "getKeyBindingService":
+                return keys;
+            case "getService":
+                return args[0] == IPartService.class ? page : args[0] == IHandlerService.class ? handlerService : null;
+            default:
+                return objectMethod(proxy, method.getName(), args);
+            }
+        });
+    }
+
+    private static <T> T allocate(Class<T> type) {
+        try {
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe"); //$NON-NLS-1$
+            theUnsafe.setAccessible(true);
+            return type.cast(((Unsafe) theUnsafe.get(null)).allocateInstance(type));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return type.cast(Proxy.newProxyInstance(HostWorkbench.class.getClassLoader(), new Class<?>[] { type }, handler));
+    }
+
+    /** The Object methods of a stand-in; any other member is not one the plug-ins call. */
+    private static Object objectMethod(Object proxy, String name, Object[] args) {
+        switch (name) {
+        case "equals":
+            return proxy == args[0];
+        case "hashCode":
+            return System.identityHashCode(proxy);
+        case "toString":
+            return proxy.getClass().getInterfaces()[0].getSimpleName();
+        default:
+            throw new UnsupportedOperationException(name);
+        }
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
