@@ -2,11 +2,12 @@ package org.talend.designer.mapreduce.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -20,12 +21,18 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
+import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.mapreduce.editor.MapRedMultiPageTalendEditor;
+import org.talend.designer.mapreduce.editor.MapRedProcessEditorInput;
 import org.talend.designer.mapreduce.mapRedProperties.MapReduceProcessItem;
-import org.talend.designer.mapreduce.wizards.NewMapRedJobWizard;
+import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.RepositoryNode;
 
@@ -46,37 +53,80 @@ class CreateMapReduceJobActionTest {
         return found;
     }
 
+    /** What the user does in the wizard dialog once the action has opened it. */
+    private static void inWizard(Consumer<Shell> user) {
+        Display display = Display.getDefault();
+        display.timerExec(100, new Runnable() {
+
+            @Override
+            public void run() {
+                for (Shell shell : display.getShells()) {
+                    if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
+                        user.accept(shell);
+                        find(shell, Button.class).stream().filter(b -> IDialogConstants.FINISH_LABEL.equals(b.getText()))
+                                .findFirst().get().notifyListeners(SWT.Selection, new Event());
+                        return;
+                    }
+                }
+                display.timerExec(100, this);
+            }
+        });
+    }
+
+    private static <T> T action(Class<T> type) {
+        return type.cast(Studio.start().getExtensions("studio.host.repositoryAction").stream().filter(type::isInstance)
+                .findFirst().get());
+    }
+
     @Test
-    void wizardFinishCreatesTheJobInTheSelectedFolder() {
-        CreateMapReduceJobAction action = (CreateMapReduceJobAction) Studio.start().getExtensions("studio.host.repositoryAction")
-                .stream().filter(CreateMapReduceJobAction.class::isInstance).findFirst().get();
+    void theNewJobOpensInItsEditorAndARenameRefreshesIt() {
+        CreateMapReduceJobAction create = action(CreateMapReduceJobAction.class);
         RepositoryNode top = new RepositoryNode(null, null, IRepositoryNode.ENodeType.SYSTEM_FOLDER);
         RepositoryNode folder = new RepositoryNode(null, top, IRepositoryNode.ENodeType.SIMPLE_FOLDER);
         folder.setLabel("sales");
         folder.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS_MR);
         StructuredSelection selection = new StructuredSelection(folder);
-        action.init(null, selection);
-        assertTrue(action.isEnabled());
-        action.setSelection(selection);
+        create.init(null, selection);
+        assertTrue(create.isEnabled());
+        create.setSelection(selection);
 
-        NewMapRedJobWizard wizard = (NewMapRedJobWizard) action.createWizard();
-        WizardDialog dialog = new WizardDialog(new Shell(Display.getDefault()), wizard);
-        dialog.setBlockOnOpen(false);
-        dialog.open();
-        Shell shell = dialog.getShell();
-        find(shell, Text.class).get(0).setText("orders_batch");
-        assertEquals("sales", find(shell, Text.class).get(1).getText());
-        find(shell, Combo.class).get(0).setText("Spark");
-        assertNull(wizard.getProcess());
-        Button finish = find(shell, Button.class).stream()
-                .filter(b -> IDialogConstants.FINISH_LABEL.equals(b.getText())).findFirst().get();
-        finish.notifyListeners(SWT.Selection, new Event());
+        inWizard(shell -> {
+            find(shell, Text.class).get(0).setText("orders_batch");
+            assertEquals("sales", find(shell, Text.class).get(1).getText());
+            find(shell, Combo.class).get(0).setText("Spark");
+        });
+        create.run();
 
-        ProcessItem item = wizard.getProcess();
+        IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+        assertInstanceOf(MapRedMultiPageTalendEditor.class, editor);
+        ProcessItem item = ((MapRedProcessEditorInput) editor.getEditorInput()).getItem();
         assertInstanceOf(MapReduceProcessItem.class, item);
         assertEquals("orders_batch", item.getProperty().getLabel());
         assertEquals("Spark", item.getProperty().getAdditionalProperties().get("FRAMEWORK"));
         assertEquals("sales", item.getState().getPath());
         assertTrue(ProxyRepositoryFactory.getInstance().getSavedItems().contains(item));
+        assertEquals("orders_batch 0.1", editor.getTitle());
+
+        // the job's properties, in the logged-on project: a rename shows in the open editor's title
+        Project loggedOn = ProjectManager.getInstance().getCurrentProject();
+        ProjectManager.getInstance().setCurrentProject(new Project("BIGDATA"));
+        EditMapRedPropertiesAction edit = action(EditMapRedPropertiesAction.class);
+        RepositoryNode job = new RepositoryNode(new RepositoryViewObject(item.getProperty()), folder,
+                IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
+        job.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS_MR);
+        selection = new StructuredSelection(job);
+        edit.init(null, selection);
+        assertTrue(edit.isEnabled());
+        edit.setSelection(selection);
+        inWizard(shell -> find(shell, Text.class).get(0).setText("orders_batch_v2"));
+        try {
+            edit.run();
+        } finally {
+            ProjectManager.getInstance().setCurrentProject(loggedOn);
+        }
+
+        assertEquals("orders_batch_v2", item.getProperty().getLabel());
+        assertSame(editor, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor());
+        assertEquals("orders_batch_v2 0.1", editor.getTitle());
     }
 }

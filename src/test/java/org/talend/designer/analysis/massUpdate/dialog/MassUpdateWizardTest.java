@@ -8,19 +8,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
 import org.talend.core.model.properties.DatabaseConnectionItem;
@@ -33,7 +35,6 @@ import org.talend.core.model.repository.RepositoryManager;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.analysis.i18n.Messages;
-import org.talend.designer.analysis.massUpdate.support.MassUpdator;
 import org.talend.designer.core.IComponentSwitcher;
 import org.talend.designer.core.SwitchComponentSupports;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
@@ -44,6 +45,8 @@ import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.RepositoryNode;
+
+import studio.host.Studio;
 
 /** The mass-update wizard moving two stored jobs from one database connection to another (real display under Xvfb). */
 class MassUpdateWizardTest {
@@ -94,8 +97,22 @@ class MassUpdateWizardTest {
         return null;
     }
 
+    private static Button find(Composite parent, String text) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Button && text.equals(((Button) child).getText())) {
+                return (Button) child;
+            }
+            Button found = child instanceof Composite ? find((Composite) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    void movesTwoJobsToTheChosenConnection(@TempDir Path dir) throws Exception {
+    void movesTwoJobsToTheChosenConnection() throws Exception {
+        Studio.start();
         Display display = Display.getDefault();
         SwitchComponentSupports.get().register(sameKind);
         loggedOn = LineageTestSupport.logOn();
@@ -141,19 +158,18 @@ class MassUpdateWizardTest {
             assertArrayEquals(new String[] { "load_orders", "sum_orders" }, previewPage.getJobLabels());
             assertTrue(wizard.canFinish());
 
-            // what the wizard's finish runs in its workspace runnable
-            File report = dir.resolve("report.csv").toFile();
-            new MassUpdator().update(null, sourceNode, targetNode, wizard.getRootDataElement(), report);
+            // Apply: the update runs in the host's workspace and the report page shows its report
+            Button apply = find(dialog.getShell(), Messages.getString("MassUpdateWizard.btn.apply"));
+            apply.notifyListeners(SWT.Selection, new Event());
             assertEquals("mu_tgt", repositoryValue(job1));
             assertEquals("mu_tgt", repositoryValue(job2));
             assertEquals("another_connection", repositoryValue(other));
-            List<String> lines = Files.readAllLines(report.toPath());
+            MassUpdateReportWizardPage reportPage = (MassUpdateReportWizardPage) dialog.getCurrentPage();
+            File report = reportPage.getReportFile();
+            assertEquals(ResourcesPlugin.getWorkspace().getRoot().getLocation().append("report/massUpdate").toFile(),
+                    report.getParentFile());
             assertEquals(Arrays.asList("Job,Component,Status", "load_orders,tMysqlInput_1,Updated",
-                    "sum_orders,tMysqlInput_1,Updated"), lines);
-
-            MassUpdateReportWizardPage reportPage = (MassUpdateReportWizardPage) previewPage.getNextPage();
-            reportPage.setReportFile(report);
-            dialog.showPage(reportPage);
+                    "sum_orders,tMysqlInput_1,Updated"), Files.readAllLines(report.toPath()));
             assertTrue(reportPage.isPageComplete());
         } finally {
             dialog.close();

@@ -107,8 +107,13 @@ public class RepositoryEditorInput implements IRepositoryEditorInput {
 
     private org.eclipse.core.resources.IFile file;
 
-    /** The workspace file the item is edited in, when one was set. */
+    /** The workspace file the item is edited in: the one set, else its working copy in the logged-on project's temp folder. */
     public org.eclipse.core.resources.IFile getFile() {
+        org.talend.core.model.general.Project project = org.talend.repository.ProjectManager.getInstance().getCurrentProject();
+        if (file == null && project != null) {
+            file = org.talend.commons.utils.workbench.resources.ResourceUtils.getProject(project).getFolder("temp") //$NON-NLS-1$
+                    .getFile(getName() + "_" + getVersion() + ".item"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
         return file;
     }
 
