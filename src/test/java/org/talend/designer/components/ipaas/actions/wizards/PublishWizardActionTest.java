@@ -6,14 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.properties.ProcessItem;
+import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.components.ipaas.PluginActivator;
+import org.talend.designer.components.ipaas.actions.PublishAction;
 import org.talend.designer.components.ipaas.preferences.PreferenceConstants;
 import org.talend.designer.components.ipaas.preferences.PreferenceInitializer;
 import org.talend.designer.publish.cloud.PublishFixture;
@@ -63,5 +79,80 @@ class PublishWizardActionTest {
         RepositoryNode node = new RepositoryNode(new RepositoryViewObject(item.getProperty()), null,
                 IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
         assertInstanceOf(PublishWizard.class, service.getWizard(node));
+    }
+
+    @Test
+    void thePublishActionOpensTheWizardAndTheJobLandsInTheInventory() throws Exception {
+        Studio studio = Studio.start();
+        IPreferenceStore store = PluginActivator.getDefault().getPreferenceStore();
+        ProcessItem item = PublishFixture.job("orders", "sales", "tFixedFlowInput", "tLogRow");
+        item.getProcess().getScreenshots().put("process", new byte[] { 1, 2, 3 });
+        RepositoryNode node = new RepositoryNode(new RepositoryViewObject(item.getProperty()), null,
+                IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
+        node.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS);
+        Display display = Display.getDefault();
+        try (InventoryServer server = new InventoryServer()) {
+            server.addUser("jane@acme", "pw");
+            server.addWorkspace("w-1", "Personal", "jane", "PERSONAL", "env", "Dev");
+            store.setValue(PreferenceConstants.SERVICE_URL, server.getUrl());
+            store.setValue(PreferenceConstants.SERVICE_USERNAME, "jane@acme");
+            store.setValue(PreferenceConstants.SERVICE_PASSWORD, "pw");
+            PublishAction action = (PublishAction) studio.getExtensions("studio.host.repositoryAction").stream()
+                    .filter(PublishAction.class::isInstance).findFirst().get();
+            action.init(new TreeViewer(new Shell(display)), new StructuredSelection(node));
+            assertTrue(action.isEnabled());
+            // the wizard loads the workspaces and picks "Personal"; the user presses Finish
+            List<String> seen = new ArrayList<>();
+            display.timerExec(100, new Runnable() {
+
+                @Override
+                public void run() {
+                    Shell shell = display.getActiveShell();
+                    Combo workspaces = shell == null || !(shell.getData() instanceof WizardDialog) ? null
+                            : find(shell, Combo.class);
+                    if (workspaces == null || workspaces.getSelectionIndex() < 0) {
+                        display.timerExec(100, this);
+                        return;
+                    }
+                    seen.add(workspaces.getText().trim());
+                    seen.add(String.valueOf(((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage()));
+                    Button finish = find(shell, Button.class, b -> b.getText().replace("&", "").equals("Finish"));
+                    if (finish.isEnabled()) {
+                        finish.notifyListeners(SWT.Selection, new Event());
+                    } else {
+                        shell.close();
+                    }
+                }
+            });
+            action.run();
+            assertEquals(List.of("Personal", "null"), seen);
+            File published = server.getArtifactFolder("w-1", "sales", "orders", "0.1.0");
+            long end = System.currentTimeMillis() + 20000;
+            while (!new File(published, "archive").isFile() && System.currentTimeMillis() < end) {
+                if (!display.readAndDispatch()) {
+                    Thread.sleep(20);
+                }
+            }
+            assertTrue(new File(published, "archive").isFile());
+        }
+    }
+
+    private static <T extends Control> T find(Control control, Class<T> type) {
+        return find(control, type, t -> true);
+    }
+
+    private static <T extends Control> T find(Control control, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(control) && test.test(type.cast(control))) {
+            return type.cast(control);
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                T found = find(child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

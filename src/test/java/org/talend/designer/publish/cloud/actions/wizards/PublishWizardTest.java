@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -26,6 +28,7 @@ import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.publish.cloud.PluginActivator;
 import org.talend.designer.publish.cloud.PublishFixture;
+import org.talend.designer.publish.cloud.actions.PublishAction;
 import org.talend.designer.publish.cloud.preferences.PreferenceConstants;
 import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
 import org.talend.ipaas.services.inventory.model.Workspace;
@@ -44,8 +47,8 @@ class PublishWizardTest {
     }
 
     @Test
-    void theWizardFillsItselfFromTheInventoryAndFinishPublishes() throws Exception {
-        Studio.start();
+    void thePublishActionOpensTheWizardWhichFillsItselfAndFinishPublishes() throws Exception {
+        Studio studio = Studio.start();
         Project project = PropertiesFactory.eINSTANCE.createProject();
         project.setTechnicalLabel("DEMO");
         ProjectManager.getInstance().setMainEmfProject(project);
@@ -62,25 +65,34 @@ class PublishWizardTest {
             PluginActivator.getDefault().getPreferenceStore().setValue(PreferenceConstants.SERVICE_URL, server.getUrl());
             TalendCloudPreferencesUtil.getInstance().setServiceToken("wiz-token");
 
-            PublishWizard wizard = new PublishWizard(node);
-            WizardDialog dialog = new WizardDialog(new Shell(display), wizard);
-            dialog.setBlockOnOpen(false);
-            dialog.open();
-            PublishWizardPage page = (PublishWizardPage) wizard.getPages()[0];
-            pump(display, () -> page.getErrorMessage() != null || !page.getPublishVersion().isEmpty());
+            // the repository view's Publish action on the job: the wizard fills itself, the user presses Finish
+            PublishAction action = (PublishAction) studio.getExtensions("studio.host.repositoryAction").stream()
+                    .filter(PublishAction.class::isInstance).findFirst().get();
+            action.init(new TreeViewer(new Shell(display)), new StructuredSelection(node));
+            List<Object> seen = new ArrayList<>();
+            display.timerExec(100, new Runnable() {
 
-            assertNull(page.getErrorMessage());
-            assertTrue(page.isPageComplete());
-            assertEquals("0.1.0", page.getPublishVersion());
-            assertEquals("w-personal", page.getWorkspace());
-            assertTrue(page.getExportImage());
-
-            List<Control> controls = new ArrayList<>();
-            collect(dialog.getShell(), controls);
-            Button finish = controls.stream().filter(Button.class::isInstance).map(Button.class::cast)
-                    .filter(b -> b.getText().replace("&", "").equals("Finish")).findFirst().get();
-            closeResultDialogs(display, page.getDescription());
-            finish.notifyListeners(SWT.Selection, null);
+                @Override
+                public void run() {
+                    Shell shell = display.getActiveShell();
+                    WizardDialog dialog = shell != null && shell.getData() instanceof WizardDialog ? (WizardDialog) shell.getData() : null;
+                    PublishWizardPage page = dialog == null ? null : (PublishWizardPage) dialog.getCurrentPage();
+                    if (page == null || page.getErrorMessage() == null && page.getPublishVersion().isEmpty()) {
+                        display.timerExec(100, this);
+                        return;
+                    }
+                    seen.addAll(List.of(String.valueOf(page.getErrorMessage()), page.isPageComplete(), page.getPublishVersion(),
+                            page.getWorkspace(), page.getExportImage()));
+                    List<Control> controls = new ArrayList<>();
+                    collect(shell, controls);
+                    Button finish = controls.stream().filter(Button.class::isInstance).map(Button.class::cast)
+                            .filter(b -> b.getText().replace("&", "").equals("Finish")).findFirst().get();
+                    closeResultDialogs(display, page.getDescription());
+                    finish.notifyListeners(SWT.Selection, null);
+                }
+            });
+            action.run();
+            assertEquals(List.of("null", true, "0.1.0", "w-personal", true), seen);
             File published = server.getArtifactFolder("w-personal", "finance", "invoices", "0.1.0");
             pump(display, () -> new File(published, "screenshot").isFile());
             assertTrue(new File(published, "archive").isFile());
