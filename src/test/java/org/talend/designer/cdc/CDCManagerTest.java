@@ -8,26 +8,39 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.talend.core.model.metadata.builder.connection.CDCConnection;
+import org.talend.core.model.metadata.builder.connection.CDCType;
 import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
 import org.talend.core.model.metadata.builder.connection.MetadataColumn;
 import org.talend.core.model.metadata.builder.connection.MetadataTable;
 import org.talend.core.model.properties.DatabaseConnectionItem;
 import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.core.repository.model.repositoryObject.MetadataTableRepositoryObject;
+import org.talend.designer.cdc.action.ViewAllChangesAction;
 import org.talend.designer.cdc.manager.CDCManager;
 import org.talend.designer.cdc.manager.CDCManagerFactory;
 import org.talend.designer.cdc.ui.ViewAllChangesWizardPage;
 import org.talend.designer.cdc.util.CDCException;
+import org.talend.repository.model.IRepositoryNode;
+import org.talend.repository.model.RepositoryNode;
 import org.talend.sqlbuilder.sqlcontrol.SQLResult;
 
 import studio.host.Studio;
@@ -173,5 +186,64 @@ class CDCManagerTest {
         } finally {
             shell.dispose();
         }
+    }
+
+    @Test
+    void viewAllChangesOpensItsWizardWithTheChanges() throws Exception {
+        String url = "jdbc:h2:mem:cdcview;MODE=Oracle;DB_CLOSE_DELAY=-1";
+        DatabaseConnectionItem cdcItem = item("cdc", "ORACLE_SID", url, "CDCDB", "CDC");
+        cdcItem.getProperty().setId("cdc-link");
+        ProxyRepositoryFactory.getInstance().save(cdcItem);
+        DatabaseConnectionItem dataItem = item("data", "ORACLE_SID", url, "DATADB", "APP");
+        CDCConnection cdc = ConnectionFactory.eINSTANCE.createCDCConnection();
+        CDCType type = ConnectionFactory.eINSTANCE.createCDCType();
+        type.setLinkDB("cdc-link");
+        cdc.getCdcTypes().add(type);
+        ((DatabaseConnection) dataItem.getConnection()).setCdcConns(cdc);
+        MetadataTable table = person(true);
+        table.setAttachedCDC(true);
+        CDCManager manager = CDCManagerFactory.createCDCManager(cdcItem, false);
+        manager.setAssistConnItem(dataItem);
+        try (Connection conn = DriverManager.getConnection(url, "sa", "")) {
+            run(conn, "CREATE SCHEMA CDC", "CREATE SCHEMA APP");
+            String[] sql = manager.generateTCDCSQL(table, "APP1");
+            run(conn, manager.getCreateSubSQL(), sql[0], sql[1], "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'U', SYSDATE, 3)");
+        }
+        // the table's "View all changes" in the repository view
+        RepositoryNode node = new RepositoryNode(new MetadataTableRepositoryObject(new RepositoryViewObject(dataItem.getProperty()),
+                table), null, IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
+        node.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.METADATA_CON_TABLE);
+        ViewAllChangesAction action = (ViewAllChangesAction) Studio.start().getExtensions("studio.host.repositoryAction").stream()
+                .filter(ViewAllChangesAction.class::isInstance).findFirst().get();
+        action.init(node);
+        assertTrue(action.isEnabled());
+
+        Display display = Display.getDefault();
+        List<String> shown = new ArrayList<>();
+        display.timerExec(100, new Runnable() {
+
+            @Override
+            public void run() {
+                Shell shell = display.getActiveShell();
+                if (shell == null || !(shell.getData() instanceof WizardDialog)) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                ViewAllChangesWizardPage page = (ViewAllChangesWizardPage) ((WizardDialog) shell.getData()).getCurrentPage();
+                Table rows = (Table) ((org.eclipse.swt.widgets.Composite) page.getControl()).getChildren()[1];
+                for (TableItem row : rows.getItems()) {
+                    shown.add(row.getText(2) + ":" + row.getText(4));
+                }
+                shell.close();
+            }
+        });
+        action.run();
+        long end = System.currentTimeMillis() + 20000;
+        while (shown.isEmpty() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(List.of("U:3"), shown);
     }
 }
