@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.core.runtime.spi.RegistryContributor;
 import org.osgi.framework.BundleActivator;
 import org.talend.core.GlobalServiceRegister;
@@ -155,6 +156,9 @@ public final class Studio {
                 extensions.computeIfAbsent(pointId, k -> new ArrayList<>()).add(instance);
                 if (instance instanceof IService) {
                     GlobalServiceRegister.getDefault().registerService((IService) instance);
+                }
+                if (instance instanceof AbstractPreferenceInitializer) { // the platform sets each plug-in's defaults
+                    ((AbstractPreferenceInitializer) instance).initializeDefaultPreferences();
                 }
             } catch (Throwable e) {
                 failures.add(element.getAttribute("class") + ": " + e);

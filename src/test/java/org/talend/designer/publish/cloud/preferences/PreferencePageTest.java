@@ -3,9 +3,14 @@ package org.talend.designer.publish.cloud.preferences;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -15,6 +20,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.talend.designer.publish.cloud.PluginActivator;
 
@@ -61,6 +67,54 @@ class PreferencePageTest {
             assertEquals("tok-1", TalendCloudPreferencesUtil.getInstance().getServiceToken());
             assertTrue(!TalendCloudPreferencesUtil.getInstance().isDefaultPreference());
             shell.dispose();
+        }
+    }
+
+    /** The second start: a new JVM prints the service URL that the studio finds in its preferences. */
+    public static void main(String[] args) {
+        Studio.start();
+        System.out.println("SERVICE_URL=" + PluginActivator.getDefault().getPreferenceStore().getString(PreferenceConstants.SERVICE_URL));
+        System.exit(0);
+    }
+
+    @Test
+    void aUrlStoredInThePreferencesDialogIsThereAtTheNextStart() throws Exception {
+        Studio.start();
+        Path file = Path.of(Platform.getLocation().toOSString(), ".metadata/.plugins/org.eclipse.core.runtime/.settings",
+                PluginActivator.getDefault().getBundle().getSymbolicName() + ".prefs");
+        byte[] before = Files.exists(file) ? Files.readAllBytes(file) : null;
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            // Window > Preferences, the cloud page: a custom URL, then OK
+            PreferenceDialog dialog = new PreferenceDialog(shell, PlatformUI.getWorkbench().getPreferenceManager());
+            dialog.setSelectedNode("org.talend.designer.publish.cloud.preferences.PreferencePage");
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            List<Control> controls = new ArrayList<>();
+            collect(dialog.getShell(), controls);
+            Combo urls = find(controls, Combo.class, c -> c.getItemCount() == 3);
+            urls.select(2);
+            urls.notifyListeners(SWT.Selection, null);
+            find(controls, Text.class, t -> (t.getStyle() & (SWT.PASSWORD | SWT.READ_ONLY)) == 0).setText("http://127.0.0.1:9/next-start");
+            find(controls, Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData()))
+                    .notifyListeners(SWT.Selection, null);
+            assertTrue(dialog.getShell() == null);
+
+            Process next = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                    System.getProperty("java.class.path"), "-Dstudio.workspace=" + Platform.getLocation().toOSString(),
+                    "-Djavax.xml.parsers.SAXParserFactory=" + System.getProperty("javax.xml.parsers.SAXParserFactory"),
+                    "-Djavax.xml.parsers.DocumentBuilderFactory=" + System.getProperty("javax.xml.parsers.DocumentBuilderFactory"),
+                    PreferencePageTest.class.getName()).redirectErrorStream(true).start();
+            String output = new String(next.getInputStream().readAllBytes());
+            assertTrue(output.contains("SERVICE_URL=http://127.0.0.1:9/next-start"), output);
+        } finally {
+            shell.dispose();
+            // the workspace's preferences as they were before this test
+            if (before == null) {
+                Files.deleteIfExists(file);
+            } else {
+                Files.write(file, before);
+            }
         }
     }
 

@@ -42,7 +42,6 @@ import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.designer.esb.bpm.ui.preferences.BPMRuntimePreferenceInitializer;
 import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.RepositoryNode;
@@ -67,7 +66,6 @@ class ImportFromBPMProcessWizardTest {
     @BeforeAll
     static void startStudio() throws Exception {
         Studio.start();
-        new BPMRuntimePreferenceInitializer().initializeDefaultPreferences();
         RepositoryContext context = new RepositoryContext();
         context.setUser(PropertiesFactory.eINSTANCE.createUser());
         CorePlugin.getContext().putProperty("repositoryContext", context);
