@@ -65,4 +65,24 @@ class JobletPropertiesWizardTest {
         assertEquals(ERepositoryStatus.DEFAULT, ProxyRepositoryFactory.getInstance().getStatus(joblet));
         dialog.close();
     }
+
+    @Test
+    void finishSavesTheRenamedJoblet() throws Exception {
+        JobletTestSupport.start();
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_fin", "finJoblet");
+        joblet.setIcon(PropertiesFactory.eINSTANCE.createByteArray());
+        RepositoryNode node = new RepositoryNode(new RepositoryViewObject(joblet.getProperty()), null,
+                ENodeType.REPOSITORY_ELEMENT);
+        JobletPropertiesWizard wizard = new JobletPropertiesWizard(node, new Path(""), true);
+        WizardDialog dialog = new WizardDialog(new Shell(Display.getDefault()), wizard);
+        dialog.create();
+        wizard.mainPage.nameText.setText("finishedJoblet");
+        ProxyRepositoryFactory.getInstance().getSavedItems().remove(joblet);
+
+        assertTrue(wizard.performFinish());
+        assertEquals("finishedJoblet", joblet.getProperty().getLabel());
+        assertTrue(ProxyRepositoryFactory.getInstance().getSavedItems().contains(joblet));
+        assertEquals(ERepositoryStatus.DEFAULT, ProxyRepositoryFactory.getInstance().getStatus(joblet));
+        dialog.close();
+    }
 }
