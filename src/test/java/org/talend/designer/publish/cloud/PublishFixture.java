@@ -45,6 +45,16 @@ public final class PublishFixture {
         return item;
     }
 
+    /** The job's node in the repository view. */
+    public static org.talend.repository.model.RepositoryNode node(ProcessItem item) {
+        org.talend.repository.model.RepositoryNode node = new org.talend.repository.model.RepositoryNode(
+                new org.talend.core.model.repository.RepositoryViewObject(item.getProperty()), null,
+                org.talend.repository.model.IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
+        node.setProperties(org.talend.repository.model.IRepositoryNode.EProperties.CONTENT_TYPE,
+                org.talend.core.model.repository.ERepositoryObjectType.PROCESS);
+        return node;
+    }
+
     /** Takes the stand-in branding this fixture registered out of the registry again (other tests register their own). */
     public static void releaseBranding() {
         GlobalServiceRegister.getDefault().getServices().removeIf(s -> s.getClass() == BrandingService.class);

@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.components.ipaas.PluginActivator;
 import org.talend.designer.components.ipaas.actions.PublishAction;
@@ -56,11 +55,7 @@ class PublishWizardActionTest {
         assertEquals(PreferenceConstants.SERVICE_URL_DEFAULT, store.getString(PreferenceConstants.SERVICE_URL));
         ProcessItem item = PublishFixture.job("sync", "crm", "tFixedFlowInput", "tLogRow");
         try (InventoryServer server = new InventoryServer()) {
-            server.addUser("jane@acme", "pw");
-            server.addWorkspace("w-1", "Personal", "jane", "PERSONAL", "env", "Dev");
-            store.setValue(PreferenceConstants.SERVICE_URL, server.getUrl());
-            store.setValue(PreferenceConstants.SERVICE_USERNAME, "jane@acme");
-            store.setValue(PreferenceConstants.SERVICE_PASSWORD, "pw");
+            signIn(server, store);
 
             PublishWizardAction action = new PublishWizardAction(new RepositoryViewObject(item.getProperty()), "0.1.0", true,
                     false, true, true, "w-1", PluginActivator.getInventoryClient());
@@ -87,16 +82,10 @@ class PublishWizardActionTest {
         IPreferenceStore store = PluginActivator.getDefault().getPreferenceStore();
         ProcessItem item = PublishFixture.job("orders", "sales", "tFixedFlowInput", "tLogRow");
         item.getProcess().getScreenshots().put("process", new byte[] { 1, 2, 3 });
-        RepositoryNode node = new RepositoryNode(new RepositoryViewObject(item.getProperty()), null,
-                IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
-        node.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS);
+        RepositoryNode node = PublishFixture.node(item);
         Display display = Display.getDefault();
         try (InventoryServer server = new InventoryServer()) {
-            server.addUser("jane@acme", "pw");
-            server.addWorkspace("w-1", "Personal", "jane", "PERSONAL", "env", "Dev");
-            store.setValue(PreferenceConstants.SERVICE_URL, server.getUrl());
-            store.setValue(PreferenceConstants.SERVICE_USERNAME, "jane@acme");
-            store.setValue(PreferenceConstants.SERVICE_PASSWORD, "pw");
+            signIn(server, store);
             PublishAction action = (PublishAction) studio.getExtensions("studio.host.repositoryAction").stream()
                     .filter(PublishAction.class::isInstance).findFirst().get();
             action.init(new TreeViewer(new Shell(display)), new StructuredSelection(node));
@@ -135,6 +124,15 @@ class PublishWizardActionTest {
             }
             assertTrue(new File(published, "archive").isFile());
         }
+    }
+
+    /** The account on the inventory, with its personal workspace, and the settings the user entered for it. */
+    private static void signIn(InventoryServer server, IPreferenceStore store) throws java.io.IOException {
+        server.addUser("jane@acme", "pw");
+        server.addWorkspace("w-1", "Personal", "jane", "PERSONAL", "env", "Dev");
+        store.setValue(PreferenceConstants.SERVICE_URL, server.getUrl());
+        store.setValue(PreferenceConstants.SERVICE_USERNAME, "jane@acme");
+        store.setValue(PreferenceConstants.SERVICE_PASSWORD, "pw");
     }
 
     private static <T extends Control> T find(Control control, Class<T> type) {

@@ -24,8 +24,6 @@ import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
-import org.talend.core.model.repository.ERepositoryObjectType;
-import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.publish.cloud.PluginActivator;
 import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.designer.publish.cloud.actions.PublishAction;
@@ -33,7 +31,6 @@ import org.talend.designer.publish.cloud.preferences.PreferenceConstants;
 import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
 import org.talend.ipaas.services.inventory.model.Workspace;
 import org.talend.repository.ProjectManager;
-import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.RepositoryNode;
 
 import studio.host.Studio;
@@ -54,9 +51,7 @@ class PublishWizardTest {
         ProjectManager.getInstance().setMainEmfProject(project);
         ProcessItem item = PublishFixture.job("invoices", "finance", "tLogRow");
         item.getProcess().getScreenshots().put("process", new byte[] { 1, 2, 3 });
-        RepositoryNode node = new RepositoryNode(new RepositoryViewObject(item.getProperty()), null,
-                IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
-        node.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS);
+        RepositoryNode node = PublishFixture.node(item);
         Display display = Display.getDefault();
         try (InventoryServer server = new InventoryServer()) {
             server.addToken("wiz-token", "jane");
