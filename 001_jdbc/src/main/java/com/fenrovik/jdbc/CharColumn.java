@@ -47,7 +47,9 @@ class CharColumn extends Column {
 		super(name);
 		values = newval;
 		maxWidth = 0;
+		validMask = new boolean[values.length];
 		for (int i = 0; i < values.length; i++) {
+			validMask[i] = true;
 			if (maxWidth < values[i].length()) {
 				maxWidth = values[i].length();
 			}

@@ -30,6 +30,8 @@ class LongColumn extends Column {
   LongColumn(String columnLabel, long[] values) {
     super(columnLabel);
     this.values = values;
+    this.validMask = new boolean[values.length];
+    java.util.Arrays.fill(this.validMask, true);
   }
 
   /**
