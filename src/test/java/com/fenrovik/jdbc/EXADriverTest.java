@@ -159,6 +159,66 @@ class EXADriverTest {
         }
     }
 
+    /** The named columns of each row, space-separated, a ';' after each row. */
+    static String rows(ResultSet rs, int max, String... cols) throws SQLException {
+        StringBuilder b = new StringBuilder();
+        for (int n = 0; n < max && rs.next(); n++) {
+            for (String col : cols) b.append(rs.getString(col)).append(col == cols[cols.length - 1] ? ";" : " ");
+        }
+        return b.toString();
+    }
+
+    @Test
+    void answersKeysIndexesTypesAndProceduresFromTheServersSystemSchema() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.execute("create table md_parent(id int primary key, code varchar(10))");
+            st.execute("create index md_code on md_parent(code)");
+            st.execute("create table md_child(id int primary key, parent_id int,"
+                    + " constraint md_fk foreign key(parent_id) references md_parent(id) on delete cascade)");
+            st.execute("create alias md_root for 'java.lang.Math.sqrt'");
+            DatabaseMetaData md = c.getMetaData();
+            int all = Integer.MAX_VALUE;
+            assertEquals("H2", md.getDatabaseProductName()); // the stand-in's own, not the driver's default
+            assertEquals("TABLE;VIEW;", rows(md.getTableTypes(), all, "TABLE_TYPE"));
+            ResultSet tables = md.getTables(null, null, null, null);
+            String catalog = null;
+            while (tables.next()) {
+                if (tables.getString("TABLE_NAME").equals("MD_PARENT")) catalog = tables.getString("TABLE_CAT");
+            }
+            assertNotNull(catalog);
+            assertEquals(catalog + ";", rows(md.getCatalogs(), all, "TABLE_CAT"));
+            assertTrue(rows(md.getSchemas(), all, "TABLE_SCHEM", "TABLE_CATALOG").contains("PUBLIC " + catalog + ";"));
+            String pks = rows(md.getPrimaryKeys(null, null, null), all, "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ");
+            assertTrue(pks.contains("MD_PARENT ID 1;") && pks.contains("MD_CHILD ID 1;"), pks);
+            assertEquals("MD_PARENT ID MD_CHILD PARENT_ID 1 0 MD_FK;", rows(md.getImportedKeys(null, null, null), all,
+                    "PKTABLE_NAME", "PKCOLUMN_NAME", "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ", "DELETE_RULE", "FK_NAME"));
+            String idx = rows(md.getIndexInfo(null, null, null, false, false), all, "TABLE_NAME", "INDEX_NAME", "COLUMN_NAME", "NON_UNIQUE");
+            assertTrue(idx.contains("MD_PARENT MD_CODE CODE true;"), idx);
+            assertTrue(idx.matches("(?s).*MD_PARENT PRIMARY_KEY\\w* ID false;.*"), idx);
+            assertTrue(rows(md.getProcedures(null, null, null), all, "PROCEDURE_NAME", "PROCEDURE_TYPE").contains("MD_ROOT 2;"));
+            // getTypeInfo releases its result on the server as it returns it: only the 10 rows sent at first can be read
+            assertTrue(rows(md.getTypeInfo(), 10, "TYPE_NAME", "DATA_TYPE").contains("INTEGER 4;"));
+        }
+    }
+
+    @Test
+    void scrollsWithRowsCountedFromOne() throws Exception {
+        try (Connection c = connect("")) {
+            // 15 rows: the server sends 10 at first, the rest is fetched
+            ResultSet rs = c.createStatement().executeQuery("select x from system_range(1, 15)");
+            assertEquals(0, rs.getRow());
+            assertTrue(rs.last());
+            assertEquals(15, rs.getRow());
+            assertTrue(rs.absolute(1));
+            assertEquals(1, rs.getInt(1));
+            assertEquals(1, rs.getRow());
+            assertTrue(rs.absolute(12));
+            assertEquals(12, rs.getInt(1));
+            assertEquals(12, rs.getRow());
+        }
+    }
+
     @Test
     void acceptsItsUrlsAndDescribesItsProperties() throws Exception {
         EXADriver d = (EXADriver) DriverManager.getDriver(url);

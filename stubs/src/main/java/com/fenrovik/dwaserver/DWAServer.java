@@ -1,6 +1,7 @@
 // Stand-in for the cluster database server that 001_jdbc's driver talks to: its binary protocol on 127.0.0.1, SQL run by an embedded H2 database.
 package com.fenrovik.dwaserver;
 
+import java.beans.Introspector;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -45,8 +46,10 @@ import javax.crypto.Cipher;
  * random phrase; older versions: clear password), execute (12), batch (17), prepare (10),
  * execute prepared (11), fetch (14), release (13), set attributes (35), cluster nodes (16),
  * version (29) and disconnect (32). Each session has its own H2 connection to one in-memory
- * database, which also holds the system schema "$ODBCJDBC" (SQL_COMMANDS, DB_METADATA,
- * ALL_TABLES, ALL_COLUMNS) that the driver's metadata queries read.
+ * database, which also holds the system schema "$ODBCJDBC" (SQL_COMMANDS, DB_METADATA, SQL_TYPES and
+ * views over H2's information schema: ALL_CATALOGS, ALL_SCHEMAS, ALL_TABLES, ALL_COLUMNS,
+ * PRIMARY_KEYS, FOREIGN_KEYS, ALL_INDICES, ALL_PROCEDURES, PROCEDURE_COLUMNS, TABLE_PRIVILEGES,
+ * COLUMN_PRIVILEGES) that the driver's metadata queries read.
  * Start: {@code java -Ddwa.server.port=8563 -Ddwa.server.user=admin -Ddwa.server.password=... com.fenrovik.dwaserver.DWAServer}
  */
 public class DWAServer implements Closeable {
@@ -135,26 +138,102 @@ public class DWAServer implements Closeable {
             } catch (Exception e) {
                 continue;
             }
-            ins.setString(1, m.getName());
+            // stored under the names the driver asks for: getDatabaseProductName as databaseProductName
+            String name = m.getName();
+            ins.setString(1, name.startsWith("get") ? Introspector.decapitalize(name.substring(3)) : name);
             ins.setString(2, v instanceof Boolean ? (((Boolean) v) ? "1" : "0") : String.valueOf(v));
             ins.executeUpdate();
         }
-        s.execute("CREATE VIEW " + SYS + ".ALL_TABLES AS SELECT CAST(NULL AS VARCHAR) TABLE_CAT, TABLE_SCHEMA TABLE_SCHEM,"
+        // names the driver asks for that no method of H2's metadata has
+        String[][] more = {{"databaseName", admin.getCatalog()},
+                {"supportsSubQueriesInQuantifieds", md.supportsSubqueriesInQuantifieds() ? "1" : "0"}};
+        for (String[] e : more) {
+            ins.setString(1, e[0]);
+            ins.setString(2, e[1]);
+            ins.executeUpdate();
+        }
+        s.execute("CREATE TABLE " + SYS + ".SQL_TYPES(TYPE_NAME VARCHAR, DATA_TYPE INT, PRECISION INT, LITERAL_PREFIX VARCHAR,"
+                + " LITERAL_SUFFIX VARCHAR, CREATE_PARAMS VARCHAR, NULLABLE SMALLINT, CASE_SENSITIVE BOOLEAN, SEARCHABLE SMALLINT,"
+                + " UNSIGNED_ATTRIBUTE BOOLEAN, FIXED_PREC_SCALE BOOLEAN, AUTO_INCREMENT BOOLEAN, LOCAL_TYPE_NAME VARCHAR,"
+                + " MINIMUM_SCALE SMALLINT, MAXIMUM_SCALE SMALLINT, SQL_DATA_TYPE INT, SQL_DATETIME_SUB INT, NUM_PREC_RADIX INT)");
+        // the server's types are H2's own
+        PreparedStatement type = admin.prepareStatement("INSERT INTO " + SYS + ".SQL_TYPES VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+        try (ResultSet t = md.getTypeInfo()) {
+            while (t.next()) {
+                for (int c = 1; c <= 18; c++) type.setObject(c, t.getObject(c));
+                type.executeUpdate();
+            }
+        }
+        s.execute("CREATE VIEW " + SYS + ".ALL_TABLES AS SELECT TABLE_CATALOG TABLE_CAT, TABLE_SCHEMA TABLE_SCHEM,"
                 + " TABLE_NAME, CASE TABLE_TYPE WHEN 'BASE TABLE' THEN 'TABLE' ELSE TABLE_TYPE END TABLE_TYPE, REMARKS,"
                 + " CAST(NULL AS VARCHAR) TYPE_CAT, CAST(NULL AS VARCHAR) TYPE_SCHEM, CAST(NULL AS VARCHAR) TYPE_NAME,"
                 + " CAST(NULL AS VARCHAR) SELF_REFERENCING_COL_NAME, CAST(NULL AS VARCHAR) REF_GENERATION"
                 + " FROM INFORMATION_SCHEMA.TABLES" + notSys);
-        s.execute("CREATE VIEW " + SYS + ".ALL_COLUMNS AS SELECT CAST(NULL AS VARCHAR) TABLE_CAT, TABLE_SCHEMA TABLE_SCHEM,"
-                + " TABLE_NAME, COLUMN_NAME, CASE DATA_TYPE WHEN 'CHARACTER' THEN 1 WHEN 'CHARACTER VARYING' THEN 12"
-                + " WHEN 'INTEGER' THEN 4 WHEN 'BIGINT' THEN -5 WHEN 'SMALLINT' THEN 5 WHEN 'TINYINT' THEN -6"
-                + " WHEN 'NUMERIC' THEN 3 WHEN 'DECIMAL' THEN 3 WHEN 'DOUBLE PRECISION' THEN 8 WHEN 'REAL' THEN 7"
-                + " WHEN 'BOOLEAN' THEN 16 WHEN 'DATE' THEN 91 WHEN 'TIMESTAMP' THEN 93 ELSE 1111 END DATA_TYPE,"
-                + " DATA_TYPE TYPE_NAME, COALESCE(CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION, DATETIME_PRECISION) COLUMN_SIZE,"
+        s.execute("CREATE VIEW " + SYS + ".ALL_COLUMNS AS SELECT TABLE_CATALOG TABLE_CAT, TABLE_SCHEMA TABLE_SCHEM,"
+                + " TABLE_NAME, COLUMN_NAME, " + jdbcType("DATA_TYPE") + " DATA_TYPE, DATA_TYPE TYPE_NAME, COALESCE(CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION, DATETIME_PRECISION) COLUMN_SIZE,"
                 + " NUMERIC_SCALE DECIMAL_DIGITS, NUMERIC_PRECISION_RADIX NUM_PREC_RADIX,"
                 + " CASE IS_NULLABLE WHEN 'YES' THEN 1 ELSE 0 END NULLABLE, REMARKS, COLUMN_DEFAULT COLUMN_DEF,"
                 + " CHARACTER_OCTET_LENGTH CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE, CAST(NULL AS VARCHAR) SCOPE_CATALOG,"
                 + " CAST(NULL AS VARCHAR) SCOPE_SCHEMA, CAST(NULL AS VARCHAR) SCOPE_TABLE, CAST(NULL AS SMALLINT) SOURCE_DATA_TYPE"
                 + " FROM INFORMATION_SCHEMA.COLUMNS" + notSys);
+        String is = " FROM INFORMATION_SCHEMA.";
+        s.execute("CREATE VIEW " + SYS + ".ALL_CATALOGS AS SELECT CATALOG_NAME TABLE_CAT" + is + "INFORMATION_SCHEMA_CATALOG_NAME");
+        s.execute("CREATE VIEW " + SYS + ".ALL_SCHEMAS AS SELECT SCHEMA_NAME TABLE_SCHEM, CATALOG_NAME TABLE_CAT" + is + "SCHEMATA"
+                + notSys.replace("TABLE_SCHEMA", "SCHEMA_NAME"));
+        s.execute("CREATE VIEW " + SYS + ".PRIMARY_KEYS AS SELECT k.TABLE_CATALOG TABLE_CAT, k.TABLE_SCHEMA TABLE_SCHEM,"
+                + " k.TABLE_NAME, k.COLUMN_NAME, k.ORDINAL_POSITION KEY_SEQ, k.CONSTRAINT_NAME PK_NAME" + is + "TABLE_CONSTRAINTS c"
+                + " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE k ON k.CONSTRAINT_SCHEMA = c.CONSTRAINT_SCHEMA"
+                + " AND k.CONSTRAINT_NAME = c.CONSTRAINT_NAME WHERE c.CONSTRAINT_TYPE = 'PRIMARY KEY'");
+        // a column pair per foreign key column: the referenced column is the one at its position in the unique key
+        s.execute("CREATE VIEW " + SYS + ".FOREIGN_KEYS AS SELECT p.TABLE_CATALOG PKTABLE_CAT, p.TABLE_SCHEMA PKTABLE_SCHEM,"
+                + " p.TABLE_NAME PKTABLE_NAME, p.COLUMN_NAME PKCOLUMN_NAME, f.TABLE_CATALOG FKTABLE_CAT, f.TABLE_SCHEMA FKTABLE_SCHEM,"
+                + " f.TABLE_NAME FKTABLE_NAME, f.COLUMN_NAME FKCOLUMN_NAME, f.ORDINAL_POSITION KEY_SEQ,"
+                + " " + rule("r.UPDATE_RULE") + " UPDATE_RULE, " + rule("r.DELETE_RULE") + " DELETE_RULE,"
+                + " r.CONSTRAINT_NAME FK_NAME, r.UNIQUE_CONSTRAINT_NAME PK_NAME,"
+                + " CASE WHEN c.IS_DEFERRABLE = 'NO' THEN " + DatabaseMetaData.importedKeyNotDeferrable
+                + " WHEN c.INITIALLY_DEFERRED = 'YES' THEN " + DatabaseMetaData.importedKeyInitiallyDeferred
+                + " ELSE " + DatabaseMetaData.importedKeyInitiallyImmediate + " END DEFERRABILITY" + is + "REFERENTIAL_CONSTRAINTS r"
+                + " JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS c ON c.CONSTRAINT_SCHEMA = r.CONSTRAINT_SCHEMA AND c.CONSTRAINT_NAME = r.CONSTRAINT_NAME"
+                + " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE f ON f.CONSTRAINT_SCHEMA = r.CONSTRAINT_SCHEMA AND f.CONSTRAINT_NAME = r.CONSTRAINT_NAME"
+                + " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE p ON p.CONSTRAINT_SCHEMA = r.UNIQUE_CONSTRAINT_SCHEMA"
+                + " AND p.CONSTRAINT_NAME = r.UNIQUE_CONSTRAINT_NAME AND p.ORDINAL_POSITION = f.POSITION_IN_UNIQUE_CONSTRAINT");
+        s.execute("CREATE VIEW " + SYS + ".ALL_INDICES AS SELECT i.TABLE_CATALOG TABLE_CAT, i.TABLE_SCHEMA TABLE_SCHEM, i.TABLE_NAME,"
+                + " NOT c.IS_UNIQUE NON_UNIQUE, i.INDEX_CATALOG INDEX_QUALIFIER, i.INDEX_NAME, CASE WHEN i.INDEX_TYPE_NAME LIKE '%HASH%'"
+                + " THEN " + DatabaseMetaData.tableIndexHashed + " ELSE " + DatabaseMetaData.tableIndexOther + " END \"TYPE\","
+                + " c.ORDINAL_POSITION, c.COLUMN_NAME, CASE c.ORDERING_SPECIFICATION WHEN 'DESC' THEN 'D' ELSE 'A' END ASC_OR_DESC,"
+                + " CAST(NULL AS BIGINT) CARDINALITY, CAST(NULL AS BIGINT) PAGES, CAST(NULL AS VARCHAR) FILTER_CONDITION" + is + "INDEXES i"
+                + " JOIN INFORMATION_SCHEMA.INDEX_COLUMNS c ON c.INDEX_SCHEMA = i.INDEX_SCHEMA AND c.INDEX_NAME = i.INDEX_NAME");
+        s.execute("CREATE VIEW " + SYS + ".ALL_PROCEDURES AS SELECT ROUTINE_CATALOG PROCEDURE_CAT, ROUTINE_SCHEMA PROCEDURE_SCHEM,"
+                + " ROUTINE_NAME PROCEDURE_NAME, REMARKS, CASE WHEN DATA_TYPE IS NULL THEN " + DatabaseMetaData.procedureNoResult
+                + " ELSE " + DatabaseMetaData.procedureReturnsResult + " END PROCEDURE_TYPE" + is + "ROUTINES");
+        s.execute("CREATE VIEW " + SYS + ".PROCEDURE_COLUMNS AS SELECT r.ROUTINE_CATALOG PROCEDURE_CAT, r.ROUTINE_SCHEMA PROCEDURE_SCHEM,"
+                + " r.ROUTINE_NAME PROCEDURE_NAME, p.PARAMETER_NAME COLUMN_NAME, CASE p.PARAMETER_MODE"
+                + " WHEN 'IN' THEN " + DatabaseMetaData.procedureColumnIn + " WHEN 'INOUT' THEN " + DatabaseMetaData.procedureColumnInOut
+                + " WHEN 'OUT' THEN " + DatabaseMetaData.procedureColumnOut + " ELSE " + DatabaseMetaData.procedureColumnUnknown
+                + " END COLUMN_TYPE, " + jdbcType("p.DATA_TYPE") + " DATA_TYPE, p.DATA_TYPE TYPE_NAME,"
+                + " COALESCE(p.CHARACTER_MAXIMUM_LENGTH, p.NUMERIC_PRECISION) \"PRECISION\", p.CHARACTER_OCTET_LENGTH \"LENGTH\","
+                + " p.NUMERIC_SCALE \"SCALE\", p.NUMERIC_PRECISION_RADIX RADIX, " + DatabaseMetaData.procedureNullableUnknown + " NULLABLE,"
+                + " CAST(NULL AS VARCHAR) REMARKS" + is + "PARAMETERS p JOIN INFORMATION_SCHEMA.ROUTINES r"
+                + " ON r.SPECIFIC_SCHEMA = p.SPECIFIC_SCHEMA AND r.SPECIFIC_NAME = p.SPECIFIC_NAME");
+        s.execute("CREATE VIEW " + SYS + ".TABLE_PRIVILEGES AS SELECT TABLE_CATALOG TABLE_CAT, TABLE_SCHEMA TABLE_SCHEM, TABLE_NAME,"
+                + " GRANTOR, GRANTEE, PRIVILEGE_TYPE PRIVILEGE, IS_GRANTABLE = 'YES' IS_GRANTABLE" + is + "TABLE_PRIVILEGES");
+        s.execute("CREATE VIEW " + SYS + ".COLUMN_PRIVILEGES AS SELECT TABLE_CATALOG TABLE_CAT, TABLE_SCHEMA TABLE_SCHEM, TABLE_NAME,"
+                + " COLUMN_NAME, GRANTOR, GRANTEE, PRIVILEGE_TYPE PRIVILEGE, IS_GRANTABLE" + is + "COLUMN_PRIVILEGES");
+    }
+
+    /** The JDBC type number of an information-schema type name. */
+    private static String jdbcType(String column) {
+        return "CASE " + column + " WHEN 'CHARACTER' THEN 1 WHEN 'CHARACTER VARYING' THEN 12"
+                + " WHEN 'INTEGER' THEN 4 WHEN 'BIGINT' THEN -5 WHEN 'SMALLINT' THEN 5 WHEN 'TINYINT' THEN -6"
+                + " WHEN 'NUMERIC' THEN 3 WHEN 'DECIMAL' THEN 3 WHEN 'DOUBLE PRECISION' THEN 8 WHEN 'REAL' THEN 7"
+                + " WHEN 'BOOLEAN' THEN 16 WHEN 'DATE' THEN 91 WHEN 'TIMESTAMP' THEN 93 ELSE 1111 END";
+    }
+
+    /** The DatabaseMetaData number of a referential action. */
+    private static String rule(String column) {
+        return "CASE " + column + " WHEN 'CASCADE' THEN " + DatabaseMetaData.importedKeyCascade
+                + " WHEN 'RESTRICT' THEN " + DatabaseMetaData.importedKeyRestrict + " WHEN 'SET NULL' THEN " + DatabaseMetaData.importedKeySetNull
+                + " WHEN 'SET DEFAULT' THEN " + DatabaseMetaData.importedKeySetDefault + " ELSE " + DatabaseMetaData.importedKeyNoAction + " END";
     }
 
     private void acceptLoop() {
