@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.EParameterFieldType;
 import org.talend.designer.analysis.LineageTestSupport;
 import org.talend.designer.analysis.model.ColumnDataElement;
@@ -23,6 +24,7 @@ import org.talend.designer.analysis.model.NodeDataElement;
 import org.talend.designer.analysis.model.SchemaDataElement;
 import org.talend.designer.analysis.tools.node.column.NodeColumnAnalysiser;
 import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.nodes.Node;
 
 /** Column lineage of a live job, input to output, through a tMap and through a tAggregateRow. */
@@ -73,6 +75,36 @@ public class ColumnLineageTest {
         assertEquals(null, LineageTestSupport.first(all, MapperColumnDataElement.class));
         assertTrue(all.stream().noneMatch(e -> e instanceof NodeDataElement
                 && "tFileOutputDelimited_1".equals(((NodeDataElement) e).getUniqueName())));
+    }
+
+    @Test
+    void columnReachesTheOutputThroughTheELTMapExpression() {
+        Node in = LineageTestSupport.node("tELTMysqlInput", "tELTMysqlInput_1", "id", "amount");
+        LineageTestSupport.TMapNode map = LineageTestSupport.setUp(new LineageTestSupport.TMapNode(), "tELTMysqlMap",
+                "tELTMysqlMap_1", "id", "amount_eur");
+        Node out = LineageTestSupport.node("tELTMysqlOutput", "tELTMysqlOutput_1", "id", "amount_eur");
+        // ELT links are tables, named after the table (the map's tables take the link's label)
+        new Connection(in, map, EConnectionType.TABLE, "TABLE", "tELTMysqlInput_1", "ORDERS", "row1", false);
+        new Connection(map, out, EConnectionType.TABLE, "TABLE", "tELTMysqlMap_1", "ORDERS_EUR", "row2", false);
+        map.setExternalData(LineageTestSupport.mapperData(
+                Arrays.asList(LineageTestSupport.mapTable("ORDERS", "id", null, "amount", null)),
+                Arrays.asList(LineageTestSupport.mapTable("ORDERS_EUR", "id", "ORDERS.id", "amount_eur",
+                        "ORDERS.amount * 0.9"))));
+        NodeColumnAnalysiser analysiser = NodeAnalysiserFactory.createNodeColumnAnalysiser(in, false);
+        analysiser.getSourceColumns().add(LineageTestSupport.column(in, "amount"));
+        List<DataElement> all = LineageTestSupport.flatten(analysiser.analysis(null));
+
+        MapperColumnDataElement mapped = LineageTestSupport.first(all, MapperColumnDataElement.class);
+        assertNotNull(mapped, "the ELT map entry that uses the column");
+        assertEquals("amount_eur", mapped.getName());
+        assertEquals("ORDERS.amount * 0.9", mapped.getExpression());
+        NodeDataElement output = all.stream().filter(e -> e instanceof NodeDataElement
+                && "tELTMysqlOutput_1".equals(((NodeDataElement) e).getUniqueName())).map(e -> (NodeDataElement) e)
+                .findFirst().orElse(null);
+        assertNotNull(output, "the lineage goes on to the output");
+        SchemaDataElement schema = LineageTestSupport.first(output.getChildren(), SchemaDataElement.class);
+        assertEquals(Arrays.asList("amount_eur"), schema.getColumns().stream().map(ColumnDataElement::getName)
+                .collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

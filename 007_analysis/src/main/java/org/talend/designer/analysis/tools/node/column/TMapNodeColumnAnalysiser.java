@@ -48,6 +48,11 @@ public class TMapNodeColumnAnalysiser extends NodeColumnAnalysiser {
 		return sourceConnection;
 	}
 
+	/** The name the map's tables and expressions give a link: its unique name on a tMap. */
+	protected String tableName(IConnection connection) {
+		return connection.getUniqueName();
+	}
+
 	@Override
 	public DataElement analysis(IConnection sourceConnection) {
 		// With no source columns and no connection there is nothing to trace, so the caller
@@ -115,7 +120,7 @@ public class TMapNodeColumnAnalysiser extends NodeColumnAnalysiser {
 	private List<MultiColumnsDataElement> findOutputConnectionTableEntry(
 			Map<IExternalMapTable, List<MultiColumnsDataElement>> outputEntriesMap, IConnection connection) {
 		for (IExternalMapTable table : outputEntriesMap.keySet()) {
-			if (table.getName().equals(connection.getUniqueName())) {
+			if (table.getName().equals(tableName(connection))) {
 				return outputEntriesMap.get(table);
 			}
 		}
@@ -135,7 +140,7 @@ public class TMapNodeColumnAnalysiser extends NodeColumnAnalysiser {
 			// nothing, and an empty map comes back.
 			IExternalNode externalNode = getNode().getExternalNode();
 			if (externalNode != null && externalNode.getExternalData() != null) {
-				String sourceConExp = getSourceConnection().getUniqueName() + "." + col.getLabel(); //$NON-NLS-1$
+				String sourceConExp = tableName(getSourceConnection()) + "." + col.getLabel(); //$NON-NLS-1$
 				Map<IExternalMapTable, List<IExternalMapEntry>> columnMap = retrieveExpressionsMap(
 						externalNode.getExternalData(), sourceConExp);
 				if (isReversible()) {
@@ -155,7 +160,7 @@ public class TMapNodeColumnAnalysiser extends NodeColumnAnalysiser {
 					// Only the output table named like the source connection is searched, and the
 					// labelled break keeps the first entry whose name equals the column label.
 					tables: for (IExternalMapTable table : outExpMap.keySet()) {
-						if (!table.getName().equals(getSourceConnection().getUniqueName())) {
+						if (!table.getName().equals(tableName(getSourceConnection()))) {
 							continue;
 						}
 						List<IExternalMapEntry> returnTableEntries = table.returnTableEntries();
@@ -276,7 +281,7 @@ public class TMapNodeColumnAnalysiser extends NodeColumnAnalysiser {
 				if (isReversible() && columnsMap != null) {
 					// find table
 					for (IExternalMapTable emTable : columnsMap.keySet()) {
-						if (emTable.getName().equals(connection.getUniqueName())) {
+						if (emTable.getName().equals(tableName(connection))) {
 							table = emTable;
 							entries = columnsMap.get(emTable);
 							break;
@@ -292,7 +297,7 @@ public class TMapNodeColumnAnalysiser extends NodeColumnAnalysiser {
 				// Only entries from the table bound to this connection are pushed on. Their names
 				// select the connection's metadata columns, which become the next analyser's
 				// source columns without duplicates.
-				if (table != null && table.getName().equals(connection.getUniqueName()) && !entries.isEmpty()) {
+				if (table != null && table.getName().equals(tableName(connection)) && !entries.isEmpty()) {
 					IMetadataTable metadataTable = connection.getMetadataTable();
 					if (metadataTable != null) {
 						for (IMetadataColumn column : metadataTable.getListColumns()) {
