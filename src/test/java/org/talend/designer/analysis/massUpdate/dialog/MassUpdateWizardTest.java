@@ -63,13 +63,15 @@ class MassUpdateWizardTest {
         DatabaseConnectionItem item = PropertiesFactory.eINSTANCE.createDatabaseConnectionItem();
         DatabaseConnection connection = ConnectionFactory.eINSTANCE.createDatabaseConnection();
         connection.setDatabaseType("MySQL");
+        connection.getTables().add(ConnectionFactory.eINSTANCE.createMetadataTable());
+        connection.getTables().get(0).setLabel("orders");
         item.setConnection(connection);
         LineageTestSupport.property(item, id, label);
         ProxyRepositoryFactory.getInstance().save(item);
         return item;
     }
 
-    /** A stored job whose tMysqlInput takes its connection from the repository connection. */
+    /** A stored job whose tMysqlInput takes its connection and its schema from the repository connection. */
     private static ProcessItem job(String id, String label, String connectionId) throws Exception {
         ProcessItem item = PropertiesFactory.eINSTANCE.createProcessItem();
         ProcessType process = TalendFileFactory.eINSTANCE.createProcessType();
@@ -78,6 +80,12 @@ class MassUpdateWizardTest {
         LineageTestSupport.param(node, "UNIQUE_NAME", "tMysqlInput_1");
         LineageTestSupport.param(node, "PROPERTY:PROPERTY_TYPE", "REPOSITORY");
         LineageTestSupport.param(node, "PROPERTY:REPOSITORY_PROPERTY_TYPE", connectionId);
+        LineageTestSupport.param(node, "SCHEMA:SCHEMA_TYPE", "REPOSITORY");
+        LineageTestSupport.param(node, "SCHEMA:REPOSITORY_SCHEMA_TYPE", connectionId + " - orders");
+        org.talend.designer.core.model.utils.emf.talendfile.MetadataType schema = TalendFileFactory.eINSTANCE.createMetadataType();
+        schema.setName("tMysqlInput_1");
+        schema.setLabel("orders");
+        node.getMetadata().add(schema);
         process.getNode().add(node);
         item.setProcess(process);
         LineageTestSupport.property(item, id, label);

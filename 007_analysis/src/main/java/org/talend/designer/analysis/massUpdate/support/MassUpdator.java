@@ -48,8 +48,10 @@ public class MassUpdator {
         StringBuilder report = new StringBuilder("Job,Component,Status\n"); //$NON-NLS-1$
         for (JobDataElement job : jobs) {
             boolean valid = !MassUpdateUtil.hasInvalidFlag(job);
+            // a node's property and its schema are two elements: the first switches the whole node
+            java.util.Set<String> reported = new java.util.HashSet<>();
             for (DataElement child : job.getChildren()) {
-                if (child instanceof NodeDataElement) {
+                if (child instanceof NodeDataElement && reported.add(((NodeDataElement) child).getUniqueName())) {
                     String status = "Skipped"; //$NON-NLS-1$
                     if (valid && switchNode(((NodeDataElement) child).getNode(), sourceId, targetId) > 0) {
                         status = "Updated"; //$NON-NLS-1$
