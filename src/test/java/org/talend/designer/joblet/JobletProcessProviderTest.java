@@ -24,12 +24,16 @@ import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.update.UpdateResult;
 import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.model.utils.emf.talendfile.ColumnType;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
+import org.talend.designer.core.model.utils.emf.talendfile.MetadataType;
+import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextParameterTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextTypeImpl;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.designer.joblet.model.JobletNode;
 import org.talend.designer.joblet.ui.models.JobletComponent;
 import org.talend.designer.joblet.ui.process.JobletProcessProvider;
 
@@ -119,9 +123,8 @@ class JobletProcessProviderTest {
         return table;
     }
 
-    @Test
-    void changedJobletSchemaIsFound() throws Exception {
-        JobletProcessItem joblet = JobletTestSupport.joblet("J_schema", "jSchema");
+    /** The job using the joblet, its joblet node holding the joblet's input schema as it was when placed: id, name. */
+    private static Process jobUsing(JobletProcessItem joblet) {
         Process job = JobletTestSupport.job(joblet);
         Node jobletNode = (Node) job.getGraphicalNodes().get(1);
         ElementParameter schema = new ElementParameter(jobletNode);
@@ -130,16 +133,31 @@ class JobletProcessProviderTest {
         schema.setContext("INPUT_1");
         jobletNode.addElementParameter(schema);
         jobletNode.getMetadataList().add(table("INPUT_1", "id", "name"));
-        JobletProcessProvider provider = provider();
-        for (INode inner : ((JobletComponent) jobletNode.getComponent()).getJobletGEFProcess().getGraphicalNodes()) {
-            inner.getMetadataList().add(table(inner.getUniqueName(), "id", "name"));
-        }
-        assertTrue(provider.checkJobletNodeSchema(job).isEmpty());
+        return job;
+    }
 
-        for (INode inner : ((JobletComponent) jobletNode.getComponent()).getJobletGEFProcess().getGraphicalNodes()) {
-            inner.getMetadataList().get(0).getListColumns().remove(1);
+    @Test
+    void changedJobletSchemaIsFound() throws Exception {
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_schema", "jSchema");
+        for (JobletNode saved : joblet.getJobletProcess().getJobletNodes()) {
+            MetadataType savedSchema = TalendFileFactory.eINSTANCE.createMetadataType();
+            savedSchema.setName(saved.isInput() ? "INPUT_1" : "OUTPUT_1");
+            for (String name : List.of("id", "name")) {
+                ColumnType column = TalendFileFactory.eINSTANCE.createColumnType();
+                column.setName(name);
+                column.setType("id_String");
+                savedSchema.getColumn().add(column);
+            }
+            saved.getMetadata().add(savedSchema);
         }
-        List<UpdateResult> results = provider.checkJobletNodeSchema(job);
+        JobletProcessProvider provider = provider();
+        assertTrue(provider.checkJobletNodeSchema(jobUsing(joblet)).isEmpty());
+
+        // the joblet saved again without its "name" column: a job still holding it is told
+        for (JobletNode saved : joblet.getJobletProcess().getJobletNodes()) {
+            saved.getMetadata().get(0).getColumn().remove(1);
+        }
+        List<UpdateResult> results = provider.checkJobletNodeSchema(jobUsing(joblet));
 
         assertEquals(1, results.size());
         assertEquals("JOBLET_SCHEMA", results.get(0).getUpdateType().getName());

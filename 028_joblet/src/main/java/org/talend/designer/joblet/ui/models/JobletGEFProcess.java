@@ -15,8 +15,10 @@ import org.talend.core.model.properties.Property;
 import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.core.ui.process.IGEFProcess;
 import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.model.metadata.MetadataEmfFactory;
 import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.MetadataType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
@@ -103,7 +105,7 @@ public class JobletGEFProcess extends Process implements IGEFProcess {
         }
     }
 
-    /** A node of the component with the saved parameters, put in the joblet and in the table by unique name. */
+    /** A node of the component with the saved parameters and schemas, put in the joblet and in the table by unique name. */
     @SuppressWarnings("rawtypes")
     protected void loadNode(NodeType nodeType, IComponent component, Hashtable<String, Node> nodesHashtable, EList listParamType) {
         Node node = new Node(component, this);
@@ -116,6 +118,11 @@ public class JobletGEFProcess extends Process implements IGEFProcess {
                 node.addElementParameter(param);
             }
             param.setValue("CHECK".equals(paramType.getField()) ? (Object) Boolean.valueOf(paramType.getValue()) : paramType.getValue()); //$NON-NLS-1$
+        }
+        for (MetadataType metadataType : nodeType.getMetadata()) {
+            MetadataEmfFactory factory = new MetadataEmfFactory();
+            factory.setMetadataType(metadataType);
+            node.getMetadataList().add(factory.getMetadataTable());
         }
         addNodeContainer(new NodeContainer(node));
         nodesHashtable.put(node.getUniqueName(), node);
