@@ -3,11 +3,13 @@ package org.talend.designer.joblet.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -88,19 +90,8 @@ class MoveToJobletActionTest {
         return part;
     }
 
-    @Test
-    void twoSelectedNodesMoveIntoTheJoblet() throws Exception {
-        Process job = JobletTestSupport.job(JobletTestSupport.joblet("J_move", "jMove"));
-        Node jobletNode = (Node) job.getGraphicalNodes().get(1);
-        Node a = JobletTestSupport.add(job, JobletTestSupport.component("tA"));
-        Node b = JobletTestSupport.add(job, JobletTestSupport.component("tB"));
-        new Connection(a, b, EConnectionType.FLOW_MAIN, "FLOW", null, "rowAB", "rowAB", false);
-        Map<INode, IConnection> jobletNodeMap = new HashMap<>();
-        jobletNodeMap.put(jobletNode, null);
-        MoveToJobletAction action = new MoveToJobletAction(new EditorPart(), jobletNode, jobletNodeMap);
-        SubjobContainerPart subjob = new SubjobContainerPart();
-        new ProcessPart().addChildPart(subjob);
-        ISelection selection = new StructuredSelection(new Object[] { part(a, subjob), part(b, subjob) });
+    private static void select(SelectionAction action, Object... parts) {
+        ISelection selection = new StructuredSelection(parts);
         action.setSelectionProvider(new ISelectionProvider() {
 
             public void addSelectionChangedListener(ISelectionChangedListener listener) {
@@ -116,6 +107,21 @@ class MoveToJobletActionTest {
             public void setSelection(ISelection s) {
             }
         });
+    }
+
+    @Test
+    void twoSelectedNodesMoveIntoTheJoblet() throws Exception {
+        Process job = JobletTestSupport.job(JobletTestSupport.joblet("J_move", "jMove"));
+        Node jobletNode = (Node) job.getGraphicalNodes().get(1);
+        Node a = JobletTestSupport.add(job, JobletTestSupport.component("tA"));
+        Node b = JobletTestSupport.add(job, JobletTestSupport.component("tB"));
+        new Connection(a, b, EConnectionType.FLOW_MAIN, "FLOW", null, "rowAB", "rowAB", false);
+        Map<INode, IConnection> jobletNodeMap = new HashMap<>();
+        jobletNodeMap.put(jobletNode, null);
+        MoveToJobletAction action = new MoveToJobletAction(new EditorPart(), jobletNode, jobletNodeMap);
+        SubjobContainerPart subjob = new SubjobContainerPart();
+        new ProcessPart().addChildPart(subjob);
+        select(action, part(a, subjob), part(b, subjob));
         action.update();
 
         action.run();
@@ -129,5 +135,32 @@ class MoveToJobletActionTest {
         UpdateResult reload = UpdateManagerUtils.getExecutedUpdates().get(UpdateManagerUtils.getExecutedUpdates().size() - 1);
         assertEquals("RELOAD", reload.getUpdateType().getName());
         assertSame(job, reload.getJob());
+    }
+
+    @Test
+    void aNodeMovedOutOfTheJobletKeepsNoLinkIntoIt() throws Exception {
+        Process job = JobletTestSupport.job(JobletTestSupport.joblet("J_out", "jOut"));
+        Node jobletNode = (Node) job.getGraphicalNodes().get(1);
+        IProcess2 joblet = ((JobletComponent) jobletNode.getComponent()).getJobletGEFProcess();
+        // the joblet's tMap as the job editor shows it, expanded from the joblet node
+        Node shown = new Node(JobletTestSupport.component("tMap"));
+        shown.setJobletNode(jobletNode);
+        shown.setJoblet_unique_name("tMap_1");
+        SubjobContainerPart subjob = new SubjobContainerPart();
+        new ProcessPart().addChildPart(subjob);
+        MoveToJobAction action = new MoveToJobAction(new EditorPart());
+        select(action, part(shown, subjob));
+        action.update();
+
+        action.run();
+
+        INode tMap = job.getGraphicalNodes().stream().filter(n -> "tMap_1".equals(n.getUniqueName())).findFirst().get();
+        assertSame(job, tMap.getProcess());
+        assertFalse(joblet.getGraphicalNodes().contains(tMap));
+        assertTrue(tMap.getIncomingConnections().isEmpty());
+        assertTrue(tMap.getOutgoingConnections().isEmpty());
+        for (INode stayed : joblet.getGraphicalNodes()) {
+            assertTrue(stayed.getIncomingConnections().isEmpty() && stayed.getOutgoingConnections().isEmpty());
+        }
     }
 }

@@ -70,6 +70,8 @@ public class MoveNoConnJobNodesToJobletCommand extends Command {
             if (container != null) {
                 from.removeNodeContainer(container);
             }
+            node.getIncomingConnections().retainAll(innerLinks);
+            node.getOutgoingConnections().retainAll(innerLinks);
             node.setProcess(to);
             if (point != null && origin != null) {
                 node.setLocation(point.getTranslated(node.getLocation().getDifference(origin)));
