@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -80,6 +81,7 @@ class RemoteJavaProcessorTest {
         target.setName("server");
         target.setHost("127.0.0.1");
         target.setPort(port);
+        target.setFileTransferPort(server.getMessagePort());
         RemoteManager.getInstance().setTargetExecution(target, process);
         RemoteJavaProcessor processor = new RemoteJavaProcessor(process, property, false);
         processor.setTargetExecutionConfig(RemoteManager.getInstance().getTargetExecutionconfigureation(process));
@@ -106,15 +108,27 @@ class RemoteJavaProcessorTest {
     }
 
     @Test
-    void jobRunsOnTheServerWithItsParameters() throws Exception {
-        Process process = processor(server.getPort(), "sh", "-c", "for a in \"$@\"; do echo \"arg $a\"; done; exit 3", "job")
-                .run(3334, -1, null, null, null, null);
-        assertTrue(process instanceof RemoteProcess);
-        assertEquals(3, waitForExit(process));
-        String output = available(process.getInputStream());
-        assertTrue(output.contains("arg --stat_port=3334\n"), output);
-        assertTrue(output.contains("arg --context_param\narg greeting=hi\n"), output);
-        assertFalse(output.contains("###"), output);
+    void jobRunsOnTheServerWithItsParametersAndFeedsTheStatisticsPort() throws Exception {
+        try (ServerSocket statsReader = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            int statsPort = statsReader.getLocalPort();
+            Process process = processor(server.getPort(), "sh", "-c",
+                    "sleep 1; for a in \"$@\"; do echo \"arg $a\"; done; exit 3", "job").run(statsPort, -1, null, null, null, null);
+            assertTrue(process instanceof RemoteProcessForSubscriber);
+            statsReader.setSoTimeout(10000);
+            StringBuilder fed = new StringBuilder();
+            try (Socket stats = statsReader.accept()) {
+                BufferedReader lines = new BufferedReader(new InputStreamReader(stats.getInputStream(), StandardCharsets.UTF_8));
+                for (String line = lines.readLine(); line != null && !line.startsWith("### Job ENDED"); line = lines.readLine()) {
+                    fed.append(line).append('\n');
+                }
+            }
+            assertTrue(fed.toString().contains("arg --stat_port=" + statsPort + "\n"), fed.toString());
+            assertEquals(3, waitForExit(process));
+            String output = available(process.getInputStream());
+            assertTrue(output.contains("arg --stat_port=" + statsPort + "\n"), output);
+            assertTrue(output.contains("arg --context_param\narg greeting=hi\n"), output);
+            assertFalse(output.contains("###"), output);
+        }
     }
 
     @Test
@@ -152,6 +166,7 @@ class RemoteJavaProcessorTest {
     @Test
     void destroyKillsALongJob() throws Exception {
         Process process = processor(server.getPort(), "sleep", "30").run(-1, -1, null, null, null, null);
+        assertFalse(process instanceof RemoteProcessForSubscriber);
         Thread.sleep(500);
         long start = System.currentTimeMillis();
         process.destroy();

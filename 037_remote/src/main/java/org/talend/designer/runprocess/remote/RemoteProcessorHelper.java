@@ -52,7 +52,12 @@ public class RemoteProcessorHelper {
         }
         try {
             commandClient.requestUploadJob(job, commandClient.getUser(), commandClient.getPassword());
-            RemoteProcess process = new RemoteProcess(job, property.getLabel(), jobsManager);
+            // with statistics or traces, the server publishes the run's messages on its second port (besides the
+            // command port, the one its setting names for file transfer); subscribers hand them on to those ports
+            RemoteProcess process = statsPort != -1 || tracePort != -1
+                    ? new RemoteProcessForSubscriber(job, property.getLabel(), jobsManager, target.getHost(),
+                            target.getFileTransferPort(), statsPort, tracePort)
+                    : new RemoteProcess(job, property.getLabel(), jobsManager);
             process.setCommandClient(commandClient);
             process.setOutClient(createClient(target, jobsManager));
             process.setExitClient(createClient(target, jobsManager));
