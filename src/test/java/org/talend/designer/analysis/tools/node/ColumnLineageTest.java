@@ -46,6 +46,11 @@ public class ColumnLineageTest {
         return analysiser.analysis(null);
     }
 
+    private static NodeDataElement node(List<DataElement> all, String uniqueName) {
+        return all.stream().filter(e -> e instanceof NodeDataElement && uniqueName.equals(((NodeDataElement) e).getUniqueName()))
+                .map(e -> (NodeDataElement) e).findFirst().orElse(null);
+    }
+
     @Test
     void columnReachesTheOutputThroughTheTMapExpression() {
         DataElement root = tMapLineage("row1.amount * 2");
@@ -98,9 +103,7 @@ public class ColumnLineageTest {
         assertNotNull(mapped, "the ELT map entry that uses the column");
         assertEquals("amount_eur", mapped.getName());
         assertEquals("ORDERS.amount * 0.9", mapped.getExpression());
-        NodeDataElement output = all.stream().filter(e -> e instanceof NodeDataElement
-                && "tELTMysqlOutput_1".equals(((NodeDataElement) e).getUniqueName())).map(e -> (NodeDataElement) e)
-                .findFirst().orElse(null);
+        NodeDataElement output = node(all, "tELTMysqlOutput_1");
         assertNotNull(output, "the lineage goes on to the output");
         SchemaDataElement schema = LineageTestSupport.first(output.getChildren(), SchemaDataElement.class);
         assertEquals(Arrays.asList("amount_eur"), schema.getColumns().stream().map(ColumnDataElement::getName)
@@ -135,9 +138,7 @@ public class ColumnLineageTest {
                 .findFirst().orElse(null);
         assertNotNull(aggregated, "the aggregated column with its expression");
         assertEquals("sum_amount", aggregated.getName());
-        NodeDataElement output = all.stream().filter(e -> e instanceof NodeDataElement
-                && "tFileOutputDelimited_1".equals(((NodeDataElement) e).getUniqueName())).map(e -> (NodeDataElement) e)
-                .findFirst().orElse(null);
+        NodeDataElement output = node(all, "tFileOutputDelimited_1");
         assertNotNull(output, "the lineage goes on to the output");
         SchemaDataElement schema = LineageTestSupport.first(output.getChildren(), SchemaDataElement.class);
         assertEquals("sum_amount", schema.getColumns().get(0).getName());
