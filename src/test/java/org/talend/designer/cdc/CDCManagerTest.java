@@ -5,25 +5,36 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.talend.commons.ui.swt.colorstyledtext.ColorStyledText;
 import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
 import org.talend.core.model.metadata.builder.connection.MetadataColumn;
 import org.talend.core.model.metadata.builder.connection.MetadataTable;
 import org.talend.core.model.properties.DatabaseConnectionItem;
 import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.designer.cdc.manager.AS400CDCManager;
 import org.talend.designer.cdc.manager.CDCManager;
 import org.talend.designer.cdc.manager.CDCManagerFactory;
 import org.talend.designer.cdc.ui.ViewAllChangesWizardPage;
@@ -31,6 +42,7 @@ import org.talend.designer.cdc.util.CDCException;
 import org.talend.sqlbuilder.sqlcontrol.SQLResult;
 
 import studio.host.Studio;
+import studio.remote.As400FtpServer;
 
 class CDCManagerTest {
 
@@ -172,6 +184,84 @@ class CDCManagerTest {
             assertEquals("D", rows.getItem(1).getText(2));
         } finally {
             shell.dispose();
+        }
+    }
+
+    private static <T extends Control> List<T> find(Control control, Class<T> type, List<T> found) {
+        if (type.isInstance(control)) {
+            found.add(type.cast(control));
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                find(child, type, found);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Runs the AS400 library set-up as the user does: the command dialog's Execute, then the step dialog's Execute;
+     * once its button is enabled again, returns the transcript the step dialog shows.
+     */
+    private static String runSetUpSteps(String password) {
+        DatabaseConnectionItem item = item("cdc", "AS400", "jdbc:as400://127.0.0.1/CDCLIB", "CDCLIB", "");
+        ((DatabaseConnection) item.getConnection()).setServerName("127.0.0.1");
+        ((DatabaseConnection) item.getConnection()).setUsername("qsecofr");
+        ((DatabaseConnection) item.getConnection()).setRawPassword(password);
+        AS400CDCManager manager = (AS400CDCManager) CDCManagerFactory.createCDCManager(item, false);
+        Display display = Display.getDefault();
+        String[] transcript = new String[1];
+        long end = System.currentTimeMillis() + 60000;
+        Runnable poll = new Runnable() {
+
+            boolean started;
+
+            @Override
+            public void run() {
+                Shell dialog = Arrays.stream(display.getShells()).filter(Shell::isVisible).reduce((a, b) -> b).orElse(null);
+                List<String> labels = new ArrayList<>();
+                List<Button> buttons = dialog == null ? List.of() : find(dialog, Button.class, new ArrayList<>());
+                buttons.forEach(b -> labels.add(b.getText()));
+                Button execute = labels.contains("Execute") ? buttons.get(labels.indexOf("Execute")) : null;
+                if (System.currentTimeMillis() > end && dialog != null) {
+                    dialog.close();
+                    return;
+                } else if (execute != null && (labels.contains("Skip") || !started)) {
+                    started = !labels.contains("Skip");
+                    execute.notifyListeners(SWT.Selection, new Event());
+                } else if (execute != null && execute.isEnabled()) {
+                    transcript[0] = find(dialog, ColorStyledText.class, new ArrayList<>()).get(0).getText();
+                    dialog.close();
+                    return;
+                }
+                display.timerExec(50, this);
+            }
+        };
+        display.timerExec(50, poll);
+        assertTrue(manager.executeFtpCmd(manager.generateCreateTSubCmd()));
+        assertTrue(transcript[0] != null, "the steps did not finish");
+        return transcript[0].replace("\r\n", "\n");
+    }
+
+    @Test
+    void as400SetUpUploadsTheSaveFileAndSendsEachCommand(@TempDir Path host) throws Exception {
+        Files.createDirectory(host.resolve("qgpl"));
+        try (As400FtpServer as400 = new As400FtpServer(host.toFile(), "qsecofr", "s3cret")) {
+            String transcript = runSetUpSteps("s3cret");
+            assertTrue(Files.isRegularFile(host.resolve("qgpl/instfitcdc")), transcript);
+            assertEquals(List.of("crtsavf qgpl/instfitcdc", "clrsavf qgpl/instfitcdc",
+                    "rstlib savlib(fitcdc) dev(*savf) savf(qgpl/instfitcdc) RSTLIB(CDCLIB)",
+                    "CHGCMD CMD(CDCLIB/RUNCDC) PGM(CDCLIB/F2CD00) CURLIB(CDCLIB)", "dltf qgpl/instfitcdc"), as400.getCommands());
+            assertTrue(transcript.startsWith("ftp>open 127.0.0.1\n220 "), transcript);
+            assertTrue(transcript.contains("ftp>user qsecofr ******\n230 "), transcript);
+            assertTrue(transcript.contains("ftp>quote rcmd \"crtsavf qgpl/instfitcdc\"\n250 Command crtsavf qgpl/instfitcdc accepted."), transcript);
+            assertTrue(transcript.contains("fitcdc.savf\" instfitcdc\n226 "), transcript);
+            assertTrue(transcript.endsWith("ftp>quit\n221 Goodbye.\n\n"), transcript);
+
+            transcript = runSetUpSteps("wrong");
+            assertTrue(transcript.contains("ftp>user qsecofr *****\n530 Authentication failed.\n"), transcript);
+            assertTrue(transcript.contains("ftp>quote rcmd \"crtsavf qgpl/instfitcdc\"\n530 "), transcript);
+            assertEquals(5, as400.getCommands().size(), "nothing is run for a refused user");
         }
     }
 }

@@ -17,6 +17,11 @@ public class CorePlugin {
 
     private final IPreferenceStore preferenceStore = new PreferenceStore();
 
+    {
+        // the host's default memo text font, under the key its SQL dialogs read it by
+        preferenceStore.setDefault("memoTextFont ", new org.eclipse.swt.graphics.FontData("Monospace", 10, 0).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
     public static CorePlugin getDefault() {
         return INSTANCE;
     }
