@@ -17,6 +17,8 @@ import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.bonitasoft.engine.bpm.bar.BusinessArchiveBuilder;
+import org.bonitasoft.engine.bpm.bar.BusinessArchiveFactory;
 import org.bonitasoft.engine.bpm.bar.ProcessDefinitionBARContribution;
 import org.bonitasoft.engine.bpm.process.impl.ProcessDefinitionBuilder;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -57,6 +59,7 @@ import org.talend.repository.services.model.services.ServiceItem;
 import org.talend.repository.services.model.services.ServicePort;
 
 import studio.host.Studio;
+import studio.remote.BpmEngineServer;
 
 /**
  * The import wizard in a real dialog: the user types the service name, picks a BAR file the test builds, and
@@ -261,5 +264,62 @@ class ImportFromBPMProcessWizardTest {
         assertEquals(0, widget(dialog, Combo.class, 0).getItemCount());
         assertFalse(dialog.enabled(IDialogConstants.FINISH_ID));
         dialog.close();
+    }
+
+    /** Deploys a process with one Double data onto the engine's folder, as a BAR the engine client writes. */
+    private static void deploy(Path engine, String name, String version, String data, long deployedAt) throws Exception {
+        ProcessDefinitionBuilder builder = new ProcessDefinitionBuilder().createNewInstance(name, version);
+        builder.addData(data, Double.class.getName(), null);
+        File file = engine.resolve(name + ".bar").toFile();
+        BusinessArchiveFactory.writeBusinessArchiveToFile(
+                new BusinessArchiveBuilder().createNewBusinessArchive().setProcessDefinition(builder.getProcess()).done(), file);
+        assertTrue(file.setLastModified(deployedAt));
+    }
+
+    /** Opens the wizard, names the service, chooses the running engine with the given log-in and goes on. */
+    private static Dialog toEngineProcessPage(String service, String url, String user, String password) throws Exception {
+        Dialog dialog = new Dialog(new ImportFromBPMProcessWizard(workbench(), true,
+                new StructuredSelection(new RepositoryNode(null, null, ENodeType.REPOSITORY_ELEMENT))));
+        widget(dialog, Text.class, 0).setText(service);
+        dialog.press(IDialogConstants.NEXT_ID);
+        Button fromRuntime = widget(dialog, Button.class, 2);
+        assertEquals("From the runtime", fromRuntime.getText());
+        widget(dialog, Button.class, 0).setSelection(false);
+        fromRuntime.setSelection(true);
+        fromRuntime.notifyListeners(SWT.Selection, new Event());
+        widget(dialog, Text.class, 1).setText(url);
+        widget(dialog, Text.class, 2).setText(user);
+        widget(dialog, Text.class, 3).setText(password);
+        dialog.press(IDialogConstants.NEXT_ID);
+        waitFor(() -> !"Loading processes...".equals(widget(dialog, Combo.class, 0).getText()));
+        return dialog;
+    }
+
+    @Test
+    void processesFromARunningEngine(@TempDir Path engine) throws Exception {
+        deploy(engine, "ExpenseClaim", "2.0", "total", 1_700_000_000_000L);
+        deploy(engine, "Onboarding", "1.0", "salary", 1_600_000_000_000L);
+        try (BpmEngineServer server = new BpmEngineServer(engine.toFile())) {
+            server.addUser("walter", "bpm");
+            Dialog refused = toEngineProcessPage("HiringService", server.getUrl(), "walter", "wrong");
+            assertEquals("Process load error, details: User name or password is not valid",
+                    refused.getCurrentPage().getErrorMessage());
+            assertEquals(0, widget(refused, Combo.class, 0).getItemCount());
+            refused.close();
+
+            Dialog dialog = toEngineProcessPage("HiringService", server.getUrl(), "walter", "bpm");
+            Combo processes = widget(dialog, Combo.class, 0);
+            assertEquals(List.of("ExpenseClaim (2.0)", "Onboarding (1.0)"), List.of(processes.getItems()));
+            processes.select(1);
+            processes.notifyListeners(SWT.Selection, new Event());
+            assertEquals("OnboardingPortType", widget(dialog, Text.class, 1).getText());
+            dialog.press(IDialogConstants.FINISH_ID);
+            assertTrue(server.getSessions().isEmpty(), "logged out");
+        }
+        String wsdl = new String(((ServiceItem) saved("HiringService")).getReferenceResources().get(0).getContent()
+                .getInnerContent(), StandardCharsets.UTF_8);
+        assertTrue(wsdl.contains("<xsd:element name=\"salary\" type=\"xsd:double\"/>"), wsdl);
+        ProcessItem job = (ProcessItem) saved("OnboardingPortType_OnboardingOperation");
+        assertEquals("HiringService/OnboardingPortType/OnboardingOperation", job.getState().getPath());
     }
 }
