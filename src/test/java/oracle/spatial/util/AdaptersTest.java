@@ -2,64 +2,134 @@ package oracle.spatial.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 
+import oracle.sql.ARRAY;
 import oracle.sql.BLOB;
+import oracle.sql.CLOB;
+import oracle.sql.Datum;
+import oracle.sql.NUMBER;
+import oracle.sql.STRUCT;
 
 import org.junit.jupiter.api.Test;
+import org.locationtech.jts.io.WKTReader;
 
-/** The jobs of Adapters that reach their result outside the database (no jdbc:default:connection: here). */
+/** Adapters' functions called as the database calls them, reaching it through its own connection (jdbc:default:connection:). */
 class AdaptersTest {
 
-  /** A BLOB value as the database hands it to the function: bytes read through open/length/getBytes/streams. */
-  static BLOB blob(byte[] data, ByteArrayOutputStream written) throws Exception {
-    return new BLOB() {
-      public void open(int mode) { }
-      public void close() { }
-      public long length() { return data.length; }
-      public byte[] getBytes(long pos, int len) { return Arrays.copyOfRange(data, (int) pos - 1, (int) pos - 1 + len); }
-      public InputStream getBinaryStream() { return new ByteArrayInputStream(data); }
-      public OutputStream setBinaryStream(long pos) { return written; }
-    };
+  /** A BLOB value as the database hands it to the function: a temporary LOB of its session. */
+  static BLOB blob(byte[] data) throws SQLException {
+    BLOB b = BLOB.createTemporary(DriverManager.getConnection("jdbc:default:connection:"), true, BLOB.DURATION_SESSION);
+    b.setBytes(1, data);
+    return b;
+  }
+
+  static STRUCT geom(String wkt) throws SQLException {
+    return Adapters.wktToSTRUCT(wkt);
+  }
+
+  static NUMBER n(double v) throws SQLException {
+    return new NUMBER(v);
   }
 
   @Test
-  void validateWktReportsTheParseErrorWithContextAndPassesGoodTextOnToTheStore() {
+  void validateWktReportsTheParseErrorWithContextAndTrueForGoodText() {
     String bad = Adapters.validateWkt("POLYGON ((0 0, 10 0, 10 10");
     assertTrue(bad.startsWith("ORA-13199"), bad);
     assertTrue(bad.contains("[POLYGON ((0 0, 10 0, 10 10]"), bad);
-    // good text parses; storing it as SDO_GEOMETRY needs the database's connection, absent here -> "FALSE"
-    assertEquals("FALSE", Adapters.validateWkt("POLYGON ((0 0, 10 0, 10 10, 0 0))"));
+    assertEquals("TRUE", Adapters.validateWkt("POLYGON ((0 0, 10 0, 10 10, 0 0))"));
   }
 
   @Test
-  void validateWkbReportsTheErrorForTruncatedBytesAndPassesAGoodPointOnToTheStore() throws Exception {
+  void validateWkbReportsTheErrorForTruncatedBytesAndTrueForAGoodPoint() throws Exception {
     byte[] point = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN).put((byte) 1).putInt(1).putDouble(3).putDouble(4).array();
-    String bad = Adapters.validateWkb(blob(Arrays.copyOf(point, 12), null), null);
+    String bad = Adapters.validateWkb(blob(Arrays.copyOf(point, 12)));
     assertTrue(bad.startsWith("ORA-13199"), bad);
     assertTrue(bad.contains("[010100000000000000000008]"), bad);
-    assertEquals("FALSE", Adapters.validateWkb(blob(point, null), null));
+    assertEquals("TRUE", Adapters.validateWkb(blob(point)));
   }
 
   @Test
-  void pointCloudRecordsReadAndWriteBackInTheSameLayout() throws Exception {
-    ByteBuffer in = ByteBuffer.allocate(2 * (4 * 8 + 8));
-    in.putDouble(1).putDouble(2).putDouble(3).putDouble(40).putInt(7).putInt(1);
-    in.putDouble(5).putDouble(6).putDouble(7).putDouble(80).putInt(7).putInt(2);
-    Adapters.Ptclass[] pts = new Adapters.Ptclass[2];
-    Adapters.readpts(blob(in.array(), null), 2, 4, pts);
-    assertArrayEquals(new double[] {1, 2, 3, 40}, pts[0].ords);
-    assertArrayEquals(new double[] {5, 6, 7, 80}, pts[1].ords);
-    assertEquals(2, pts[1].pt_id);
+  void convertsWktWkbGmlAndKmlToGeometryAndBack() throws Exception {
+    String text = "POLYGON ((0 0, 10 0, 10 10, 0 10, 0 0))";
+    STRUCT square = geom(text);
+    assertEquals("MDSYS.SDO_GEOMETRY", square.getSQLTypeName());
+    Datum[] a = square.getOracleAttributes();
+    assertEquals(2003, ((NUMBER) a[0]).intValue());
+    assertArrayEquals(new int[] {1, 1003, 1}, ((ARRAY) a[3]).getIntArray());
+    assertArrayEquals(new double[] {0, 0, 10, 0, 10, 10, 0, 10, 0, 0}, ((ARRAY) a[4]).getDoubleArray());
 
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    Adapters.writepts(blob(new byte[0], out), 2, 4, pts);
-    assertArrayEquals(in.array(), out.toByteArray());
+    CLOB wkt = Adapters.structToWkt(square);
+    assertEquals(text, wkt.getSubString(1, (int) wkt.length()));
+    assertEquals(text, Adapters.structToWktString(Adapters.wktToSTRUCT(wkt)));
+    BLOB wkb = Adapters.structToWkb(square);
+    assertEquals(3, ByteBuffer.wrap(wkb.getBytes(1, (int) wkb.length()), 1, 4).getInt()); // big-endian polygon
+    assertEquals(text, Adapters.structToWktString(Adapters.wkbToSTRUCT(wkb)));
+
+    STRUCT gml = Adapters.gmlToSTRUCT("<gml:Point xmlns:gml=\"http://www.opengis.net/gml\" srsName=\"EPSG:4326\">"
+        + "<gml:coordinates>1,2</gml:coordinates></gml:Point>");
+    assertEquals("POINT (1 2)", Adapters.structToWktString(gml));
+    assertEquals(4326, ((NUMBER) gml.getOracleAttributes()[1]).intValue());
+    assertEquals("LINESTRING (0 0, 3 4)", Adapters.structToWktString(Adapters.gml311ToSTRUCT(
+        "<gml:LineString xmlns:gml=\"http://www.opengis.net/gml\"><gml:posList>0 0 3 4</gml:posList></gml:LineString>")));
+    assertEquals("POINT (5 6)", Adapters.structToWktString(Adapters.kmlToSTRUCT("<Point><coordinates>5,6</coordinates></Point>")));
+
+    RuntimeException broken = assertThrows(RuntimeException.class, () -> geom("POINT (1"));
+    assertTrue(broken.getMessage().contains("ORA-13199"), broken.getMessage());
+  }
+
+  @Test
+  void computesOnTheGeometriesItIsGiven() throws Exception {
+    STRUCT origin = geom("POINT Z (0 0 0)"), p = geom("POINT Z (3 4 0)");
+    STRUCT square = geom("POLYGON Z ((0 0 0, 10 0 0, 10 10 0, 0 10 0, 0 0 0))");
+    NUMBER tol = n(0.005);
+    assertEquals(5, Adapters.distance(origin, p, tol).doubleValue(), 1e-9);
+    assertEquals(100, Adapters.area(square, tol).doubleValue(), 1e-9);
+    assertEquals(5, Adapters.length(geom("LINESTRING Z (0 0 0, 3 4 0)"), n(3), tol).doubleValue(), 1e-9);
+    assertEquals("TRUE", Adapters.anyInteract(origin, square, tol));
+    assertEquals("FALSE", Adapters.anyInteract(geom("POINT Z (20 20 0)"), square, tol));
+    assertEquals("true", Adapters.inside3d(geom("POINT Z (5 5 0)"), square, tol));
+    assertEquals("TRUE", Adapters.validateGeom(square, "FALSE", tol));
+    String bowtie = Adapters.validateGeom(geom("POLYGON Z ((0 0 0, 10 0 0, 0 10 0, 10 10 0, 0 0 0))"), "FALSE", tol);
+    assertTrue(bowtie.startsWith("13349 Point:"), bowtie);
+    assertEquals("POINT Z(5 5 0)", Adapters.structToWktString(Adapters.centroid_3d(square, tol)));
+    assertEquals("MULTIPOINT Z((0 0 0), (3 4 0))", Adapters.structToWktString(Adapters.closestPoints(origin, p, tol)));
+    assertEquals("POINT Z(1 2 3)", Adapters.structToWktString(Adapters.affineTransforms(origin, "TRUE", n(1), n(2), n(3),
+        "FALSE", null, n(1), n(1), n(1), "FALSE", null, null, n(0), n(0), "FALSE", n(0), n(0), n(0), n(0), n(0), n(0),
+        "FALSE", null, null, n(0), "FALSE", null, null)));
+    WKTReader read = new WKTReader();
+    assertEquals(Math.PI, read.read(Adapters.structToWktString(Adapters.buffer(geom("POINT (0 0)"), n(1), tol, n(0), n(0)))).getArea(), 0.05);
+    STRUCT union = Adapters.ringUnionApprox(geom("MULTIPOLYGON (((0 0, 2 0, 2 2, 0 2, 0 0)), ((1 1, 3 1, 3 3, 1 3, 1 1)))"), tol);
+    assertEquals(7, read.read(Adapters.structToWktString(union)).getArea(), 1e-9);
+  }
+
+  @Test
+  void validateLayerChecksTheNamesItIsGivenBeforeScanningTheTable() throws Exception {
+    try (Statement st = DriverManager.getConnection("jdbc:default:connection:").createStatement()) {
+      st.execute("CREATE TABLE IF NOT EXISTS ROADS(ID INT, GEOM BLOB)");
+      st.execute("CREATE TABLE IF NOT EXISTS VAL_OUT(SDO_ROWID VARCHAR(64), RESULT VARCHAR(4000))");
+    }
+    SQLException bad = assertThrows(SQLException.class, () -> Adapters.validate_layer_with_context_3D(
+        "ROADS; DROP TABLE VAL_OUT", "GEOM", "VAL_OUT", n(10), "FALSE", n(0.005)));
+    assertTrue(bad.getMessage().contains("ORA-44004"), bad.getMessage());
+    // good names reach the table scan, as far as the stand-in database carries it (H2 has no ROWID pseudo-column)
+    SQLException scan = assertThrows(SQLException.class, () -> Adapters.validate_layer_with_context_3D(
+        "ROADS", "GEOM", "VAL_OUT", n(10), "FALSE", n(0.005)));
+    assertTrue(scan.getMessage().contains("SELECT rowid, GEOM  FROM ROADS"), scan.getMessage());
+  }
+
+  @Test
+  void pctrclipKeepsThePointRecordsInsideTheClipGeometry() throws Exception {
+    ByteBuffer in = ByteBuffer.allocate(2 * (4 * 8 + 8));
+    in.putDouble(1).putDouble(2).putDouble(0).putDouble(40).putInt(7).putInt(1);
+    in.putDouble(50).putDouble(60).putDouble(0).putDouble(80).putInt(7).putInt(2);
+    BLOB out = Adapters.pctrclip(geom("POLYGON Z ((0 0 0, 10 0 0, 10 10 0, 0 10 0, 0 0 0))"), null, blob(in.array()),
+        n(2), n(4), null, null, n(0.005));
+    assertArrayEquals(Arrays.copyOf(in.array(), 40), out.getBytes(1, (int) out.length()));
   }
 }

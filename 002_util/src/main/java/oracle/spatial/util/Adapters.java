@@ -1474,8 +1474,8 @@ public static STRUCT extract3d(STRUCT inputSTRUCT1, String label) throws Excepti
    }
         
         public static void writepts(BLOB in,int rec, int y0,Ptclass[] pt) throws SQLException, IOException {
-  // Writes the same record layout that readpts reads, starting at position 0L.
-  DataOutputStream dos = new DataOutputStream(in.setBinaryStream(0L));
+  // Writes the same record layout that readpts reads, starting at position 1L.
+  DataOutputStream dos = new DataOutputStream(in.setBinaryStream(1L));
          for(int i=0;i<rec;i++){
              for(int j=0;j<y0;j++){
                  dos.writeDouble(pt[i].ords[j]);

@@ -4,6 +4,7 @@ package oracle.spatial.geometry;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import oracle.sql.ARRAY;
@@ -12,6 +13,8 @@ import oracle.sql.Datum;
 import oracle.sql.NUMBER;
 import oracle.sql.STRUCT;
 import oracle.sql.StructDescriptor;
+
+import studio.database.DatabaseSession;
 
 import org.locationtech.jts.geom.Coordinate;
 import org.locationtech.jts.geom.Geometry;
@@ -66,6 +69,7 @@ public class JGeometry {
 
   /** Builds the MDSYS.SDO_GEOMETRY STRUCT; its type descriptors come from the database behind conn. */
   public static STRUCT store(JGeometry g, Connection conn) throws SQLException {
+    if (DatabaseSession.answers(conn)) return storeInSession(g, conn);
     StructDescriptor gd = StructDescriptor.createDescriptor("MDSYS.SDO_GEOMETRY", conn);
     STRUCT pt = null;
     if (g.point != null) {
@@ -76,6 +80,25 @@ public class JGeometry {
     ARRAY ei = g.elemInfo == null ? null : new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_ELEM_INFO_ARRAY", conn), conn, g.elemInfo);
     ARRAY ords = g.ordinates == null ? null : new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_ORDINATE_ARRAY", conn), conn, g.ordinates);
     return new STRUCT(gd, conn, new Object[] {new NUMBER(g.gtype), g.srid == 0 ? null : new NUMBER(g.srid), pt, ei, ords});
+  }
+
+  /** The same STRUCT on the stand-in database session, whose object types are built there. */
+  private static STRUCT storeInSession(JGeometry g, Connection conn) throws SQLException {
+    STRUCT pt = null;
+    if (g.point != null) {
+      NUMBER[] xyz = new NUMBER[3];
+      for (int i = 0; i < g.point.length && i < 3; i++) xyz[i] = new NUMBER(g.point[i]);
+      pt = DatabaseSession.struct("MDSYS.SDO_POINT_TYPE", conn, xyz);
+    }
+    ARRAY ei = g.elemInfo == null ? null : DatabaseSession.array("MDSYS.SDO_ELEM_INFO_ARRAY", conn, numbers(Arrays.stream(g.elemInfo).asDoubleStream().toArray()));
+    ARRAY ords = g.ordinates == null ? null : DatabaseSession.array("MDSYS.SDO_ORDINATE_ARRAY", conn, numbers(g.ordinates));
+    return DatabaseSession.struct("MDSYS.SDO_GEOMETRY", conn, new NUMBER(g.gtype), g.srid == 0 ? null : new NUMBER(g.srid), pt, ei, ords);
+  }
+
+  private static NUMBER[] numbers(double[] values) throws SQLException {
+    NUMBER[] n = new NUMBER[values.length];
+    for (int i = 0; i < n.length; i++) n[i] = new NUMBER(values[i]);
+    return n;
   }
 
   public JGeometry buffer(double distance, double tolerance, double maxLength, double arcTolerance) {
