@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.jar.Manifest;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
@@ -21,6 +22,8 @@ import org.eclipse.core.runtime.spi.RegistryContributor;
 import org.osgi.framework.BundleActivator;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.IService;
+import org.talend.core.model.process.IExternalNode;
+import org.talend.core.model.repository.ExternalNodesFactory;
 
 /**
  * Reads each plug-in folder (a folder with a plugin.xml and a META-INF/MANIFEST.MF) under the root, adds its
@@ -149,6 +152,9 @@ public final class Studio {
                 if (instance instanceof IService) {
                     GlobalServiceRegister.getDefault().registerService((IService) instance);
                 }
+                if ("studio.host.externalComponent".equals(pointId)) {
+                    registerExternalComponent(element);
+                }
             } catch (Throwable e) {
                 failures.add(element.getAttribute("class") + ": " + e);
             }
@@ -156,6 +162,17 @@ public final class Studio {
         for (IConfigurationElement child : element.getChildren()) {
             create(pointId, child);
         }
+    }
+
+    /** Each node of a component with its own editor gets a new external node, found by the name the component gives. */
+    private static void registerExternalComponent(IConfigurationElement element) {
+        ExternalNodesFactory.register(element.getAttribute("name"), () -> {
+            try {
+                return (IExternalNode) element.createExecutableExtension("class");
+            } catch (CoreException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The start: loads every plug-in and prints what was loaded. */

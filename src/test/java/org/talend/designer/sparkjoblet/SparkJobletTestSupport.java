@@ -1,6 +1,20 @@
 package org.talend.designer.sparkjoblet;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.talend.core.model.components.IComponent;
+import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.Property;
@@ -9,6 +23,8 @@ import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.sparkjoblet.model.sparkJobletProperties.SparkJobletProcessItem;
 import org.talend.designer.sparkjoblet.model.sparkJobletProperties.SparkJobletPropertiesFactory;
+import org.talend.repository.ui.creating.AbsCreatingItemProvider;
+import org.talend.repository.ui.creating.ICreatingItem;
 
 /** A saved Spark joblet (INPUT_1 -> tMap_1 -> OUTPUT_1), built as 028's tests build a standard one. */
 public final class SparkJobletTestSupport {
@@ -41,6 +57,55 @@ public final class SparkJobletTestSupport {
         item.setIcon(PropertiesFactory.eINSTANCE.createByteArray());
         ProxyRepositoryFactory.getInstance().save(item);
         return item;
+    }
+
+    /**
+     * Chooses the create view's entry of that label, as the user does: its handler runs its action, whose wizard is given
+     * the name and finished. The saved item of that name, or null.
+     */
+    public static Item create(AbsCreatingItemProvider provider, String label, String name) {
+        Display display = Display.getDefault();
+        display.asyncExec(() -> {
+            for (Shell shell : display.getShells()) {
+                if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
+                    try {
+                        controls(shell, Text.class).get(0).setText(name);
+                        controls(shell, Button.class).stream().filter(b -> IDialogConstants.FINISH_LABEL.equals(b.getText()))
+                                .findFirst().get().notifyListeners(SWT.Selection, new Event());
+                    } finally {
+                        if (!shell.isDisposed()) {
+                            shell.close();
+                        }
+                    }
+                }
+            }
+        });
+        for (ICreatingItem entry : provider.getCreatingItems()) {
+            if (entry.getDisplayBean().getLabel().equals(label)) {
+                provider.getActionHandlers().stream().filter(h -> h.getId().equals(entry.getActionHandlerId())).findFirst().get()
+                        .execute();
+            }
+        }
+        return saved(name);
+    }
+
+    /** The saved item of that name, or null. */
+    public static Item saved(String name) {
+        return ProxyRepositoryFactory.getInstance().getSavedItems().stream().filter(i -> name.equals(i.getProperty().getLabel()))
+                .findFirst().orElse(null);
+    }
+
+    private static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Composite) {
+                found.addAll(controls((Composite) child, type));
+            }
+        }
+        return found;
     }
 
     /** The object the host made for the extension point, of that class. */

@@ -35,7 +35,6 @@ import org.talend.core.model.components.IComponent;
 import org.talend.core.model.general.ModuleNeeded;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
-import org.talend.core.model.repository.ExternalNodesFactory;
 import org.talend.designer.component.preview.dq.shadow.MatchGroupComponent;
 import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.ui.editor.nodes.Node;
@@ -71,7 +70,6 @@ class DqRuleTest {
         System.setProperty("studio.libraries", tmp.resolve("lib").toString());
         System.setProperty("studio.workspace", tmp.resolve("ws").toString());
         studio = Studio.start();
-        ExternalNodesFactory.register("org.talend.designer.tdqrule", DqRuleComponent::new);
         server = new RuleRepositoryServer("tok");
         for (long v : new long[] { 1700000000001L, 1700000000002L, 1700000000003L }) {
             server.putBundle("rules", v, jar("rules.json", RULES, "junk.txt", "x"));

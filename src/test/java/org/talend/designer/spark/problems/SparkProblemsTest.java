@@ -52,6 +52,19 @@ class SparkProblemsTest {
     }
 
     @Test
+    void checkingAJobRunsThePluginsRules() {
+        Process job = job("SPARK_VERSION", "SPARK_4_0");
+        Node redshift = node(job, component("tRedshiftInput", "SPARK"));
+        Node sqoop = node(job, component("tSqoopImport", "DI"));
+        job.checkNodeProblems();
+        assertEquals(List.of("ERROR tRedshiftInput", "WARNING tSqoopImport"), Problems.getProblemList().stream()
+                .map(p -> p.getStatus() + " " + ((Node) p.getElement()).getComponent().getName()).sorted().toList());
+        assertTrue(Problems.getProblemList().stream().anyMatch(p -> p.getElement() == redshift
+                && p.getDescription().equals("This component is not supported with Spark 4.")));
+        assertTrue(Problems.getProblemList().stream().anyMatch(p -> p.getElement() == sqoop));
+    }
+
+    @Test
     void dateSubstitutionMustAgreeAcrossComponents() {
         Process job = job();
         Node parquet = node(job, component("tFileOutputParquet", "SPARK"), "DATE_TO_TIMESTAMP_DF_TYPE_SUBSTITUTION", true);

@@ -24,14 +24,14 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.components.IComponent;
-import org.talend.core.model.repository.ExternalNodesFactory;
-import org.talend.designer.component.preview.dq.shadow.MatchGroupComponent;
 import org.talend.designer.component.preview.dq.shadow.MatchGroupNodeUtils;
 import org.talend.designer.component.preview.dq.ui.composite.TMatchGroupComponentComposite;
+import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleDialog;
 import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleMRDialog;
 import org.talend.designer.component.preview.shadow.FakeNode;
 import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.core.ui.editor.nodes.NodePart;
 import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.tdqmatching.JoinkeyRecord;
 import org.talend.designer.tdqmatching.MatchingData;
@@ -49,7 +49,6 @@ class MatchRuleTest {
     @BeforeAll
     static void start() {
         studio = Studio.start();
-        ExternalNodesFactory.register("org.talend.designer.component.preview", MatchGroupComponent::new);
     }
 
     static Node matchGroupNode() {
@@ -159,6 +158,53 @@ class MatchRuleTest {
         assertEquals("0.7", node.getElementParameter(MatchGroupNodeUtils.PARAM_INTERVAL).getValue());
         while (display.readAndDispatch()) {
         }
+    }
+
+    @Test
+    void configureActionOpensTheRuleDialogOnTheNodesExternalNode() {
+        ConfigureMatchRuleAction action = (ConfigureMatchRuleAction) studio.getExtensions("studio.host.nodeAction").stream()
+                .filter(ConfigureMatchRuleAction.class::isInstance).findFirst().get();
+        Node node = matchGroupNode();
+        NodePart part = new NodePart();
+        part.setModel(node);
+        action.setSelectionProvider(new org.eclipse.jface.viewers.ISelectionProvider() {
+
+            public void addSelectionChangedListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
+            }
+
+            public org.eclipse.jface.viewers.ISelection getSelection() {
+                return new org.eclipse.jface.viewers.StructuredSelection(part);
+            }
+
+            public void removeSelectionChangedListener(org.eclipse.jface.viewers.ISelectionChangedListener listener) {
+            }
+
+            public void setSelection(org.eclipse.jface.viewers.ISelection selection) {
+            }
+        });
+        action.update();
+        assertTrue(action.isEnabled());
+        List<String> shown = new ArrayList<>();
+        Display display = Display.getDefault();
+        display.asyncExec(() -> {
+            for (Shell shell : display.getShells()) {
+                if (shell.getData() instanceof ConfigureMatchRuleDialog dialog && shell.isVisible()) {
+                    try {
+                        TMatchGroupComponentComposite composite = (TMatchGroupComponentComposite) dialog.getConfigurationFolder()
+                                .getSelection().getData(ConfigureMatchRuleDialog.MATCH_GROUP_COMPOSITE);
+                        shown.add(composite.getRuleFolder().getItem(0).getText());
+                        find(shell).notifyListeners(SWT.Selection, new Event());
+                    } finally {
+                        if (!shell.isDisposed()) {
+                            shell.close();
+                        }
+                    }
+                }
+            }
+        });
+        action.run();
+        assertEquals(List.of("Rule 1"), shown);
+        assertEquals(org.eclipse.jface.window.Window.OK, action.getDialogState());
     }
 
     @Test

@@ -1,11 +1,19 @@
 package org.talend.designer.sparkjoblet.ui.creating;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
+import org.talend.core.model.properties.Item;
+import org.talend.designer.mapreduce.mapRedProperties.MapReduceProcessItem;
+import org.talend.designer.sparkjoblet.SparkJobletTestSupport;
+import org.talend.designer.sparkjoblet.model.sparkJobletProperties.SparkJobletProcessItem;
 import org.talend.repository.ui.creating.AbsCreationItemActionHandler;
 import org.talend.repository.ui.creating.CreatingItemDisplayGroup;
 import org.talend.repository.ui.creating.ICreatingItem;
@@ -15,8 +23,7 @@ class BigDataBatchCreatingItemProviderTest {
 
     @Test
     void bigDataGroupOffersBatchJobAndSparkJoblet() {
-        BigDataBatchCreatingItemProvider provider = org.talend.designer.sparkjoblet.SparkJobletTestSupport
-                .extension("studio.host.creatingItemProvider", BigDataBatchCreatingItemProvider.class);
+        BigDataBatchCreatingItemProvider provider = SparkJobletTestSupport.extension("studio.host.creatingItemProvider", BigDataBatchCreatingItemProvider.class);
         List<String> labels = new ArrayList<>();
         List<String> actions = new ArrayList<>();
         List<ICreatingItemActionHandler> handlers = new ArrayList<>(provider.getActionHandlers());
@@ -31,7 +38,24 @@ class BigDataBatchCreatingItemProviderTest {
             }
         }
         assertEquals(List.of("Big Data Batch", "Spark Joblet"), labels);
+        assertTrue(provider.getCreatingItems().stream().allMatch(i -> i.getDisplayBean().getIconUrl() != null));
         assertEquals(List.of("org.talend.designer.mapreduce.newMRJob",
                 "org.talend.designer.sparkjoblet.actions.CreateSparkJobletAction"), actions);
+    }
+
+    @Test
+    void bothEntriesCreateTheirItemThroughTheirWizard() {
+        BigDataBatchCreatingItemProvider provider = SparkJobletTestSupport.extension("studio.host.creatingItemProvider",
+                BigDataBatchCreatingItemProvider.class);
+        Item joblet = SparkJobletTestSupport.create(provider, "Spark Joblet", "entryJoblet");
+        assertInstanceOf(SparkJobletProcessItem.class, joblet);
+        assertEquals("Spark", joblet.getProperty().getAdditionalProperties().get("FRAMEWORK"));
+        try {
+            SparkJobletTestSupport.create(provider, "Big Data Batch", "entryBatchJob");
+        } catch (NullPointerException e) {
+            // after the save, the action opens the job's editor on the workbench's active page: none without a workbench
+            assertFalse(PlatformUI.isWorkbenchRunning());
+        }
+        assertInstanceOf(MapReduceProcessItem.class, SparkJobletTestSupport.saved("entryBatchJob"));
     }
 }

@@ -2,15 +2,19 @@ package org.talend.designer.sparkstreamingjoblet.ui.creating;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.talend.core.model.properties.Item;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
+import org.talend.designer.sparkjoblet.SparkJobletTestSupport;
 import org.talend.designer.sparkstreamingjoblet.handler.BigDataStreamingJobletSignatureHandler;
+import org.talend.designer.sparkstreamingjoblet.model.sparkStreamingJobletProperties.SparkStreamingJobletProcessItem;
 import org.talend.repository.ui.creating.ICreatingItem;
 import org.talend.repository.ui.creating.ICreatingItemActionHandler;
 
@@ -32,11 +36,21 @@ class SparkStreamingCreatingItemProviderTest {
             }
         }
         assertEquals(List.of("Big Data Streaming", "Spark Streaming Joblet"), labels);
+        assertTrue(provider.getCreatingItems().stream().allMatch(i -> i.getDisplayBean().getIconUrl() != null));
         assertEquals(List.of("org.talend.repository.streaming.actions.CreateStreamingJobAction",
                 "org.talend.designer.sparkstreamingjoblet.actions.CreateSparkStreamingJobletAction"), actions);
         BigDataStreamingJobletSignatureHandler signature = StreamingJobletTestSupport.extension("studio.host.itemHandler",
                 BigDataStreamingJobletSignatureHandler.class);
         assertTrue(signature.valid(ERepositoryObjectType.SPARK_STREAMING_JOBLET));
         assertFalse(signature.valid(ERepositoryObjectType.SPARK_JOBLET));
+    }
+
+    @Test
+    void jobletEntryCreatesASparkStreamingJoblet() {
+        SparkStreamingCreatingItemProvider provider = StreamingJobletTestSupport.extension("studio.host.creatingItemProvider",
+                SparkStreamingCreatingItemProvider.class);
+        Item joblet = SparkJobletTestSupport.create(provider, "Spark Streaming Joblet", "entryStreamJoblet");
+        assertInstanceOf(SparkStreamingJobletProcessItem.class, joblet);
+        assertEquals("Spark Streaming", joblet.getProperty().getAdditionalProperties().get("FRAMEWORK"));
     }
 }

@@ -22,4 +22,8 @@ public abstract class AbstractExternalNode extends AbstractNode implements IExte
 
     /** Tells the external editor's data that an output link was renamed. */
     public abstract void renameOutputConnection(String oldName, String newName);
+
+    /** Tells the external editor's data that a column of a link's schema was renamed; the data here names no columns. */
+    protected void renameMetadataColumnName(String connectionName, String oldColumnName, String newColumnName) {
+    }
 }

@@ -68,7 +68,7 @@ public class ERepositoryObjectType {
     public static final ERepositoryObjectType PROCESS_STRUCTURED_STREAM = new ERepositoryObjectType(
             "PROCESS_STRUCTURED_STREAM");
 
-    public static final ERepositoryObjectType JOBLET = new ERepositoryObjectType("JOBLET");
+    public static final ERepositoryObjectType JOBLET = new ERepositoryObjectType("JOBLETS"); //$NON-NLS-1$
 
     public static final ERepositoryObjectType METADATA = new ERepositoryObjectType("METADATA");
 

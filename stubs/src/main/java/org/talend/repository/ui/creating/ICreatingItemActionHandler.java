@@ -4,4 +4,7 @@ package org.talend.repository.ui.creating;
 public interface ICreatingItemActionHandler {
 
     String getId();
+
+    /** Runs what the entry creates. */
+    void execute();
 }

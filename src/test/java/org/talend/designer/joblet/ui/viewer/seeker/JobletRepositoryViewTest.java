@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.core.expressions.PropertyTester;
 import org.junit.jupiter.api.Test;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.properties.Property;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.core.repository.model.ProjectRepositoryNode;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.IRepositoryNode.EProperties;
 import org.talend.repository.model.RepositoryNode;
@@ -65,7 +69,21 @@ class JobletRepositoryViewTest {
     }
 
     @Test
-    void seekerLooksUpTheJobletType() {
-        assertSame(ERepositoryObjectType.JOBLET, new GeneratedJobletDocRepoViewSeeker().getProcessType());
+    void seekerFindsTheDocOfAJoblet() {
+        GeneratedJobletDocRepoViewSeeker seeker = (GeneratedJobletDocRepoViewSeeker) Studio.start()
+                .getExtensions("studio.host.repositoryView").stream().filter(GeneratedJobletDocRepoViewSeeker.class::isInstance)
+                .findFirst().get();
+        ProjectRepositoryNode project = ProjectRepositoryNode.getInstance();
+        RepositoryNode docs = node(project, ENodeType.SYSTEM_FOLDER, ERepositoryObjectType.JOBLET_DOC);
+        Property property = PropertiesFactory.eINSTANCE.createProperty();
+        property.setId("joblet_doc_1");
+        RepositoryNode doc = new RepositoryNode(new RepositoryViewObject(property), docs, ENodeType.REPOSITORY_ELEMENT);
+        docs.getChildren().add(doc);
+        try {
+            assertSame(ERepositoryObjectType.JOBLET, seeker.getProcessType());
+            assertSame(doc, seeker.searchNode("joblet_doc_1"));
+        } finally {
+            project.getChildren().remove(docs);
+        }
     }
 }

@@ -15,7 +15,7 @@ public class GeneratedJobletDocRepoViewSeeker extends AbstractGeneratedDocRepoVi
 
     @Override
     protected ERepositoryObjectType getProcessType() {
-        return ERepositoryObjectType.getType("JOBLET"); //$NON-NLS-1$
+        return ERepositoryObjectType.getType("JOBLETS"); //$NON-NLS-1$
     }
 
 }

@@ -27,6 +27,7 @@ import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
 import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
 import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.core.ui.editor.nodes.NodeProblem;
 import java.util.HashMap;
 import java.util.Map;
 import org.eclipse.gef.commands.CommandStack;
@@ -427,7 +428,7 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
         return needRegenerateCode;
     }
 
-    /** Runs the registered node checks on each node of the job, after dropping the job's old problems. */
+    /** Runs the registered node checks and the plug-ins' node problem rules on each node of the job, after dropping the job's old problems. */
     public void checkNodeProblems() {
         Problems.getProblemList().removeIf(p -> p.getElement() instanceof INode n && n.getProcess() == this);
         for (INode node : getGraphicalNodes()) {
@@ -435,6 +436,11 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
                 for (IService service : GlobalServiceRegister.getDefault().getServices()) {
                     if (service instanceof ICheckNodesService) {
                         ((ICheckNodesService) service).checkNode((Node) node);
+                    }
+                }
+                for (Object rule : studio.host.Studio.start().getExtensions("studio.host.nodeProblem")) {
+                    if (((NodeProblem) rule).needsCheck((Node) node)) {
+                        ((NodeProblem) rule).check((Node) node);
                     }
                 }
             }
