@@ -1,7 +1,7 @@
 package org.talend.designer.sparkjoblet;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -69,8 +69,8 @@ public final class SparkJobletTestSupport {
             for (Shell shell : display.getShells()) {
                 if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
                     try {
-                        controls(shell, Text.class).get(0).setText(name);
-                        controls(shell, Button.class).stream().filter(b -> IDialogConstants.FINISH_LABEL.equals(b.getText()))
+                        ((Text) controls(shell).filter(Text.class::isInstance).findFirst().get()).setText(name);
+                        controls(shell).filter(c -> c instanceof Button b && IDialogConstants.FINISH_LABEL.equals(b.getText()))
                                 .findFirst().get().notifyListeners(SWT.Selection, new Event());
                     } finally {
                         if (!shell.isDisposed()) {
@@ -95,17 +95,9 @@ public final class SparkJobletTestSupport {
                 .findFirst().orElse(null);
     }
 
-    private static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Composite) {
-                found.addAll(controls((Composite) child, type));
-            }
-        }
-        return found;
+    private static Stream<Control> controls(Control control) {
+        return Stream.concat(Stream.of(control), control instanceof Composite composite
+                ? Arrays.stream(composite.getChildren()).flatMap(SparkJobletTestSupport::controls) : Stream.empty());
     }
 
     /** The object the host made for the extension point, of that class. */

@@ -43,12 +43,8 @@ class SparkStreamingCreatingItemProviderTest {
                 BigDataStreamingJobletSignatureHandler.class);
         assertTrue(signature.valid(ERepositoryObjectType.SPARK_STREAMING_JOBLET));
         assertFalse(signature.valid(ERepositoryObjectType.SPARK_JOBLET));
-    }
 
-    @Test
-    void jobletEntryCreatesASparkStreamingJoblet() {
-        SparkStreamingCreatingItemProvider provider = StreamingJobletTestSupport.extension("studio.host.creatingItemProvider",
-                SparkStreamingCreatingItemProvider.class);
+        // the joblet entry creates its item through its wizard
         Item joblet = SparkJobletTestSupport.create(provider, "Spark Streaming Joblet", "entryStreamJoblet");
         assertInstanceOf(SparkStreamingJobletProcessItem.class, joblet);
         assertEquals("Spark Streaming", joblet.getProperty().getAdditionalProperties().get("FRAMEWORK"));
