@@ -32,9 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.talend.core.model.components.IComponent;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
-import org.talend.core.model.repository.ExternalNodesFactory;
 import org.talend.core.ui.component.ComponentsFactoryProvider;
-import org.talend.designer.component.preview.dq.shadow.MatchGroupComponent;
 import org.talend.designer.component.preview.dq.shadow.MatchGroupNodeUtils;
 import org.talend.designer.component.preview.dq.ui.composite.TMatchGroupComponentComposite;
 import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleDialog;
@@ -61,7 +59,6 @@ class MatchRuleTest {
     @BeforeAll
     static void start() {
         studio = Studio.start();
-        ExternalNodesFactory.register("org.talend.designer.component.preview", MatchGroupComponent::new);
     }
 
     static Node matchGroupNode() {
@@ -214,9 +211,13 @@ class MatchRuleTest {
         List<Object> seen = new ArrayList<>();
         Display.getDefault().asyncExec(() -> {
             for (Shell shell : Display.getDefault().getShells()) {
-                if (shell.getData() instanceof ConfigureMatchRuleDialog) {
-                    seen.add(viewData((ConfigureMatchRuleDialog) shell.getData()));
-                    ((ConfigureMatchRuleDialog) shell.getData()).close();
+                if (shell.getData() instanceof ConfigureMatchRuleDialog dialog && shell.isVisible()) {
+                    // the dialog shows the rules of the node's external node and the rows the preview job sent
+                    TMatchGroupComponentComposite composite = (TMatchGroupComponentComposite) dialog.getConfigurationFolder()
+                            .getSelection().getData(ConfigureMatchRuleDialog.MATCH_GROUP_COMPOSITE);
+                    seen.add(composite.getRuleFolder().getItem(0).getText());
+                    seen.add(viewData(dialog));
+                    find(shell).notifyListeners(SWT.Selection, new Event());
                 }
             }
         });
@@ -225,7 +226,8 @@ class MatchRuleTest {
         } finally {
             System.clearProperty("preview.socket.port");
         }
-        assertEquals(List.of(List.of(List.of("1", "Ann", "Paris"), List.of("2", "Anne", "Paris"))), seen);
+        assertEquals(List.of("Rule 1", List.of(List.of("1", "Ann", "Paris"), List.of("2", "Anne", "Paris"))), seen);
+        assertEquals(org.eclipse.jface.window.Window.OK, action.getDialogState());
     }
 
     @Test
