@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -14,8 +16,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -24,6 +30,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.metadata.builder.connection.CDCConnection;
 import org.talend.core.model.metadata.builder.connection.CDCType;
+import org.junit.jupiter.api.io.TempDir;
+import org.talend.commons.ui.swt.colorstyledtext.ColorStyledText;
 import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
 import org.talend.core.model.metadata.builder.connection.MetadataColumn;
@@ -35,6 +43,7 @@ import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.core.repository.model.repositoryObject.MetadataTableRepositoryObject;
 import org.talend.designer.cdc.action.ViewAllChangesAction;
+import org.talend.designer.cdc.manager.AS400CDCManager;
 import org.talend.designer.cdc.manager.CDCManager;
 import org.talend.designer.cdc.manager.CDCManagerFactory;
 import org.talend.designer.cdc.ui.ViewAllChangesWizardPage;
@@ -44,6 +53,7 @@ import org.talend.repository.model.RepositoryNode;
 import org.talend.sqlbuilder.sqlcontrol.SQLResult;
 
 import studio.host.Studio;
+import studio.remote.As400FtpServer;
 
 class CDCManagerTest {
 
@@ -101,7 +111,7 @@ class CDCManagerTest {
         assertTrue(sql[1].contains("CREATE TABLE \"CDC\".\"TCDC_PERSON\""), sql[1]);
         assertTrue(sql[1].contains("\"ID\" NUMBER(10,0)  NOT NULL)"), sql[1]);
         assertTrue(sql[2].contains("CREATE OR REPLACE VIEW \"CDC\".\"VCDC_PERSON\""), sql[2]);
-        assertTrue(sql[2].contains("WHERE C.\"ID\"=S.\"ID\""), sql[2]);
+        assertTrue(sql[2].contains("C LEFT OUTER JOIN \"APP\".\"PERSON\" S ON C.\"ID\"=S.\"ID\""), sql[2]);
         assertEquals(3, sql[3].split("::").length, sql[3]);
         assertTrue(sql[3].contains("CREATE OR REPLACE TRIGGER \"CDC\".\"TCDC_PERSON_DEL\""), sql[3]);
         assertTrue(sql[3].contains("AFTER INSERT ON \"APP\".\"PERSON\""), sql[3]);
@@ -158,10 +168,18 @@ class CDCManagerTest {
             run(conn, "CREATE SCHEMA CDC", "CREATE SCHEMA APP");
             assertFalse(manager.isTsubscriberExist());
             String[] sql = manager.generateTCDCSQL(table, "APP1");
-            run(conn, manager.getCreateSubSQL(), sql[0], sql[1]);
+            run(conn, manager.getCreateSubSQL(), sql[0], sql[1], "CREATE TABLE APP.PERSON (ID NUMBER(10) PRIMARY KEY, NAME VARCHAR2(40))",
+                    sql[2]);
             assertTrue(manager.isTsubscriberExist());
-            run(conn, "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'I', SYSDATE, 7)",
+            run(conn, "INSERT INTO APP.PERSON VALUES (7, 'Ann')", "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'I', SYSDATE, 7)",
                     "INSERT INTO CDC.TCDC_PERSON VALUES ('APP1', '0', 'D', SYSDATE, 8)");
+            // the view shows the deleted row too, its columns empty
+            java.sql.ResultSet view = conn.createStatement().executeQuery("SELECT TALEND_CDC_TYPE, ID, NAME FROM CDC.VCDC_PERSON ORDER BY ID");
+            java.util.List<String> viewRows = new java.util.ArrayList<>();
+            while (view.next()) {
+                viewRows.add(view.getString(1) + ":" + view.getInt(2) + ":" + view.getString(3));
+            }
+            assertEquals(Arrays.asList("I:7:Ann", "D:8:null"), viewRows);
         }
 
         SQLResult changes = manager.getAllChanges(table, 10000);
@@ -245,5 +263,83 @@ class CDCManagerTest {
             }
         }
         assertEquals(List.of("U:3"), shown);
+    }
+
+    private static <T extends Control> List<T> find(Control control, Class<T> type, List<T> found) {
+        if (type.isInstance(control)) {
+            found.add(type.cast(control));
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                find(child, type, found);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Runs the AS400 library set-up as the user does: the command dialog's Execute, then the step dialog's Execute;
+     * once its button is enabled again, returns the transcript the step dialog shows.
+     */
+    private static String runSetUpSteps(String password) {
+        DatabaseConnectionItem item = item("cdc", "AS400", "jdbc:as400://127.0.0.1/CDCLIB", "CDCLIB", "");
+        ((DatabaseConnection) item.getConnection()).setServerName("127.0.0.1");
+        ((DatabaseConnection) item.getConnection()).setUsername("qsecofr");
+        ((DatabaseConnection) item.getConnection()).setRawPassword(password);
+        AS400CDCManager manager = (AS400CDCManager) CDCManagerFactory.createCDCManager(item, false);
+        Display display = Display.getDefault();
+        String[] transcript = new String[1];
+        long end = System.currentTimeMillis() + 60000;
+        Runnable poll = new Runnable() {
+
+            boolean started;
+
+            @Override
+            public void run() {
+                Shell dialog = Arrays.stream(display.getShells()).filter(Shell::isVisible).reduce((a, b) -> b).orElse(null);
+                List<String> labels = new ArrayList<>();
+                List<Button> buttons = dialog == null ? List.of() : find(dialog, Button.class, new ArrayList<>());
+                buttons.forEach(b -> labels.add(b.getText()));
+                Button execute = labels.contains("Execute") ? buttons.get(labels.indexOf("Execute")) : null;
+                if (System.currentTimeMillis() > end && dialog != null) {
+                    dialog.close();
+                    return;
+                } else if (execute != null && (labels.contains("Skip") || !started)) {
+                    started = !labels.contains("Skip");
+                    execute.notifyListeners(SWT.Selection, new Event());
+                } else if (execute != null && execute.isEnabled()) {
+                    transcript[0] = find(dialog, ColorStyledText.class, new ArrayList<>()).get(0).getText();
+                    dialog.close();
+                    return;
+                }
+                display.timerExec(50, this);
+            }
+        };
+        display.timerExec(50, poll);
+        assertTrue(manager.executeFtpCmd(manager.generateCreateTSubCmd()));
+        assertTrue(transcript[0] != null, "the steps did not finish");
+        return transcript[0].replace("\r\n", "\n");
+    }
+
+    @Test
+    void as400SetUpUploadsTheSaveFileAndSendsEachCommand(@TempDir Path host) throws Exception {
+        Files.createDirectory(host.resolve("qgpl"));
+        try (As400FtpServer as400 = new As400FtpServer(host.toFile(), "qsecofr", "s3cret")) {
+            String transcript = runSetUpSteps("s3cret");
+            assertTrue(Files.isRegularFile(host.resolve("qgpl/instfitcdc")), transcript);
+            assertEquals(List.of("crtsavf qgpl/instfitcdc", "clrsavf qgpl/instfitcdc",
+                    "rstlib savlib(fitcdc) dev(*savf) savf(qgpl/instfitcdc) RSTLIB(CDCLIB)",
+                    "CHGCMD CMD(CDCLIB/RUNCDC) PGM(CDCLIB/F2CD00) CURLIB(CDCLIB)", "dltf qgpl/instfitcdc"), as400.getCommands());
+            assertTrue(transcript.startsWith("ftp>open 127.0.0.1\n220 "), transcript);
+            assertTrue(transcript.contains("ftp>user qsecofr ******\n230 "), transcript);
+            assertTrue(transcript.contains("ftp>quote rcmd \"crtsavf qgpl/instfitcdc\"\n250 Command crtsavf qgpl/instfitcdc accepted."), transcript);
+            assertTrue(transcript.contains("fitcdc.savf\" instfitcdc\n226 "), transcript);
+            assertTrue(transcript.endsWith("ftp>quit\n221 Goodbye.\n\n"), transcript);
+
+            transcript = runSetUpSteps("wrong");
+            assertTrue(transcript.contains("ftp>user qsecofr *****\n530 Authentication failed.\n"), transcript);
+            assertTrue(transcript.contains("ftp>quote rcmd \"crtsavf qgpl/instfitcdc\"\n530 "), transcript);
+            assertEquals(5, as400.getCommands().size(), "nothing is run for a refused user");
+        }
     }
 }
