@@ -1,10 +1,34 @@
 package org.talend.designer.publish.cloud;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.talend.core.GlobalServiceRegister;
+import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ItemState;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.Property;
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
@@ -12,6 +36,16 @@ import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
 import org.talend.core.ui.branding.BrandingService;
 import org.talend.core.ui.branding.IBrandingService;
+import org.talend.designer.publish.cloud.actions.PublishAction;
+import org.talend.designer.publish.cloud.actions.wizards.AbstractPublishWizardPage;
+import org.talend.designer.publish.cloud.actions.wizards.PublishJob;
+import org.talend.designer.publish.cloud.preferences.PreferenceConstants;
+import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
+import org.talend.repository.model.IRepositoryNode;
+import org.talend.repository.model.RepositoryNode;
+
+import studio.host.Studio;
+import studio.remote.InventoryServer;
 
 /** Job items built the way the repository holds them, for the publishing tests. */
 public final class PublishFixture {
@@ -47,12 +81,7 @@ public final class PublishFixture {
 
     /** The job's node in the repository view. */
     public static org.talend.repository.model.RepositoryNode node(ProcessItem item) {
-        org.talend.repository.model.RepositoryNode node = new org.talend.repository.model.RepositoryNode(
-                new org.talend.core.model.repository.RepositoryViewObject(item.getProperty()), null,
-                org.talend.repository.model.IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
-        node.setProperties(org.talend.repository.model.IRepositoryNode.EProperties.CONTENT_TYPE,
-                org.talend.core.model.repository.ERepositoryObjectType.PROCESS);
-        return node;
+        return node(item, ERepositoryObjectType.PROCESS);
     }
 
     /** Takes the stand-in branding this fixture registered out of the registry again (other tests register their own). */
@@ -73,5 +102,125 @@ public final class PublishFixture {
         }
         item.getProcess().getContext().add(context);
         return context;
+    }
+
+    /** The item's node in the repository view, of that type. */
+    public static RepositoryNode node(Item item, ERepositoryObjectType type) {
+        RepositoryNode node = new RepositoryNode(new RepositoryViewObject(item.getProperty()), null,
+                IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
+        node.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, type);
+        return node;
+    }
+
+    /** An inventory stand-in where jane has a "Personal" workspace; 003's settings point at it with her token. */
+    public static InventoryServer inventory() throws Exception {
+        InventoryServer server = new InventoryServer();
+        server.addToken("jane-token", "jane");
+        server.addWorkspace("w-personal", "Personal", "jane", "PERSONAL", "env-1", "Dev");
+        PluginActivator.getDefault().getPreferenceStore().setValue(PreferenceConstants.SERVICE_URL, server.getUrl());
+        TalendCloudPreferencesUtil.getInstance().setServiceToken("jane-token");
+        return server;
+    }
+
+    /**
+     * Runs the Publish action the start created (003's) on the node as the user does: once the wizard's page has filled
+     * itself from the inventory, Finish is pressed (the publish job's result dialog is closed), or the dialog closed when
+     * the page is not complete. Returns what the page showed: its error message ("null" when none), whether it was
+     * complete, then the version, the workspace, the image choice.
+     */
+    public static List<Object> publish(Studio studio, IRepositoryNode node) {
+        Display display = Display.getDefault();
+        PublishAction action = (PublishAction) studio.getExtensions("studio.host.repositoryAction").stream()
+                .filter(PublishAction.class::isInstance).findFirst().get();
+        action.init(new TreeViewer(new Shell(display)), new StructuredSelection(node));
+        List<Object> seen = new ArrayList<>();
+        display.timerExec(100, new Runnable() {
+
+            @Override
+            public void run() {
+                WizardDialog dialog = Arrays.stream(display.getShells()).map(Shell::getData).filter(WizardDialog.class::isInstance)
+                        .map(WizardDialog.class::cast).findFirst().orElse(null);
+                Shell shell = dialog == null ? null : dialog.getShell();
+                AbstractPublishWizardPage page = dialog == null ? null : (AbstractPublishWizardPage) dialog.getCurrentPage();
+                if (page == null || page.getErrorMessage() == null && page.getPublishVersion().isEmpty()) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                seen.addAll(List.of(String.valueOf(page.getErrorMessage()), page.isPageComplete()));
+                if (!page.isPageComplete()) {
+                    shell.close();
+                    return;
+                }
+                seen.addAll(List.of(page.getPublishVersion(), page.getWorkspace(), page.getExportImage()));
+                List<Control> controls = new ArrayList<>();
+                collect(shell, controls);
+                Button finish = controls.stream().filter(Button.class::isInstance).map(Button.class::cast)
+                        .filter(b -> b.getText().replace("&", "").equals("Finish")).findFirst().get();
+                closeResultDialogs(display, page.getDescription());
+                finish.notifyListeners(SWT.Selection, null);
+            }
+        });
+        action.run();
+        return seen;
+    }
+
+    /** The results of the publish jobs that ended. */
+    private static final List<IStatus> PUBLISHED = new CopyOnWriteArrayList<>();
+
+    static {
+        Job.getJobManager().addJobChangeListener(new JobChangeAdapter() {
+
+            @Override
+            public void done(IJobChangeEvent event) {
+                if (event.getJob() instanceof PublishJob) {
+                    PUBLISHED.add(event.getResult());
+                }
+            }
+        });
+    }
+
+    /** Runs the display's events until the publish jobs are done, and checks that each ended well. */
+    public static void waitForPublishJobs(Display display) {
+        pump(display, () -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(PublishJob.class::isInstance));
+        for (IStatus status : PUBLISHED) {
+            assertTrue(status.isOK(), status + " " + status.getException());
+        }
+        PUBLISHED.clear();
+    }
+
+    public static void pump(Display display, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(50, () -> { });
+                display.sleep();
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The job's result dialog opens modal on the UI thread: close it as the user would. */
+    private static void closeResultDialogs(Display display, String title) {
+        display.timerExec(100, new Runnable() {
+
+            @Override
+            public void run() {
+                for (Shell shell : display.getShells()) {
+                    if (title.equals(shell.getText())) {
+                        shell.close();
+                    }
+                }
+                display.timerExec(100, this);
+            }
+        });
+    }
+
+    private static void collect(Control control, List<Control> controls) {
+        controls.add(control);
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                collect(child, controls);
+            }
+        }
     }
 }

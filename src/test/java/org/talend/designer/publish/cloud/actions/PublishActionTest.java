@@ -17,15 +17,11 @@ import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
-import org.talend.core.model.repository.ERepositoryObjectType;
-import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.publish.cloud.Messages;
 import org.talend.designer.publish.cloud.PluginActivator;
 import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
 import org.talend.repository.ProjectManager;
-import org.talend.repository.model.IRepositoryNode;
-import org.talend.repository.model.RepositoryNode;
 
 import studio.host.Studio;
 
@@ -38,22 +34,20 @@ class PublishActionTest {
 
     @Test
     void aJobWithAPasswordParameterRaisesTheWarningBeforePublishing() throws Exception {
-        Studio.start();
+        Studio studio = Studio.start();
         Project project = PropertiesFactory.eINSTANCE.createProject();
         project.setTechnicalLabel("DEMO");
         ProjectManager.getInstance().setMainEmfProject(project);
         ProcessItem item = PublishFixture.job("login", "crm", "tLogRow");
         PublishFixture.context(item, "Default", "user", "id_String", "jane", "pwd", "id_Password", "secret");
         item.getProcess().setDefaultContext("Default");
-        RepositoryNode node = new RepositoryNode(new RepositoryViewObject(item.getProperty()), null,
-                IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
-        node.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS);
         PluginActivator.getDefault().getPreferenceStore().setValue("ipaas_service_url", "http://127.0.0.1:1");
         TalendCloudPreferencesUtil.getInstance().setServiceToken("tok");
         Display display = Display.getDefault();
 
-        PublishAction action = new PublishAction();
-        action.init(new TreeViewer(new Shell(display)), new StructuredSelection(node));
+        PublishAction action = (PublishAction) studio.getExtensions("studio.host.repositoryAction").stream()
+                .filter(PublishAction.class::isInstance).findFirst().get();
+        action.init(new TreeViewer(new Shell(display)), new StructuredSelection(PublishFixture.node(item)));
         assertTrue(action.isEnabled());
         List<String> seen = new ArrayList<>();
         display.timerExec(100, new Runnable() {

@@ -2,6 +2,7 @@ package org.talend.designer.components.ipaas.actions.wizards;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.zip.ZipFile;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -24,17 +26,28 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.properties.ProcessItem;
+import org.talend.core.model.properties.Project;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.components.ipaas.PluginActivator;
 import org.talend.designer.components.ipaas.actions.PublishAction;
 import org.talend.designer.components.ipaas.preferences.PreferenceConstants;
 import org.talend.designer.components.ipaas.preferences.PreferenceInitializer;
 import org.talend.designer.publish.cloud.PublishFixture;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.publish.cloud.services.IIPaasService;
+import org.talend.ipaas.services.inventory.client.InventoryClient;
+import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.RepositoryNode;
+import org.talend.repository.services.model.services.ServiceItem;
+import org.talend.repository.services.model.services.ServicePort;
+import org.talend.repository.services.model.services.ServicesFactory;
 
 import studio.host.Studio;
 import studio.remote.InventoryServer;
@@ -123,6 +136,51 @@ class PublishWizardActionTest {
                 }
             }
             assertTrue(new File(published, "archive").isFile());
+        }
+    }
+
+    @Test
+    void aDataServiceIsPublishedFromThePublishActionThroughTheServiceWizard() throws Exception {
+        Studio studio = Studio.start();
+        Project project = PropertiesFactory.eINSTANCE.createProject();
+        project.setTechnicalLabel("DEMO");
+        ProjectManager.getInstance().setMainEmfProject(project);
+        ProcessItem job = PublishFixture.job("getOrder", "services", "tESBProviderRequest", "tESBProviderResponse");
+        PublishFixture.context(job, "Default", "host", "id_String", "db.local");
+        PublishFixture.context(job, "Prod", "host", "id_String", "db.prod");
+        job.getProcess().setDefaultContext("Default");
+        ProxyRepositoryFactory.getInstance().save(job);
+        // the data service "orders": one port whose operation the job implements
+        ServiceItem service = ServicesFactory.eINSTANCE.createServiceItem();
+        service.setProperty(PropertiesFactory.eINSTANCE.createProperty());
+        service.getProperty().setLabel("orders");
+        service.getProperty().setVersion("0.1");
+        service.getProperty().setItem(service);
+        service.setState(PropertiesFactory.eINSTANCE.createItemState());
+        service.getState().setPath("services");
+        service.setConnection(ServicesFactory.eINSTANCE.createServiceConnection());
+        ServicePort port = ServicesFactory.eINSTANCE.createServicePort();
+        port.getServiceOperation().add(ServicesFactory.eINSTANCE.createServiceOperation());
+        port.getServiceOperation().get(0).setReferenceJobId(job.getProperty().getId());
+        service.getConnection().getServicePort().add(port);
+        try (InventoryServer server = PublishFixture.inventory()) {
+            List<Object> page = PublishFixture.publish(studio, PublishFixture.node(service, ERepositoryObjectType.SERVICES));
+            assertEquals(List.of("null", true, "0.1.0", "w-personal"), page.subList(0, 4));
+            PublishFixture.waitForPublishJobs(Display.getDefault());
+
+            File published = server.getArtifactFolder("w-personal", "services", "orders", "0.1.0");
+            JsonNode artifact = new ObjectMapper().readTree(new File(published, "artifact.json"));
+            assertEquals(List.of("DATA_SERVICE", "SOAP", "OSGI"), List.of(artifact.get("jobType").asText(),
+                    artifact.get("serviceType").asText(), artifact.get("artifactType").asText()));
+            // the operations' jobs' contexts: the default one's parameters are the config, each context keeps its values
+            assertEquals(List.of("host", "metric_path"), artifact.get("config").findValuesAsText("name"));
+            assertEquals("db.local", artifact.at("/config/0/value").asText());
+            assertEquals("db.prod", artifact.at("/contexts/Prod/parameters/0/value").asText());
+            try (ZipFile kar = new ZipFile(new File(published, "archive"))) {
+                assertNotNull(kar.getEntry("repository/services/getOrder/0.1.0/getOrder-0.1.0.jar"));
+            }
+            InventoryClient client = GlobalServiceRegister.getDefault().getService(IIPaasService.class).getInventoryClient();
+            assertEquals("0.1.0", client.getLatestActionVersion("orders", "services"));
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.jar.JarFile;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -21,6 +21,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
@@ -61,36 +63,36 @@ class PublishWizardTest {
             TalendCloudPreferencesUtil.getInstance().setServiceToken("wiz-token");
 
             // the repository view's Publish action on the job: the wizard fills itself, the user presses Finish
-            PublishAction action = (PublishAction) studio.getExtensions("studio.host.repositoryAction").stream()
-                    .filter(PublishAction.class::isInstance).findFirst().get();
-            action.init(new TreeViewer(new Shell(display)), new StructuredSelection(node));
-            List<Object> seen = new ArrayList<>();
-            display.timerExec(100, new Runnable() {
-
-                @Override
-                public void run() {
-                    Shell shell = display.getActiveShell();
-                    WizardDialog dialog = shell != null && shell.getData() instanceof WizardDialog ? (WizardDialog) shell.getData() : null;
-                    PublishWizardPage page = dialog == null ? null : (PublishWizardPage) dialog.getCurrentPage();
-                    if (page == null || page.getErrorMessage() == null && page.getPublishVersion().isEmpty()) {
-                        display.timerExec(100, this);
-                        return;
-                    }
-                    seen.addAll(List.of(String.valueOf(page.getErrorMessage()), page.isPageComplete(), page.getPublishVersion(),
-                            page.getWorkspace(), page.getExportImage()));
-                    List<Control> controls = new ArrayList<>();
-                    collect(shell, controls);
-                    Button finish = controls.stream().filter(Button.class::isInstance).map(Button.class::cast)
-                            .filter(b -> b.getText().replace("&", "").equals("Finish")).findFirst().get();
-                    closeResultDialogs(display, page.getDescription());
-                    finish.notifyListeners(SWT.Selection, null);
-                }
-            });
-            action.run();
-            assertEquals(List.of("null", true, "0.1.0", "w-personal", true), seen);
+            assertEquals(List.of("null", true, "0.1.0", "w-personal", true), PublishFixture.publish(studio, node));
             File published = server.getArtifactFolder("w-personal", "finance", "invoices", "0.1.0");
-            pump(display, () -> new File(published, "screenshot").isFile());
+            PublishFixture.pump(display, () -> new File(published, "screenshot").isFile());
             assertTrue(new File(published, "archive").isFile());
+        }
+    }
+
+    @Test
+    void aRestMicroserviceIsBuiltByTheJobBuildAndPublished() throws Exception {
+        Studio studio = Studio.start();
+        Project project = PropertiesFactory.eINSTANCE.createProject();
+        project.setTechnicalLabel("DEMO");
+        ProjectManager.getInstance().setMainEmfProject(project);
+        ProcessItem item = PublishFixture.job("customers", "api", "tRESTRequest", "tRESTResponse");
+        item.getProperty().getAdditionalProperties().put("BUILD_TYPE", "REST_STANDALONE_MS");
+        item.getProcess().getScreenshots().put("process", new byte[] { 1, 2, 3 });
+        RepositoryNode node = PublishFixture.node(item);
+        try (InventoryServer server = PublishFixture.inventory()) {
+            assertEquals(List.of("null", true, "0.1.0", "w-personal", true), PublishFixture.publish(studio, node));
+            PublishFixture.waitForPublishJobs(Display.getDefault());
+
+            File published = server.getArtifactFolder("w-personal", "api", "customers", "0.1.0");
+            JsonNode artifact = new ObjectMapper().readTree(new File(published, "artifact.json"));
+            assertEquals("MICROSERVICE", artifact.get("artifactType").asText());
+            assertEquals("REST_STANDALONE_MS", artifact.get("MICROSERVICE_TYPE").asText());
+            try (JarFile jar = new JarFile(new File(published, "archive"))) {
+                assertEquals("REST_STANDALONE_MS", jar.getManifest().getMainAttributes().getValue("Build-Type"));
+                assertEquals("tRESTRequest\ntRESTResponse\n", new String(jar.getInputStream(jar.getEntry("customers/nodes.txt")).readAllBytes()));
+            }
+            assertEquals("0.1.0", PluginActivator.getInventoryClient().getLatestActionVersion("customers", "api"));
         }
     }
 
@@ -104,41 +106,5 @@ class PublishWizardTest {
         Workspace environment = environments.values().iterator().next();
         assertNull(environment.getEnvironmentId());
         assertEquals(List.of(w), groups.get(environment.getId()));
-    }
-
-    private static void pump(Display display, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                display.timerExec(50, () -> { });
-                display.sleep();
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The job's result dialog opens modal on the UI thread: close it as the user would. */
-    private static void closeResultDialogs(Display display, String title) {
-        display.timerExec(100, new Runnable() {
-
-            @Override
-            public void run() {
-                for (Shell shell : display.getShells()) {
-                    if (title.equals(shell.getText())) {
-                        shell.close();
-                    }
-                }
-                display.timerExec(100, this);
-            }
-        });
-    }
-
-    private static void collect(Control control, List<Control> controls) {
-        controls.add(control);
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                collect(child, controls);
-            }
-        }
     }
 }
