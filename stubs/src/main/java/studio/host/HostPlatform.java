@@ -46,8 +46,7 @@ final class HostPlatform {
     private static Collection<BundleCapability> findProviders(Requirement requirement, Map<String, HostBundle> bundles) {
         List<BundleCapability> providers = new ArrayList<>();
         Matcher matcher = IDENTITY.matcher(String.valueOf(requirement.getDirectives().get("filter"))); //$NON-NLS-1$
-        // the framework's own bundle (org.eclipse.osgi) is the host's
-        HostBundle bundle = matcher.find() ? bundles.get("org.eclipse.osgi".equals(matcher.group(1)) ? "studio.host" : matcher.group(1)) : null; //$NON-NLS-1$ //$NON-NLS-2$
+        HostBundle bundle = matcher.find() ? bundles.get(matcher.group(1)) : null;
         if (bundle != null) {
             BundleRevision revision = (BundleRevision) Proxy.newProxyInstance(HostPlatform.class.getClassLoader(),
                     new Class<?>[] { BundleRevision.class },

@@ -1,6 +1,6 @@
 // Stand-in for the studio host's OSGi framework: the platform runtime's bundle look-up answered from the plug-ins the
 // studio loaded, so platform:/plugin/<id>/<path> URLs (a plug-in's images and files) resolve; and the JVM's handler of
-// platform: URLs, which the framework registers in OSGi; the framework's osgi.os property.
+// platform: URLs, which the framework registers in OSGi.
 package studio.host;
 
 import java.io.IOException;
@@ -29,9 +29,6 @@ public final class HostRuntime extends Activator {
         singleton.setAccessible(true);
         singleton.set(null, new HostRuntime(bundles));
         PlatformURLPluginConnection.startup();
-        // the framework's operating system property (the platform's Platform.getOS(), which the workspace's checks read)
-        String os = System.getProperty("os.name").toLowerCase(java.util.Locale.ROOT); //$NON-NLS-1$
-        System.getProperties().putIfAbsent("osgi.os", os.startsWith("win") ? "win32" : os.startsWith("mac") ? "macosx" : os); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
     }
 
     @Override
