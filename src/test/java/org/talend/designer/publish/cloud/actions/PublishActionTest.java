@@ -15,13 +15,10 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
-import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.designer.publish.cloud.Messages;
 import org.talend.designer.publish.cloud.PluginActivator;
 import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
-import org.talend.repository.ProjectManager;
 
 import studio.host.Studio;
 
@@ -35,9 +32,7 @@ class PublishActionTest {
     @Test
     void aJobWithAPasswordParameterRaisesTheWarningBeforePublishing() throws Exception {
         Studio studio = Studio.start();
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        ProjectManager.getInstance().setMainEmfProject(project);
+        PublishFixture.logOn();
         ProcessItem item = PublishFixture.job("login", "crm", "tLogRow");
         PublishFixture.context(item, "Default", "user", "id_String", "jane", "pwd", "id_Password", "secret");
         item.getProcess().setDefaultContext("Default");

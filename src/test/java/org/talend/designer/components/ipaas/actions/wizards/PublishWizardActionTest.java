@@ -30,7 +30,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
@@ -42,7 +41,6 @@ import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.publish.cloud.services.IIPaasService;
 import org.talend.ipaas.services.inventory.client.InventoryClient;
-import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.RepositoryNode;
 import org.talend.repository.services.model.services.ServiceItem;
@@ -142,9 +140,7 @@ class PublishWizardActionTest {
     @Test
     void aDataServiceIsPublishedFromThePublishActionThroughTheServiceWizard() throws Exception {
         Studio studio = Studio.start();
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        ProjectManager.getInstance().setMainEmfProject(project);
+        PublishFixture.logOn();
         ProcessItem job = PublishFixture.job("getOrder", "services", "tESBProviderRequest", "tESBProviderResponse");
         PublishFixture.context(job, "Default", "host", "id_String", "db.local");
         PublishFixture.context(job, "Prod", "host", "id_String", "db.prod");

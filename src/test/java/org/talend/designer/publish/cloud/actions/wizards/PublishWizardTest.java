@@ -73,9 +73,7 @@ class PublishWizardTest {
     @Test
     void aRestMicroserviceIsBuiltByTheJobBuildAndPublished() throws Exception {
         Studio studio = Studio.start();
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        ProjectManager.getInstance().setMainEmfProject(project);
+        PublishFixture.logOn();
         ProcessItem item = PublishFixture.job("customers", "api", "tRESTRequest", "tRESTResponse");
         item.getProperty().getAdditionalProperties().put("BUILD_TYPE", "REST_STANDALONE_MS");
         item.getProcess().getScreenshots().put("process", new byte[] { 1, 2, 3 });
