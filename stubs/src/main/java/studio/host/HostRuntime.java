@@ -18,22 +18,36 @@ import org.osgi.framework.Bundle;
 
 public final class HostRuntime extends Activator {
 
-    private final Map<String, HostBundle> bundles;
+    private static Map<String, HostBundle> loaded;
 
-    private HostRuntime(Map<String, HostBundle> bundles) {
-        this.bundles = bundles;
+    private HostRuntime() {
     }
 
-    static void install(Map<String, HostBundle> bundles) throws ReflectiveOperationException {
-        Field singleton = Activator.class.getDeclaredField("singleton"); //$NON-NLS-1$
-        singleton.setAccessible(true);
-        singleton.set(null, new HostRuntime(bundles));
-        PlatformURLPluginConnection.startup();
+    static void install(Map<String, HostBundle> bundles) {
+        loaded = bundles;
+    }
+
+    /**
+     * Makes this the runtime's look-up, once: the runtime asks the framework which bundle it is from, which the studio
+     * answers only when it is not starting on such a question itself (then platform: URLs wait for a later call).
+     */
+    private static synchronized boolean started() {
+        if (Activator.getDefault() == null && loaded != null) {
+            try {
+                Field singleton = Activator.class.getDeclaredField("singleton"); //$NON-NLS-1$
+                singleton.setAccessible(true);
+                singleton.set(null, new HostRuntime());
+                PlatformURLPluginConnection.startup();
+            } catch (IllegalStateException | ReflectiveOperationException e) {
+                return false;
+            }
+        }
+        return Activator.getDefault() != null;
     }
 
     @Override
     public Bundle getBundle(String symbolicName) {
-        return bundles.containsKey(symbolicName) ? bundles.get(symbolicName).getBundle() : null;
+        return loaded.containsKey(symbolicName) ? loaded.get(symbolicName).getBundle() : null;
     }
 
     @Override
@@ -46,7 +60,7 @@ public final class HostRuntime extends Activator {
 
         @Override
         public URLStreamHandler createURLStreamHandler(String protocol) {
-            if (!PlatformURLHandler.PROTOCOL.equals(protocol)) {
+            if (!PlatformURLHandler.PROTOCOL.equals(protocol) || !started()) {
                 return null;
             }
             PlatformURLHandler handler = new PlatformURLHandler();
