@@ -1,5 +1,6 @@
 // Stand-in for the studio host's workbench: the platform's real Workbench, set up without OSGi, with one window (a
-// shell) and its page; the page opens the editors registered on the point studio.host.editor, each in a shell.
+// shell) and its page; the page opens the editors registered on the point studio.host.editor and shows the views
+// registered on studio.host.view, each in a shell.
 package studio.host;
 
 import java.lang.reflect.Constructor;
@@ -7,7 +8,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -20,6 +24,10 @@ import org.eclipse.e4.ui.model.application.MApplicationFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.workbench.IPresentationEngine;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.StatusLineManager;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceManager;
@@ -29,15 +37,18 @@ import org.eclipse.swt.SWTError;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.INestableKeyBindingService;
+import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IPartService;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.ISaveablesLifecycleListener;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -50,9 +61,13 @@ import org.eclipse.ui.handlers.IHandlerActivation;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.SaveablesList;
 import org.eclipse.ui.internal.SharedImages;
+import org.eclipse.ui.internal.ViewSite;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.ui.internal.services.IServiceLocatorCreator;
+import org.eclipse.ui.internal.services.ServiceLocator;
+import org.eclipse.ui.internal.services.ServiceLocatorCreator;
 import org.eclipse.ui.progress.IProgressService;
 
 import sun.misc.Unsafe;
@@ -60,7 +75,8 @@ import sun.misc.Unsafe;
 /**
  * PlatformUI.getWorkbench() answers the real Workbench object; its context holds the progress service (runs the
  * runnable at once), the shared images and the preference manager (the pages of studio.host.preferencePage), and its
- * application model one window whose page keeps the open editors.
+ * application model one window whose page keeps the open editors and views and tells its part listeners which editor
+ * became active.
  */
 final class HostWorkbench {
 
@@ -77,6 +93,12 @@ final class HostWorkbench {
     private final List<IEditorReference> editors = new ArrayList<>();
 
     private IEditorPart activeEditor;
+
+    private final Map<String, IViewPart> views = new LinkedHashMap<>();
+
+    private final List<IPartListener2> partListeners = new ArrayList<>();
+
+    private IEclipseContext context;
 
     private HostWorkbench(Display display, IExtensionRegistry registry) {
         this.display = display;
@@ -152,10 +174,29 @@ final class HostWorkbench {
             return host.activeEditor;
         }
 
-        /** The host's window shows no views. */
         @Override
         public IViewPart findView(String viewId) {
-            return null;
+            return host.views.get(viewId);
+        }
+
+        @Override
+        public IViewPart showView(String viewId) throws PartInitException {
+            return host.showView(viewId);
+        }
+
+        @Override
+        public IViewPart showView(String viewId, String secondaryId, int mode) throws PartInitException {
+            return host.showView(viewId);
+        }
+
+        @Override
+        public void addPartListener(IPartListener2 listener) {
+            host.partListeners.add(listener);
+        }
+
+        @Override
+        public void removePartListener(IPartListener2 listener) {
+            host.partListeners.remove(listener);
         }
 
         @Override
@@ -210,6 +251,7 @@ final class HostWorkbench {
         window.setWidget(host.shell);
         window.setContext(context.createChild("studio.host.window")); //$NON-NLS-1$
         window.getContext().set(IWorkbenchWindow.class, host.window);
+        host.context = window.getContext();
         application.getChildren().add(window);
         application.setSelectedElement(window);
     }
@@ -239,6 +281,7 @@ final class HostWorkbench {
         for (IEditorReference reference : editors) {
             if (reference.getId().equals(id) && input(reference).equals(input)) {
                 activeEditor = reference.getEditor(false);
+                partListeners.forEach(l -> l.partActivated(reference));
                 return activeEditor;
             }
         }
@@ -263,7 +306,7 @@ final class HostWorkbench {
         part.createPartControl(editorShell);
         editorShell.setText(part.getTitle());
         editorShell.open();
-        editors.add(proxy(IEditorReference.class, (proxy, method, args) -> {
+        IEditorReference reference = proxy(IEditorReference.class, (proxy, method, args) -> {
             switch (method.getName()) {
             case "getEditor":
             case "getPart":
@@ -277,9 +320,170 @@ final class HostWorkbench {
             default:
                 return objectMethod(proxy, method.getName(), args);
             }
-        }));
+        });
+        editors.add(reference);
         activeEditor = part;
+        partListeners.forEach(l -> l.partActivated(reference));
         return part;
+    }
+
+    /** Shows the view registered under the id in a shell of its own; a shown one is given back. */
+    private IViewPart showView(String id) throws PartInitException {
+        if (views.containsKey(id)) {
+            return views.get(id);
+        }
+        IConfigurationElement registered = null;
+        for (IConfigurationElement element : registry.getConfigurationElementsFor("studio.host.view")) { //$NON-NLS-1$
+            if (id.equals(element.getAttribute("id"))) { //$NON-NLS-1$
+                registered = element;
+            }
+        }
+        if (registered == null) {
+            throw new PartInitException("View " + id + " could not be found"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        IViewPart part;
+        try {
+            part = (IViewPart) registered.createExecutableExtension("class"); //$NON-NLS-1$
+        } catch (CoreException e) {
+            throw new PartInitException(e.getStatus());
+        }
+        Shell viewShell = new Shell(display);
+        viewShell.setLayout(new FillLayout());
+        part.init(Site.create(this, part, id, viewShell));
+        part.createPartControl(viewShell);
+        viewShell.setText(part.getTitle());
+        viewShell.open();
+        views.put(id, part);
+        return part;
+    }
+
+    /**
+     * A view's place in the window: its page, shell, selection provider and action bars. It is the platform's site
+     * type (a view's pages take their site from it), made without the constructor that builds the part's window model.
+     */
+    static final class Site extends ViewSite {
+
+        private HostWorkbench host;
+
+        private IViewPart part;
+
+        private String id;
+
+        private Shell shell;
+
+        private IEclipseContext viewContext;
+
+        private ISelectionProvider selection;
+
+        private IActionBars actionBars;
+
+        private Site() {
+            super(null, null, null, null);
+        }
+
+        static Site create(HostWorkbench host, IViewPart part, String id, Shell shell) {
+            Site site = allocate(Site.class);
+            site.host = host;
+            site.part = part;
+            site.id = id;
+            site.shell = shell;
+            site.viewContext = host.context.createChild(id);
+            site.serviceLocator = new ServiceLocator();
+            site.serviceLocator.setContext(site.viewContext);
+            site.serviceLocator.registerService(IServiceLocatorCreator.class, new ServiceLocatorCreator());
+            return site;
+        }
+
+        @Override
+        public IWorkbenchPage getPage() {
+            return host.page;
+        }
+
+        @Override
+        public IWorkbenchWindow getWorkbenchWindow() {
+            return host.window;
+        }
+
+        @Override
+        public Shell getShell() {
+            return shell;
+        }
+
+        @Override
+        public String getId() {
+            return id;
+        }
+
+        @Override
+        public IWorkbenchPart getPart() {
+            return part;
+        }
+
+        @Override
+        public String getSecondaryId() {
+            return null;
+        }
+
+        @Override
+        public ISelectionProvider getSelectionProvider() {
+            return selection;
+        }
+
+        @Override
+        public void setSelectionProvider(ISelectionProvider provider) {
+            selection = provider;
+        }
+
+        @Override
+        public IEclipseContext getContext() {
+            return viewContext;
+        }
+
+        /** The view's menu, tool bar, status line and global action handlers. */
+        @Override
+        public IActionBars getActionBars() {
+            if (actionBars == null) {
+                MenuManager menu = new MenuManager();
+                ToolBarManager toolBar = new ToolBarManager();
+                StatusLineManager statusLine = new StatusLineManager();
+                Map<String, IAction> handlers = new HashMap<>();
+                actionBars = proxy(IActionBars.class, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                    case "getMenuManager":
+                        return menu;
+                    case "getToolBarManager":
+                        return toolBar;
+                    case "getStatusLineManager":
+                        return statusLine;
+                    case "getServiceLocator":
+                        return serviceLocator;
+                    case "getGlobalActionHandler":
+                        return handlers.get(args[0]);
+                    case "setGlobalActionHandler":
+                        handlers.put((String) args[0], (IAction) args[1]);
+                        return null;
+                    case "clearGlobalActionHandlers":
+                        handlers.clear();
+                        return null;
+                    case "updateActionBars":
+                        return null;
+                    default:
+                        return objectMethod(proxy, method.getName(), args);
+                    }
+                });
+            }
+            return actionBars;
+        }
+
+        @Override
+        public void dispose() {
+            serviceLocator.dispose();
+        }
+
+        @Override
+        public String toString() {
+            return "Site " + id; //$NON-NLS-1$
+        }
     }
 
     private static IEditorInput input(IEditorReference reference) {

@@ -147,9 +147,9 @@ public final class Studio {
         }
     }
 
-    /** Editors are created when one opens (HostWorkbench), not at the start. */
+    /** Editors and views are created when one opens (HostWorkbench), not at the start. */
     private void create(String pointId, IConfigurationElement element) {
-        if (element.getAttribute("class") != null && !"studio.host.editor".equals(pointId)) {
+        if (element.getAttribute("class") != null && !"studio.host.editor".equals(pointId) && !"studio.host.view".equals(pointId)) {
             try {
                 Object instance = element.createExecutableExtension("class");
                 extensions.computeIfAbsent(pointId, k -> new ArrayList<>()).add(instance);

@@ -60,10 +60,43 @@ public class AbstractMultiPageTalendEditor extends MultiPageEditorPart implement
     public void init(IEditorSite site, IEditorInput input) {
         setSite(site);
         setInput(input);
-        if (process == null && input instanceof org.talend.designer.core.ui.editor.ProcessEditorInput) {
-            process = ((org.talend.designer.core.ui.editor.ProcessEditorInput) input).getLoadedProcess();
-            refreshName();
+        if (process == null && input instanceof org.talend.core.model.repository.IRepositoryEditorInput) {
+            process = ((org.talend.core.model.repository.IRepositoryEditorInput) input).getLoadedProcess();
+            if (process != null) {
+                refreshName();
+            }
         }
+    }
+
+    /**
+     * The site of an editor shown as one of the pages: this editor's site, with the page editor as its part and a
+     * selection provider of its own.
+     */
+    @Override
+    protected IEditorSite createSite(org.eclipse.ui.IEditorPart editor) {
+        org.eclipse.jface.viewers.ISelectionProvider[] selection = new org.eclipse.jface.viewers.ISelectionProvider[1];
+        return (IEditorSite) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IEditorSite.class },
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                    case "getPart":
+                        return editor;
+                    case "getSelectionProvider":
+                        return selection[0];
+                    case "setSelectionProvider":
+                        selection[0] = (org.eclipse.jface.viewers.ISelectionProvider) args[0];
+                        return null;
+                    case "equals":
+                        return proxy == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    default:
+                        try {
+                            return method.invoke(getEditorSite(), args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                });
     }
 
     /** The title: the job's label and version. */

@@ -40,6 +40,15 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
         return designerEditor;
     }
 
+    /** The designer editor made without a job works on the one the input loaded. */
+    @Override
+    public void init(org.eclipse.ui.IEditorSite site, org.eclipse.ui.IEditorInput input) {
+        super.init(site, input);
+        if (designerEditor != null && designerEditor.getProcess() == null) {
+            designerEditor.setProcess(getProcess());
+        }
+    }
+
     public String getEditorId() {
         return "org.talend.designer.core.ui.MultiPageTalendEditor"; //$NON-NLS-1$
     }
@@ -62,8 +71,15 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
         createPage2();
     }
 
+    /** The designer: one box per node of the job, its unique name (the host draws them on a canvas). */
     protected void createPage0() {
-        createNamedPage("Designer"); //$NON-NLS-1$
+        org.eclipse.swt.widgets.Composite designer = createNamedPage("Designer"); //$NON-NLS-1$
+        if (designer != null && getProcess() != null) {
+            designer.setLayout(new org.eclipse.swt.layout.RowLayout());
+            for (org.talend.core.model.process.INode node : getProcess().getGraphicalNodes()) {
+                new org.eclipse.swt.widgets.Label(designer, org.eclipse.swt.SWT.BORDER).setText(node.getUniqueName());
+            }
+        }
     }
 
     protected void createPage1() {
@@ -74,12 +90,15 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
         createNamedPage("Jobscript"); //$NON-NLS-1$
     }
 
-    /** A page of the editor: an empty area under its tab where the editor is open in a window. */
-    private void createNamedPage(String name) {
+    /** A page of the editor: an area under its tab where the editor is open in a window (else none, null). */
+    private org.eclipse.swt.widgets.Composite createNamedPage(String name) {
         pages.add(name);
-        if (getContainer() != null) {
-            setPageText(addPage(new org.eclipse.swt.widgets.Composite(getContainer(), org.eclipse.swt.SWT.NONE)), name);
+        if (getContainer() == null) {
+            return null;
         }
+        org.eclipse.swt.widgets.Composite page = new org.eclipse.swt.widgets.Composite(getContainer(), org.eclipse.swt.SWT.NONE);
+        setPageText(addPage(page), name);
+        return page;
     }
 
     public java.util.List<String> getPages() {

@@ -6,7 +6,7 @@ import org.talend.core.model.process.IProcess2;
 
 public class AbstractTalendEditor {
 
-    private final IProcess2 process;
+    private IProcess2 process;
 
     private GraphicalViewer viewer;
 
@@ -16,6 +16,11 @@ public class AbstractTalendEditor {
 
     public IProcess2 getProcess() {
         return process;
+    }
+
+    /** Set by the multi-page editor once its input has loaded the job. */
+    public void setProcess(IProcess2 process) {
+        this.process = process;
     }
 
     public GraphicalViewer getViewer() {

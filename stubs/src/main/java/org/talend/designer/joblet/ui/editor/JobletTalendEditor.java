@@ -17,6 +17,11 @@ public class JobletTalendEditor extends AbstractTalendEditor {
         super(process);
     }
 
+    /** A joblet editor whose joblet is set by the multi-page editor it belongs to. */
+    public JobletTalendEditor() {
+        this(null);
+    }
+
     public List<IMetadataTable> getOldInputMetadata() {
         return oldInputMetadata;
     }
