@@ -170,6 +170,11 @@ final class HostWorkbench {
         }
 
         @Override
+        public void activate(IWorkbenchPart part) {
+            host.editors.stream().filter(e -> e.getPart(false) == part).findFirst().ifPresent(host::activate);
+        }
+
+        @Override
         public IWorkbenchPart getActivePart() {
             return host.activeEditor;
         }
@@ -280,8 +285,7 @@ final class HostWorkbench {
     private IEditorPart openEditor(IEditorInput input, String id) throws PartInitException {
         for (IEditorReference reference : editors) {
             if (reference.getId().equals(id) && input(reference).equals(input)) {
-                activeEditor = reference.getEditor(false);
-                partListeners.forEach(l -> l.partActivated(reference));
+                activate(reference);
                 return activeEditor;
             }
         }
@@ -322,9 +326,14 @@ final class HostWorkbench {
             }
         });
         editors.add(reference);
-        activeEditor = part;
-        partListeners.forEach(l -> l.partActivated(reference));
+        activate(reference);
         return part;
+    }
+
+    /** The editor becomes the active one; the part listeners are told. */
+    private void activate(IEditorReference reference) {
+        activeEditor = reference.getEditor(false);
+        partListeners.forEach(l -> l.partActivated(reference));
     }
 
     /** Shows the view registered under the id in a shell of its own; a shown one is given back. */

@@ -2,11 +2,14 @@ package org.talend.designer.joblet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.eclipse.ui.IEditorPart;
 import org.junit.jupiter.api.Test;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.process.EConnectionType;
@@ -27,6 +30,10 @@ import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.joblet.model.JobletFactory;
 import org.talend.designer.joblet.model.JobletNode;
 import org.talend.designer.joblet.ui.models.JobletComponent;
+import org.talend.designer.sparkjoblet.SparkJobletTestSupport;
+import org.talend.designer.sparkjoblet.ui.editors.SparkJobletMultiPageTalendEditor;
+import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
+import org.talend.designer.sparkstreamingjoblet.ui.editors.SparkStreamingJobletMultiPageTalendEditor;
 
 class JobletProviderServiceTest {
 
@@ -128,6 +135,7 @@ class JobletProviderServiceTest {
 
     @Test
     void jobletOfAFrameworkWithoutItsServiceGivesNoComponent() throws Exception {
+        IJobletProviderService service = service(); // the plug-ins loaded before one's service is taken away
         JobletProcessItem joblet = JobletTestSupport.joblet("J_spark", "jSpark");
         joblet.getProperty().getAdditionalProperties().put("FRAMEWORK", "Spark");
 
@@ -136,11 +144,31 @@ class JobletProviderServiceTest {
                 .filter(org.talend.core.ui.ISparkJobletProviderService.class::isInstance).toList();
         GlobalServiceRegister.getDefault().getServices().removeAll(sparkServices);
         try {
-            assertNull(service().setPropertyForJobletComponent("TEST", "J_spark", "0.1"));
+            assertNull(service.setPropertyForJobletComponent("TEST", "J_spark", "0.1"));
         } finally {
             GlobalServiceRegister.getDefault().getServices().addAll(sparkServices);
         }
         joblet.getProperty().getAdditionalProperties().removeKey("FRAMEWORK");
         assertEquals("jSpark", service().setPropertyForJobletComponent("TEST", "J_spark", "0.1").getName());
+    }
+
+    @Test
+    void sparkAndSparkStreamingJobletsOpenInTheirEditorsShowingTheirNodes() throws Exception {
+        IJobletProviderService service = service();
+        IEditorPart spark = service.openJobletItem(SparkJobletTestSupport.sparkJoblet("SJ_open", "openSpark"));
+        IEditorPart streaming = service
+                .openJobletItem(StreamingJobletTestSupport.streamingJoblet("SS_open", "openStream", "Spark Streaming"));
+
+        assertInstanceOf(SparkJobletMultiPageTalendEditor.class, spark);
+        assertEquals(SparkJobletMultiPageTalendEditor.ID, spark.getSite().getId());
+        assertInstanceOf(SparkStreamingJobletMultiPageTalendEditor.class, streaming);
+        assertEquals(SparkStreamingJobletMultiPageTalendEditor.ID, streaming.getSite().getId());
+        assertEquals("openStream 0.1", streaming.getTitle());
+        assertEquals(List.of("tMap_1", "INPUT_1", "OUTPUT_1"), JobletTestSupport.nodesShown(spark.getSite().getShell()));
+        assertEquals(List.of("tMap_1", "INPUT_1", "OUTPUT_1"), JobletTestSupport.nodesShown(streaming.getSite().getShell()));
+        // opened again: the open editor is brought up
+        assertSame(spark, service.openJobletItem((JobletProcessItem) ((SparkJobletMultiPageTalendEditor) spark).getProcess()
+                .getProperty().getItem()));
+        assertSame(spark, spark.getSite().getPage().getActiveEditor());
     }
 }

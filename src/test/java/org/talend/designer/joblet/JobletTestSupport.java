@@ -123,4 +123,17 @@ public final class JobletTestSupport {
         new Connection(jobletNode, out, EConnectionType.FLOW_MAIN, "OUTPUT_1", null, "rowB", "rowB", false);
         return job;
     }
+
+    /** The names on the node boxes of an editor's designer page, in order. */
+    public static java.util.List<String> nodesShown(org.eclipse.swt.widgets.Composite parent) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (child instanceof org.eclipse.swt.widgets.Label) {
+                names.add(((org.eclipse.swt.widgets.Label) child).getText());
+            } else if (child instanceof org.eclipse.swt.widgets.Composite) {
+                names.addAll(nodesShown((org.eclipse.swt.widgets.Composite) child));
+            }
+        }
+        return names;
+    }
 }

@@ -17,6 +17,7 @@ public final class StreamingJobletTestSupport {
     }
 
     public static SparkStreamingJobletProcessItem streamingJoblet(String id, String label, String framework) throws Exception {
+        JobletTestSupport.start();
         for (String type : new String[] { "SPARKSTREAMING", "STRUCTUREDSTREAM" }) {
             if (ComponentsFactoryProvider.getInstance().get("tMap", type) == null) {
                 ComponentsFactoryProvider.getInstance().getComponents().add(new IComponent() {

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import org.eclipse.draw2d.geometry.Point;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -19,16 +22,22 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
+import org.talend.core.model.components.IComponent;
 import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.core.ui.editor.cmd.CreateNodeContainerCommand;
+import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
+import org.talend.designer.core.ui.editor.nodes.Node;
+import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.mapreduce.editor.MapRedMultiPageTalendEditor;
 import org.talend.designer.mapreduce.editor.MapRedProcessEditorInput;
 import org.talend.designer.mapreduce.mapRedProperties.MapReduceProcessItem;
@@ -73,6 +82,10 @@ class CreateMapReduceJobActionTest {
         });
     }
 
+    private static List<String> labels(Shell shell) {
+        return find(shell, Label.class).stream().map(Label::getText).collect(Collectors.toList());
+    }
+
     private static <T> T action(Class<T> type) {
         return type.cast(Studio.start().getExtensions("studio.host.repositoryAction").stream().filter(type::isInstance)
                 .findFirst().get());
@@ -106,6 +119,25 @@ class CreateMapReduceJobActionTest {
         assertEquals("sales", item.getState().getPath());
         assertTrue(ProxyRepositoryFactory.getInstance().getSavedItems().contains(item));
         assertEquals("orders_batch 0.1", editor.getTitle());
+
+        // the designer shows the job's nodes: none yet; a component dropped on it is drawn
+        MapRedMultiPageTalendEditor mapRed = (MapRedMultiPageTalendEditor) editor;
+        assertEquals(List.of(), labels(editor.getSite().getShell()));
+        Process process = (Process) mapRed.getProcess();
+        IComponent generator = new IComponent() {
+
+            public String getName() {
+                return "tRowGenerator";
+            }
+
+            public String getType() {
+                return "SPARK";
+            }
+        };
+        mapRed.getCommandStack().execute(new CreateNodeContainerCommand(process, new NodeContainer(new Node(generator, process)),
+                new Point(40, 40)));
+        assertEquals(List.of("tRowGenerator_1"), labels(editor.getSite().getShell()));
+        assertSame(process, mapRed.getDesignerEditor().getProcess());
 
         // the job's properties, in the logged-on project: a rename shows in the open editor's title
         Project loggedOn = ProjectManager.getInstance().getCurrentProject();

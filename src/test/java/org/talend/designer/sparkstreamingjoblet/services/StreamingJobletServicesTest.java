@@ -6,16 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import java.util.List;
 
 import org.eclipse.gef.palette.PaletteEntry;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.components.IComponent;
 import org.talend.core.ui.IJobletProviderService;
 import org.talend.core.ui.component.TalendCreationToolEntry;
+import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.joblet.ui.process.EJobletNodeType;
 import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
 import org.talend.designer.sparkstreamingjoblet.gefModels.SparkStreamingJobletComponent;
 import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJobletComponent;
 import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJobletInputOutputComponent;
+import org.talend.designer.sparkstreamingjoblet.ui.editors.SparkStreamingJobletMultiPageTalendEditor;
 
 class StreamingJobletServicesTest {
 
@@ -37,6 +41,20 @@ class StreamingJobletServicesTest {
                 .extension("studio.host.processProvider", SparkStreamingJobletProcessProvider.class).addJobletEntry()));
         assertEquals("STRUCTURED_STREAM", tag(StreamingJobletTestSupport
                 .extension("studio.host.processProvider", StructuredStreamJobletProcessProvider.class).addJobletEntry()));
+    }
+
+    @Test
+    void aStreamingJobletNodeOpensItsJobletInTheStreamingEditor() throws Exception {
+        StreamingJobletTestSupport.streamingJoblet("SS_node", "nodeStream", "Spark Streaming");
+        IComponent component = GlobalServiceRegister.getDefault().getService(IJobletProviderService.class)
+                .setPropertyForJobletComponent("TEST", "SS_node", "0.1");
+
+        StreamingJobletTestSupport.extension("studio.host.processProvider", SparkStreamingJobletProcessProvider.class)
+                .openNewProcessEditor(new Node(component));
+
+        IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+        assertInstanceOf(SparkStreamingJobletMultiPageTalendEditor.class, editor);
+        assertEquals("nodeStream 0.1", editor.getTitle());
     }
 
     private static String tag(List<PaletteEntry> entries) {

@@ -71,15 +71,30 @@ public class MultiPageTalendEditor extends AbstractMultiPageTalendEditor {
         createPage2();
     }
 
-    /** The designer: one box per node of the job, its unique name (the host draws them on a canvas). */
+    /**
+     * The designer: one box per node of the job, its unique name (the host draws them on a canvas), drawn again after
+     * each command on the editor's command stack.
+     */
     protected void createPage0() {
         org.eclipse.swt.widgets.Composite designer = createNamedPage("Designer"); //$NON-NLS-1$
         if (designer != null && getProcess() != null) {
             designer.setLayout(new org.eclipse.swt.layout.RowLayout());
-            for (org.talend.core.model.process.INode node : getProcess().getGraphicalNodes()) {
-                new org.eclipse.swt.widgets.Label(designer, org.eclipse.swt.SWT.BORDER).setText(node.getUniqueName());
-            }
+            drawNodes(designer);
+            getCommandStack().addCommandStackListener(event -> drawNodes(designer));
         }
+    }
+
+    private void drawNodes(org.eclipse.swt.widgets.Composite designer) {
+        if (designer.isDisposed()) {
+            return;
+        }
+        for (org.eclipse.swt.widgets.Control box : designer.getChildren()) {
+            box.dispose();
+        }
+        for (org.talend.core.model.process.INode node : getProcess().getGraphicalNodes()) {
+            new org.eclipse.swt.widgets.Label(designer, org.eclipse.swt.SWT.BORDER).setText(node.getUniqueName());
+        }
+        designer.layout();
     }
 
     protected void createPage1() {
