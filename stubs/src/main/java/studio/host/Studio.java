@@ -12,15 +12,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.jar.Manifest;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.core.runtime.spi.RegistryContributor;
 import org.osgi.framework.BundleActivator;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.IService;
+import org.talend.core.model.process.IExternalNode;
+import org.talend.core.model.repository.ExternalNodesFactory;
 
 import studio.platform.PlatformLocations;
 
@@ -156,6 +160,12 @@ public final class Studio {
                 if (instance instanceof IService) {
                     GlobalServiceRegister.getDefault().registerService((IService) instance);
                 }
+                if (instance instanceof AbstractPreferenceInitializer) { // the platform sets each plug-in's defaults
+                    ((AbstractPreferenceInitializer) instance).initializeDefaultPreferences();
+                }
+                if ("studio.host.externalComponent".equals(pointId)) {
+                    registerExternalComponent(element);
+                }
             } catch (Throwable e) {
                 failures.add(element.getAttribute("class") + ": " + e);
             }
@@ -163,6 +173,17 @@ public final class Studio {
         for (IConfigurationElement child : element.getChildren()) {
             create(pointId, child);
         }
+    }
+
+    /** Each node of a component with its own editor gets a new external node, found by the name the component gives. */
+    private static void registerExternalComponent(IConfigurationElement element) {
+        ExternalNodesFactory.register(element.getAttribute("name"), () -> {
+            try {
+                return (IExternalNode) element.createExecutableExtension("class");
+            } catch (CoreException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The start: loads every plug-in and prints what was loaded. */
