@@ -48,7 +48,6 @@ import org.eclipse.ui.IPartService;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.ISaveablesLifecycleListener;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -289,21 +288,8 @@ final class HostWorkbench {
                 return activeEditor;
             }
         }
-        IConfigurationElement registered = null;
-        for (IConfigurationElement element : registry.getConfigurationElementsFor("studio.host.editor")) { //$NON-NLS-1$
-            if (id.equals(element.getAttribute("id"))) { //$NON-NLS-1$
-                registered = element;
-            }
-        }
-        if (registered == null) {
-            throw new PartInitException("Unable to open editor, unknown editor ID: " + id); //$NON-NLS-1$
-        }
-        IEditorPart part;
-        try {
-            part = (IEditorPart) registered.createExecutableExtension("class"); //$NON-NLS-1$
-        } catch (CoreException e) {
-            throw new PartInitException(e.getStatus());
-        }
+        IEditorPart part = (IEditorPart) create("studio.host.editor", id, //$NON-NLS-1$
+                "Unable to open editor, unknown editor ID: " + id); //$NON-NLS-1$
         Shell editorShell = new Shell(display);
         editorShell.setLayout(new FillLayout());
         part.init(site(part, id, editorShell), input);
@@ -330,6 +316,24 @@ final class HostWorkbench {
         return part;
     }
 
+    /** A new object of the class registered on the point under the id. */
+    private Object create(String point, String id, String unknown) throws PartInitException {
+        IConfigurationElement registered = null;
+        for (IConfigurationElement element : registry.getConfigurationElementsFor(point)) {
+            if (id.equals(element.getAttribute("id"))) { //$NON-NLS-1$
+                registered = element;
+            }
+        }
+        if (registered == null) {
+            throw new PartInitException(unknown);
+        }
+        try {
+            return registered.createExecutableExtension("class"); //$NON-NLS-1$
+        } catch (CoreException e) {
+            throw new PartInitException(e.getStatus());
+        }
+    }
+
     /** The editor becomes the active one; the part listeners are told. */
     private void activate(IEditorReference reference) {
         activeEditor = reference.getEditor(false);
@@ -341,21 +345,7 @@ final class HostWorkbench {
         if (views.containsKey(id)) {
             return views.get(id);
         }
-        IConfigurationElement registered = null;
-        for (IConfigurationElement element : registry.getConfigurationElementsFor("studio.host.view")) { //$NON-NLS-1$
-            if (id.equals(element.getAttribute("id"))) { //$NON-NLS-1$
-                registered = element;
-            }
-        }
-        if (registered == null) {
-            throw new PartInitException("View " + id + " could not be found"); //$NON-NLS-1$ //$NON-NLS-2$
-        }
-        IViewPart part;
-        try {
-            part = (IViewPart) registered.createExecutableExtension("class"); //$NON-NLS-1$
-        } catch (CoreException e) {
-            throw new PartInitException(e.getStatus());
-        }
+        IViewPart part = (IViewPart) create("studio.host.view", id, "View " + id + " could not be found"); //$NON-NLS-1$ //$NON-NLS-2$
         Shell viewShell = new Shell(display);
         viewShell.setLayout(new FillLayout());
         part.init(Site.create(this, part, id, viewShell));
