@@ -1,17 +1,16 @@
 package org.talend.designer.joblet.model;
 
-import org.talend.designer.joblet.model.impl.JobletProcessImpl;
+import org.eclipse.emf.ecore.EFactory;
+import org.talend.designer.joblet.model.impl.JobletFactoryImpl;
 
 /** Creates the joblet model objects. */
-public class JobletFactory {
+public interface JobletFactory extends EFactory {
 
-    public static final JobletFactory eINSTANCE = new JobletFactory();
+    JobletFactory eINSTANCE = JobletFactoryImpl.init();
 
-    public JobletProcess createJobletProcess() {
-        return new JobletProcessImpl();
-    }
+    JobletProcess createJobletProcess();
 
-    public JobletNode createJobletNode() {
-        return new org.talend.designer.joblet.model.impl.JobletNodeImpl();
-    }
+    JobletNode createJobletNode();
+
+    JobletPackage getJobletPackage();
 }

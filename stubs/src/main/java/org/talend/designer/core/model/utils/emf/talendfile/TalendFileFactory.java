@@ -1,5 +1,9 @@
-// Stand-in for the studio host: the factory of the saved job model.
+// Stand-in for the studio host: the factory of the saved job model; create(EClass) makes the model's own classes.
 package org.talend.designer.core.model.utils.emf.talendfile;
+
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextParameterTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.ContextTypeImpl;
@@ -12,9 +16,39 @@ import org.talend.designer.core.model.utils.emf.talendfile.impl.ColumnTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.MetadataTypeImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.impl.SubjobTypeImpl;
 
-public class TalendFileFactory {
+public class TalendFileFactory extends EFactoryImpl {
 
     public static final TalendFileFactory eINSTANCE = new TalendFileFactory();
+
+    @Override
+    public EObject create(EClass eClass) {
+        switch (eClass.getName()) {
+        case "ProcessType": //$NON-NLS-1$
+            return createProcessType();
+        case "NodeType": //$NON-NLS-1$
+            return createNodeType();
+        case "ElementParameterType": //$NON-NLS-1$
+            return createElementParameterType();
+        case "ConnectionType": //$NON-NLS-1$
+            return createConnectionType();
+        case "ParametersType": //$NON-NLS-1$
+            return createParametersType();
+        case "ContextType": //$NON-NLS-1$
+            return createContextType();
+        case "ContextParameterType": //$NON-NLS-1$
+            return createContextParameterType();
+        case "SubjobType": //$NON-NLS-1$
+            return createSubjobType();
+        case "MetadataType": //$NON-NLS-1$
+            return createMetadataType();
+        case "ColumnType": //$NON-NLS-1$
+            return createColumnType();
+        case "ElementValueType": //$NON-NLS-1$
+            return createElementValueType();
+        default:
+            return super.create(eClass);
+        }
+    }
 
     public ProcessType createProcessType() {
         return new ProcessTypeImpl();

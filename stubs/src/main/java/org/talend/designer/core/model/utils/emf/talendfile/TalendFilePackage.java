@@ -1,5 +1,5 @@
-// Stand-in for the studio host: the metamodel of the saved job model; only the external-data base class that
-// component models extend.
+// Stand-in for the studio host: the metamodel of the saved job model: the external-data base class that component
+// models extend, and the job's classes (looked up by name).
 package org.talend.designer.core.model.utils.emf.talendfile;
 
 import org.eclipse.emf.ecore.EClass;
@@ -13,4 +13,14 @@ public interface TalendFilePackage extends EPackage {
     TalendFilePackage eINSTANCE = TalendFilePackageImpl.init();
 
     EClass getAbstractExternalData();
+
+    EClass getProcessType();
+
+    EClass getNodeType();
+
+    /** The number of features of ProcessType, which the classes extending it count their own from. */
+    int PROCESS_TYPE_FEATURE_COUNT = 18;
+
+    /** The number of features of NodeType. */
+    int NODE_TYPE_FEATURE_COUNT = 8;
 }

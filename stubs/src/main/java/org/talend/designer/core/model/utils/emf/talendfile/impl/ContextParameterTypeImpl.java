@@ -1,10 +1,10 @@
-// Stand-in for the studio host: the saved form of one context parameter.
+// Stand-in for the studio host: the saved form of one context parameter; its features are ContextParameterType's in the package.
 package org.talend.designer.core.model.utils.emf.talendfile.impl;
 
-import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.eclipse.emf.ecore.EClass;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextParameterType;
 
-public class ContextParameterTypeImpl extends MinimalEObjectImpl.Container implements ContextParameterType {
+public class ContextParameterTypeImpl extends TalendFileObjectImpl implements ContextParameterType {
 
     private String name;
 
@@ -86,5 +86,42 @@ public class ContextParameterTypeImpl extends MinimalEObjectImpl.Container imple
     @Override
     public void setRawValue(String value) {
         rawValue = value;
+    }
+
+    @Override
+    protected EClass eStaticClass() {
+        return eClassNamed("ContextParameterType"); //$NON-NLS-1$
+    }
+
+    @Override
+    public Object eGet(int featureID, boolean resolve, boolean coreType) {
+        switch (featureName(featureID)) {
+        case "name": return name; //$NON-NLS-1$
+        case "value": return value; //$NON-NLS-1$
+        case "comment": return comment; //$NON-NLS-1$
+        case "prompt": return prompt; //$NON-NLS-1$
+        case "type": return type; //$NON-NLS-1$
+        case "internalId": return internalId; //$NON-NLS-1$
+        case "repositoryContextId": return repositoryContextId; //$NON-NLS-1$
+        case "rawValue": return rawValue; //$NON-NLS-1$
+        case "promptNeeded": return promptNeeded; //$NON-NLS-1$
+        default: return super.eGet(featureID, resolve, coreType);
+        }
+    }
+
+    @Override
+    public void eSet(int featureID, Object value) {
+        switch (featureName(featureID)) {
+        case "name": setName((String) value); return; //$NON-NLS-1$
+        case "value": setValue((String) value); return; //$NON-NLS-1$
+        case "comment": setComment((String) value); return; //$NON-NLS-1$
+        case "prompt": setPrompt((String) value); return; //$NON-NLS-1$
+        case "type": setType((String) value); return; //$NON-NLS-1$
+        case "internalId": setInternalId((String) value); return; //$NON-NLS-1$
+        case "repositoryContextId": setRepositoryContextId((String) value); return; //$NON-NLS-1$
+        case "rawValue": setRawValue((String) value); return; //$NON-NLS-1$
+        case "promptNeeded": setPromptNeeded((Boolean) value); return; //$NON-NLS-1$
+        default: super.eSet(featureID, value);
+        }
     }
 }

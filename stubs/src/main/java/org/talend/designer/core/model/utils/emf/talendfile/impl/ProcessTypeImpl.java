@@ -1,10 +1,9 @@
-// Stand-in for the studio host: the saved form of a job.
+// Stand-in for the studio host: the saved form of a job; its features are ProcessType's in the package.
 package org.talend.designer.core.model.utils.emf.talendfile.impl;
 
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
-import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
-import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
+import org.eclipse.emf.ecore.EClass;
 import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ParametersType;
@@ -12,13 +11,13 @@ import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.NoteType;
 import org.talend.designer.core.model.utils.emf.talendfile.SubjobType;
 
-public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements ProcessType {
+public class ProcessTypeImpl extends TalendFileObjectImpl implements ProcessType {
 
     private String name;
 
-    private final EList<NodeType> node = new BasicEList<>();
+    private final EList<NodeType> node = contained(NodeType.class, "node"); //$NON-NLS-1$
 
-    private final EList<ConnectionType> connection = new BasicEList<>();
+    private final EList<ConnectionType> connection = contained(ConnectionType.class, "connection"); //$NON-NLS-1$
 
     private ParametersType parameters;
 
@@ -49,19 +48,20 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
 
     @Override
     public void setParameters(ParametersType value) {
+        contain(parameters, value, "parameters"); //$NON-NLS-1$
         parameters = value;
     }
 
-    private final EList<ContextType> context = new BasicEList<>();
+    private final EList<ContextType> context = contained(ContextType.class, "context"); //$NON-NLS-1$
 
     @Override
     public EList<ContextType> getContext() {
         return context;
     }
 
-    private final EList<SubjobType> subjob = new BasicEList<>();
+    private final EList<SubjobType> subjob = contained(SubjobType.class, "subjob"); //$NON-NLS-1$
 
-    private final EList<NoteType> note = new BasicEList<>();
+    private final EList<NoteType> note = contained(NoteType.class, "note"); //$NON-NLS-1$
 
     @Override
     public EList<SubjobType> getSubjob() {
@@ -140,6 +140,7 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
 
     @Override
     public void setLogs(org.talend.designer.core.model.utils.emf.talendfile.LogsType value) {
+        contain(logs, value, "logs"); //$NON-NLS-1$
         logs = value;
     }
 
@@ -152,6 +153,7 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
 
     @Override
     public void setRequired(org.talend.designer.core.model.utils.emf.talendfile.RequiredType value) {
+        contain(required, value, "required"); //$NON-NLS-1$
         required = value;
     }
 
@@ -179,17 +181,75 @@ public class ProcessTypeImpl extends MinimalEObjectImpl.Container implements Pro
         screenshot = value;
     }
 
-    private final EList<org.talend.designer.core.model.utils.emf.talendfile.RoutinesParameterType> routinesDependencies = new BasicEList<>();
+    private final EList<org.talend.designer.core.model.utils.emf.talendfile.RoutinesParameterType> routinesDependencies = contained(
+            org.talend.designer.core.model.utils.emf.talendfile.RoutinesParameterType.class, "routinesDependencies"); //$NON-NLS-1$
 
     @Override
     public EList<org.talend.designer.core.model.utils.emf.talendfile.RoutinesParameterType> getRoutinesDependencies() {
         return routinesDependencies;
     }
 
-    private final org.eclipse.emf.common.util.EMap<String, byte[]> screenshots = new org.eclipse.emf.common.util.BasicEMap<>();
+    private final org.eclipse.emf.common.util.EMap<String, byte[]> screenshots = new org.eclipse.emf.ecore.util.EcoreEMap<>(
+            eClassNamed("ScreenshotEntry"), org.eclipse.emf.ecore.impl.DynamicEObjectImpl.BasicEMapEntry.class, this, //$NON-NLS-1$
+            featureID("screenshots")); //$NON-NLS-1$
 
     @Override
     public org.eclipse.emf.common.util.EMap<String, byte[]> getScreenshots() {
         return screenshots;
+    }
+
+    @Override
+    protected EClass eStaticClass() {
+        return eClassNamed("ProcessType"); //$NON-NLS-1$
+    }
+
+    @Override
+    public Object eGet(int featureID, boolean resolve, boolean coreType) {
+        switch (featureName(featureID)) {
+        case "name": return name; //$NON-NLS-1$
+        case "defaultContext": return defaultContext; //$NON-NLS-1$
+        case "author": return author; //$NON-NLS-1$
+        case "comment": return comment; //$NON-NLS-1$
+        case "description": return description; //$NON-NLS-1$
+        case "purpose": return purpose; //$NON-NLS-1$
+        case "repositoryContextId": return repositoryContextId; //$NON-NLS-1$
+        case "screenshot": return screenshot; //$NON-NLS-1$
+        case "node": return node; //$NON-NLS-1$
+        case "connection": return connection; //$NON-NLS-1$
+        case "parameters": return parameters; //$NON-NLS-1$
+        case "context": return context; //$NON-NLS-1$
+        case "subjob": return subjob; //$NON-NLS-1$
+        case "note": return note; //$NON-NLS-1$
+        case "logs": return logs; //$NON-NLS-1$
+        case "required": return required; //$NON-NLS-1$
+        case "routinesDependencies": return routinesDependencies; //$NON-NLS-1$
+        case "screenshots": return coreType ? screenshots : screenshots.map(); //$NON-NLS-1$
+        default: return super.eGet(featureID, resolve, coreType);
+        }
+    }
+
+    @Override
+    public void eSet(int featureID, Object value) {
+        switch (featureName(featureID)) {
+        case "name": setName((String) value); return; //$NON-NLS-1$
+        case "defaultContext": setDefaultContext((String) value); return; //$NON-NLS-1$
+        case "author": setAuthor((String) value); return; //$NON-NLS-1$
+        case "comment": setComment((String) value); return; //$NON-NLS-1$
+        case "description": setDescription((String) value); return; //$NON-NLS-1$
+        case "purpose": setPurpose((String) value); return; //$NON-NLS-1$
+        case "repositoryContextId": setRepositoryContextId((String) value); return; //$NON-NLS-1$
+        case "screenshot": setScreenshot((byte[]) value); return; //$NON-NLS-1$
+        case "node": setAll(node, value); return; //$NON-NLS-1$
+        case "connection": setAll(connection, value); return; //$NON-NLS-1$
+        case "parameters": setParameters((ParametersType) value); return; //$NON-NLS-1$
+        case "context": setAll(context, value); return; //$NON-NLS-1$
+        case "subjob": setAll(subjob, value); return; //$NON-NLS-1$
+        case "note": setAll(note, value); return; //$NON-NLS-1$
+        case "logs": setLogs((org.talend.designer.core.model.utils.emf.talendfile.LogsType) value); return; //$NON-NLS-1$
+        case "required": setRequired((org.talend.designer.core.model.utils.emf.talendfile.RequiredType) value); return; //$NON-NLS-1$
+        case "routinesDependencies": setAll(routinesDependencies, value); return; //$NON-NLS-1$
+        case "screenshots": ((org.eclipse.emf.ecore.EStructuralFeature.Setting) screenshots).set(value); return; //$NON-NLS-1$
+        default: super.eSet(featureID, value);
+        }
     }
 }
