@@ -102,6 +102,27 @@ public final class JobletTestSupport {
         return item;
     }
 
+    /** The joblet created in a repository folder, as the host creates one: with its icon. */
+    public static JobletProcessItem created(String id, String label) throws Exception {
+        JobletProcessItem item = joblet(id, label);
+        item.setIcon(PropertiesFactory.eINSTANCE.createByteArray());
+        item.getIcon().setInnerContent(new byte[] { 7 });
+        ProxyRepositoryFactory.getInstance().create(item, new org.eclipse.core.runtime.Path("joblets"));
+        return item;
+    }
+
+    /** The unique names of the joblet's nodes, then of its input and output nodes. */
+    public static java.util.List<String> nodeNames(JobletProcessItem item) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (java.util.List<? extends NodeType> nodes : java.util.List.of(item.getJobletProcess().getNode(),
+                item.getJobletProcess().getJobletNodes())) {
+            for (NodeType node : nodes) {
+                names.add(node.getElementParameter().get(0).getValue());
+            }
+        }
+        return names;
+    }
+
     public static Node add(Process job, IComponent component) {
         Node node = new Node(component, job);
         job.addNodeContainer(new NodeContainer(node));

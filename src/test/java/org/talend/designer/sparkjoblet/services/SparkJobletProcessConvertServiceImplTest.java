@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.talend.core.model.process.INode;
 import org.talend.core.model.process.IProcess;
 import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.core.convert.ProcessConverterType;
 import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.sparkjoblet.SparkJobletTestSupport;
@@ -83,5 +84,20 @@ class SparkJobletProcessConvertServiceImplTest {
         assertTrue(names.contains("tMap_1"), names.toString());
         assertNull(converter.getProcessFromItem(JobletTestSupport.joblet("J_build", "buildStd"), false));
         assertEquals(ProcessConverterType.CONVERTER_FOR_SPARK_JOBLET, converter.getConverterType());
+    }
+
+    @Test
+    void eachWayCreatesTheItemWithTheSourcesNodes() throws Exception {
+        SparkJobletProcessConvertServiceImpl converter = converter();
+        JobletProcessItem standard = JobletTestSupport.created("J_ways", "waysStd");
+
+        SparkJobletProcessItem spark = (SparkJobletProcessItem) converter.convertToProcessBatch(standard, null, "waysSpark",
+                "Big Data Batch", "Spark");
+        assertEquals(List.of("tMap_1", "INPUT_1", "OUTPUT_1"), JobletTestSupport.nodeNames(spark));
+        assertEquals("Spark", spark.getJobletProcess().getFramework());
+        JobletProcessItem back = (JobletProcessItem) converter.convertToProcess(spark, null, "waysStd2", "Standard");
+        assertEquals(List.of("tMap_1", "INPUT_1", "OUTPUT_1"), JobletTestSupport.nodeNames(back));
+        assertTrue(ProxyRepositoryFactory.getInstance().getSavedItems().containsAll(List.of(spark, back)));
+        assertTrue(converter.isNewItemCreated());
     }
 }

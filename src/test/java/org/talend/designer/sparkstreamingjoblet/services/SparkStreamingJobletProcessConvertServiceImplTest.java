@@ -3,6 +3,7 @@ package org.talend.designer.sparkstreamingjoblet.services;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.JobletProcessItem;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
 import org.talend.designer.sparkstreamingjoblet.gefModels.SparkStreamingJobletGEFProcess;
@@ -61,5 +63,20 @@ class SparkStreamingJobletProcessConvertServiceImplTest {
         assertEquals(List.of("Input a valid Spark Streaming Joblet name:", "Input a valid Standard Joblet name:"), messages);
         assertInstanceOf(SparkStreamingJobletGEFProcess.class, converter.getProcessFromItem(streaming, false));
         assertNull(converter.getProcessFromItem(standard, false));
+    }
+
+    @Test
+    void eachWayCreatesTheItemWithTheSourcesNodes() throws Exception {
+        SparkStreamingJobletProcessConvertServiceImpl converter = StreamingJobletTestSupport
+                .extension("studio.host.processConverter", SparkStreamingJobletProcessConvertServiceImpl.class);
+        JobletProcessItem standard = JobletTestSupport.created("J_sways", "swaysStd");
+
+        SparkStreamingJobletProcessItem streaming = (SparkStreamingJobletProcessItem) converter.convertToProcessStreaming(
+                standard, null, "swaysStream", "Big Data Streaming", "Spark Streaming");
+        assertEquals(List.of("tMap_1", "INPUT_1", "OUTPUT_1"), JobletTestSupport.nodeNames(streaming));
+        assertEquals("Spark Streaming", streaming.getProperty().getAdditionalProperties().get("FRAMEWORK"));
+        JobletProcessItem back = (JobletProcessItem) converter.convertToProcess(streaming, null, "swaysStd2", "Standard");
+        assertEquals(List.of("tMap_1", "INPUT_1", "OUTPUT_1"), JobletTestSupport.nodeNames(back));
+        assertTrue(ProxyRepositoryFactory.getInstance().getSavedItems().containsAll(List.of(streaming, back)));
     }
 }
