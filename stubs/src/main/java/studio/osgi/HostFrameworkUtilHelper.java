@@ -25,7 +25,9 @@ public class HostFrameworkUtilHelper implements FrameworkUtilHelper {
 
     @Override
     public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-        if (STARTING.get()) {
+        if (STARTING.get() || classFromBundle.getProtectionDomain().getCodeSource() == null
+                || classFromBundle.getProtectionDomain().getCodeSource().getLocation().getPath().endsWith(".jar")) {
+            // a library's class is in no plug-in: its look-up (EMF's while it first initialises) starts nothing
             return Optional.empty();
         }
         Studio studio;
