@@ -56,6 +56,21 @@ public final class MapReduceTestModel {
         return node;
     }
 
+    /** The saved job tFileInputDelimited_1 -> tLogRow_1 (link row1), the file name given. */
+    public static ProcessType fileToLog(String fileName) {
+        ProcessType job = TalendFileFactory.eINSTANCE.createProcessType();
+        job.getNode().add(node("tFileInputDelimited", "tFileInputDelimited_1", "FILENAME", fileName));
+        job.getNode().add(node("tLogRow", "tLogRow_1"));
+        org.talend.designer.core.model.utils.emf.talendfile.ConnectionType row1 = TalendFileFactory.eINSTANCE
+                .createConnectionType();
+        row1.setSource("tFileInputDelimited_1");
+        row1.setTarget("tLogRow_1");
+        row1.setConnectorName("FLOW");
+        row1.setLabel("row1");
+        job.getConnection().add(row1);
+        return job;
+    }
+
     /** A Big Data Batch job of the framework, with the saved job, kept in the repository. */
     public static MapReduceProcessItem item(String label, String framework, ProcessType job) throws Exception {
         MapReduceProcessItem item = MapRedPropertiesFactory.eINSTANCE.createMapReduceProcessItem();

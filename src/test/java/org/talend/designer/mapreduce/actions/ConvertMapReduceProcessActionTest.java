@@ -18,7 +18,6 @@ import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.bigdata.BigDataTestModel;
-import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.talend.designer.core.model.utils.emf.talendfile.ParametersType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
@@ -57,15 +56,7 @@ class ConvertMapReduceProcessActionTest {
         ConvertMapReduceProcessAction action = (ConvertMapReduceProcessAction) Studio.start()
                 .getExtensions("studio.host.repositoryAction").stream().filter(ConvertMapReduceProcessAction.class::isInstance)
                 .findFirst().get();
-        ProcessType job = TalendFileFactory.eINSTANCE.createProcessType();
-        job.getNode().add(MapReduceTestModel.node("tFileInputDelimited", "tFileInputDelimited_1", "FILENAME", "context.in"));
-        job.getNode().add(MapReduceTestModel.node("tLogRow", "tLogRow_1"));
-        ConnectionType row1 = TalendFileFactory.eINSTANCE.createConnectionType();
-        row1.setSource("tFileInputDelimited_1");
-        row1.setTarget("tLogRow_1");
-        row1.setConnectorName("FLOW");
-        row1.setLabel("row1");
-        job.getConnection().add(row1);
+        ProcessType job = MapReduceTestModel.fileToLog("context.in");
         ParametersType params = TalendFileFactory.eINSTANCE.createParametersType();
         params.getElementParameter().add(MapReduceTestModel.param("JOB_RUN_VM_ARGUMENTS", "-Xmx1024M"));
         job.setParameters(params);

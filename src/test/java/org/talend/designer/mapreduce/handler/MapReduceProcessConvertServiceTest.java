@@ -22,12 +22,12 @@ import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.bigdata.BigDataTestModel;
 import org.talend.designer.core.convert.ProcessConvertManager;
 import org.talend.designer.core.convert.ProcessConverterType;
-import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ParametersType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+import org.talend.designer.mapreduce.MapReduceTestModel;
 import org.talend.designer.mapreduce.editor.MapReduceProcess;
 import org.talend.designer.mapreduce.mapRedProperties.MapReduceProcessItem;
 import org.talend.repository.spark.editor.SparkProcess;
@@ -59,15 +59,7 @@ class MapReduceProcessConvertServiceTest {
         component("tHDFSConfiguration", "SPARK", "DISTRIBUTION", "DB_VERSION", "FS_DEFAULT_NAME", "USERNAME");
         component("tSparkConfiguration", "SPARK", "SPARK_VERSION", "USE_DATASET_API", "SPARK_MODE", "DISTRIBUTION",
                 "RESOURCE_MANAGER", "USERNAME", "SPARK_ADVANCED_PROPERTIES");
-        ProcessType job = TalendFileFactory.eINSTANCE.createProcessType();
-        job.getNode().add(node("tFileInputDelimited", "tFileInputDelimited_1", "FILENAME", "\"/in.csv\""));
-        job.getNode().add(node("tLogRow", "tLogRow_1"));
-        ConnectionType row1 = TalendFileFactory.eINSTANCE.createConnectionType();
-        row1.setSource("tFileInputDelimited_1");
-        row1.setTarget("tLogRow_1");
-        row1.setConnectorName("FLOW");
-        row1.setLabel("row1");
-        job.getConnection().add(row1);
+        ProcessType job = MapReduceTestModel.fileToLog("\"/in.csv\"");
         ParametersType params = TalendFileFactory.eINSTANCE.createParametersType();
         params.getElementParameter().addAll(List.of(param("DISTRIBUTION", "CLOUDERA"), param("MR_VERSION", "CDH6"),
                 param("NAMENODE", "\"hdfs://nn:8020\""), param("RESOURCE_MANAGER", "\"rm:8032\""),
