@@ -24,6 +24,11 @@ public class ItemImpl extends MinimalEObjectImpl.Container implements Item {
         }
     }
 
+    /** Sets the property alone: the property keeps the item it names. */
+    protected void basicSetProperty(Property value) {
+        property = value;
+    }
+
     private ItemState state;
 
     @Override

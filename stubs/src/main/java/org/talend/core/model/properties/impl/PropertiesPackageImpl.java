@@ -14,6 +14,14 @@ public class PropertiesPackageImpl extends EPackageImpl implements PropertiesPac
 
     private PropertiesPackageImpl() {
         super(eNS_URI, new EFactoryImpl() {
+
+            @Override
+            public org.eclipse.emf.ecore.EObject create(EClass eClass) {
+                if ("DatabaseConnectionItem".equals(eClass.getName())) { //$NON-NLS-1$
+                    return org.talend.core.model.properties.PropertiesFactory.eINSTANCE.createDatabaseConnectionItem();
+                }
+                return super.create(eClass);
+            }
         });
     }
 
@@ -29,6 +37,7 @@ public class PropertiesPackageImpl extends EPackageImpl implements PropertiesPac
         thePackage.processItemEClass = thePackage.createEClass(0);
         thePackage.initEClass(thePackage.processItemEClass, ProcessItem.class, "ProcessItem", !IS_ABSTRACT, //$NON-NLS-1$
                 !IS_INTERFACE, IS_GENERATED_INSTANCE_CLASS);
+        thePackage.createDatabaseConnectionItem();
         thePackage.freeze();
         EPackage.Registry.INSTANCE.put(eNS_URI, thePackage);
         return thePackage;
@@ -36,6 +45,32 @@ public class PropertiesPackageImpl extends EPackageImpl implements PropertiesPac
 
     public EClass getProcessItem() {
         return processItemEClass;
+    }
+
+    /** The database connection item: its property and state (shared by a copy) and the connection it holds. */
+    private void createDatabaseConnectionItem() {
+        org.eclipse.emf.ecore.EcoreFactory ecore = org.eclipse.emf.ecore.EcoreFactory.eINSTANCE;
+        EClass item = ecore.createEClass();
+        item.setName("DatabaseConnectionItem"); //$NON-NLS-1$
+        item.setInstanceClass(org.talend.core.model.properties.DatabaseConnectionItem.class);
+        String[] names = { "property", "state", "connection" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        Class<?>[] types = { org.talend.core.model.properties.Property.class, org.talend.core.model.properties.ItemState.class };
+        for (int i = 0; i < names.length; i++) {
+            org.eclipse.emf.ecore.EReference reference = ecore.createEReference();
+            reference.setName(names[i]);
+            if (i < types.length) {
+                EClass type = ecore.createEClass();
+                type.setName(types[i].getSimpleName());
+                type.setInstanceClass(types[i]);
+                getEClassifiers().add(type);
+                reference.setEType(type);
+            } else {
+                reference.setEType(org.talend.core.model.metadata.builder.connection.ConnectionPackage.eClass("DatabaseConnection")); //$NON-NLS-1$
+                reference.setContainment(true);
+            }
+            item.getEStructuralFeatures().add(reference);
+        }
+        getEClassifiers().add(item);
     }
 
     private EClass jobletProcessItemEClass;

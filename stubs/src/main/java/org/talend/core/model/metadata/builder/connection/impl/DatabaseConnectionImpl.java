@@ -232,4 +232,9 @@ public class DatabaseConnectionImpl extends AbstractMetadataObjectImpl implement
     public void setProperties(EMap<String, String> value) {
         properties = value;
     }
+
+    @Override
+    protected org.eclipse.emf.ecore.EClass eStaticClass() {
+        return org.talend.core.model.metadata.builder.connection.ConnectionPackage.eClass("DatabaseConnection"); //$NON-NLS-1$
+    }
 }

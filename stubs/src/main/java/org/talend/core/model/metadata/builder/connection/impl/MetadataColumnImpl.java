@@ -88,4 +88,9 @@ public class MetadataColumnImpl extends AbstractMetadataObjectImpl implements Me
     public void setKey(boolean value) {
         key = value;
     }
+
+    @Override
+    protected org.eclipse.emf.ecore.EClass eStaticClass() {
+        return org.talend.core.model.metadata.builder.connection.ConnectionPackage.eClass("MetadataColumn"); //$NON-NLS-1$
+    }
 }

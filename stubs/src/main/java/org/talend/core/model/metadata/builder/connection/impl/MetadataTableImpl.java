@@ -62,4 +62,9 @@ public class MetadataTableImpl extends AbstractMetadataObjectImpl implements Met
     public EList<MetadataColumn> getColumns() {
         return columns;
     }
+
+    @Override
+    protected org.eclipse.emf.ecore.EClass eStaticClass() {
+        return org.talend.core.model.metadata.builder.connection.ConnectionPackage.eClass("MetadataTable"); //$NON-NLS-1$
+    }
 }
