@@ -8,6 +8,8 @@ import org.eclipse.emf.ecore.impl.EPackageImpl;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.PropertiesPackage;
 
+import studio.emf.ModelBuilder;
+
 public class PropertiesPackageImpl extends EPackageImpl implements PropertiesPackage {
 
     private EClass processItemEClass;
@@ -49,28 +51,14 @@ public class PropertiesPackageImpl extends EPackageImpl implements PropertiesPac
 
     /** The database connection item: its property and state (shared by a copy) and the connection it holds. */
     private void createDatabaseConnectionItem() {
-        org.eclipse.emf.ecore.EcoreFactory ecore = org.eclipse.emf.ecore.EcoreFactory.eINSTANCE;
-        EClass item = ecore.createEClass();
-        item.setName("DatabaseConnectionItem"); //$NON-NLS-1$
-        item.setInstanceClass(org.talend.core.model.properties.DatabaseConnectionItem.class);
-        String[] names = { "property", "state", "connection" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        Class<?>[] types = { org.talend.core.model.properties.Property.class, org.talend.core.model.properties.ItemState.class };
-        for (int i = 0; i < names.length; i++) {
-            org.eclipse.emf.ecore.EReference reference = ecore.createEReference();
-            reference.setName(names[i]);
-            if (i < types.length) {
-                EClass type = ecore.createEClass();
-                type.setName(types[i].getSimpleName());
-                type.setInstanceClass(types[i]);
-                getEClassifiers().add(type);
-                reference.setEType(type);
-            } else {
-                reference.setEType(org.talend.core.model.metadata.builder.connection.ConnectionPackage.eClass("DatabaseConnection")); //$NON-NLS-1$
-                reference.setContainment(true);
-            }
-            item.getEStructuralFeatures().add(reference);
-        }
-        getEClassifiers().add(item);
+        EClass item = ModelBuilder.newClass(this, "DatabaseConnectionItem", //$NON-NLS-1$
+                org.talend.core.model.properties.DatabaseConnectionItem.class);
+        ModelBuilder.reference(item, "property", ModelBuilder.newClass(this, "Property", //$NON-NLS-1$ //$NON-NLS-2$
+                org.talend.core.model.properties.Property.class), false, false);
+        ModelBuilder.reference(item, "state", ModelBuilder.newClass(this, "ItemState", //$NON-NLS-1$ //$NON-NLS-2$
+                org.talend.core.model.properties.ItemState.class), false, false);
+        ModelBuilder.reference(item, "connection", //$NON-NLS-1$
+                org.talend.core.model.metadata.builder.connection.ConnectionPackage.eClass("DatabaseConnection"), true, false); //$NON-NLS-1$
     }
 
     private EClass jobletProcessItemEClass;

@@ -7,16 +7,16 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.List;
 
-import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
+
+import studio.emf.ModelBuilder;
 
 public final class ConnectionPackage {
 
@@ -83,25 +83,25 @@ public final class ConnectionPackage {
         ePackage.setNsURI(eNS_URI);
         EClassifier string = EcorePackage.Literals.ESTRING;
         EClassifier bool = EcorePackage.Literals.EBOOLEAN;
-        EClass cdc = eClass(ePackage, "CDCConnection", CDCConnection.class); //$NON-NLS-1$
-        EClass column = eClass(ePackage, "MetadataColumn", MetadataColumn.class); //$NON-NLS-1$
-        attributes(column, string, "label", "originalField", "sourceType", "talendType"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-        attributes(column, EcorePackage.Literals.ELONG, "length", "precision"); //$NON-NLS-1$ //$NON-NLS-2$
-        attributes(column, bool, "nullable", "key"); //$NON-NLS-1$ //$NON-NLS-2$
-        EClass table = eClass(ePackage, "MetadataTable", MetadataTable.class); //$NON-NLS-1$
-        attributes(table, string, "label", "sourceName", "tableType"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        attributes(table, bool, "attachedCDC", "activatedCDC"); //$NON-NLS-1$ //$NON-NLS-2$
-        reference(table, "columns", column, true); //$NON-NLS-1$
-        EClass connection = eClass(ePackage, "DatabaseConnection", DatabaseConnection.class); //$NON-NLS-1$
-        attributes(connection, string, "label", "name", "contextId", "contextName", "databaseType", "URL", "driverClass", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+        EClass cdc = ModelBuilder.newClass(ePackage, "CDCConnection", CDCConnection.class); //$NON-NLS-1$
+        EClass column = ModelBuilder.newClass(ePackage, "MetadataColumn", MetadataColumn.class); //$NON-NLS-1$
+        ModelBuilder.attributes(column, string, "label", "originalField", "sourceType", "talendType"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        ModelBuilder.attributes(column, EcorePackage.Literals.ELONG, "length", "precision"); //$NON-NLS-1$ //$NON-NLS-2$
+        ModelBuilder.attributes(column, bool, "nullable", "key"); //$NON-NLS-1$ //$NON-NLS-2$
+        EClass table = ModelBuilder.newClass(ePackage, "MetadataTable", MetadataTable.class); //$NON-NLS-1$
+        ModelBuilder.attributes(table, string, "label", "sourceName", "tableType"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        ModelBuilder.attributes(table, bool, "attachedCDC", "activatedCDC"); //$NON-NLS-1$ //$NON-NLS-2$
+        ModelBuilder.reference(table, "columns", column, true, true); //$NON-NLS-1$
+        EClass connection = ModelBuilder.newClass(ePackage, "DatabaseConnection", DatabaseConnection.class); //$NON-NLS-1$
+        ModelBuilder.attributes(connection, string, "label", "name", "contextId", "contextName", "databaseType", "URL", "driverClass", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
                 "username", "rawPassword", "serverName", "SID", "uiSchema", "cdcTypeMode", "port", "dbVersionString", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
                 "additionalParams"); //$NON-NLS-1$
-        attributes(connection, bool, "contextMode"); //$NON-NLS-1$
-        attributes(connection, EcorePackage.Literals.EJAVA_OBJECT, "properties"); //$NON-NLS-1$
-        reference(connection, "tables", table, true); //$NON-NLS-1$
-        reference(connection, "cdcConns", cdc, false); //$NON-NLS-1$
+        ModelBuilder.attributes(connection, bool, "contextMode"); //$NON-NLS-1$
+        ModelBuilder.attributes(connection, EcorePackage.Literals.EJAVA_OBJECT, "properties"); //$NON-NLS-1$
+        ModelBuilder.reference(connection, "tables", table, true, true); //$NON-NLS-1$
+        ModelBuilder.reference(connection, "cdcConns", cdc, false, false); //$NON-NLS-1$
         for (EClass named : new EClass[] { column, table, connection }) {
-            attributes(named, EcorePackage.Literals.EJAVA_OBJECT, "taggedValue"); //$NON-NLS-1$
+            ModelBuilder.attributes(named, EcorePackage.Literals.EJAVA_OBJECT, "taggedValue"); //$NON-NLS-1$
             named.getEStructuralFeatures().get(named.getEStructuralFeatures().size() - 1).setUpperBound(-1);
         }
         ePackage.setEFactoryInstance(new EFactoryImpl() {
@@ -122,32 +122,5 @@ public final class ConnectionPackage {
         });
         EPackage.Registry.INSTANCE.put(eNS_URI, ePackage);
         return ePackage;
-    }
-
-    private static EClass eClass(EPackage ePackage, String name, Class<?> instanceClass) {
-        EClass eClass = EcoreFactory.eINSTANCE.createEClass();
-        eClass.setName(name);
-        eClass.setInstanceClass(instanceClass);
-        ePackage.getEClassifiers().add(eClass);
-        return eClass;
-    }
-
-    private static void attributes(EClass owner, EClassifier type, String... names) {
-        for (String name : names) {
-            EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
-            attribute.setName(name);
-            attribute.setEType(type);
-            owner.getEStructuralFeatures().add(attribute);
-        }
-    }
-
-    /** A list of the tables or columns the object holds, or the CDC settings it points at. */
-    private static void reference(EClass owner, String name, EClass type, boolean contained) {
-        EReference reference = EcoreFactory.eINSTANCE.createEReference();
-        reference.setName(name);
-        reference.setEType(type);
-        reference.setContainment(contained);
-        reference.setUpperBound(contained ? -1 : 1);
-        owner.getEStructuralFeatures().add(reference);
     }
 }

@@ -2,12 +2,9 @@
 // job's classes with the features the parts read and write (each named as the field that holds it).
 package org.talend.designer.core.model.utils.emf.talendfile.impl;
 
-import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.EReference;
-import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
 import org.talend.designer.core.model.utils.emf.talendfile.AbstractExternalData;
@@ -28,6 +25,8 @@ import org.talend.designer.core.model.utils.emf.talendfile.RoutinesParameterType
 import org.talend.designer.core.model.utils.emf.talendfile.SubjobType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFilePackage;
+
+import studio.emf.ModelBuilder;
 
 public class TalendFilePackageImpl extends EPackageImpl implements TalendFilePackage {
 
@@ -90,13 +89,13 @@ public class TalendFilePackageImpl extends EPackageImpl implements TalendFilePac
         EClass routinesParameter = newClass("RoutinesParameterType", RoutinesParameterType.class); //$NON-NLS-1$
         EClass screenshot = newClass("ScreenshotEntry", null); //$NON-NLS-1$
         screenshot.setInstanceClassName("java.util.Map$Entry"); //$NON-NLS-1$
-        attributes(screenshot, string, "key"); //$NON-NLS-1$
-        attributes(screenshot, bytes, "value"); //$NON-NLS-1$
+        ModelBuilder.attributes(screenshot, string, "key"); //$NON-NLS-1$
+        ModelBuilder.attributes(screenshot, bytes, "value"); //$NON-NLS-1$
 
         // PROCESS_TYPE_FEATURE_COUNT counts these
-        attributes(process, string, "name", "defaultContext", "author", "comment", "description", "purpose", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+        ModelBuilder.attributes(process, string, "name", "defaultContext", "author", "comment", "description", "purpose", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
                 "repositoryContextId"); //$NON-NLS-1$
-        attributes(process, bytes, "screenshot"); //$NON-NLS-1$
+        ModelBuilder.attributes(process, bytes, "screenshot"); //$NON-NLS-1$
         contains(process, node, "node", true); //$NON-NLS-1$
         contains(process, connection, "connection", true); //$NON-NLS-1$
         contains(process, parameters, "parameters", false); //$NON-NLS-1$
@@ -109,56 +108,36 @@ public class TalendFilePackageImpl extends EPackageImpl implements TalendFilePac
         contains(process, screenshot, "screenshots", true); //$NON-NLS-1$
 
         // NODE_TYPE_FEATURE_COUNT counts these
-        attributes(node, string, "componentName", "componentVersion"); //$NON-NLS-1$ //$NON-NLS-2$
-        attributes(node, integer, "posX", "posY"); //$NON-NLS-1$ //$NON-NLS-2$
-        attributes(node, bytes, "binaryData"); //$NON-NLS-1$
+        ModelBuilder.attributes(node, string, "componentName", "componentVersion"); //$NON-NLS-1$ //$NON-NLS-2$
+        ModelBuilder.attributes(node, integer, "posX", "posY"); //$NON-NLS-1$ //$NON-NLS-2$
+        ModelBuilder.attributes(node, bytes, "binaryData"); //$NON-NLS-1$
         contains(node, elementParameter, "elementParameter", true); //$NON-NLS-1$
         contains(node, metadata, "metadata", true); //$NON-NLS-1$
         contains(node, abstractExternalDataEClass, "nodeData", false); //$NON-NLS-1$
 
-        attributes(connection, string, "label", "source", "target", "connectorName", "metaname"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-        attributes(connection, integer, "lineStyle"); //$NON-NLS-1$
-        attributes(elementParameter, string, "name", "value", "field"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        ModelBuilder.attributes(connection, string, "label", "source", "target", "connectorName", "metaname"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+        ModelBuilder.attributes(connection, integer, "lineStyle"); //$NON-NLS-1$
+        ModelBuilder.attributes(elementParameter, string, "name", "value", "field"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         contains(elementParameter, elementValue, "elementValue", true); //$NON-NLS-1$
-        attributes(elementValue, string, "elementRef", "value", "type"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        ModelBuilder.attributes(elementValue, string, "elementRef", "value", "type"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         contains(parameters, elementParameter, "elementParameter", true); //$NON-NLS-1$
         contains(parameters, routinesParameter, "routinesParameter", true); //$NON-NLS-1$
-        attributes(context, string, "name"); //$NON-NLS-1$
+        ModelBuilder.attributes(context, string, "name"); //$NON-NLS-1$
         contains(context, contextParameter, "contextParameter", true); //$NON-NLS-1$
-        attributes(contextParameter, string, "name", "value", "comment", "prompt", "type", "internalId", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+        ModelBuilder.attributes(contextParameter, string, "name", "value", "comment", "prompt", "type", "internalId", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
                 "repositoryContextId", "rawValue"); //$NON-NLS-1$ //$NON-NLS-2$
-        attributes(contextParameter, bool, "promptNeeded"); //$NON-NLS-1$
-        attributes(metadata, string, "name", "connector", "label"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        ModelBuilder.attributes(contextParameter, bool, "promptNeeded"); //$NON-NLS-1$
+        ModelBuilder.attributes(metadata, string, "name", "connector", "label"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         contains(metadata, column, "column", true); //$NON-NLS-1$
-        attributes(column, string, "name", "type"); //$NON-NLS-1$ //$NON-NLS-2$
+        ModelBuilder.attributes(column, string, "name", "type"); //$NON-NLS-1$ //$NON-NLS-2$
         contains(subjob, elementParameter, "elementParameter", true); //$NON-NLS-1$
     }
 
     private EClass newClass(String name, Class<?> instanceClass) {
-        EClass eClass = EcoreFactory.eINSTANCE.createEClass();
-        eClass.setName(name);
-        if (instanceClass != null) {
-            eClass.setInstanceClass(instanceClass);
-        }
-        getEClassifiers().add(eClass);
-        return eClass;
-    }
-
-    private static void attributes(EClass owner, EClassifier type, String... names) {
-        for (String name : names) {
-            EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
-            attribute.setName(name);
-            attribute.setEType(type);
-            owner.getEStructuralFeatures().add(attribute);
-        }
+        return ModelBuilder.newClass(this, name, instanceClass);
     }
 
     private static void contains(EClass owner, EClass type, String name, boolean many) {
-        EReference reference = EcoreFactory.eINSTANCE.createEReference();
-        reference.setName(name);
-        reference.setEType(type);
-        reference.setContainment(true);
-        reference.setUpperBound(many ? -1 : 1);
-        owner.getEStructuralFeatures().add(reference);
+        ModelBuilder.reference(owner, name, type, true, many);
     }
 }
