@@ -1,5 +1,6 @@
 // Stand-in for the studio host's workbench: the platform's real Workbench, set up without OSGi, with one window (a
-// shell) and its page; the page opens the editors registered on the point studio.host.editor, each in a shell.
+// shell) and its page; the page opens the editors registered on the point studio.host.editor, each in a shell of its
+// own (neither is shown on the screen).
 package studio.host;
 
 import java.lang.reflect.Constructor;
@@ -262,7 +263,6 @@ final class HostWorkbench {
         part.init(site(part, id, editorShell), input);
         part.createPartControl(editorShell);
         editorShell.setText(part.getTitle());
-        editorShell.open();
         editors.add(proxy(IEditorReference.class, (proxy, method, args) -> {
             switch (method.getName()) {
             case "getEditor":

@@ -256,7 +256,7 @@ class ImportFromBPMProcessWizardTest {
 
     /** Opens the wizard, names the service, chooses the running engine with the given log-in and goes on. */
     private static Dialog toEngineProcessPage(String service, String url, String user, String password) throws Exception {
-        Dialog dialog = new Dialog(new ImportFromBPMProcessWizard(workbench(), true,
+        Dialog dialog = new Dialog(new ImportFromBPMProcessWizard(PlatformUI.getWorkbench(), true,
                 new StructuredSelection(new RepositoryNode(null, null, ENodeType.REPOSITORY_ELEMENT))));
         widget(dialog, Text.class, 0).setText(service);
         dialog.press(IDialogConstants.NEXT_ID);
