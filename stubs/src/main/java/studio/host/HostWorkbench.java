@@ -1,6 +1,6 @@
 // Stand-in for the studio host's workbench: the platform's real Workbench, set up without OSGi, with one window (a
 // shell) and its page; the page opens the editors registered on the point studio.host.editor and shows the views
-// registered on studio.host.view, each in a shell.
+// registered on studio.host.view, each in a shell of its own (none is shown on the screen).
 package studio.host;
 
 import java.lang.reflect.Constructor;
@@ -295,7 +295,6 @@ final class HostWorkbench {
         part.init(site(part, id, editorShell), input);
         part.createPartControl(editorShell);
         editorShell.setText(part.getTitle());
-        editorShell.open();
         IEditorReference reference = proxy(IEditorReference.class, (proxy, method, args) -> {
             switch (method.getName()) {
             case "getEditor":
@@ -351,7 +350,6 @@ final class HostWorkbench {
         part.init(Site.create(this, part, id, viewShell));
         part.createPartControl(viewShell);
         viewShell.setText(part.getTitle());
-        viewShell.open();
         views.put(id, part);
         return part;
     }
