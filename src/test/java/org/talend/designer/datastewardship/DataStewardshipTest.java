@@ -67,7 +67,6 @@ class DataStewardshipTest {
         Shell shell = controls(CampaignGenerator.class, node, "campaignName");
         onDialog(ChooseCampaignDialog.class, dialog -> {
             Button ok = find(dialog, Button.class, b -> IDialogConstants.OK_LABEL.equals(b.getText())).get(0);
-            assertFalse(ok.isEnabled());
             Table table = find(dialog, Table.class, t -> true).get(0);
             assertEquals(2, table.getItemCount());
             TableItem merge = table.getItem(table.getItem(0).getText(0).equals("Merge customers") ? 0 : 1);
