@@ -1,14 +1,29 @@
 // Stand-in for the studio host: the factory of job builds. The Maven build engine of the studio is not
-// here: the handler records what it was asked and builds nothing, so it has no target file.
+// here: the handler records what it was asked and builds the job's plain artifact, its target file in the workspace's
+// project folder.
 package org.talend.repository.ui.wizards.exportjob.scriptsmanager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.runtime.process.IBuildJobHandler;
+import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
+import org.talend.repository.ProjectManager;
 
 public final class BuildJobFactory {
 
@@ -26,15 +41,76 @@ public final class BuildJobFactory {
                 parameters.putAll(prepareParameters);
             }
 
+            private IFile target;
+
+            /** The plain artifact (see writeArtifact) of the build type the job's property names, in its project's target folder. */
             @Override
-            public void build(IProgressMonitor monitor) {
-                monitor.subTask("No build engine: " + processItem.getProperty().getLabel() + " " + version); //$NON-NLS-1$ //$NON-NLS-2$
+            public void build(IProgressMonitor monitor) throws Exception {
+                String label = processItem.getProperty().getLabel();
+                File folder = ResourcesPlugin.getWorkspace().getRoot().getLocation()
+                        .append(ProjectManager.getInstance().getCurrentProject().getTechnicalLabel()).append("target").toFile(); //$NON-NLS-1$
+                folder.mkdirs();
+                Map<String, String> attributes = new LinkedHashMap<>();
+                attributes.put("Job-Name", label); //$NON-NLS-1$
+                attributes.put("Job-Version", version); //$NON-NLS-1$
+                attributes.put("Context", String.valueOf(context)); //$NON-NLS-1$
+                attributes.put("Build-Type", String.valueOf(processItem.getProperty().getAdditionalProperties().get("BUILD_TYPE"))); //$NON-NLS-1$ //$NON-NLS-2$
+                File file = new File(folder, label + '-' + version + ".jar"); //$NON-NLS-1$
+                writeArtifact(processItem, label, attributes, exportChoiceMap, file);
+                target = workspaceFile(file);
             }
 
             @Override
             public IFile getJobTargetFile() {
-                return null;
+                return target;
             }
         };
+    }
+
+    /**
+     * The workspace file at that place on disk, as the build hands it out: its name, location and whether it exists
+     * (the host's workspace keeps no resource tree here, so the file is read from disk).
+     */
+    private static IFile workspaceFile(File file) {
+        return (IFile) Proxy.newProxyInstance(BuildJobFactory.class.getClassLoader(), new Class<?>[] { IFile.class },
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                    case "exists": //$NON-NLS-1$
+                        return file.exists();
+                    case "getLocation": //$NON-NLS-1$
+                        return new Path(file.getAbsolutePath());
+                    case "getName": //$NON-NLS-1$
+                        return file.getName();
+                    case "toString": //$NON-NLS-1$
+                        return file.toString();
+                    default:
+                        throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+    }
+
+    /**
+     * The plain artifact of a job, as the build engine is not here: a jar whose manifest carries the attributes and
+     * whose entries, under the name, are the job's nodes and the export choices.
+     */
+    public static void writeArtifact(ProcessItem processItem, String name, Map<String, String> attributes,
+            Map<JobScriptsManager.ExportChoice, Object> exportChoiceMap, File target) throws IOException {
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0"); //$NON-NLS-1$
+        attributes.forEach(manifest.getMainAttributes()::putValue);
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(target), manifest)) {
+            StringBuilder nodes = new StringBuilder();
+            if (processItem.getProcess() != null) {
+                for (NodeType nodeType : processItem.getProcess().getNode()) {
+                    nodes.append(nodeType.getComponentName()).append('\n');
+                }
+            }
+            out.putNextEntry(new ZipEntry(name + "/nodes.txt")); //$NON-NLS-1$
+            out.write(nodes.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder choices = new StringBuilder();
+            exportChoiceMap.forEach((k, v) -> choices.append(k).append('=').append(v).append('\n'));
+            out.putNextEntry(new ZipEntry(name + "/export.properties")); //$NON-NLS-1$
+            out.write(choices.toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 }
