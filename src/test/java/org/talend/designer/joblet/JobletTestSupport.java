@@ -102,6 +102,27 @@ public final class JobletTestSupport {
         return item;
     }
 
+    /** The joblet created in a repository folder, as the host creates one: with its icon. */
+    public static JobletProcessItem created(String id, String label) throws Exception {
+        JobletProcessItem item = joblet(id, label);
+        item.setIcon(PropertiesFactory.eINSTANCE.createByteArray());
+        item.getIcon().setInnerContent(new byte[] { 7 });
+        ProxyRepositoryFactory.getInstance().create(item, new org.eclipse.core.runtime.Path("joblets"));
+        return item;
+    }
+
+    /** The unique names of the joblet's nodes, then of its input and output nodes. */
+    public static java.util.List<String> nodeNames(JobletProcessItem item) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (java.util.List<? extends NodeType> nodes : java.util.List.of(item.getJobletProcess().getNode(),
+                item.getJobletProcess().getJobletNodes())) {
+            for (NodeType node : nodes) {
+                names.add(node.getElementParameter().get(0).getValue());
+            }
+        }
+        return names;
+    }
+
     public static Node add(Process job, IComponent component) {
         Node node = new Node(component, job);
         job.addNodeContainer(new NodeContainer(node));
@@ -122,5 +143,18 @@ public final class JobletTestSupport {
         new Connection(in, jobletNode, EConnectionType.FLOW_MAIN, "INPUT_1", null, "rowA", "rowA", false);
         new Connection(jobletNode, out, EConnectionType.FLOW_MAIN, "OUTPUT_1", null, "rowB", "rowB", false);
         return job;
+    }
+
+    /** The names on the node boxes of an editor's designer page, in order. */
+    public static java.util.List<String> nodesShown(org.eclipse.swt.widgets.Composite parent) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (child instanceof org.eclipse.swt.widgets.Label) {
+                names.add(((org.eclipse.swt.widgets.Label) child).getText());
+            } else if (child instanceof org.eclipse.swt.widgets.Composite) {
+                names.addAll(nodesShown((org.eclipse.swt.widgets.Composite) child));
+            }
+        }
+        return names;
     }
 }
