@@ -117,6 +117,8 @@ public class InventoryServer implements AutoCloseable {
         }
         byte[] bytes = mapper.writeValueAsBytes(body);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        // one exchange a connection: a test's server is closed while the client may still keep its connection
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
