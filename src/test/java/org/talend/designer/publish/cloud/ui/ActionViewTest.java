@@ -22,8 +22,6 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
-import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.core.ui.editor.ProcessEditorInput;
 import org.talend.designer.publish.cloud.PluginActivator;
@@ -32,7 +30,6 @@ import org.talend.designer.publish.cloud.actions.wizards.PublishJobWizardAction;
 import org.talend.designer.publish.cloud.preferences.PreferenceConstants;
 import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
 import org.talend.designer.publish.cloud.ui.editor.IPaasMultiPageTalendEditor;
-import org.talend.repository.ProjectManager;
 
 import studio.host.Studio;
 import studio.remote.InventoryServer;
@@ -47,9 +44,7 @@ class ActionViewTest {
     @Test
     void theViewShowsTheArtifactOfThePublishedJobOpenInTheCloudEditor() throws Exception {
         Studio.start();
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        ProjectManager.getInstance().setMainEmfProject(project);
+        PublishFixture.logOn();
         ProcessItem item = PublishFixture.job("shipping", "logistics", "tFixedFlowInput", "tLogRow");
         PublishFixture.context(item, "Default", "parameter_carrier", "id_String", "ups", "parameter_days", "id_Integer", "3",
                 "flow_id", "id_String", "");

@@ -15,12 +15,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
-import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.ipaas.services.inventory.client.InventoryClient;
-import org.talend.repository.ProjectManager;
 
 import studio.host.Studio;
 import studio.remote.InventoryServer;
@@ -35,9 +32,7 @@ class PublishJobWizardActionTest {
     @Test
     void aJobIsBuiltAndItsArchiveLandsInTheWorkspace() throws Exception {
         Studio.start();
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        ProjectManager.getInstance().setMainEmfProject(project);
+        PublishFixture.logOn();
         ProcessItem item = PublishFixture.job("billing", "finance", "tFixedFlowInput", "tLogRow");
         PublishFixture.context(item, "Default", "host", "id_String", "db.local", "port", "id_Integer", "5432");
         PublishFixture.context(item, "Prod", "host", "id_String", "db.prod", "port", "id_Integer", "6432");
