@@ -64,8 +64,10 @@ class PublishWizardTest {
 
             // the repository view's Publish action on the job: the wizard fills itself, the user presses Finish
             assertEquals(List.of("null", true, "0.1.0", "w-personal", true), PublishFixture.publish(studio, node));
+            // the job ends before the server closes, so no later test reads its result
+            PublishFixture.waitForPublishJobs(display);
             File published = server.getArtifactFolder("w-personal", "finance", "invoices", "0.1.0");
-            PublishFixture.pump(display, () -> new File(published, "screenshot").isFile());
+            assertTrue(new File(published, "screenshot").isFile());
             assertTrue(new File(published, "archive").isFile());
         }
     }
