@@ -171,7 +171,7 @@ public final class PublishFixture {
         return seen;
     }
 
-    /** The results of the publish jobs that ended. */
+    /** The results of the publish jobs (003's and 017's) that ended. */
     private static final List<IStatus> PUBLISHED = new CopyOnWriteArrayList<>();
 
     static {
@@ -179,7 +179,8 @@ public final class PublishFixture {
 
             @Override
             public void done(IJobChangeEvent event) {
-                if (event.getJob() instanceof PublishJob) {
+                if (event.getJob() instanceof PublishJob
+                        || event.getJob() instanceof org.talend.designer.components.ipaas.actions.wizards.PublishJob) {
                     PUBLISHED.add(event.getResult());
                 }
             }
@@ -188,7 +189,8 @@ public final class PublishFixture {
 
     /** Runs the display's events until the publish jobs are done, and checks that each ended well. */
     public static void waitForPublishJobs(Display display) {
-        pump(display, () -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(PublishJob.class::isInstance));
+        pump(display, () -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job instanceof PublishJob
+                || job instanceof org.talend.designer.components.ipaas.actions.wizards.PublishJob));
         for (IStatus status : PUBLISHED) {
             assertTrue(status.isOK(), status + " " + status.getException());
         }

@@ -126,14 +126,9 @@ class PublishWizardActionTest {
             });
             action.run();
             assertEquals(List.of("Personal", "null"), seen);
-            File published = server.getArtifactFolder("w-1", "sales", "orders", "0.1.0");
-            long end = System.currentTimeMillis() + 20000;
-            while (!new File(published, "archive").isFile() && System.currentTimeMillis() < end) {
-                if (!display.readAndDispatch()) {
-                    Thread.sleep(20);
-                }
-            }
-            assertTrue(new File(published, "archive").isFile());
+            // the job ends before the server closes (the archive is written before the inventory answers)
+            PublishFixture.waitForPublishJobs(display);
+            assertTrue(new File(server.getArtifactFolder("w-1", "sales", "orders", "0.1.0"), "archive").isFile());
         }
     }
 
