@@ -242,8 +242,10 @@ class CDCManagerTest {
 
             @Override
             public void run() {
-                Shell shell = display.getActiveShell();
-                if (shell == null || !(shell.getData() instanceof WizardDialog)) {
+                // the wizard's shell, whichever shell has the focus
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getData() instanceof WizardDialog)
+                        .findFirst().orElse(null);
+                if (shell == null) {
                     display.timerExec(100, this);
                     return;
                 }

@@ -21,7 +21,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ItemState;
 import org.talend.core.model.properties.ProcessItem;
@@ -34,8 +33,6 @@ import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
-import org.talend.core.ui.branding.BrandingService;
-import org.talend.core.ui.branding.IBrandingService;
 import org.talend.designer.publish.cloud.actions.PublishAction;
 import org.talend.designer.publish.cloud.actions.wizards.AbstractPublishWizardPage;
 import org.talend.designer.publish.cloud.actions.wizards.PublishJob;
@@ -54,10 +51,6 @@ public final class PublishFixture {
     }
 
     public static ProcessItem job(String label, String path, String... components) {
-        // the host's branding plug-in registers its service; here the stand-in one, unless a branding is there already
-        if (!GlobalServiceRegister.getDefault().isServiceRegistered(IBrandingService.class)) {
-            GlobalServiceRegister.getDefault().registerService(new BrandingService());
-        }
         ProcessType process = TalendFileFactory.eINSTANCE.createProcessType();
         process.setName(label);
         for (String component : components) {
@@ -82,11 +75,6 @@ public final class PublishFixture {
     /** The job's node in the repository view. */
     public static org.talend.repository.model.RepositoryNode node(ProcessItem item) {
         return node(item, ERepositoryObjectType.PROCESS);
-    }
-
-    /** Takes the stand-in branding this fixture registered out of the registry again (other tests register their own). */
-    public static void releaseBranding() {
-        GlobalServiceRegister.getDefault().getServices().removeIf(s -> s.getClass() == BrandingService.class);
     }
 
     /** Adds a context; each variable is name, type id, value. */

@@ -12,7 +12,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.designer.publish.cloud.Messages;
@@ -23,11 +22,6 @@ import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
 import studio.host.Studio;
 
 class PublishActionTest {
-
-    @AfterEach
-    void releaseBranding() {
-        PublishFixture.releaseBranding();
-    }
 
     @Test
     void aJobWithAPasswordParameterRaisesTheWarningBeforePublishing() throws Exception {

@@ -15,11 +15,6 @@ import studio.host.Studio;
 
 class RenameActionMigrationTasksTest {
 
-    @org.junit.jupiter.api.AfterEach
-    void releaseBranding() {
-        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
-    }
-
     private static <T> T task(Class<T> type) {
         return type.cast(Studio.start().getExtensions("studio.host.migrationTask").stream().filter(type::isInstance)
                 .findFirst().get());

@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.repository.RepositoryViewObject;
@@ -35,11 +34,6 @@ import studio.host.Studio;
 import studio.remote.InventoryServer;
 
 class ActionViewTest {
-
-    @AfterEach
-    void releaseBranding() {
-        PublishFixture.releaseBranding();
-    }
 
     @Test
     void theViewShowsTheArtifactOfThePublishedJobOpenInTheCloudEditor() throws Exception {

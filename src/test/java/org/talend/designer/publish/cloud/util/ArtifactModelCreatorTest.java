@@ -23,11 +23,6 @@ import studio.host.Studio;
 
 class ArtifactModelCreatorTest {
 
-    @org.junit.jupiter.api.AfterEach
-    void releaseBranding() {
-        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
-    }
-
     @Test
     void contextsBecomeParametersWithSecretsBlanked() throws Exception {
         Studio.start();

@@ -11,11 +11,6 @@ import org.talend.designer.publish.cloud.PublishFixture;
 
 class ValidationAndVersionTest {
 
-    @org.junit.jupiter.api.AfterEach
-    void releaseBranding() {
-        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
-    }
-
     @Test
     void versionsAreThreeNumbersAboveTheLastOne() {
         assertNull(ValidationUtil.isPublishVersionValid("1.10.0", "1.9.3"));

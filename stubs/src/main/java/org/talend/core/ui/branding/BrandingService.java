@@ -1,7 +1,7 @@
 // Stand-in for the studio host: the product's branding, named by the settings studio.product.name and studio.product.acronym.
 package org.talend.core.ui.branding;
 
-public class BrandingService implements IBrandingService {
+public class BrandingService extends AbstractBrandingService {
 
     @Override
     public String getFullProductName() {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.zip.ZipFile;
@@ -51,11 +52,6 @@ import studio.host.Studio;
 import studio.remote.InventoryServer;
 
 class PublishWizardActionTest {
-
-    @org.junit.jupiter.api.AfterEach
-    void releaseBranding() {
-        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
-    }
 
     @Test
     void anActionIsPublishedWithItsSourcesAsTheConfiguredUser() throws Exception {
@@ -107,9 +103,10 @@ class PublishWizardActionTest {
 
                 @Override
                 public void run() {
-                    Shell shell = display.getActiveShell();
-                    Combo workspaces = shell == null || !(shell.getData() instanceof WizardDialog) ? null
-                            : find(shell, Combo.class);
+                    // the wizard's shell, whichever shell has the focus
+                    Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getData() instanceof WizardDialog)
+                            .findFirst().orElse(null);
+                    Combo workspaces = shell == null ? null : find(shell, Combo.class);
                     if (workspaces == null || workspaces.getSelectionIndex() < 0) {
                         display.timerExec(100, this);
                         return;

@@ -24,11 +24,6 @@ import studio.remote.InventoryServer;
 
 class PublishJobWizardActionTest {
 
-    @org.junit.jupiter.api.AfterEach
-    void releaseBranding() {
-        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
-    }
-
     @Test
     void aJobIsBuiltAndItsArchiveLandsInTheWorkspace() throws Exception {
         Studio.start();

@@ -40,11 +40,6 @@ import studio.remote.InventoryServer;
 
 class PublishWizardTest {
 
-    @org.junit.jupiter.api.AfterEach
-    void releaseBranding() {
-        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
-    }
-
     @Test
     void thePublishActionOpensTheWizardWhichFillsItselfAndFinishPublishes() throws Exception {
         Studio studio = Studio.start();

@@ -31,11 +31,6 @@ import studio.remote.InventoryServer;
 
 class IPaasCommandsTest {
 
-    @org.junit.jupiter.api.AfterEach
-    void releaseBranding() {
-        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
-    }
-
     private static final String[] OPTIONS = { "PUBLISH_VERSION", "USER_NAME", "PASSWORD", "INVENTORY_URL", "WORKSPACE", "ITEM_NAME" };
 
     private Option command;

@@ -25,11 +25,6 @@ import studio.host.Studio;
 
 class MetadataTableTest {
 
-    @org.junit.jupiter.api.AfterEach
-    void releaseBranding() {
-        org.talend.designer.publish.cloud.PublishFixture.releaseBranding();
-    }
-
     @Test
     void rowsAreSavedAsMetadataThroughTheUndoableCommands() throws Exception {
         Studio.start();
