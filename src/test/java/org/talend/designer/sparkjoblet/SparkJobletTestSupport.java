@@ -67,7 +67,7 @@ public final class SparkJobletTestSupport {
         Display display = Display.getDefault();
         display.asyncExec(() -> {
             for (Shell shell : display.getShells()) {
-                if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
+                if (!shell.isDisposed() && shell.getData() instanceof WizardDialog && shell.isVisible()) {
                     try {
                         ((Text) controls(shell).filter(Text.class::isInstance).findFirst().get()).setText(name);
                         controls(shell).filter(c -> c instanceof Button b && IDialogConstants.FINISH_LABEL.equals(b.getText()))

@@ -1,14 +1,12 @@
 package org.talend.designer.sparkjoblet.ui.creating;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.Item;
 import org.talend.designer.mapreduce.mapRedProperties.MapReduceProcessItem;
@@ -50,12 +48,6 @@ class BigDataBatchCreatingItemProviderTest {
         Item joblet = SparkJobletTestSupport.create(provider, "Spark Joblet", "entryJoblet");
         assertInstanceOf(SparkJobletProcessItem.class, joblet);
         assertEquals("Spark", joblet.getProperty().getAdditionalProperties().get("FRAMEWORK"));
-        try {
-            SparkJobletTestSupport.create(provider, "Big Data Batch", "entryBatchJob");
-        } catch (NullPointerException e) {
-            // after the save, the action opens the job's editor on the workbench's active page: none without a workbench
-            assertFalse(PlatformUI.isWorkbenchRunning());
-        }
-        assertInstanceOf(MapReduceProcessItem.class, SparkJobletTestSupport.saved("entryBatchJob"));
+        assertInstanceOf(MapReduceProcessItem.class, SparkJobletTestSupport.create(provider, "Big Data Batch", "entryBatchJob"));
     }
 }
