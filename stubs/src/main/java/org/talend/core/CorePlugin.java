@@ -3,9 +3,6 @@ package org.talend.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import org.talend.core.context.RepositoryContext;
-import org.talend.core.model.properties.PropertiesFactory;
-import org.talend.core.model.properties.User;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.repository.model.IRepositoryService;
 import org.talend.core.context.Context;
@@ -31,14 +28,6 @@ public class CorePlugin {
     }
 
     private static final Context CONTEXT = CoreRuntimePlugin.getInstance().getContext();
-
-    static {
-        RepositoryContext repositoryContext = new RepositoryContext();
-        User user = PropertiesFactory.eINSTANCE.createUser();
-        user.setLogin(System.getProperty("user.name", "user")); //$NON-NLS-1$ //$NON-NLS-2$
-        repositoryContext.setUser(user);
-        CONTEXT.putProperty("repositoryContext", repositoryContext);
-    }
 
     public static Context getContext() {
         return CONTEXT;

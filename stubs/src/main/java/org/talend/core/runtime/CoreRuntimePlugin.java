@@ -2,6 +2,9 @@
 package org.talend.core.runtime;
 
 import org.talend.core.GlobalServiceRegister;
+import org.talend.core.context.RepositoryContext;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.model.properties.User;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.core.IDesignerCoreService;
 import org.talend.repository.model.IProxyRepositoryFactory;
@@ -14,6 +17,14 @@ public class CoreRuntimePlugin {
     private static final CoreRuntimePlugin INSTANCE = new CoreRuntimePlugin();
 
     private final Context context = new Context();
+
+    { // the user logged on to the studio
+        RepositoryContext repositoryContext = new RepositoryContext();
+        User user = PropertiesFactory.eINSTANCE.createUser();
+        user.setLogin(System.getProperty("user.name", "user")); //$NON-NLS-1$ //$NON-NLS-2$
+        repositoryContext.setUser(user);
+        context.putProperty("repositoryContext", repositoryContext); //$NON-NLS-1$
+    }
 
     public static CoreRuntimePlugin getInstance() {
         return INSTANCE;

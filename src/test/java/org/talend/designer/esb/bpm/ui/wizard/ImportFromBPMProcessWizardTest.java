@@ -36,15 +36,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.talend.core.CorePlugin;
-import org.talend.core.context.RepositoryContext;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.RepositoryNode;
 import org.talend.repository.services.model.services.ServiceItem;
@@ -69,13 +65,7 @@ class ImportFromBPMProcessWizardTest {
     @BeforeAll
     static void startStudio() throws Exception {
         Studio.start();
-        RepositoryContext context = new RepositoryContext();
-        context.setUser(PropertiesFactory.eINSTANCE.createUser());
-        CorePlugin.getContext().putProperty("repositoryContext", context);
         System.setProperty("studio.workspace", dir.toString());
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("LOAN");
-        ProjectManager.getInstance().setMainEmfProject(project);
         display = Display.getDefault();
         shell = new Shell(display);
     }
@@ -186,7 +176,7 @@ class ImportFromBPMProcessWizardTest {
                 StandardCharsets.UTF_8);
         assertTrue(wsdl.contains("<xsd:element name=\"amount\" type=\"xsd:double\"/>"), wsdl);
         assertTrue(wsdl.contains("location=\"http://localhost:8080/bonita\""), wsdl);
-        assertEquals(wsdl, Files.readString(dir.resolve("LOAN/services/LoanService_0.1.wsdl")));
+        assertEquals(wsdl, Files.readString(dir.resolve("LOCAL_PROJECT/services/LoanService_0.1.wsdl")));
         ServicePort port = service.getConnection().getServicePort().get(0);
         assertEquals("LoanRequestPortType", port.getName());
         assertEquals("LoanRequestOperation", port.getServiceOperation().get(0).getName());
