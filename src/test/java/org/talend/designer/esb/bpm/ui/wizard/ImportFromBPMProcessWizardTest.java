@@ -41,6 +41,7 @@ import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.User;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.RepositoryNode;
 import org.talend.repository.services.model.services.ServiceItem;
@@ -176,7 +177,8 @@ class ImportFromBPMProcessWizardTest {
                 StandardCharsets.UTF_8);
         assertTrue(wsdl.contains("<xsd:element name=\"amount\" type=\"xsd:double\"/>"), wsdl);
         assertTrue(wsdl.contains("location=\"http://localhost:8080/bonita\""), wsdl);
-        assertEquals(wsdl, Files.readString(dir.resolve("LOCAL_PROJECT/services/LoanService_0.1.wsdl")));
+        String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel();
+        assertEquals(wsdl, Files.readString(dir.resolve(project + "/services/LoanService_0.1.wsdl")));
         ServicePort port = service.getConnection().getServicePort().get(0);
         assertEquals("LoanRequestPortType", port.getName());
         assertEquals("LoanRequestOperation", port.getServiceOperation().get(0).getName());
