@@ -3,8 +3,8 @@ package org.talend.designer.sparkjoblet;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -60,18 +60,19 @@ public final class SparkJobletTestSupport {
     }
 
     /**
-     * Chooses the create view's entry of that label, as the user does: its handler runs its action, whose wizard is given
-     * the name and finished. The saved item of that name, or null.
+     * Chooses the create view's entry of that label, as the user does: its handler runs its action, whose wizard (or name
+     * dialog) is given the name and finished when its Finish (OK) button is enabled. The saved item of that name, or null.
      */
     public static Item create(AbsCreatingItemProvider provider, String label, String name) {
         Display display = Display.getDefault();
         display.asyncExec(() -> {
             for (Shell shell : display.getShells()) {
-                if (!shell.isDisposed() && shell.getData() instanceof WizardDialog && shell.isVisible()) {
+                if (!shell.isDisposed() && shell.getData() instanceof Dialog && shell.isVisible()) {
                     try {
                         ((Text) controls(shell).filter(Text.class::isInstance).findFirst().get()).setText(name);
-                        controls(shell).filter(c -> c instanceof Button b && IDialogConstants.FINISH_LABEL.equals(b.getText()))
-                                .findFirst().get().notifyListeners(SWT.Selection, new Event());
+                        controls(shell).filter(c -> c instanceof Button b && b.isEnabled() && (IDialogConstants.FINISH_LABEL.equals(b.getText())
+                                || IDialogConstants.OK_LABEL.equals(b.getText()))).findFirst()
+                                .ifPresent(b -> b.notifyListeners(SWT.Selection, new Event()));
                     } finally {
                         if (!shell.isDisposed()) {
                             shell.close();

@@ -3,6 +3,7 @@ package org.talend.designer.sparkstreamingjoblet.ui.creating;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -11,10 +12,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
 import org.talend.designer.sparkjoblet.SparkJobletTestSupport;
 import org.talend.designer.sparkstreamingjoblet.handler.BigDataStreamingJobletSignatureHandler;
 import org.talend.designer.sparkstreamingjoblet.model.sparkStreamingJobletProperties.SparkStreamingJobletProcessItem;
+import org.talend.repository.streaming.stormProperties.StormProcessItem;
 import org.talend.repository.ui.creating.ICreatingItem;
 import org.talend.repository.ui.creating.ICreatingItemActionHandler;
 
@@ -48,5 +51,13 @@ class SparkStreamingCreatingItemProviderTest {
         Item joblet = SparkJobletTestSupport.create(provider, "Spark Streaming Joblet", "entryStreamJoblet");
         assertInstanceOf(SparkStreamingJobletProcessItem.class, joblet);
         assertEquals("Spark Streaming", joblet.getProperty().getAdditionalProperties().get("FRAMEWORK"));
+
+        // the job entry asks the job's name: an empty one is refused (OK stays disabled), a name saves a streaming job
+        int saved = ProxyRepositoryFactory.getInstance().getSavedItems().size();
+        assertNull(SparkJobletTestSupport.create(provider, "Big Data Streaming", ""));
+        assertEquals(saved, ProxyRepositoryFactory.getInstance().getSavedItems().size());
+        Item job = SparkJobletTestSupport.create(provider, "Big Data Streaming", "entryStreamJob");
+        assertInstanceOf(StormProcessItem.class, job);
+        assertEquals("Spark Streaming", job.getProperty().getAdditionalProperties().get("FRAMEWORK"));
     }
 }
