@@ -2,13 +2,18 @@ package oracle.spatial.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.type.SdoNumberArray;
 import oracle.sql.ARRAY;
 import oracle.sql.BLOB;
 import oracle.sql.CLOB;
@@ -106,6 +111,45 @@ class AdaptersTest {
     assertEquals(Math.PI, read.read(Adapters.structToWktString(Adapters.buffer(geom("POINT (0 0)"), n(1), tol, n(0), n(0)))).getArea(), 0.05);
     STRUCT union = Adapters.ringUnionApprox(geom("MULTIPOLYGON (((0 0, 2 0, 2 2, 0 2, 0 0)), ((1 1, 3 1, 3 3, 1 3, 1 1)))"), tol);
     assertEquals(7, read.read(Adapters.structToWktString(union)).getArea(), 1e-9);
+  }
+
+  /** A simple solid (gtype 3008) as the database hands it: one ring per face, its vertices by index into v. */
+  static STRUCT solid(double[][] v, int[]... faces) throws SQLException {
+    int[] ei = new int[6 + 3 * faces.length];
+    ei[0] = 1; ei[1] = 1007; ei[2] = 1; ei[3] = 1; ei[4] = 1006; ei[5] = faces.length;
+    List<Double> o = new ArrayList<>();
+    for (int f = 0; f < faces.length; f++) {
+      ei[6 + 3 * f] = o.size() + 1; ei[7 + 3 * f] = 1003; ei[8 + 3 * f] = 1;
+      for (int i = 0; i <= faces[f].length; i++) for (double c : v[faces[f][i % faces[f].length]]) o.add(c);
+    }
+    return JGeometry.store(new JGeometry(3008, 0, null, ei, o.stream().mapToDouble(d -> d).toArray()),
+        DriverManager.getConnection("jdbc:default:connection:"));
+  }
+
+  static SdoNumberArray heights(double... h) {
+    return new SdoNumberArray(Arrays.stream(h).mapToObj(BigDecimal::valueOf).toArray(BigDecimal[]::new));
+  }
+
+  @Test
+  void measuresExtrudesAndTakesApartSolids() throws Exception {
+    NUMBER tol = n(0.005);
+    STRUCT box = solid(new double[][] {{0, 0, 0}, {2, 0, 0}, {2, 3, 0}, {0, 3, 0}, {0, 0, 4}, {2, 0, 4}, {2, 3, 4}, {0, 3, 4}},
+        new int[] {0, 3, 2, 1}, new int[] {4, 5, 6, 7}, new int[] {0, 1, 5, 4}, new int[] {1, 2, 6, 5}, new int[] {2, 3, 7, 6}, new int[] {3, 0, 4, 7});
+    assertEquals(24, Adapters.volume(box, tol).doubleValue(), 1e-9);
+    STRUCT tetrahedron = solid(new double[][] {{1, 1, 1}, {4, 1, 1}, {1, 4, 1}, {1, 1, 4}},
+        new int[] {0, 2, 1}, new int[] {0, 1, 3}, new int[] {1, 2, 3}, new int[] {0, 3, 2});
+    assertEquals(4.5, Adapters.volume(tetrahedron, tol).doubleValue(), 1e-9);
+    assertThrows(IllegalArgumentException.class, () -> Adapters.volume(geom("POINT Z (1 2 3)"), tol));
+    assertEquals("POLYGON Z((0 0 4, 2 0 4, 2 3 4, 0 3 4, 0 0 4))", Adapters.structToWktString(Adapters.extract3d(box, "2")));
+    assertThrows(IllegalArgumentException.class, () -> Adapters.extract3d(box, "7"));
+
+    STRUCT square = geom("POLYGON ((0 0, 10 0, 10 10, 0 10, 0 0))");
+    STRUCT prism = Adapters.extrusion1(square, heights(0), heights(5), "FALSE", tol);
+    assertEquals(3008, ((NUMBER) prism.getOracleAttributes()[0]).intValue());
+    assertEquals(6, ((ARRAY) prism.getOracleAttributes()[3]).getIntArray()[5]); // faces of its composite surface
+    assertEquals(500, Adapters.volume(prism, tol).doubleValue(), 1e-9);
+    STRUCT slanted = Adapters.extrusion2(square, heights(0, 0, 0, 0), heights(1, 2, 3, 4), tol, n(3));
+    assertEquals("POLYGON Z((0 0 1, 10 0 2, 10 10 3, 0 10 4, 0 0 1))", Adapters.structToWktString(Adapters.extract3d(slanted, "2")));
   }
 
   @Test
