@@ -21,10 +21,16 @@ import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.core.runtime.spi.RegistryContributor;
 import org.osgi.framework.BundleActivator;
+import org.talend.commons.utils.workbench.resources.ResourceUtils;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.IService;
+import org.talend.core.context.RepositoryContext;
+import org.talend.core.model.general.Project;
 import org.talend.core.model.process.IExternalNode;
+import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.ExternalNodesFactory;
+import org.talend.core.runtime.CoreRuntimePlugin;
+import org.talend.repository.ProjectManager;
 
 import studio.platform.PlatformLocations;
 
@@ -68,6 +74,7 @@ public final class Studio {
         HostPlatform.install(bundles.get("studio.host").getContext(), bundles);
         PlatformLocations.install();
         HostWorkspace.install();
+        logOn();
         HostWorkbench.install(this);
         for (File folder : folders) {
             startActivator(folder, readManifest(folder));
@@ -79,6 +86,22 @@ public final class Studio {
                 }
             }
         }
+    }
+
+    /**
+     * The host's log-on: the user opens the project named by the setting studio.project (LOCAL_PROJECT), authored by the
+     * user, as the main project of the project manager and of the repository context, its folder and temp/ in the workspace.
+     */
+    private static void logOn() throws CoreException {
+        RepositoryContext context = (RepositoryContext) CoreRuntimePlugin.getInstance().getContext().getProperty("repositoryContext");
+        org.talend.core.model.properties.Project emfProject = PropertiesFactory.eINSTANCE.createProject();
+        emfProject.setTechnicalLabel(System.getProperty("studio.project", "LOCAL_PROJECT"));
+        emfProject.setAuthor(context.getUser());
+        ProjectManager.getInstance().setMainEmfProject(emfProject);
+        Project project = ProjectManager.getInstance().getCurrentProject();
+        project.setResource(ResourceUtils.getProject(project));
+        project.getResource().getFolder("temp").create(true, true, null);
+        context.setProject(project);
     }
 
     /** Starts the studio on the plug-ins under the folder named by the setting studio.root (the current folder). */

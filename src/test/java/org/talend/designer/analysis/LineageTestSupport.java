@@ -156,13 +156,4 @@ public final class LineageTestSupport {
         param.setValue(value);
         node.getElementParameter().add(param);
     }
-
-    /** Logs on to a project; gives the one logged on before. */
-    public static org.talend.core.model.properties.Project logOn() {
-        org.talend.core.model.properties.Project before = org.talend.repository.ProjectManager.getInstance().getProject(null);
-        org.talend.core.model.properties.Project project = org.talend.core.model.properties.PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("SALES");
-        org.talend.repository.ProjectManager.getInstance().setMainEmfProject(project);
-        return before;
-    }
 }

@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.talend.core.context.RepositoryContext;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ItemState;
 import org.talend.core.model.properties.JobletProcessItem;
@@ -27,7 +26,6 @@ import org.talend.core.model.properties.User;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.repository.model.ProjectRepositoryNode;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.core.runtime.CoreRuntimePlugin;
 import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
@@ -63,15 +61,6 @@ class TalendAuditSelectMode2Test {
     void hostWithRepository() throws Exception {
         url = "jdbc:h2:file:" + dir.resolve("audit").toAbsolutePath();
         Studio.start();
-        org.talend.core.model.properties.Project emfProject = PF.createProject();
-        emfProject.setTechnicalLabel("DEMO");
-        emfProject.setLanguage("java");
-        emfProject.setAuthor(user());
-        emfProject.setProductVersion("8.0.1");
-        ProjectManager.getInstance().setMainEmfProject(emfProject);
-        RepositoryContext repositoryContext = new RepositoryContext();
-        repositoryContext.getFields().put("branchSelection_DEMO", "main");
-        CoreRuntimePlugin.getInstance().getContext().putProperty("repositoryContext", repositoryContext);
 
         ProxyRepositoryFactory factory = ProxyRepositoryFactory.getInstance();
         factory.getSavedItems().clear();
@@ -153,7 +142,10 @@ class TalendAuditSelectMode2Test {
         audit.createHibernateSessionFactory("org.h2.Driver", url, "sa", "");
         assertEquals("1", audit.getAuditId());
 
-        assertEquals(List.of("1|DEMO"), rows("select audit_id, substring(audit, 1, 4) from audit where audit_end_ts is not null"));
+        String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel();
+        List<String> audits = rows("select audit_id, audit from audit where audit_end_ts is not null");
+        assertEquals(1, audits.size());
+        assertTrue(audits.get(0).startsWith("1|" + project + "_"), audits::toString);
         assertEquals(List.of("1|mapJob", "2|jobletJob", "3|myJoblet"), rows("select job_id, job from job order by job_id"));
         assertEquals(List.of("1|SUBJOB_OK"), rows("select trigger_id, trigger_name from trigger_name"));
         assertTrue(rows("select component from component").containsAll(List.of("tMap", "myJoblet", "tLogRow")));

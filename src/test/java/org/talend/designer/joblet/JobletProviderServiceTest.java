@@ -20,6 +20,7 @@ import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.core.model.repository.IRepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.repository.ProjectManager;
 import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
@@ -143,13 +144,14 @@ class JobletProviderServiceTest {
         List<org.talend.core.IService> sparkServices = GlobalServiceRegister.getDefault().getServices().stream()
                 .filter(org.talend.core.ui.ISparkJobletProviderService.class::isInstance).toList();
         GlobalServiceRegister.getDefault().getServices().removeAll(sparkServices);
+        String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel();
         try {
-            assertNull(service.setPropertyForJobletComponent("TEST", "J_spark", "0.1"));
+            assertNull(service.setPropertyForJobletComponent(project, "J_spark", "0.1"));
         } finally {
             GlobalServiceRegister.getDefault().getServices().addAll(sparkServices);
         }
         joblet.getProperty().getAdditionalProperties().removeKey("FRAMEWORK");
-        assertEquals("jSpark", service().setPropertyForJobletComponent("TEST", "J_spark", "0.1").getName());
+        assertEquals("jSpark", service().setPropertyForJobletComponent(project, "J_spark", "0.1").getName());
     }
 
     @Test

@@ -26,14 +26,8 @@ public final class JobletTestSupport {
     private JobletTestSupport() {
     }
 
-    /** The host's part at start: a project open, the plug-ins loaded. */
+    /** The host's part at start: the plug-ins loaded, the user logged on to a project. */
     public static studio.host.Studio start() {
-        if (org.talend.repository.ProjectManager.getInstance().getProject(null) == null) {
-            org.talend.core.model.properties.Project project = PropertiesFactory.eINSTANCE.createProject();
-            project.setTechnicalLabel("TEST");
-            org.talend.repository.ProjectManager.getInstance().setMainEmfProject(project);
-            org.talend.repository.ProjectManager.getInstance().setCurrentProject(new org.talend.core.model.general.Project(project));
-        }
         return studio.host.Studio.start();
     }
 

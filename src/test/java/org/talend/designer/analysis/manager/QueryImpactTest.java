@@ -6,14 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.Query;
 import org.talend.core.model.metadata.builder.connection.impl.QueryImpl;
 import org.talend.core.model.properties.DatabaseConnectionItem;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.designer.analysis.LineageTestSupport;
 import org.talend.core.model.repository.RepositoryViewObject;
@@ -24,22 +22,14 @@ import org.talend.designer.analysis.model.RootDataElement;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
-import org.talend.repository.ProjectManager;
 
 /** Impact of a stored query of a connection on the stored jobs that use it. */
 class QueryImpactTest {
 
-    private Project loggedOn;
-
-    @AfterEach
-    void tearDown() {
-        ProjectManager.getInstance().setMainEmfProject(loggedOn);
-    }
-
     /** A job whose node takes its query from the repository; its SQL parameter is not stored. */
     @Test
     void aNodeUsingTheStoredQueryIsFoundEvenWithoutItsSqlParameter() {
-        loggedOn = LineageTestSupport.logOn();
+        studio.host.Studio.start();
 
         DatabaseConnectionItem connection = PropertiesFactory.eINSTANCE.createDatabaseConnectionItem();
         connection.setConnection(ConnectionFactory.eINSTANCE.createDatabaseConnection());

@@ -30,8 +30,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.talend.commons.utils.workbench.resources.ResourceUtils;
-import org.talend.core.model.general.Project;
 import org.talend.core.model.context.JobContextParameter;
 import org.talend.designer.brms.ModelJars;
 import org.talend.designer.brms.i18n.Messages;
@@ -54,37 +52,23 @@ class SelectJarFileDialogTest {
 
     static IBrmsExtension extension;
 
-    static String workspaceSetting;
-
-    static Project project;
+    static byte[] insurance;
 
     Throwable failure;
 
     @BeforeAll
     static void start() throws Exception {
-        workspaceSetting = System.getProperty("studio.workspace");
-        System.setProperty("studio.workspace", root.resolve("workspace").toString());
-        Files.createDirectories(root.resolve("workspace/RULES/temp"));
-        project = ProjectManager.getInstance().getCurrentProject();
-        Project rules = new Project("RULES");
-        rules.setResource(ResourceUtils.getProject(rules)); // the host's workspace folder of the project
-        ProjectManager.getInstance().setCurrentProject(rules);
         extension = (IBrmsExtension) Studio.start().getExtensions("studio.host.brmsExtension").get(0);
         server = new RulesRepositoryServer();
         server.addUser("admin", "secret");
-        server.addProject("loans", "org.acme", "insurance", "1.0", ModelJars.insuranceJar(root.resolve("model")));
+        insurance = ModelJars.insuranceJar(root.resolve("model"));
+        server.addProject("loans", "org.acme", "insurance", "1.0", insurance);
         server.addProject("claims", "org.acme", "claims-rules", "2.0", ModelJars.emptyJar());
     }
 
     @AfterAll
     static void stop() {
         server.close();
-        ProjectManager.getInstance().setCurrentProject(project);
-        if (workspaceSetting == null) {
-            System.clearProperty("studio.workspace");
-        } else {
-            System.setProperty("studio.workspace", workspaceSetting);
-        }
     }
 
     /** A rules component whose URL is a context variable. */
@@ -136,10 +120,12 @@ class SelectJarFileDialogTest {
         assertEquals(Arrays.asList("org.acme:insurance:1.0@loans", "org.acme:claims-rules:2.0@claims"), rows);
         assertTrue(server.getRequests().containsAll(Arrays.asList("GET /rest/repositories", "GET /rest/repositories/loans/projects",
                 "GET /rest/repositories/claims/projects", "GET /maven2/org/acme/insurance/1.0/insurance-1.0.jar")), server.getRequests()::toString);
-        assertTrue(Files.isRegularFile(root.resolve("workspace/RULES/temp/insurance-1.0.jar")));
+        // downloaded into the temp folder of the project logged on to, in the studio workspace
+        String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel();
+        assertArrayEquals(insurance, Files.readAllBytes(Path.of(Platform.getLocation().toOSString(), project, "temp/insurance-1.0.jar")));
         // the working directory: the studio workspace's parent
-        assertEquals(Path.of(Platform.getLocation().removeLastSegments(1).toOSString(), "Drools/RULES/insurance-1.0_org.acme.Insurance_jibx.jar")
-                .toString(), dialog.getFile());
+        assertEquals(Path.of(Platform.getLocation().removeLastSegments(1).toOSString(), "Drools", project,
+                "insurance-1.0_org.acme.Insurance_jibx.jar").toString(), dialog.getFile());
         assertTrue(ModelJars.entries(Path.of(dialog.getFile())).stream().anyMatch(e -> e.contains("JiBX")));
         assertEquals("\"org.acme.Insurance\"", node.getPropertyValue("CLASS_NAME"));
         assertEquals("\"org.acme.Insurance\"", classField.getText());

@@ -29,7 +29,6 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.components.IComponent;
-import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
@@ -41,7 +40,6 @@ import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.mapreduce.editor.MapRedMultiPageTalendEditor;
 import org.talend.designer.mapreduce.editor.MapRedProcessEditorInput;
 import org.talend.designer.mapreduce.mapRedProperties.MapReduceProcessItem;
-import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.RepositoryNode;
 
@@ -140,8 +138,6 @@ class CreateMapReduceJobActionTest {
         assertSame(process, mapRed.getDesignerEditor().getProcess());
 
         // the job's properties, in the logged-on project: a rename shows in the open editor's title
-        Project loggedOn = ProjectManager.getInstance().getCurrentProject();
-        ProjectManager.getInstance().setCurrentProject(new Project("BIGDATA"));
         EditMapRedPropertiesAction edit = action(EditMapRedPropertiesAction.class);
         RepositoryNode job = new RepositoryNode(new RepositoryViewObject(item.getProperty()), folder,
                 IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
@@ -151,11 +147,7 @@ class CreateMapReduceJobActionTest {
         assertTrue(edit.isEnabled());
         edit.setSelection(selection);
         inWizard(shell -> find(shell, Text.class).get(0).setText("orders_batch_v2"));
-        try {
-            edit.run();
-        } finally {
-            ProjectManager.getInstance().setCurrentProject(loggedOn);
-        }
+        edit.run();
 
         assertEquals("orders_batch_v2", item.getProperty().getLabel());
         assertSame(editor, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor());

@@ -92,13 +92,6 @@ public final class PublishFixture {
         return context;
     }
 
-    /** The user is logged on to the project DEMO, as the host's log-in does. */
-    public static void logOn() {
-        org.talend.core.model.properties.Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        org.talend.repository.ProjectManager.getInstance().setMainEmfProject(project);
-    }
-
     /** The item's node in the repository view, of that type. */
     public static RepositoryNode node(Item item, ERepositoryObjectType type) {
         RepositoryNode node = new RepositoryNode(new RepositoryViewObject(item.getProperty()), null,

@@ -10,6 +10,7 @@ import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.components.IComponent;
 import org.talend.core.ui.IJobletProviderService;
 import org.talend.core.ui.ISparkJobletProviderService;
+import org.talend.repository.ProjectManager;
 import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.sparkjoblet.SparkJobletTestSupport;
 import org.talend.designer.sparkjoblet.gefModels.SparkJobletComponent;
@@ -25,7 +26,8 @@ class SparkJobletProviderServiceTest {
         SparkJobletProcessItem item = SparkJobletTestSupport.sparkJoblet("SJ_svc", "svcSpark");
         IJobletProviderService joblets = GlobalServiceRegister.getDefault().getService(IJobletProviderService.class);
 
-        IComponent component = joblets.setPropertyForJobletComponent("TEST", "SJ_svc", "0.1");
+        String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel();
+        IComponent component = joblets.setPropertyForJobletComponent(project, "SJ_svc", "0.1");
 
         assertInstanceOf(SparkJobletComponent.class, component);
         assertSame(item.getProperty(), ((SparkJobletComponent) component).getProperty());

@@ -13,6 +13,7 @@ import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.components.IComponent;
 import org.talend.core.ui.IJobletProviderService;
 import org.talend.core.ui.component.TalendCreationToolEntry;
+import org.talend.repository.ProjectManager;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.joblet.ui.process.EJobletNodeType;
 import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
@@ -29,8 +30,9 @@ class StreamingJobletServicesTest {
         StreamingJobletTestSupport.streamingJoblet("ST_svc", "svcStructured", "Spark Structured Streaming");
         IJobletProviderService joblets = GlobalServiceRegister.getDefault().getService(IJobletProviderService.class);
 
-        IComponent streaming = joblets.setPropertyForJobletComponent("TEST", "SS_svc", "0.1");
-        IComponent structured = joblets.setPropertyForJobletComponent("TEST", "ST_svc", "0.1");
+        String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel();
+        IComponent streaming = joblets.setPropertyForJobletComponent(project, "SS_svc", "0.1");
+        IComponent structured = joblets.setPropertyForJobletComponent(project, "ST_svc", "0.1");
 
         assertEquals(SparkStreamingJobletComponent.class, streaming.getClass());
         assertEquals(StructuredStreamJobletComponent.class, structured.getClass());
@@ -46,8 +48,9 @@ class StreamingJobletServicesTest {
     @Test
     void aStreamingJobletNodeOpensItsJobletInTheStreamingEditor() throws Exception {
         StreamingJobletTestSupport.streamingJoblet("SS_node", "nodeStream", "Spark Streaming");
+        String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel();
         IComponent component = GlobalServiceRegister.getDefault().getService(IJobletProviderService.class)
-                .setPropertyForJobletComponent("TEST", "SS_node", "0.1");
+                .setPropertyForJobletComponent(project, "SS_node", "0.1");
 
         StreamingJobletTestSupport.extension("studio.host.processProvider", SparkStreamingJobletProcessProvider.class)
                 .openNewProcessEditor(new Node(component));

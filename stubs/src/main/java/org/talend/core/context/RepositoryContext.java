@@ -17,6 +17,17 @@ public class RepositoryContext {
         this.user = user;
     }
 
+    private org.talend.core.model.general.Project project;
+
+    /** The project logged on to. */
+    public org.talend.core.model.general.Project getProject() {
+        return project;
+    }
+
+    public void setProject(org.talend.core.model.general.Project project) {
+        this.project = project;
+    }
+
     private final Map<String, String> fields = new HashMap<>();
 
     public Map<String, String> getFields() {

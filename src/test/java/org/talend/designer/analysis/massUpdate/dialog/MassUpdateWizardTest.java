@@ -27,7 +27,6 @@ import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
 import org.talend.core.model.properties.DatabaseConnectionItem;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.designer.analysis.LineageTestSupport;
 import org.talend.core.model.repository.IRepositoryViewObject;
@@ -41,7 +40,6 @@ import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
-import org.talend.repository.ProjectManager;
 import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.RepositoryNode;
@@ -53,11 +51,8 @@ class MassUpdateWizardTest {
 
     private final IComponentSwitcher sameKind = (source, target, component, palette) -> component.startsWith("tMysql");
 
-    private Project loggedOn;
-
     @AfterEach
     void tearDown() {
-        ProjectManager.getInstance().setMainEmfProject(loggedOn);
         SwitchComponentSupports.get().unregister(sameKind);
         RepositoryManager.setRepositoryView(null);
     }
@@ -123,7 +118,6 @@ class MassUpdateWizardTest {
         Studio.start();
         Display display = Display.getDefault();
         SwitchComponentSupports.get().register(sameKind);
-        loggedOn = LineageTestSupport.logOn();
         RepositoryManager.setRepositoryView(() -> null);
         DatabaseConnectionItem source = connection("mu_src", "orders_db");
         DatabaseConnectionItem target = connection("mu_tgt", "orders_db_copy");

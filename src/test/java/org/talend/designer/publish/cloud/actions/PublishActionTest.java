@@ -26,7 +26,6 @@ class PublishActionTest {
     @Test
     void aJobWithAPasswordParameterRaisesTheWarningBeforePublishing() throws Exception {
         Studio studio = Studio.start();
-        PublishFixture.logOn();
         ProcessItem item = PublishFixture.job("login", "crm", "tLogRow");
         PublishFixture.context(item, "Default", "user", "id_String", "jane", "pwd", "id_Password", "secret");
         item.getProcess().setDefaultContext("Default");

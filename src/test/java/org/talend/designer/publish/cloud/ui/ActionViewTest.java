@@ -38,7 +38,6 @@ class ActionViewTest {
     @Test
     void theViewShowsTheArtifactOfThePublishedJobOpenInTheCloudEditor() throws Exception {
         Studio.start();
-        PublishFixture.logOn();
         ProcessItem item = PublishFixture.job("shipping", "logistics", "tFixedFlowInput", "tLogRow");
         PublishFixture.context(item, "Default", "parameter_carrier", "id_String", "ups", "parameter_days", "id_Integer", "3",
                 "flow_id", "id_String", "");

@@ -9,15 +9,12 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
-import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.runtime.CoreRuntimePlugin;
 import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.ipaas.model.metadata.Artifact;
 import org.talend.ipaas.model.metadata.artifact.Context;
 import org.talend.ipaas.model.metadata.artifact.Parameter;
-import org.talend.repository.ProjectManager;
 
 import studio.host.Studio;
 
@@ -26,9 +23,6 @@ class ArtifactModelCreatorTest {
     @Test
     void contextsBecomeParametersWithSecretsBlanked() throws Exception {
         Studio.start();
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        ProjectManager.getInstance().setMainEmfProject(project);
         ProcessItem item = PublishFixture.job("orders", "sales/eu", "tLogRow");
         PublishFixture.context(item, "Default", "host", "id_String", "db.local", "port", "id_Integer", "5432",
                 "pwd", "id_Password", "secret", "connection_db", "id_String", "x", "api_token", "id_String", "t0k");

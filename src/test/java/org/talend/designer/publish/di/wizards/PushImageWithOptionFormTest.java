@@ -22,7 +22,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ItemState;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.Property;
 import org.talend.core.model.repository.ERepositoryObjectType;
@@ -55,9 +54,6 @@ class PushImageWithOptionFormTest {
     @BeforeAll
     static void startStudio() throws Exception {
         Studio.start();
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        ProjectManager.getInstance().setMainEmfProject(project);
     }
 
     @AfterEach
@@ -140,7 +136,8 @@ class PushImageWithOptionFormTest {
     void buildsThePlainJobImageWithContextAndOverriddenParameters() throws Exception {
         PushImageWithOptionForm form = open(job("job1", null));
         List<Text> texts = texts();
-        assertEquals("demo/sales/daily/loadorders", texts.get(1).getText());
+        String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel().toLowerCase();
+        assertEquals(project + "/sales/daily/loadorders", texts.get(1).getText());
         assertEquals("0.1", texts.get(2).getText());
         assertNotNull(button(shell, "Context scripts"));
 

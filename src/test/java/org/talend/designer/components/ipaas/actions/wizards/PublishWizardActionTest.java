@@ -132,7 +132,6 @@ class PublishWizardActionTest {
     @Test
     void aDataServiceIsPublishedFromThePublishActionThroughTheServiceWizard() throws Exception {
         Studio studio = Studio.start();
-        PublishFixture.logOn();
         ProcessItem job = PublishFixture.job("getOrder", "services", "tESBProviderRequest", "tESBProviderResponse");
         PublishFixture.context(job, "Default", "host", "id_String", "db.local");
         PublishFixture.context(job, "Prod", "host", "id_String", "db.prod");

@@ -19,6 +19,7 @@ import org.bonitasoft.engine.bpm.bar.BusinessArchiveBuilder;
 import org.bonitasoft.engine.bpm.bar.BusinessArchiveFactory;
 import org.bonitasoft.engine.bpm.bar.ProcessDefinitionBARContribution;
 import org.bonitasoft.engine.bpm.process.impl.ProcessDefinitionBuilder;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -66,7 +67,6 @@ class ImportFromBPMProcessWizardTest {
     @BeforeAll
     static void startStudio() throws Exception {
         Studio.start();
-        System.setProperty("studio.workspace", dir.toString());
         display = Display.getDefault();
         shell = new Shell(display);
     }
@@ -178,7 +178,7 @@ class ImportFromBPMProcessWizardTest {
         assertTrue(wsdl.contains("<xsd:element name=\"amount\" type=\"xsd:double\"/>"), wsdl);
         assertTrue(wsdl.contains("location=\"http://localhost:8080/bonita\""), wsdl);
         String project = ProjectManager.getInstance().getCurrentProject().getTechnicalLabel();
-        assertEquals(wsdl, Files.readString(dir.resolve(project + "/services/LoanService_0.1.wsdl")));
+        assertEquals(wsdl, Files.readString(Path.of(Platform.getLocation().toOSString(), project, "services/LoanService_0.1.wsdl")));
         ServicePort port = service.getConnection().getServicePort().get(0);
         assertEquals("LoanRequestPortType", port.getName());
         assertEquals("LoanRequestOperation", port.getServiceOperation().get(0).getName());

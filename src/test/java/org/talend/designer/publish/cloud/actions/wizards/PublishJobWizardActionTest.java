@@ -27,7 +27,6 @@ class PublishJobWizardActionTest {
     @Test
     void aJobIsBuiltAndItsArchiveLandsInTheWorkspace() throws Exception {
         Studio.start();
-        PublishFixture.logOn();
         ProcessItem item = PublishFixture.job("billing", "finance", "tFixedFlowInput", "tLogRow");
         PublishFixture.context(item, "Default", "host", "id_String", "db.local", "port", "id_Integer", "5432");
         PublishFixture.context(item, "Prod", "host", "id_String", "db.prod", "port", "id_Integer", "6432");

@@ -24,15 +24,12 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.Project;
-import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.designer.publish.cloud.PluginActivator;
 import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.designer.publish.cloud.actions.PublishAction;
 import org.talend.designer.publish.cloud.preferences.PreferenceConstants;
 import org.talend.designer.publish.cloud.preferences.TalendCloudPreferencesUtil;
 import org.talend.ipaas.services.inventory.model.Workspace;
-import org.talend.repository.ProjectManager;
 import org.talend.repository.model.RepositoryNode;
 
 import studio.host.Studio;
@@ -43,9 +40,6 @@ class PublishWizardTest {
     @Test
     void thePublishActionOpensTheWizardWhichFillsItselfAndFinishPublishes() throws Exception {
         Studio studio = Studio.start();
-        Project project = PropertiesFactory.eINSTANCE.createProject();
-        project.setTechnicalLabel("DEMO");
-        ProjectManager.getInstance().setMainEmfProject(project);
         ProcessItem item = PublishFixture.job("invoices", "finance", "tLogRow");
         item.getProcess().getScreenshots().put("process", new byte[] { 1, 2, 3 });
         RepositoryNode node = PublishFixture.node(item);
@@ -70,7 +64,6 @@ class PublishWizardTest {
     @Test
     void aRestMicroserviceIsBuiltByTheJobBuildAndPublished() throws Exception {
         Studio studio = Studio.start();
-        PublishFixture.logOn();
         ProcessItem item = PublishFixture.job("customers", "api", "tRESTRequest", "tRESTResponse");
         item.getProperty().getAdditionalProperties().put("BUILD_TYPE", "REST_STANDALONE_MS");
         item.getProcess().getScreenshots().put("process", new byte[] { 1, 2, 3 });

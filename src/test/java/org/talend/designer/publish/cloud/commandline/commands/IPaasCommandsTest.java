@@ -20,11 +20,10 @@ import org.junit.jupiter.api.Test;
 import org.talend.commandline.client.command.extension.IPaasListWSServerCommand;
 import org.talend.commandline.client.command.extension.IPaasPublishServerCommand;
 import org.talend.commandline.command.CommandProcessor;
-import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.ProcessItem;
-import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.publish.cloud.PublishFixture;
+import org.talend.repository.ProjectManager;
 
 import studio.host.Studio;
 import studio.remote.InventoryServer;
@@ -66,9 +65,6 @@ class IPaasCommandsTest {
     @Test
     void publishThenListTheWorkspacesAndAnUnknownJob() throws Exception {
         Studio.start();
-        org.talend.core.model.properties.Project emf = PropertiesFactory.eINSTANCE.createProject();
-        emf.setTechnicalLabel("DEMO");
-        org.talend.repository.ProjectManager.getInstance().setMainEmfProject(emf);
         ProcessItem item = PublishFixture.job("nightly", "ops", "tLogRow");
         ProxyRepositoryFactory.getInstance().save(item);
         try (InventoryServer server = new InventoryServer()) {
@@ -83,7 +79,7 @@ class IPaasCommandsTest {
                     "s3cret", "--INVENTORY_URL", server.getUrl(), "--WORKSPACE", "Team"), command);
             assertThrows(IllegalStateException.class, publish::execute, "not logged on to a project");
 
-            CommandProcessor.logon(new Project(emf));
+            CommandProcessor.logon(ProjectManager.getInstance().getCurrentProject());
             publish.execute();
             assertTrue(CommandProcessor.getSteps().containsAll(java.util.List.of("reInitialize", "generateCode")));
             // no workspace "Team": falls back to jane's Personal one; the first version is 0.1.0
