@@ -24,8 +24,6 @@ import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.Property;
 import org.talend.core.model.properties.Status;
 import org.talend.core.model.properties.User;
-import org.talend.core.model.repository.ERepositoryObjectType;
-import org.talend.core.repository.model.ProjectRepositoryNode;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.core.runtime.CoreRuntimePlugin;
 import org.talend.designer.core.model.utils.emf.talendfile.ConnectionType;
@@ -42,9 +40,6 @@ import org.talend.designer.mapper.model.emf.mapper.InputTable;
 import org.talend.designer.mapper.model.emf.mapper.MapperData;
 import org.talend.designer.mapper.model.emf.mapper.MapperFactory;
 import org.talend.repository.ProjectManager;
-import org.talend.repository.model.IRepositoryNode.ENodeType;
-import org.talend.repository.model.IRepositoryNode.EProperties;
-import org.talend.repository.model.RepositoryNode;
 
 import studio.host.Studio;
 
@@ -131,16 +126,8 @@ class TalendAuditSelectMode2Test {
         jobletItem.setJobletProcess(joblet);
         factory.save(withProperty(jobletItem, "myJoblet", "0.2", "lib/joblets"));
 
-        // one metadata connection under the metadata root
-        ProjectRepositoryNode root = ProjectRepositoryNode.getInstance();
-        root.getChildren().clear();
-        RepositoryNode metadata = new RepositoryNode(null, root, ENodeType.STABLE_SYSTEM_FOLDER);
-        metadata.setProperties(EProperties.CONTENT_TYPE, ERepositoryObjectType.METADATA);
-        RepositoryNode connections = new RepositoryNode(null, metadata, ENodeType.SYSTEM_FOLDER);
-        connections.setProperties(EProperties.LABEL, "Db Connections");
-        connections.getChildren().add(new RepositoryNode(null, connections, ENodeType.REPOSITORY_ELEMENT));
-        metadata.getChildren().add(connections);
-        root.getChildren().add(metadata);
+        // one database connection
+        factory.save(withProperty(PF.createDatabaseConnectionItem(), "db", "0.1", ""));
     }
 
     @Test

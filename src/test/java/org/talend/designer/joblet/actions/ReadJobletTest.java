@@ -13,11 +13,10 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
-import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.core.repository.model.ProjectRepositoryNode;
 import org.talend.designer.core.ui.MultiPageTalendEditor;
 import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.joblet.ui.editor.JobletEditorInput;
-import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.RepositoryNode;
 
 class ReadJobletTest {
@@ -27,9 +26,9 @@ class ReadJobletTest {
         ReadJoblet read = (ReadJoblet) JobletTestSupport.start().getExtensions("studio.host.repositoryAction").stream()
                 .filter(ReadJoblet.class::isInstance).findFirst().get();
         JobletProcessItem joblet = JobletTestSupport.joblet("J_read", "jRead");
-        RepositoryNode node = new RepositoryNode(new RepositoryViewObject(joblet.getProperty()),
-                new RepositoryNode(null, null, IRepositoryNode.ENodeType.SYSTEM_FOLDER), IRepositoryNode.ENodeType.REPOSITORY_ELEMENT);
-        node.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.JOBLET);
+        // the joblet's node, as the user selects it in the repository tree
+        RepositoryNode node = (RepositoryNode) ProjectRepositoryNode.getInstance().getRootRepositoryNode(ERepositoryObjectType.JOBLET)
+                .getChildren().stream().filter(n -> n.getObject().getProperty() == joblet.getProperty()).findFirst().get();
         StructuredSelection selection = new StructuredSelection(node);
         read.init(null, selection);
         assertTrue(read.isEnabled());

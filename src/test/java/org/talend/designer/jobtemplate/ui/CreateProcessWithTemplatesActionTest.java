@@ -27,6 +27,7 @@ import org.talend.core.model.process.INode;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.repository.model.ProjectRepositoryNode;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.core.model.components.ElementParameter;
@@ -105,9 +106,7 @@ class CreateProcessWithTemplatesActionTest {
         CreateProcessWithTemplatesAction action = (CreateProcessWithTemplatesAction) Studio.start()
                 .getExtensions("studio.host.repositoryAction").stream().filter(a -> a instanceof CreateProcessWithTemplatesAction)
                 .findFirst().get();
-        RepositoryNode root = new RepositoryNode(null, null, ENodeType.SYSTEM_FOLDER);
-        RepositoryNode jobs = new RepositoryNode(null, root, ENodeType.SYSTEM_FOLDER);
-        jobs.setProperties(EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS);
+        RepositoryNode jobs = ProjectRepositoryNode.getInstance().getRootRepositoryNode(ERepositoryObjectType.PROCESS);
         RepositoryNode folder = new RepositoryNode(null, jobs, ENodeType.SIMPLE_FOLDER);
         folder.setProperties(EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS);
         folder.setProperties(EProperties.LABEL, "templates");

@@ -33,6 +33,7 @@ import org.talend.core.model.general.Project;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.core.repository.model.ProjectRepositoryNode;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.core.ui.editor.cmd.CreateNodeContainerCommand;
 import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
@@ -94,7 +95,7 @@ class CreateMapReduceJobActionTest {
     @Test
     void theNewJobOpensInItsEditorAndARenameRefreshesIt() {
         CreateMapReduceJobAction create = action(CreateMapReduceJobAction.class);
-        RepositoryNode top = new RepositoryNode(null, null, IRepositoryNode.ENodeType.SYSTEM_FOLDER);
+        RepositoryNode top = ProjectRepositoryNode.getInstance().getRootRepositoryNode(ERepositoryObjectType.PROCESS_MR);
         RepositoryNode folder = new RepositoryNode(null, top, IRepositoryNode.ENodeType.SIMPLE_FOLDER);
         folder.setLabel("sales");
         folder.setProperties(IRepositoryNode.EProperties.CONTENT_TYPE, ERepositoryObjectType.PROCESS_MR);

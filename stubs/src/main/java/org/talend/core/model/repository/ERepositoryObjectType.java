@@ -31,7 +31,7 @@ public class ERepositoryObjectType {
     public static final ERepositoryObjectType PROCESS_SPARKSTREAMING = new ERepositoryObjectType("PROCESS_SPARKSTREAMING", //$NON-NLS-1$
             "Big Data Streaming");
 
-    public static final ERepositoryObjectType METADATA_CONNECTIONS = new ERepositoryObjectType("METADATA_CONNECTIONS"); //$NON-NLS-1$
+    public static final ERepositoryObjectType METADATA_CONNECTIONS = new ERepositoryObjectType("METADATA_CONNECTIONS", "Db Connections"); //$NON-NLS-1$
 
     public static final ERepositoryObjectType METADATA_CON_TABLE = new ERepositoryObjectType("METADATA_CON_TABLE"); //$NON-NLS-1$
 
@@ -82,7 +82,7 @@ public class ERepositoryObjectType {
                 PROCESS_STRUCTURED_STREAM));
     }
 
-    /** The type of a saved item: joblets, jobs, services, documentation and generated documentation. */
+    /** The type of a saved item: joblets, jobs, services, documentation, generated documentation, database connections. */
     public static ERepositoryObjectType getItemType(Item item) {
         if (item instanceof JobletProcessItem) {
             return JOBLET;
@@ -98,6 +98,9 @@ public class ERepositoryObjectType {
         }
         if (item instanceof org.talend.core.model.properties.JobDocumentationItem) {
             return GENERATED;
+        }
+        if (item instanceof org.talend.core.model.properties.DatabaseConnectionItem) {
+            return METADATA_CONNECTIONS;
         }
         return null;
     }

@@ -4,16 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.eclipse.core.expressions.PropertyTester;
 import org.junit.jupiter.api.Test;
-import org.talend.core.model.properties.PropertiesFactory;
-import org.talend.core.model.properties.Property;
+import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
-import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.core.repository.model.ProjectRepositoryNode;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.IRepositoryNode.EProperties;
 import org.talend.repository.model.RepositoryNode;
+import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.joblet.ui.viewer.sorter.JobletsDocNodeSorter;
 import org.talend.designer.joblet.ui.viewer.tester.JobletDesignsNodeTester;
 import org.talend.designer.joblet.ui.viewer.tester.JobletsDocNodeTester;
@@ -22,13 +23,8 @@ import studio.host.Studio;
 
 class JobletRepositoryViewTest {
 
-    private static RepositoryNode node(RepositoryNode parent, ENodeType type, ERepositoryObjectType content) {
-        RepositoryNode node = new RepositoryNode(null, parent, type);
-        node.setProperties(EProperties.CONTENT_TYPE, content);
-        if (parent != null) {
-            parent.getChildren().add(node);
-        }
-        return node;
+    private static RepositoryNode top(ERepositoryObjectType type) {
+        return ProjectRepositoryNode.getInstance().getRootRepositoryNode(type);
     }
 
     private static PropertyTester tester(Class<?> type) {
@@ -38,10 +34,10 @@ class JobletRepositoryViewTest {
 
     @Test
     void testersTellJobletTopNodesFromTheirFolders() {
-        RepositoryNode root = new RepositoryNode(null, null, ENodeType.SYSTEM_FOLDER);
-        RepositoryNode designs = node(root, ENodeType.SYSTEM_FOLDER, ERepositoryObjectType.JOBLET_DESIGNS);
-        RepositoryNode folder = node(designs, ENodeType.SIMPLE_FOLDER, ERepositoryObjectType.JOBLET_DESIGNS);
-        RepositoryNode doc = node(root, ENodeType.SYSTEM_FOLDER, ERepositoryObjectType.JOBLET_DOC);
+        RepositoryNode designs = top(ERepositoryObjectType.JOBLET_DESIGNS);
+        RepositoryNode folder = new RepositoryNode(null, designs, ENodeType.SIMPLE_FOLDER);
+        folder.setProperties(EProperties.CONTENT_TYPE, ERepositoryObjectType.JOBLET_DESIGNS);
+        RepositoryNode doc = top(ERepositoryObjectType.JOBLET_DOC);
         PropertyTester designsTester = tester(JobletDesignsNodeTester.class);
         PropertyTester docTester = tester(JobletsDocNodeTester.class);
 
@@ -55,10 +51,9 @@ class JobletRepositoryViewTest {
 
     @Test
     void jobletDocNodeGoesRightAfterTheJobsDocNode() {
-        RepositoryNode root = new RepositoryNode(null, null, ENodeType.SYSTEM_FOLDER);
-        RepositoryNode jobletDoc = node(root, ENodeType.SYSTEM_FOLDER, ERepositoryObjectType.JOBLET_DOC);
-        RepositoryNode other = node(root, ENodeType.SYSTEM_FOLDER, ERepositoryObjectType.PROCESS);
-        RepositoryNode jobDoc = node(root, ENodeType.SYSTEM_FOLDER, ERepositoryObjectType.JOB_DOC);
+        RepositoryNode jobletDoc = top(ERepositoryObjectType.JOBLET_DOC);
+        RepositoryNode other = top(ERepositoryObjectType.PROCESS);
+        RepositoryNode jobDoc = top(ERepositoryObjectType.JOB_DOC);
         Object[] children = { jobletDoc, other, jobDoc };
 
         new JobletsDocNodeSorter().sort(children);
@@ -69,21 +64,18 @@ class JobletRepositoryViewTest {
     }
 
     @Test
-    void seekerFindsTheDocOfAJoblet() {
+    void seekerFindsTheDocOfSavedJoblets() throws Exception {
         GeneratedJobletDocRepoViewSeeker seeker = (GeneratedJobletDocRepoViewSeeker) Studio.start()
                 .getExtensions("studio.host.repositoryView").stream().filter(GeneratedJobletDocRepoViewSeeker.class::isInstance)
                 .findFirst().get();
-        ProjectRepositoryNode project = ProjectRepositoryNode.getInstance();
-        RepositoryNode docs = node(project, ENodeType.SYSTEM_FOLDER, ERepositoryObjectType.JOBLET_DOC);
-        Property property = PropertiesFactory.eINSTANCE.createProperty();
-        property.setId("joblet_doc_1");
-        RepositoryNode doc = new RepositoryNode(new RepositoryViewObject(property), docs, ENodeType.REPOSITORY_ELEMENT);
-        docs.getChildren().add(doc);
-        try {
-            assertSame(ERepositoryObjectType.JOBLET, seeker.getProcessType());
-            assertSame(doc, seeker.searchNode("joblet_doc_1"));
-        } finally {
-            project.getChildren().remove(docs);
+        List<JobletProcessItem> joblets = List.of(JobletTestSupport.joblet("doc_joblet_1", "jDoc1"),
+                JobletTestSupport.joblet("doc_joblet_2", "jDoc2"));
+
+        assertSame(ERepositoryObjectType.JOBLET, seeker.getProcessType());
+        for (JobletProcessItem joblet : joblets) {
+            RepositoryNode doc = seeker.searchNode(joblet.getProperty().getId());
+            assertSame(joblet.getProperty(), doc.getObject().getProperty());
+            assertSame(ERepositoryObjectType.JOBLET_DOC, doc.getObjectType());
         }
     }
 }
