@@ -17,6 +17,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.ui.model.application.MApplication;
@@ -32,6 +34,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.layout.FillLayout;
@@ -58,15 +61,21 @@ import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.handlers.IHandlerActivation;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.IWorkbenchGraphicConstants;
 import org.eclipse.ui.internal.SaveablesList;
 import org.eclipse.ui.internal.SharedImages;
 import org.eclipse.ui.internal.ViewSite;
 import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchImages;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.ui.internal.model.ContributionService;
 import org.eclipse.ui.internal.services.IServiceLocatorCreator;
 import org.eclipse.ui.internal.services.ServiceLocator;
 import org.eclipse.ui.internal.services.ServiceLocatorCreator;
+import org.eclipse.ui.internal.util.PrefUtil;
+import org.eclipse.ui.model.IContributionService;
+import org.eclipse.ui.preferences.ScopedPreferenceStore;
 import org.eclipse.ui.progress.IProgressService;
 
 import sun.misc.Unsafe;
@@ -113,6 +122,8 @@ final class HostWorkbench {
                 return shell;
             case "getWorkbench":
                 return PlatformUI.getWorkbench();
+            case "getService":
+                return context.get((Class<?>) args[0]);
             default:
                 return objectMethod(proxy, method.getName(), args);
             }
@@ -235,22 +246,49 @@ final class HostWorkbench {
             }
         }));
         context.set(ISharedImages.class, new SharedImages());
+        // the workbench's own icons are in its plug-in, which is not here: blank placeholders for those that the pages and
+        // the preference dialog show
+        for (String[] image : new String[][] { { ISharedImages.IMG_OBJ_ADD, "add_obj" }, { ISharedImages.IMG_TOOL_DELETE, "delete" },
+                { ISharedImages.IMG_TOOL_BACK, "backward_nav" }, { ISharedImages.IMG_TOOL_BACK_DISABLED, "backward_nav" },
+                { ISharedImages.IMG_TOOL_FORWARD, "forward_nav" }, { ISharedImages.IMG_TOOL_FORWARD_DISABLED, "forward_nav" },
+                { IWorkbenchGraphicConstants.IMG_LCL_VIEW_MENU, "view_menu" } }) {
+            WorkbenchImages.declareImage(image[0],
+                    ImageDescriptor.createFromURL(HostWorkbench.class.getResource("/icons/" + image[1] + ".png")), true);
+        }
+        // the UI preference store, which the workbench's UI plug-in hands the workbench at its start
+        ScopedPreferenceStore uiPreferences = new ScopedPreferenceStore(InstanceScope.INSTANCE, PlatformUI.PLUGIN_ID);
+        PrefUtil.setUICallback(proxy(PrefUtil.ICallback.class, (proxy, method, args) -> {
+            switch (method.getName()) {
+            case "getPreferenceStore":
+                return uiPreferences;
+            default:
+                return objectMethod(proxy, method.getName(), args);
+            }
+        }));
         context.set(ISaveablesLifecycleListener.class, new SaveablesList());
         context.set(PreferenceManager.class, preferencePages(studio.getRegistry()));
         MApplication application = MApplicationFactory.INSTANCE.createApplication();
         Constructor<Workbench> constructor = Workbench.class.getDeclaredConstructor(Display.class, WorkbenchAdvisor.class,
                 MApplication.class, IEclipseContext.class);
         constructor.setAccessible(true);
-        Workbench workbench = constructor.newInstance(display, new WorkbenchAdvisor() {
+        WorkbenchAdvisor advisor = new WorkbenchAdvisor() {
 
             @Override
             public String getInitialWindowPerspectiveId() {
                 return null;
             }
-        }, application, context);
+        };
+        // the preference dialog sorts its pages and binds its history keys
+        context.set(IContributionService.class, new ContributionService(advisor));
+        context.set(IHandlerService.class, handlerService());
+        Workbench workbench = constructor.newInstance(display, advisor, application, context);
         set(Workbench.class, workbench, "runEventLoop", true); //$NON-NLS-1$
         set(Workbench.class, workbench, "initializationDone", true); //$NON-NLS-1$
-        set(WorkbenchPlugin.class, new WorkbenchPlugin(), "e4Context", context); //$NON-NLS-1$
+        WorkbenchPlugin plugin = new WorkbenchPlugin();
+        set(WorkbenchPlugin.class, plugin, "e4Context", context); //$NON-NLS-1$
+        // the workbench plug-in is the host's: its dialogs keep their settings in its state location
+        set(Plugin.class, plugin, "bundle", new HostBundle(WorkbenchPlugin.PI_WORKBENCH, //$NON-NLS-1$
+                studio.getBundle("studio.host").getFolder()).getBundle()); //$NON-NLS-1$
         MWindow window = MBasicFactory.INSTANCE.createWindow();
         window.setWidget(host.shell);
         window.setContext(context.createChild("studio.host.window")); //$NON-NLS-1$
@@ -494,24 +532,7 @@ final class HostWorkbench {
     /** The editor's place in the window: its page, shell, selection provider and the services it asks for. */
     private IEditorSite site(IEditorPart part, String id, Shell editorShell) {
         ISelectionProvider[] selection = new ISelectionProvider[1];
-        List<IHandlerActivation> handlers = new ArrayList<>();
-        IHandlerService handlerService = proxy(IHandlerService.class, (proxy, method, args) -> {
-            if ("activateHandler".equals(method.getName())) { //$NON-NLS-1$
-                IHandlerActivation activation = proxy(IHandlerActivation.class, (p, m, a) -> {
-                    switch (m.getName()) {
-                    case "getCommandId":
-                        return args[0];
-                    case "getHandler":
-                        return args[1];
-                    default:
-                        return objectMethod(p, m.getName(), a);
-                    }
-                });
-                handlers.add(activation);
-                return activation;
-            }
-            return objectMethod(proxy, method.getName(), args);
-        });
+        IHandlerService handlerService = handlerService();
         Object[] nestedSite = new Object[1];
         INestableKeyBindingService keys = proxy(INestableKeyBindingService.class, (proxy, method, args) -> {
             if ("activateKeyBindingService".equals(method.getName())) { //$NON-NLS-1$
@@ -543,6 +564,33 @@ final class HostWorkbench {
                 return keys;
             case "getService":
                 return args[0] == IPartService.class ? page : args[0] == IHandlerService.class ? handlerService : null;
+            default:
+                return objectMethod(proxy, method.getName(), args);
+            }
+        });
+    }
+
+    /** A handler service that keeps the handlers activated on it until they are deactivated. */
+    private static IHandlerService handlerService() {
+        List<IHandlerActivation> handlers = new ArrayList<>();
+        return proxy(IHandlerService.class, (proxy, method, args) -> {
+            switch (method.getName()) {
+            case "activateHandler":
+                IHandlerActivation activation = proxy(IHandlerActivation.class, (p, m, a) -> {
+                    switch (m.getName()) {
+                    case "getCommandId":
+                        return args[0];
+                    case "getHandler":
+                        return args[1];
+                    default:
+                        return objectMethod(p, m.getName(), a);
+                    }
+                });
+                handlers.add(activation);
+                return activation;
+            case "deactivateHandler":
+                handlers.remove(args[0]);
+                return null;
             default:
                 return objectMethod(proxy, method.getName(), args);
             }

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import org.eclipse.e4.ui.internal.workbench.swt.DialogSettingsProviderService;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
@@ -25,10 +28,15 @@ public class HostFrameworkUtilHelper implements FrameworkUtilHelper {
 
     @Override
     public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-        if (STARTING.get() || classFromBundle.getProtectionDomain().getCodeSource() == null
-                || classFromBundle.getProtectionDomain().getCodeSource().getLocation().getPath().endsWith(".jar")) {
-            // a library's class is in no plug-in: its look-up (EMF's while it first initialises) starts nothing
+        if (STARTING.get() || classFromBundle.getProtectionDomain().getCodeSource() == null) {
             return Optional.empty();
+        }
+        if (classFromBundle.getProtectionDomain().getCodeSource().getLocation().getPath().endsWith(".jar")) {
+            // a library's class is in no plug-in: its look-up (EMF's while it first initialises) starts nothing; the
+            // workbench's dialog settings service is in the running workbench's plug-in
+            return classFromBundle.getProtectionDomain().getCodeSource().equals(DialogSettingsProviderService.class
+                    .getProtectionDomain().getCodeSource()) && PlatformUI.isWorkbenchRunning()
+                            ? Optional.ofNullable(WorkbenchPlugin.getDefault().getBundle()) : Optional.empty();
         }
         Studio studio;
         STARTING.set(Boolean.TRUE);

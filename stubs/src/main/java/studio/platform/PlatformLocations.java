@@ -1,6 +1,6 @@
 // Stand-in for the studio host's platform: its workspace (instance) and install locations, folders named by the
-// settings studio.workspace and studio.install, and its preferences service, whose instance settings are kept under the
-// workspace; the host's start-up installs them.
+// settings studio.workspace and studio.install, the plug-ins' state locations and its preferences service, both kept
+// under the workspace; the host's start-up installs them.
 package studio.platform;
 
 import java.io.File;
@@ -11,7 +11,9 @@ import java.net.URL;
 import org.eclipse.core.internal.preferences.InstancePreferences;
 import org.eclipse.core.internal.preferences.PreferencesOSGiUtils;
 import org.eclipse.core.internal.preferences.PreferencesService;
+import org.eclipse.core.internal.runtime.DataArea;
 import org.eclipse.core.internal.runtime.InternalPlatform;
+import org.eclipse.core.internal.runtime.MetaDataKeeper;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.osgi.service.datalocation.Location;
@@ -41,6 +43,13 @@ public final class PlatformLocations {
         instance.setAccessible(true);
         instance.set(null, new Path(workspace.getAbsolutePath()).append(".metadata/.plugins/org.eclipse.core.runtime"));
         set(platform, "preferencesTracker", tracker(IPreferencesService.class, PreferencesService.getDefault()));
+        // Platform.getStateLocation(bundle): the plug-in's folder in the workspace's metadata
+        Field location = DataArea.class.getDeclaredField("location"); //$NON-NLS-1$
+        location.setAccessible(true);
+        location.set(MetaDataKeeper.getMetaArea(), new Path(workspace.getAbsolutePath()));
+        Field initialized = DataArea.class.getDeclaredField("initialized"); //$NON-NLS-1$
+        initialized.setAccessible(true);
+        initialized.set(MetaDataKeeper.getMetaArea(), true);
     }
 
     private static ServiceTracker<Location, Location> tracker(File folder) throws java.io.IOException {
