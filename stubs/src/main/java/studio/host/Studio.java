@@ -25,6 +25,8 @@ import org.talend.core.GlobalServiceRegister;
 import org.talend.core.IService;
 import org.talend.core.model.process.IExternalNode;
 import org.talend.core.model.repository.ExternalNodesFactory;
+import org.talend.core.ui.component.ComponentsFactoryProvider;
+import org.talend.designer.core.model.components.EmfComponent;
 
 import studio.platform.PlatformLocations;
 
@@ -32,7 +34,8 @@ import studio.platform.PlatformLocations;
  * Reads each plug-in folder (a folder with a plugin.xml and a META-INF/MANIFEST.MF) under the root, adds its
  * plugin.xml to the Equinox extension registry, starts its activator, creates every class its extensions name and
  * registers the services among them with {@link GlobalServiceRegister}. Before the plug-ins start, it sets up the
- * platform the host gives them: locations and preferences, the workspace and (with a display) the workbench.
+ * platform the host gives them: locations and preferences, the workspace, (with a display) the workbench, and the
+ * component catalogue (each component declared on studio.host.component, once in each of its palettes).
  */
 public final class Studio {
 
@@ -69,6 +72,11 @@ public final class Studio {
         PlatformLocations.install();
         HostWorkspace.install();
         HostWorkbench.install(this);
+        for (IConfigurationElement component : registry.getConfigurationElementsFor("studio.host.component")) {
+            for (String palette : component.getAttribute("palettes").split(" ")) {
+                ComponentsFactoryProvider.getInstance().getComponents().add(new EmfComponent(component, palette));
+            }
+        }
         for (File folder : folders) {
             startActivator(folder, readManifest(folder));
         }
@@ -200,6 +208,7 @@ public final class Studio {
             }
         }
         System.out.println("Services registered: " + GlobalServiceRegister.getDefault().getServices().size());
+        System.out.println("Components in the catalogue: " + ComponentsFactoryProvider.getInstance().getComponents().size());
         for (String failure : studio.failures) {
             System.out.println("Not created: " + failure);
         }

@@ -1,11 +1,6 @@
 package org.talend.designer.bigdata;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.talend.core.model.components.IComponent;
-import org.talend.core.model.process.IElementParameter;
-import org.talend.core.model.process.INode;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.Property;
 import org.talend.core.ui.component.ComponentsFactoryProvider;
@@ -14,40 +9,16 @@ import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.process.Process;
 
-/** Builds jobs for the tests: palette components with named parameters, designer processes and their nodes. */
+/** Builds jobs for the tests: the studio's components, designer processes and their nodes. */
 public final class BigDataTestModel {
 
     private BigDataTestModel() {
     }
 
-    /** The palette component of that name and palette, registered on first use, with those parameters. */
-    public static IComponent component(String name, String palette, String... paramNames) {
-        IComponent existing = ComponentsFactoryProvider.getInstance().get(name, palette);
-        if (existing != null) {
-            return existing;
-        }
-        IComponent component = new IComponent() {
-
-            public String getName() {
-                return name;
-            }
-
-            public String getType() {
-                return palette;
-            }
-
-            public List<? extends IElementParameter> createElementParameters(INode node) {
-                List<IElementParameter> params = new ArrayList<>();
-                for (String paramName : paramNames) {
-                    ElementParameter param = new ElementParameter(node);
-                    param.setName(paramName);
-                    params.add(param);
-                }
-                return params;
-            }
-        };
-        ComponentsFactoryProvider.getInstance().getComponents().add(component);
-        return component;
+    /** The studio's component of that name in that palette. */
+    public static IComponent component(String name, String palette) {
+        studio.host.Studio.start();
+        return ComponentsFactoryProvider.getInstance().get(name, palette);
     }
 
     public static Property property(String label) {

@@ -32,7 +32,7 @@ public final class SparkJobModel {
         return node;
     }
 
-    /** A palette component of that name, not registered in the palette (other tests register theirs with their parameters). */
+    /** A component of the test's own, of that name and palette, whose nodes start with no parameters (not the studio's). */
     public static IComponent component(String name, String palette) {
         return new IComponent() {
 

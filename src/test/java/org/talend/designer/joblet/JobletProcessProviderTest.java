@@ -55,7 +55,7 @@ class JobletProcessProviderTest {
         for (INode node : nodes) {
             names.add(node.getUniqueName());
         }
-        assertEquals(List.of("tIn_1", "jExpand_1_tMap_1", "tOut_1"), names);
+        assertEquals(List.of("tFixedFlowInput_1", "jExpand_1_tMap_1", "tLogRow_1"), names);
         INode tMap = nodes.get(1);
         assertSame(tMap, nodes.get(0).getOutgoingConnections().get(0).getTarget());
         assertSame(nodes.get(2), tMap.getOutgoingConnections().get(0).getTarget());

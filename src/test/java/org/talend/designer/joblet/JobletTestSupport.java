@@ -20,7 +20,7 @@ import org.talend.designer.joblet.model.JobletNode;
 import org.talend.designer.joblet.model.JobletProcess;
 import org.talend.designer.joblet.ui.models.JobletComponent;
 
-/** Builds what the tests work on: components, a saved joblet (input -> tMap -> output) and a job using it. */
+/** Builds what the tests work on: the studio's components, a saved joblet (input -> tMap -> output) and a job using it. */
 public final class JobletTestSupport {
 
     private JobletTestSupport() {
@@ -37,24 +37,10 @@ public final class JobletTestSupport {
         return studio.host.Studio.start();
     }
 
+    /** The studio's component of that name in the data-integration palette. */
     public static IComponent component(String name) {
-        for (IComponent c : ComponentsFactoryProvider.getInstance().getComponents()) {
-            if (c.getName().equals(name)) {
-                return c;
-            }
-        }
-        IComponent c = new IComponent() {
-
-            public String getName() {
-                return name;
-            }
-
-            public String getType() {
-                return "DI";
-            }
-        };
-        ComponentsFactoryProvider.getInstance().getComponents().add(c);
-        return c;
+        start();
+        return ComponentsFactoryProvider.getInstance().get(name);
     }
 
     public static NodeType node(NodeType type, String uniqueName, String component) {
@@ -81,7 +67,6 @@ public final class JobletTestSupport {
 
     /** A saved joblet: INPUT_1 -> tMap_1 -> OUTPUT_1. */
     public static JobletProcessItem joblet(String id, String label) throws Exception {
-        component("tMap");
         JobletProcess process = JobletFactory.eINSTANCE.createJobletProcess();
         JobletNode in = (JobletNode) node(JobletFactory.eINSTANCE.createJobletNode(), "INPUT_1", "INPUT");
         in.setInput(true);
@@ -129,7 +114,7 @@ public final class JobletTestSupport {
         return node;
     }
 
-    /** A job tIn_1 -> joblet -> tOut_1, the links named after the joblet's input and output. */
+    /** A job tFixedFlowInput_1 -> joblet -> tLogRow_1, the links named after the joblet's input and output. */
     public static Process job(JobletProcessItem joblet) {
         Property property = PropertiesFactory.eINSTANCE.createProperty();
         property.setId("job_" + joblet.getProperty().getId());
@@ -137,9 +122,9 @@ public final class JobletTestSupport {
         property.setVersion("0.1");
         PropertiesFactory.eINSTANCE.createProcessItem().setProperty(property);
         Process job = new Process(property);
-        Node in = add(job, component("tIn"));
+        Node in = add(job, component("tFixedFlowInput"));
         Node jobletNode = add(job, new JobletComponent(joblet.getProperty()));
-        Node out = add(job, component("tOut"));
+        Node out = add(job, component("tLogRow"));
         new Connection(in, jobletNode, EConnectionType.FLOW_MAIN, "INPUT_1", null, "rowA", "rowA", false);
         new Connection(jobletNode, out, EConnectionType.FLOW_MAIN, "OUTPUT_1", null, "rowB", "rowB", false);
         return job;

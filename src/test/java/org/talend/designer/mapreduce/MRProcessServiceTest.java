@@ -8,13 +8,9 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.talend.core.GlobalServiceRegister;
-import org.talend.core.model.components.IComponent;
-import org.talend.core.model.process.IElementParameter;
-import org.talend.core.model.process.INode;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.service.IMRProcessService;
-import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.bigdata.BigDataTestModel;
 import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
@@ -62,25 +58,7 @@ class MRProcessServiceTest {
 
     @Test
     void supportedConnectionsComeFromTheConfigurationComponent() {
-        ComponentsFactoryProvider.getInstance().getComponents()
-                .removeIf(c -> "tMRConfiguration".equals(c.getName()) && "MR".equals(c.getType()));
-        ComponentsFactoryProvider.getInstance().getComponents().add(new IComponent() {
-
-            public String getName() {
-                return "tMRConfiguration";
-            }
-
-            public String getType() {
-                return "MR";
-            }
-
-            public List<? extends IElementParameter> createElementParameters(INode node) {
-                ElementParameter property = new ElementParameter(node);
-                property.setName("MR_PROPERTY");
-                property.setRepositoryValue("HDFS|HBASE|HIVE");
-                return List.of(property);
-            }
-        });
+        Studio.start();
         assertEquals(List.of("HDFS", "DATABASE:HBASE", "DATABASE:HIVE"), MapReduceJobUtil.supportConnections());
     }
 }

@@ -1,8 +1,6 @@
 package org.talend.designer.mapreduce;
 
-import org.talend.core.model.components.IComponent;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.bigdata.BigDataTestModel;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementValueType;
@@ -16,13 +14,6 @@ import org.talend.designer.mapreduce.mapRedProperties.MapReduceProcessItem;
 public final class MapReduceTestModel {
 
     private MapReduceTestModel() {
-    }
-
-    /** The palette component with exactly these parameters (one registered before under the name is replaced). */
-    public static IComponent component(String name, String palette, String... params) {
-        ComponentsFactoryProvider.getInstance().getComponents()
-                .removeIf(c -> name.equals(c.getName()) && palette.equals(c.getType()));
-        return BigDataTestModel.component(name, palette, params);
     }
 
     public static ElementParameterType param(String name, String value) {

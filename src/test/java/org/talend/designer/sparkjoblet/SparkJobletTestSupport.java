@@ -13,13 +13,11 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.talend.core.model.components.IComponent;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.Property;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.sparkjoblet.model.sparkJobletProperties.SparkJobletProcessItem;
 import org.talend.designer.sparkjoblet.model.sparkJobletProperties.SparkJobletPropertiesFactory;
@@ -33,18 +31,6 @@ public final class SparkJobletTestSupport {
     }
 
     public static SparkJobletProcessItem sparkJoblet(String id, String label) throws Exception {
-        if (ComponentsFactoryProvider.getInstance().get("tMap", "SPARK") == null) {
-            ComponentsFactoryProvider.getInstance().getComponents().add(new IComponent() {
-
-                public String getName() {
-                    return "tMap";
-                }
-
-                public String getType() {
-                    return "SPARK";
-                }
-            });
-        }
         JobletProcessItem source = JobletTestSupport.joblet(id + "_src", label + "Src");
         SparkJobletProcessItem item = SparkJobletPropertiesFactory.eINSTANCE.createSparkJobletProcessItem();
         Property property = PropertiesFactory.eINSTANCE.createProperty();

@@ -1,11 +1,9 @@
 package org.talend.designer.sparkstreamingjoblet;
 
-import org.talend.core.model.components.IComponent;
 import org.talend.core.model.properties.JobletProcessItem;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.properties.Property;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.sparkstreamingjoblet.model.sparkStreamingJobletProperties.SparkStreamingJobletProcessItem;
 import org.talend.designer.sparkstreamingjoblet.model.sparkStreamingJobletProperties.SparkStreamingJobletPropertiesFactory;
@@ -18,20 +16,6 @@ public final class StreamingJobletTestSupport {
 
     public static SparkStreamingJobletProcessItem streamingJoblet(String id, String label, String framework) throws Exception {
         JobletTestSupport.start();
-        for (String type : new String[] { "SPARKSTREAMING", "STRUCTUREDSTREAM" }) {
-            if (ComponentsFactoryProvider.getInstance().get("tMap", type) == null) {
-                ComponentsFactoryProvider.getInstance().getComponents().add(new IComponent() {
-
-                    public String getName() {
-                        return "tMap";
-                    }
-
-                    public String getType() {
-                        return type;
-                    }
-                });
-            }
-        }
         JobletProcessItem source = JobletTestSupport.joblet(id + "_src", label + "Src");
         SparkStreamingJobletProcessItem item = SparkStreamingJobletPropertiesFactory.eINSTANCE
                 .createSparkStreamingJobletProcessItem();

@@ -26,6 +26,7 @@ import org.talend.core.model.process.INode;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
 import org.talend.designer.bigdata.avro.EmbeddedNonAvroStructGenerator;
+import org.talend.designer.components.SparkJobModel;
 import org.talend.designer.core.ui.editor.connections.Connection;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.process.Process;
@@ -35,7 +36,7 @@ class DataNodeTranformerTest {
     @Test
     void transformsTheDesignedGraphThenInsertsAHiddenConverter() {
         Process job = process("job");
-        Node input = node(job, component("tFileInputDelimited", "SPARK", "FILENAME"), "FILENAME", "\"/in.csv\"");
+        Node input = node(job, component("tFileInputDelimited", "SPARK"), "FILENAME", "\"/in.csv\"");
         MetadataTable schema = new MetadataTable();
         schema.setTableName("tFileInputDelimited_1");
         schema.getListColumns().add(new MetadataColumn("when", "id_Date", true));
@@ -54,7 +55,6 @@ class DataNodeTranformerTest {
         assertEquals("tLogRow_1", dataOutput.getUniqueName());
 
         // the output works on Datasets, its input on RDDs: a hidden converter goes in between
-        component("tDummyMap", "SPARK");
         ((BigDataNode) dataOutput).setRequiredOutputType("DATASET");
         List<INode> hidden = BigDataDataProcessUtil.insertDownstreamNode(dataOutput, "tDummyMap", "tDummyMap", dataNodes,
                 ComponentCategory.CATEGORY_4_SPARK, "FLOW", EConnectionType.FLOW_MAIN);
@@ -74,9 +74,9 @@ class DataNodeTranformerTest {
 
     @Test
     void subjobTriggersMoveToTheLastItemOfAVirtualComponent() {
-        BigDataNode dataNode = new BigDataNode(component("tVirtual", "SPARK"), "tVirtual_1");
+        BigDataNode dataNode = new BigDataNode(SparkJobModel.component("tVirtual", "SPARK"), "tVirtual_1");
         dataNode.getMetadataList().add(new MetadataTable());
-        BigDataNode inner = new BigDataNode(component("tVirtualOut", "SPARK"), "tVirtual_1_out");
+        BigDataNode inner = new BigDataNode(SparkJobModel.component("tVirtualOut", "SPARK"), "tVirtual_1_out");
         BigDataNode next = new BigDataNode(component("tLogRow", "SPARK"), "tLogRow_2");
         DataConnectionUtils.linkTogether(DataConnectionFactory.createOnSubjobOK(dataNode, next, "x"), dataNode, next);
         IConnection trigger = dataNode.getOutgoingConnections().get(0);
@@ -107,8 +107,8 @@ class DataNodeTranformerTest {
 
             public String getConnector() { return null; }
         };
-        BigDataDataProcessUtil.addAllMultipleComponentConnections(itemsMap, manager, new Node(component("tVirtual", "SPARK")),
-                dataNode, null, new EmbeddedNonAvroStructGenerator());
+        BigDataDataProcessUtil.addAllMultipleComponentConnections(itemsMap, manager,
+                new Node(SparkJobModel.component("tVirtual", "SPARK")), dataNode, null, new EmbeddedNonAvroStructGenerator());
 
         assertSame(inner, trigger.getSource());
         assertTrue(inner.getOutgoingConnections().contains(trigger));

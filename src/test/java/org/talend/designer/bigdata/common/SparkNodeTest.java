@@ -14,7 +14,7 @@ class SparkNodeTest {
 
     private static SparkNode sparkNode(Object useDatasetApi, String sparkVersion) {
         Process job = process("job");
-        node(job, component("tSparkConfiguration", "SPARK", "SPARK_VERSION", "USE_DATASET_API"), "SPARK_VERSION",
+        node(job, component("tSparkConfiguration", "SPARK"), "SPARK_VERSION",
                 sparkVersion, "USE_DATASET_API", useDatasetApi);
         SparkNode node = new SparkNode(component("tSortRow", "SPARK"), "tSortRow_1");
         node.setProcess(job);

@@ -22,7 +22,7 @@ class DatasetConditionFactoryTest {
 
     private static Process sparkJob(String sparkVersion) {
         Process job = process("job_" + sparkVersion);
-        node(job, component("tSparkConfiguration", "SPARK", "SPARK_VERSION"), "SPARK_VERSION", sparkVersion);
+        node(job, component("tSparkConfiguration", "SPARK"), "SPARK_VERSION", sparkVersion);
         return job;
     }
 

@@ -2,7 +2,6 @@ package org.talend.designer.bigdata.conversion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.talend.designer.bigdata.BigDataTestModel.component;
 import static org.talend.designer.bigdata.BigDataTestModel.property;
 
 import java.util.List;
@@ -22,6 +21,8 @@ import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+
+import studio.host.Studio;
 
 class FrameworkConversionTest {
 
@@ -47,6 +48,7 @@ class FrameworkConversionTest {
     }
 
     private static BigDataProcess sparkProcess(ProcessItem item, ComponentCategory category) {
+        Studio.start();
         return new BigDataProcess(item.getProperty()) {
 
             public String getConfigurationComponentName() { return "tSparkConfiguration"; }
@@ -73,11 +75,6 @@ class FrameworkConversionTest {
 
     @Test
     void redshiftConnectionBecomesAConfiguration() {
-        for (String palette : List.of("DI", "SPARK")) {
-            component("tRedshiftConnection", palette, "HOST", "PORT", "USER", "PASS");
-            component("tRedshiftInput", palette, "CONNECTION", "QUERY");
-        }
-        component("tRedshiftConfiguration", "SPARK", "HOST", "PORT", "USER", "PASS");
         String[] connection = { "tRedshiftConnection", "UNIQUE_NAME", "tRedshiftConnection_1", "HOST", "\"rs.local\"",
                 "PORT", "\"5439\"", "USER", "" };
         String[] input = { "tRedshiftInput", "UNIQUE_NAME", "tRedshiftInput_1", "CONNECTION", "tRedshiftConnection_1" };
@@ -96,7 +93,6 @@ class FrameworkConversionTest {
 
     @Test
     void hiveOutputAppendsInStreaming() {
-        component("tHiveOutput", "SPARKSTREAMING", "SAVEMODE");
         ProcessItem target = item("streamingJob", new String[] { "tHiveOutput", "UNIQUE_NAME", "tHiveOutput_1", "SAVEMODE",
                 "ErrorIfExists" }, new String[] { "tHiveOutput", "UNIQUE_NAME", "tHiveOutput_2", "SAVEMODE", "Overwrite" });
 

@@ -33,10 +33,7 @@ public final class ApiFirstTestJob {
     }
 
     public static Node contract(Process process) {
-        IComponent component = BigDataTestModel.component("tAPIContract", "DI", "API_DEFINITION_FILE", "API_CONTRACT_SOURCE_TYPE",
-                "API_CONTRACT_METADATA_FILE", "API_CONTRACT_DIGEST", "API_CONTRACT_SIZE", "API_CONTRACT_REPOSITORY_VERSION",
-                "API_ID", "API_CONTRACT_VERSION", "API_CONTRACT_VERSION_LABEL", "SECURITY_PROFILES_JSON",
-                "SECURITY_SCHEME_BINDINGS_JSON");
+        IComponent component = BigDataTestModel.component("tAPIContract", "DI");
         return BigDataTestModel.node(process, component);
     }
 }

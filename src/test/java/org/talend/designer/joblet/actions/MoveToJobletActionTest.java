@@ -113,8 +113,8 @@ class MoveToJobletActionTest {
     void twoSelectedNodesMoveIntoTheJoblet() throws Exception {
         Process job = JobletTestSupport.job(JobletTestSupport.joblet("J_move", "jMove"));
         Node jobletNode = (Node) job.getGraphicalNodes().get(1);
-        Node a = JobletTestSupport.add(job, JobletTestSupport.component("tA"));
-        Node b = JobletTestSupport.add(job, JobletTestSupport.component("tB"));
+        Node a = JobletTestSupport.add(job, JobletTestSupport.component("tJava"));
+        Node b = JobletTestSupport.add(job, JobletTestSupport.component("tLogRow"));
         new Connection(a, b, EConnectionType.FLOW_MAIN, "FLOW", null, "rowAB", "rowAB", false);
         Map<INode, IConnection> jobletNodeMap = new HashMap<>();
         jobletNodeMap.put(jobletNode, null);

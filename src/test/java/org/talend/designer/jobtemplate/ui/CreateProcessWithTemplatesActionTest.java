@@ -4,13 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -20,16 +20,10 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
-import org.talend.core.model.components.IComponent;
-import org.talend.core.model.process.EParameterFieldType;
-import org.talend.core.model.process.IElementParameter;
-import org.talend.core.model.process.INode;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
-import org.talend.core.ui.component.ComponentsFactoryProvider;
-import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
@@ -40,28 +34,6 @@ import studio.host.Studio;
 
 class CreateProcessWithTemplatesActionTest {
 
-    /** A palette component whose nodes have one text setting. */
-    private static void component(String name, String setting, EParameterFieldType field) {
-        ComponentsFactoryProvider.getInstance().getComponents().add(new IComponent() {
-
-            public String getName() {
-                return name;
-            }
-
-            public String getType() {
-                return "DI";
-            }
-
-            public List<? extends IElementParameter> createElementParameters(INode node) {
-                ElementParameter param = new ElementParameter(node);
-                param.setName(setting);
-                param.setFieldType(field);
-                param.setValue("");
-                return new ArrayList<>(List.of(param));
-            }
-        });
-    }
-
     private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
         Control[] children = parent.getChildren();
         for (int i = 0; i < children.length; i++) {
@@ -70,7 +42,8 @@ class CreateProcessWithTemplatesActionTest {
                     && children[i + 1] instanceof Text && children[i + 1].isVisible()) {
                 return type.cast(children[i + 1]);
             }
-            if (type == Button.class && child instanceof Button && ((Button) child).getText().equals(text)) {
+            if (type == Button.class && child instanceof Button && ((Button) child).getText().equals(text)
+                    || type == CCombo.class && child instanceof CCombo && child.isVisible()) {
                 return type.cast(child);
             }
             if (child instanceof Composite) {
@@ -100,8 +73,6 @@ class CreateProcessWithTemplatesActionTest {
 
     @Test
     void wizardMakesAJobFromTheFileToTableTemplate() {
-        component("tFileInputDelimited", "FILENAME", EParameterFieldType.FILE);
-        component("tMysqlOutput", "TABLE", EParameterFieldType.DBTABLE);
         CreateProcessWithTemplatesAction action = (CreateProcessWithTemplatesAction) Studio.start()
                 .getExtensions("studio.host.repositoryAction").stream().filter(a -> a instanceof CreateProcessWithTemplatesAction)
                 .findFirst().get();
@@ -117,16 +88,21 @@ class CreateProcessWithTemplatesActionTest {
         action.setSelection(selection);
 
         Display display = Display.getDefault();
+        // on each page: the field typed in (or, with no text, the component chosen), then the button pressed
         String[][] steps = { { null, IDialogConstants.NEXT_LABEL }, { "FILENAME", IDialogConstants.NEXT_LABEL },
-                { null, IDialogConstants.NEXT_LABEL }, { "Name", IDialogConstants.FINISH_LABEL } };
+                { "tMysqlOutput", IDialogConstants.NEXT_LABEL }, { "Name", IDialogConstants.FINISH_LABEL } };
         String[] inputs = { null, "/in/customers.csv", null, "templJob" };
         Runnable[] driver = new Runnable[1];
         int[] step = { 0 };
         driver[0] = () -> {
             for (Shell shell : display.getShells()) {
                 if (!shell.isDisposed() && shell.getData() instanceof WizardDialog && step[0] < steps.length) {
-                    if (steps[step[0]][0] != null) {
+                    if (inputs[step[0]] != null) {
                         find(shell, Text.class, steps[step[0]][0]).setText(inputs[step[0]]);
+                    } else if (steps[step[0]][0] != null) {
+                        CCombo components = find(shell, CCombo.class, null);
+                        components.select(components.indexOf(steps[step[0]][0]));
+                        components.notifyListeners(SWT.Selection, new Event());
                     }
                     press(shell, steps[step[0]][1]);
                     step[0]++;

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.talend.designer.bigdata.BigDataTestModel.node;
-import static org.talend.designer.mapreduce.MapReduceTestModel.component;
+import static org.talend.designer.bigdata.BigDataTestModel.component;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -27,17 +27,16 @@ class MapReduceProcessTest {
 
     @Test
     void designedJobGivesItsMapReduceDataProcess() {
-        component("tMRConfiguration", "MR", "DISTRIBUTION", "MR_VERSION");
         Studio.start();
         MapReduceProcess process = (MapReduceProcess) GlobalServiceRegister.getDefault()
                 .getService(ICreateMRProcessService.class).createMRProcess(BigDataTestModel.property("wordCount"));
         process.createProcessParameters();
-        assertEquals(List.of("DISTRIBUTION", "MR_VERSION", "MAPREDUCE_INFOS"),
+        assertEquals(List.of("DISTRIBUTION", "MR_VERSION", "MR_PROPERTY", "MAPREDUCE_INFOS"),
                 process.getElementParameters().stream().map(p -> p.getName()).collect(Collectors.toList()));
         assertEquals(EComponentCategory.MAPREDUCE_JOB_CONFIG_FOR_HADOOP, process.getElementParameter("MR_VERSION").getCategory());
         assertFalse(((org.talend.designer.core.model.components.ElementParameter) process.getElementParameter("MAPREDUCE_INFOS")).isShow());
 
-        Node input = node(process, component("tHDFSInput", "MR", "FILENAME"), "FILENAME", "\"/words\"");
+        Node input = node(process, component("tHDFSInput", "MR"), "FILENAME", "\"/words\"");
         Node count = node(process, component("tAggregateRow", "MR"));
         new Connection(input, count, EConnectionType.FLOW_MAIN, "FLOW", null, "row1", "row1", false);
 

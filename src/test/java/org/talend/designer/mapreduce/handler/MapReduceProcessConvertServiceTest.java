@@ -3,7 +3,6 @@ package org.talend.designer.mapreduce.handler;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.talend.designer.mapreduce.MapReduceTestModel.component;
 import static org.talend.designer.mapreduce.MapReduceTestModel.item;
 import static org.talend.designer.mapreduce.MapReduceTestModel.node;
 import static org.talend.designer.mapreduce.MapReduceTestModel.param;
@@ -52,13 +51,6 @@ class MapReduceProcessConvertServiceTest {
 
     @Test
     void mapReduceJobGoesToSparkAndBack() throws Exception {
-        for (String palette : List.of("MR", "SPARK")) {
-            component("tFileInputDelimited", palette, "FILENAME");
-            component("tLogRow", palette);
-        }
-        component("tHDFSConfiguration", "SPARK", "DISTRIBUTION", "DB_VERSION", "FS_DEFAULT_NAME", "USERNAME");
-        component("tSparkConfiguration", "SPARK", "SPARK_VERSION", "USE_DATASET_API", "SPARK_MODE", "DISTRIBUTION",
-                "RESOURCE_MANAGER", "USERNAME", "SPARK_ADVANCED_PROPERTIES");
         ProcessType job = MapReduceTestModel.fileToLog("\"/in.csv\"");
         ParametersType params = TalendFileFactory.eINSTANCE.createParametersType();
         params.getElementParameter().addAll(List.of(param("DISTRIBUTION", "CLOUDERA"), param("MR_VERSION", "CDH6"),

@@ -1,7 +1,7 @@
 package org.talend.designer.mapreduce.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.talend.designer.mapreduce.MapReduceTestModel.component;
+import static org.talend.designer.bigdata.BigDataTestModel.component;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,15 +9,23 @@ import static org.talend.designer.bigdata.BigDataTestModel.process;
 
 import java.util.List;
 
+import org.eclipse.ui.IEditorPart;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.process.Problem;
+import org.talend.core.service.IMRProcessService;
 import org.talend.designer.components.SparkJobModel;
+import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
+import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+import org.talend.designer.core.ui.AbstractMultiPageTalendEditor;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.nodes.NodeProblem;
 import org.talend.designer.core.ui.editor.process.Process;
 import org.talend.designer.core.ui.views.problems.Problems;
+import org.talend.designer.joblet.JobletTestSupport;
+import org.talend.designer.mapreduce.MapReduceTestModel;
 
 import studio.host.Studio;
 
@@ -52,16 +60,24 @@ class SparkProblemsTest {
     }
 
     @Test
-    void checkingAJobRunsThePluginsRules() {
-        Process job = job("SPARK_VERSION", "SPARK_4_0");
-        Node redshift = node(job, component("tRedshiftInput", "SPARK"));
-        Node sqoop = node(job, component("tSqoopImport", "DI"));
-        job.checkNodeProblems();
-        assertEquals(List.of("ERROR tRedshiftInput", "WARNING tSqoopImport"), Problems.getProblemList().stream()
-                .map(p -> p.getStatus() + " " + ((Node) p.getElement()).getComponent().getName()).sorted().toList());
-        assertTrue(Problems.getProblemList().stream().anyMatch(p -> p.getElement() == redshift
-                && p.getDescription().equals("This component is not supported with Spark 4.")));
-        assertTrue(Problems.getProblemList().stream().anyMatch(p -> p.getElement() == sqoop));
+    void aSavedJobOpensWithAllItsNodesAndCheckingItRunsThePluginsRules() throws Exception {
+        Studio.start();
+        ProcessType saved = TalendFileFactory.eINSTANCE.createProcessType();
+        saved.getNode().add(MapReduceTestModel.node("tSparkConfiguration", "tSparkConfiguration_1", "SPARK_VERSION", "SPARK_4_0",
+                "SPARK_MODE", "DBR_SERVERLESS"));
+        saved.getNode().add(MapReduceTestModel.node("tRedshiftInput", "tRedshiftInput_1"));
+        saved.getNode().add(MapReduceTestModel.node("tFileInputDelimited", "tFileInputDelimited_1"));
+        IEditorPart editor = GlobalServiceRegister.getDefault().getService(IMRProcessService.class)
+                .openMapReduceEditor(MapReduceTestModel.item("checked", "Spark", saved));
+        assertEquals(List.of("tSparkConfiguration_1", "tRedshiftInput_1", "tFileInputDelimited_1"),
+                JobletTestSupport.nodesShown(editor.getSite().getShell()));
+
+        ((Process) ((AbstractMultiPageTalendEditor) editor).getProcess()).checkNodeProblems();
+        // Spark 4 refuses the Redshift input, serverless Databricks the file input
+        assertEquals(List.of("tFileInputDelimited_1: This component uses the RDD API or the SparkContext, which Databricks "
+                + "serverless does not support.", "tRedshiftInput_1: This component is not supported with Spark 4."),
+                Problems.getProblemList().stream()
+                .map(p -> ((Node) p.getElement()).getUniqueName() + ": " + p.getDescription()).sorted().toList());
     }
 
     @Test

@@ -29,19 +29,25 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.talend.core.model.components.IComponent;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
-import org.talend.core.ui.component.ComponentsFactoryProvider;
+import org.talend.core.model.properties.ProcessItem;
+import org.talend.core.model.properties.PropertiesFactory;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.designer.bigdata.BigDataTestModel;
 import org.talend.designer.component.preview.dq.shadow.MatchGroupNodeUtils;
 import org.talend.designer.component.preview.dq.ui.composite.TMatchGroupComponentComposite;
 import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleDialog;
 import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleMRDialog;
 import org.talend.designer.component.preview.shadow.FakeNode;
 import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
+import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+import org.talend.designer.core.ui.editor.ProcessEditorInput;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.nodes.NodePart;
 import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.designer.mapreduce.MapReduceTestModel;
 import org.talend.designer.tdqmatching.JoinkeyRecord;
 import org.talend.designer.tdqmatching.MatchingData;
 import org.talend.designer.tdqmatching.RuleMatcher;
@@ -56,36 +62,28 @@ class MatchRuleTest {
 
     static Studio studio;
 
+    static int jobs;
+
     @BeforeAll
     static void start() {
         studio = Studio.start();
     }
 
-    static Node matchGroupNode() {
-        IComponent component = new IComponent() {
-
-            public String getName() {
-                return "tMatchGroup";
-            }
-
-            public String getType() {
-                return "DI";
-            }
-
-            public String getPluginExtension() {
-                return "org.talend.designer.component.preview";
-            }
-        };
-        Node node = new Node(component);
-        Process process = new Process(null);
-        node.setProcess(process);
-        param(node, "UNIQUE_NAME", "tMatchGroup_1");
+    /** The tMatchGroup node of a saved job as the job editor loads it, given the blocking and key tables and a rule. */
+    static Node matchGroupNode() throws Exception {
+        ProcessType job = TalendFileFactory.eINSTANCE.createProcessType();
+        job.getNode().add(MapReduceTestModel.node("tMatchGroup", "tMatchGroup_1", MatchGroupNodeUtils.PARAM_INTERVAL, "0.8",
+                MatchGroupNodeUtils.PARAM_SCHEMA, "s"));
+        ProcessItem item = PropertiesFactory.eINSTANCE.createProcessItem();
+        item.setProperty(BigDataTestModel.property("match" + ++jobs));
+        item.getProperty().setItem(item);
+        item.setProcess(job);
+        ProxyRepositoryFactory.getInstance().save(item);
+        Node node = (Node) new ProcessEditorInput(item, true).getLoadedProcess().getGraphicalNodes().get(0);
         List<Map<String, Object>> blocking = new ArrayList<>();
         blocking.add(new HashMap<>(Map.of("INPUT_COLUMN", "city")));
         param(node, MatchGroupNodeUtils.PARAM_BLOCKING_DEFINITION, blocking);
         param(node, MatchGroupNodeUtils.PARAM_JOIN_KEY, new ArrayList<>());
-        param(node, MatchGroupNodeUtils.PARAM_INTERVAL, "0.8");
-        param(node, MatchGroupNodeUtils.PARAM_SCHEMA, "s");
         MatchingData data = (MatchingData) node.getExternalNode().getExternalEmfData();
         RuleMatcher matcher = TDQMatchingFactory.eINSTANCE.createRuleMatcher();
         matcher.setName("Rule 1");
@@ -106,7 +104,7 @@ class MatchRuleTest {
     }
 
     @Test
-    void cloneIsADeepCopyOfTheMatchingData() {
+    void cloneIsADeepCopyOfTheMatchingData() throws Exception {
         Node node = matchGroupNode();
         Node clone = MatchGroupNodeUtils.cloneMatchGroupNode(node);
         assertTrue(clone instanceof FakeNode);
@@ -121,7 +119,7 @@ class MatchRuleTest {
     }
 
     @Test
-    void blockingSettingsAreCopiedUndoably() {
+    void blockingSettingsAreCopiedUndoably() throws Exception {
         Node source = matchGroupNode();
         source.getElementParameter(MatchGroupNodeUtils.PARAM_INTERVAL).setValue("0.5");
         source.getElementParameter(MatchGroupNodeUtils.PARAM_SCHEMA).setValue("other");
@@ -137,7 +135,7 @@ class MatchRuleTest {
     }
 
     @Test
-    void matchRuleDialogEditsACloneAndOkCopiesItBack() {
+    void matchRuleDialogEditsACloneAndOkCopiesItBack() throws Exception {
         Display display = Display.getDefault();
         Node node = matchGroupNode();
         ConfigureMatchRuleMRDialog dialog = new ConfigureMatchRuleMRDialog(null, node, new ArrayList<String[]>(),
@@ -173,7 +171,6 @@ class MatchRuleTest {
     @Test
     void configureActionShowsTheRowsThePreviewJobSends() throws Exception {
         Node node = matchGroupNode();
-        ComponentsFactoryProvider.getInstance().getComponents().add((IComponent) node.getComponent());
         MetadataTable schema = new MetadataTable();
         schema.getListColumns().add(new MetadataColumn("name", "id_String", true));
         schema.getListColumns().add(new MetadataColumn("city", "id_String", true));
@@ -231,7 +228,7 @@ class MatchRuleTest {
     }
 
     @Test
-    void compositeShowsTheBlockingDefinition() {
+    void compositeShowsTheBlockingDefinition() throws Exception {
         Shell shell = new Shell(Display.getDefault());
         try {
             TMatchGroupComponentComposite composite = new TMatchGroupComponentComposite(shell, SWT.NONE,

@@ -5,20 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.talend.core.model.components.IComponent;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
 import org.talend.core.model.metadata.builder.connection.ConnectionFactory;
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
-import org.talend.core.model.process.IElementParameter;
 import org.talend.core.model.process.INode;
 import org.talend.core.ui.component.ComponentsFactoryProvider;
-import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.process.Process;
 
@@ -32,35 +28,10 @@ class PreviewComponentDataMainTest {
         Studio.start();
     }
 
-    /** A DI component whose nodes get parameters of those names. */
-    static IComponent component(String name, String... params) {
-        IComponent component = new IComponent() {
-
-            public String getName() {
-                return name;
-            }
-
-            public String getType() {
-                return "DI";
-            }
-
-            public List<? extends IElementParameter> createElementParameters(INode node) {
-                List<IElementParameter> list = new ArrayList<>();
-                for (String p : params) {
-                    ElementParameter parameter = new ElementParameter(node);
-                    parameter.setName(p);
-                    list.add(parameter);
-                }
-                return list;
-            }
-        };
-        ComponentsFactoryProvider.getInstance().getComponents().add(component);
-        return component;
-    }
-
-    static Node node(IComponent component, String uniqueName, Object... values) {
-        Node node = new Node(component);
-        node.setElementParameters(component.createElementParameters(node));
+    /** A node of the studio's DI component in a job of its own, with parameter values given as name, value... */
+    static Node node(String component, String uniqueName, Object... values) {
+        Process process = new Process(null);
+        Node node = new Node(ComponentsFactoryProvider.getInstance().get(component), process);
         node.getElementParameter("UNIQUE_NAME").setValue(uniqueName);
         for (int i = 0; i < values.length; i += 2) {
             node.getElementParameter((String) values[i]).setValue(values[i + 1]);
@@ -70,17 +41,14 @@ class PreviewComponentDataMainTest {
         table.getListColumns().add(new MetadataColumn("id", "id_Integer", false));
         table.getListColumns().add(new MetadataColumn("name", "id_String", true));
         node.getMetadataList().add(table);
-        Process process = new Process(null);
-        node.setProcess(process);
         process.getGraphicalNodes().add(node);
         return node;
     }
 
     @Test
     void fileInputPreviewCopiesTheNodeAndListensForRows() throws Exception {
-        Node node = node(component("tFileInputDelimited", "UNIQUE_NAME", "FILENAME", "MAX_ROW_COUNT", "PARALLELIZE", "ENCODING"),
-                "tFileInputDelimited_1", "FILENAME", "\"/data/in.csv\"", "MAX_ROW_COUNT", "1000", "PARALLELIZE", Boolean.TRUE,
-                "ENCODING", "UTF-8");
+        Node node = node("tFileInputDelimited", "tFileInputDelimited_1", "FILENAME", "\"/data/in.csv\"", "MAX_ROW_COUNT", "1000",
+                "PARALLELIZE", Boolean.TRUE, "ENCODING", "UTF-8");
         PreviewComponentDataMain main = new PreviewComponentDataMain(node, null, null);
         // the studio's code generator is not here: the job is built, the server started, nothing run
         assertNull(main.runPreviewFileContentProcess());
@@ -105,9 +73,8 @@ class PreviewComponentDataMainTest {
 
     @Test
     void databasePreviewGetsAMockConnectionItsDataNodeUses() {
-        IComponent oracleConnection = component("tOracleConnection", "UNIQUE_NAME", "HOST", "PROPERTY");
-        Node node = node(component("tOracleInput", "UNIQUE_NAME", "HOST", "QUERY", "USE_EXISTING_CONNECTION", "CONNECTION"),
-                "tOracleInput_1", "HOST", "\"db\"", "QUERY", "\"select 1\"", "USE_EXISTING_CONNECTION", Boolean.FALSE);
+        Node node = node("tOracleInput", "tOracleInput_1", "HOST", "\"db\"", "QUERY", "\"select 1\"", "USE_EXISTING_CONNECTION",
+                Boolean.FALSE);
         DatabaseConnection connection = ConnectionFactory.eINSTANCE.createDatabaseConnection();
         connection.setDatabaseType("ORACLE_CUSTOM");
         connection.setProperties(new org.eclipse.emf.common.util.BasicEMap<>());
@@ -118,7 +85,7 @@ class PreviewComponentDataMainTest {
         main.runPreviewDataColumnProcess();
         PreviewComponentDataProcess job = main.getProcess();
         INode mock = job.getMockConnNode();
-        assertSame(oracleConnection, mock.getComponent());
+        assertSame(ComponentsFactoryProvider.getInstance().get("tOracleConnection"), mock.getComponent());
         assertTrue(mock.isSubProcessStart());
         assertTrue(job.getGraphicalNodes().contains(mock));
         INode data = job.getDataNode();
@@ -133,7 +100,7 @@ class PreviewComponentDataMainTest {
     @Test
     @SuppressWarnings("unchecked")
     void convertSplitsRowsAndColumnsAfterARowNumber() throws Exception {
-        Node node = node(component("tFileInputRegex", "UNIQUE_NAME"), "tFileInputRegex_1");
+        Node node = node("tFileInputRegex", "tFileInputRegex_1");
         PreviewComponentDataMain main = new PreviewComponentDataMain(node, null, null);
         main.convert("a|b\r\nc|\n\n");
         java.lang.reflect.Field results = PreviewComponentDataMain.class.getDeclaredField("results");

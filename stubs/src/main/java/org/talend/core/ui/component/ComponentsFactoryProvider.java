@@ -1,4 +1,4 @@
-// Stand-in for the studio host: gives the components factory; the components are those added to it.
+// Stand-in for the studio host: gives the components factory; the start fills it with the catalogue, joblets add theirs.
 package org.talend.core.ui.component;
 
 import java.util.ArrayList;

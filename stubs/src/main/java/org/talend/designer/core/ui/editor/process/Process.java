@@ -162,7 +162,7 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
         nodes.clear();
         nodeContainers.clear();
         for (NodeType nodeType : processType.getNode()) {
-            IComponent component = ComponentsFactoryProvider.getInstance().get(nodeType.getComponentName(), componentsType);
+            IComponent component = ComponentsFactoryProvider.getInstance().get(nodeType.getComponentName(), getComponentsType());
             if (component == null) {
                 continue;
             }

@@ -18,15 +18,15 @@ class BDJobModificationDetailsTest {
     @Test
     void summarisesTheChangesMadeToTheJob() {
         Process job = process("bdJob");
-        Node input = node(job, component("tHDFSInput", "SPARK", "FILENAME"), "FILENAME", "\"/in\"");
-        Node filter = node(job, component("tFilterRow", "SPARK", "CONDITIONS"), "CONDITIONS", "a > 1");
+        Node input = node(job, component("tHDFSInput", "SPARK"), "FILENAME", "\"/in\"");
+        Node filter = node(job, component("tFilterRow", "SPARK"), "CONDITIONS", "a > 1");
         Node log = node(job, component("tLogRow", "SPARK"));
         ProcessType original = job.getProcessTypeSnapshot();
 
         input.getElementParameter("FILENAME").setValue("\"/data/in\"");
         filter.getElementParameter("CONDITIONS").setValue("a > 2");
         job.removeNodeContainer(job.getNodeContainers().get(2));
-        Node output = node(job, component("tHDFSOutput", "SPARK", "FILENAME"), "FILENAME", "\"/out\"");
+        Node output = node(job, component("tHDFSOutput", "SPARK"), "FILENAME", "\"/out\"");
         new Connection(filter, output, EConnectionType.FLOW_MAIN, "FLOW", null, "row2", "row2", false);
 
         String summary = new BDJobModificationDetails(ERepositoryObjectType.PROCESS, "id", job, original).getSummary();
