@@ -31,6 +31,8 @@ import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.ExternalNodesFactory;
 import org.talend.core.runtime.CoreRuntimePlugin;
 import org.talend.repository.ProjectManager;
+import org.talend.core.ui.component.ComponentsFactoryProvider;
+import org.talend.designer.core.model.components.EmfComponent;
 
 import studio.platform.PlatformLocations;
 
@@ -38,7 +40,8 @@ import studio.platform.PlatformLocations;
  * Reads each plug-in folder (a folder with a plugin.xml and a META-INF/MANIFEST.MF) under the root, adds its
  * plugin.xml to the Equinox extension registry, starts its activator, creates every class its extensions name and
  * registers the services among them with {@link GlobalServiceRegister}. Before the plug-ins start, it sets up the
- * platform the host gives them: locations and preferences, the workspace and (with a display) the workbench.
+ * platform the host gives them: locations and preferences, the workspace, (with a display) the workbench, and the
+ * component catalogue (each component declared on studio.host.component, once in each of its palettes).
  */
 public final class Studio {
 
@@ -76,6 +79,11 @@ public final class Studio {
         HostWorkspace.install();
         logOn();
         HostWorkbench.install(this);
+        for (IConfigurationElement component : registry.getConfigurationElementsFor("studio.host.component")) {
+            for (String palette : component.getAttribute("palettes").split(" ")) {
+                ComponentsFactoryProvider.getInstance().getComponents().add(new EmfComponent(component, palette));
+            }
+        }
         for (File folder : folders) {
             startActivator(folder, readManifest(folder));
         }
@@ -223,6 +231,7 @@ public final class Studio {
             }
         }
         System.out.println("Services registered: " + GlobalServiceRegister.getDefault().getServices().size());
+        System.out.println("Components in the catalogue: " + ComponentsFactoryProvider.getInstance().getComponents().size());
         for (String failure : studio.failures) {
             System.out.println("Not created: " + failure);
         }
