@@ -101,6 +101,8 @@ class ActionViewTest {
             IEditorPart editor = page.openEditor(new ProcessEditorInput(item, true),
                     "org.talend.designer.publish.cloud.ui.editor.IPaasMultiPageTalendEditor");
             assertTrue(editor instanceof IPaasMultiPageTalendEditor);
+            assertEquals(List.of("tFixedFlowInput", "tLogRow"), ((IPaasMultiPageTalendEditor) editor).getProcess().getGraphicalNodes()
+                    .stream().map(n -> n.getComponent().getName()).collect(Collectors.toList()));
             ActionView view = (ActionView) page.showView("org.talend.designer.publish.cloud.ui.ActionView");
 
             List<Control> shown = controls(view.getCurrentPage().getControl());
