@@ -30,9 +30,9 @@ import org.talend.core.model.process.IExternalNode;
 import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.model.repository.ExternalNodesFactory;
 import org.talend.core.runtime.CoreRuntimePlugin;
-import org.talend.repository.ProjectManager;
 import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.designer.core.model.components.EmfComponent;
+import org.talend.repository.ProjectManager;
 
 import studio.platform.PlatformLocations;
 
