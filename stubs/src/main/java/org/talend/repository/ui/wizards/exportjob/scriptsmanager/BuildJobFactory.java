@@ -1,12 +1,11 @@
 // Stand-in for the studio host: the factory of job builds. The Maven build engine of the studio is not
-// here: the handler records what it was asked and builds the job's plain artifact, its target file in the workspace's
-// project folder.
+// here: the handler records what it was asked and builds the job's plain artifact, its target file in the project's
+// workspace folder.
 package org.talend.repository.ui.wizards.exportjob.scriptsmanager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,9 +16,9 @@ import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Path;
+import org.talend.commons.utils.workbench.resources.ResourceUtils;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.runtime.process.IBuildJobHandler;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
@@ -47,17 +46,15 @@ public final class BuildJobFactory {
             @Override
             public void build(IProgressMonitor monitor) throws Exception {
                 String label = processItem.getProperty().getLabel();
-                File folder = ResourcesPlugin.getWorkspace().getRoot().getLocation()
-                        .append(ProjectManager.getInstance().getCurrentProject().getTechnicalLabel()).append("target").toFile(); //$NON-NLS-1$
-                folder.mkdirs();
+                IFolder folder = ResourceUtils.getProject(ProjectManager.getInstance().getCurrentProject()).getFolder("target"); //$NON-NLS-1$
+                folder.create(true, true, monitor);
                 Map<String, String> attributes = new LinkedHashMap<>();
                 attributes.put("Job-Name", label); //$NON-NLS-1$
                 attributes.put("Job-Version", version); //$NON-NLS-1$
                 attributes.put("Context", String.valueOf(context)); //$NON-NLS-1$
                 attributes.put("Build-Type", String.valueOf(processItem.getProperty().getAdditionalProperties().get("BUILD_TYPE"))); //$NON-NLS-1$ //$NON-NLS-2$
-                File file = new File(folder, label + '-' + version + ".jar"); //$NON-NLS-1$
-                writeArtifact(processItem, label, attributes, exportChoiceMap, file);
-                target = workspaceFile(file);
+                target = folder.getFile(label + '-' + version + ".jar"); //$NON-NLS-1$
+                writeArtifact(processItem, label, attributes, exportChoiceMap, target.getLocation().toFile());
             }
 
             @Override
@@ -65,28 +62,6 @@ public final class BuildJobFactory {
                 return target;
             }
         };
-    }
-
-    /**
-     * The workspace file at that place on disk, as the build hands it out: its name, location and whether it exists
-     * (the host's workspace keeps no resource tree here, so the file is read from disk).
-     */
-    private static IFile workspaceFile(File file) {
-        return (IFile) Proxy.newProxyInstance(BuildJobFactory.class.getClassLoader(), new Class<?>[] { IFile.class },
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                    case "exists": //$NON-NLS-1$
-                        return file.exists();
-                    case "getLocation": //$NON-NLS-1$
-                        return new Path(file.getAbsolutePath());
-                    case "getName": //$NON-NLS-1$
-                        return file.getName();
-                    case "toString": //$NON-NLS-1$
-                        return file.toString();
-                    default:
-                        throw new UnsupportedOperationException(method.getName());
-                    }
-                });
     }
 
     /**
