@@ -36,20 +36,14 @@ public final class PlatformLocations {
         set(platform, "instanceLocation", tracker(workspace));
         set(platform, "installLocation", tracker(install));
         // the preferences: the instance scope in the workspace's metadata, the configuration scope in the install's
-        Field configuration = PreferencesOSGiUtils.class.getDeclaredField("configurationLocationTracker");
-        configuration.setAccessible(true);
-        configuration.set(PreferencesOSGiUtils.getDefault(), tracker(new File(install, "configuration")));
-        Field instance = InstancePreferences.class.getDeclaredField("baseLocation");
-        instance.setAccessible(true);
-        instance.set(null, new Path(workspace.getAbsolutePath()).append(".metadata/.plugins/org.eclipse.core.runtime"));
+        set(PreferencesOSGiUtils.class, PreferencesOSGiUtils.getDefault(), "configurationLocationTracker",
+                tracker(new File(install, "configuration")));
+        set(InstancePreferences.class, null, "baseLocation",
+                new Path(workspace.getAbsolutePath()).append(".metadata/.plugins/org.eclipse.core.runtime"));
         set(platform, "preferencesTracker", tracker(IPreferencesService.class, PreferencesService.getDefault()));
         // Platform.getStateLocation(bundle): the plug-in's folder in the workspace's metadata
-        Field location = DataArea.class.getDeclaredField("location"); //$NON-NLS-1$
-        location.setAccessible(true);
-        location.set(MetaDataKeeper.getMetaArea(), new Path(workspace.getAbsolutePath()));
-        Field initialized = DataArea.class.getDeclaredField("initialized"); //$NON-NLS-1$
-        initialized.setAccessible(true);
-        initialized.set(MetaDataKeeper.getMetaArea(), true);
+        set(DataArea.class, MetaDataKeeper.getMetaArea(), "location", new Path(workspace.getAbsolutePath())); //$NON-NLS-1$
+        set(DataArea.class, MetaDataKeeper.getMetaArea(), "initialized", true); //$NON-NLS-1$
     }
 
     private static ServiceTracker<Location, Location> tracker(File folder) throws java.io.IOException {
@@ -89,7 +83,11 @@ public final class PlatformLocations {
     }
 
     private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = InternalPlatform.class.getDeclaredField(name);
+        set(InternalPlatform.class, target, name, value);
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
     }
