@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
@@ -140,10 +141,7 @@ public final class PublishFixture {
                     return;
                 }
                 seen.addAll(List.of(page.getPublishVersion(), page.getWorkspace(), page.getExportImage()));
-                List<Control> controls = new ArrayList<>();
-                collect(shell, controls);
-                Button finish = controls.stream().filter(Button.class::isInstance).map(Button.class::cast)
-                        .filter(b -> b.getText().replace("&", "").equals("Finish")).findFirst().get();
+                Button finish = find(controls(shell), Button.class, b -> b.getText().replace("&", "").equals("Finish"));
                 closeResultDialogs(display, page.getDescription());
                 finish.notifyListeners(SWT.Selection, null);
             }
@@ -205,12 +203,20 @@ public final class PublishFixture {
         });
     }
 
-    private static void collect(Control control, List<Control> controls) {
-        controls.add(control);
+    /** The control and all the controls under it. */
+    public static List<Control> controls(Control control) {
+        List<Control> all = new ArrayList<>();
+        all.add(control);
         if (control instanceof Composite) {
             for (Control child : ((Composite) control).getChildren()) {
-                collect(child, controls);
+                all.addAll(controls(child));
             }
         }
+        return all;
+    }
+
+    /** The first of the controls of that type that passes the test. */
+    public static <T> T find(List<Control> controls, Class<T> type, Predicate<T> test) {
+        return controls.stream().filter(type::isInstance).map(type::cast).filter(test).findFirst().get();
     }
 }

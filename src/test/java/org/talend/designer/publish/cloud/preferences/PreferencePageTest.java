@@ -2,10 +2,11 @@ package org.talend.designer.publish.cloud.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.talend.designer.publish.cloud.PublishFixture.controls;
+import static org.talend.designer.publish.cloud.PublishFixture.find;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
@@ -14,7 +15,6 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -41,8 +41,7 @@ class PreferencePageTest {
             Shell shell = new Shell(Display.getDefault());
             page.init(null);
             page.createControl(shell);
-            List<Control> controls = new ArrayList<>();
-            collect(page.getControl(), controls);
+            List<Control> controls = controls(page.getControl());
             Text token = find(controls, Text.class, t -> (t.getStyle() & SWT.PASSWORD) != 0);
             Text url = find(controls, Text.class, t -> (t.getStyle() & SWT.PASSWORD) == 0);
             Combo urls = find(controls, Combo.class, c -> c.getItemCount() == 3);
@@ -90,8 +89,7 @@ class PreferencePageTest {
             dialog.setSelectedNode("org.talend.designer.publish.cloud.preferences.PreferencePage");
             dialog.setBlockOnOpen(false);
             dialog.open();
-            List<Control> controls = new ArrayList<>();
-            collect(dialog.getShell(), controls);
+            List<Control> controls = controls(dialog.getShell());
             Combo urls = find(controls, Combo.class, c -> c.getItemCount() == 3);
             urls.select(2);
             urls.notifyListeners(SWT.Selection, null);
@@ -116,18 +114,5 @@ class PreferencePageTest {
                 Files.write(file, before);
             }
         }
-    }
-
-    private static void collect(Control control, List<Control> controls) {
-        controls.add(control);
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                collect(child, controls);
-            }
-        }
-    }
-
-    private static <T> T find(List<Control> controls, Class<T> type, java.util.function.Predicate<T> test) {
-        return controls.stream().filter(type::isInstance).map(type::cast).filter(test).findFirst().get();
     }
 }

@@ -2,12 +2,12 @@ package org.talend.designer.publish.cloud.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.talend.designer.publish.cloud.PublishFixture.controls;
+import static org.talend.designer.publish.cloud.PublishFixture.find;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -17,7 +17,6 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -112,8 +111,8 @@ class ActionViewTest {
             assertEquals("0.1.0", version.getText());
 
             // the editor's Cloud Artifact page lists the job's parameters, not the flow variables
-            Table parameters = controls(editor.getSite().getShell()).stream().filter(Table.class::isInstance).map(Table.class::cast)
-                    .filter(t -> t.getColumnCount() > 0 && "Technical Name".equals(t.getColumn(0).getText())).findFirst().get();
+            Table parameters = find(controls(editor.getSite().getShell()), Table.class,
+                    t -> t.getColumnCount() > 0 && "Technical Name".equals(t.getColumn(0).getText()));
             assertEquals(List.of("parameter_carrier", "parameter_days"),
                     Arrays.stream(parameters.getItems()).map(i -> i.getText(0)).collect(Collectors.toList()));
         }
@@ -126,20 +125,5 @@ class ActionViewTest {
             }
         }
         throw new AssertionError("no version");
-    }
-
-    private static <T> T find(List<Control> controls, Class<T> type, Predicate<T> test) {
-        return controls.stream().filter(type::isInstance).map(type::cast).filter(test).findFirst().get();
-    }
-
-    private static List<Control> controls(Control control) {
-        List<Control> all = new ArrayList<>();
-        all.add(control);
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                all.addAll(controls(child));
-            }
-        }
-        return all;
     }
 }
