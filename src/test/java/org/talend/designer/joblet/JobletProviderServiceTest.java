@@ -30,6 +30,7 @@ import org.talend.designer.core.ui.editor.nodecontainer.NodeContainer;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.joblet.model.JobletFactory;
 import org.talend.designer.joblet.model.JobletNode;
+import org.talend.designer.joblet.ui.editor.JobletMultiPageTalendEditor;
 import org.talend.designer.joblet.ui.models.JobletComponent;
 import org.talend.designer.sparkjoblet.SparkJobletTestSupport;
 import org.talend.designer.sparkjoblet.ui.editors.SparkJobletMultiPageTalendEditor;
@@ -152,6 +153,17 @@ class JobletProviderServiceTest {
         }
         joblet.getProperty().getAdditionalProperties().removeKey("FRAMEWORK");
         assertEquals("jSpark", service().setPropertyForJobletComponent(project, "J_spark", "0.1").getName());
+    }
+
+    @Test
+    void standardJobletOpensInTheJobletEditorShowingItsNodes() throws Exception {
+        IJobletProviderService service = service();
+        IEditorPart editor = service.openJobletItem(JobletTestSupport.joblet("J_open", "openStd"));
+
+        assertInstanceOf(JobletMultiPageTalendEditor.class, editor);
+        assertTrue(service.isJobletEditor(editor));
+        assertEquals("openStd 0.1", editor.getTitle());
+        assertEquals(List.of("tMap_1", "INPUT_1", "OUTPUT_1"), JobletTestSupport.nodesShown(editor.getSite().getShell()));
     }
 
     @Test

@@ -2,20 +2,19 @@
 package org.talend.designer.joblet.ui.editor;
 
 import org.talend.core.model.process.IProcess2;
-import org.talend.designer.core.ui.AbstractMultiPageTalendEditor;
+import org.talend.designer.core.ui.MultiPageTalendEditor;
 
-public class JobletMultiPageTalendEditor extends AbstractMultiPageTalendEditor {
+public class JobletMultiPageTalendEditor extends MultiPageTalendEditor {
 
     public static final String ID = "org.talend.designer.joblet.multieditor"; //$NON-NLS-1$
-
-    private boolean readOnly;
 
     private String name;
 
     private boolean focused;
 
-    public JobletMultiPageTalendEditor(IProcess2 process) {
-        super(process);
+    /** An editor whose joblet comes from its input, shown on its designer page. */
+    public JobletMultiPageTalendEditor() {
+        designerEditor = new JobletTalendEditor();
     }
 
     @Override
@@ -23,13 +22,10 @@ public class JobletMultiPageTalendEditor extends AbstractMultiPageTalendEditor {
         return (IProcess2) super.getProcess();
     }
 
+    @Override
     public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+        super.setReadOnly(readOnly);
         getProcess().setReadOnly(readOnly);
-    }
-
-    public boolean isReadOnly() {
-        return readOnly;
     }
 
     /** Takes the title from the joblet's label and version. */
