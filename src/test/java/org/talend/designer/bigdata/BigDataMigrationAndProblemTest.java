@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.components.IComponent;
@@ -17,6 +19,7 @@ import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
+import org.talend.designer.core.ui.editor.ProcessEditorInput;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.nodes.NodeProblem;
 import org.talend.designer.core.ui.views.problems.Problems;
@@ -120,5 +123,13 @@ class BigDataMigrationAndProblemTest {
 
         assertFalse(check.needsCheck(designerNode("tSqoopImport", "SPARK")));
         assertFalse(check.needsCheck(designerNode("tHDFSInput", "DI")));
+    }
+
+    @Test
+    void aSavedStandardJobWarnsOnItsDeprecatedNodes() {
+        Studio.start();
+        new ProcessEditorInput(job(node("tSqoopImport"), node("tHCatalogInput")), true).getLoadedProcess().checkNodeProblems();
+        assertEquals(List.of("WARNING tHCatalogInput", "WARNING tSqoopImport"), Problems.getProblemList().stream()
+                .map(p -> p.getStatus() + " " + ((Node) p.getElement()).getComponent().getName()).sorted().toList());
     }
 }

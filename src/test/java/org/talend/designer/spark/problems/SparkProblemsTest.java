@@ -67,15 +67,20 @@ class SparkProblemsTest {
                 "SPARK_MODE", "DBR_SERVERLESS"));
         saved.getNode().add(MapReduceTestModel.node("tRedshiftInput", "tRedshiftInput_1"));
         saved.getNode().add(MapReduceTestModel.node("tFileInputDelimited", "tFileInputDelimited_1"));
+        saved.getNode().add(MapReduceTestModel.node("tSnowflakeInput", "tSnowflakeInput_1"));
+        saved.getNode().add(MapReduceTestModel.node("tS3Configuration", "tS3Configuration_1"));
         IEditorPart editor = GlobalServiceRegister.getDefault().getService(IMRProcessService.class)
                 .openMapReduceEditor(MapReduceTestModel.item("checked", "Spark", saved));
-        assertEquals(List.of("tSparkConfiguration_1", "tRedshiftInput_1", "tFileInputDelimited_1"),
+        assertEquals(List.of("tSparkConfiguration_1", "tRedshiftInput_1", "tFileInputDelimited_1", "tSnowflakeInput_1",
+                "tS3Configuration_1"),
                 JobletTestSupport.nodesShown(editor.getSite().getShell()));
 
         ((Process) ((AbstractMultiPageTalendEditor) editor).getProcess()).checkNodeProblems();
-        // Spark 4 refuses the Redshift input, serverless Databricks the file input
+        // Spark 4 refuses the Redshift and Snowflake inputs, serverless Databricks the file input and the S3 storage
         assertEquals(List.of("tFileInputDelimited_1: This component uses the RDD API or the SparkContext, which Databricks "
-                + "serverless does not support.", "tRedshiftInput_1: This component is not supported with Spark 4."),
+                + "serverless does not support.", "tRedshiftInput_1: This component is not supported with Spark 4.",
+                "tS3Configuration_1: On Databricks serverless the storage is configured on the cluster, not with this component.",
+                "tSnowflakeInput_1: This component is not supported with Spark 4."),
                 Problems.getProblemList().stream()
                 .map(p -> ((Node) p.getElement()).getUniqueName() + ": " + p.getDescription()).sorted().toList());
     }
