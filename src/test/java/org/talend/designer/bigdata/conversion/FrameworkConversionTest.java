@@ -76,7 +76,7 @@ class FrameworkConversionTest {
     @Test
     void redshiftConnectionBecomesAConfiguration() {
         String[] connection = { "tRedshiftConnection", "UNIQUE_NAME", "tRedshiftConnection_1", "HOST", "\"rs.local\"",
-                "PORT", "\"5439\"", "USER", "" };
+                "PORT", "\"5439\"", "DBNAME", "\"sales\"", "USER", "" };
         String[] input = { "tRedshiftInput", "UNIQUE_NAME", "tRedshiftInput_1", "CONNECTION", "tRedshiftConnection_1" };
         ProcessItem source = item("diJob", connection, input);
         ProcessItem target = item("sparkJob", connection, input);
@@ -88,6 +88,7 @@ class FrameworkConversionTest {
         assertEquals("tRedshiftConfiguration_1", nodes.get("tRedshiftInput_1").get("CONNECTION"));
         assertEquals("\"rs.local\"", nodes.get("tRedshiftConfiguration_1").get("HOST"));
         assertEquals("\"5439\"", nodes.get("tRedshiftConfiguration_1").get("PORT"));
+        assertEquals("\"sales\"", nodes.get("tRedshiftConfiguration_1").get("DBNAME"));
         assertTrue(ProxyRepositoryFactory.getInstance().getSavedItems().contains(target));
     }
 
