@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -89,13 +90,16 @@ class CreateProcessWithTemplatesActionTest {
         Display display = Display.getDefault();
         // on each page: the field typed in (or, with no text, the component chosen), then the button pressed
         String[][] steps = { { null, IDialogConstants.NEXT_LABEL }, { "FILENAME", IDialogConstants.NEXT_LABEL },
-                { "tMysqlOutput", IDialogConstants.NEXT_LABEL }, { "Name", IDialogConstants.FINISH_LABEL } };
+                { "tPostgresqlOutput", IDialogConstants.NEXT_LABEL }, { "Name", IDialogConstants.FINISH_LABEL } };
         String[] inputs = { null, "/in/customers.csv", null, "templJob" };
         Runnable[] driver = new Runnable[1];
         int[] step = { 0 };
+        List<String> types = new ArrayList<>();
         driver[0] = () -> {
             for (Shell shell : display.getShells()) {
                 if (!shell.isDisposed() && shell.getData() instanceof WizardDialog && step[0] < steps.length) {
+                    CCombo shown = find(shell, CCombo.class, null);
+                    types.addAll(shown == null ? List.of() : List.of(shown.getItems()));
                     if (inputs[step[0]] != null) {
                         find(shell, Text.class, steps[step[0]][0]).setText(inputs[step[0]]);
                     } else if (steps[step[0]][0] != null) {
@@ -127,9 +131,11 @@ class CreateProcessWithTemplatesActionTest {
         }
 
         assertNotNull(job);
+        assertEquals(List.of("tFileInputDelimited", "tFileInputExcel", "tFileInputPositional", "tFileInputXML", "tDBOutput",
+                "tMysqlOutput", "tOracleOutput", "tPostgresqlOutput"), types);
         assertEquals("templates", job.getState().getPath());
         List<NodeType> nodes = job.getProcess().getNode();
-        assertEquals(List.of("tFileInputDelimited", "tMysqlOutput"), nodes.stream().map(NodeType::getComponentName).toList());
+        assertEquals(List.of("tFileInputDelimited", "tPostgresqlOutput"), nodes.stream().map(NodeType::getComponentName).toList());
         assertEquals("/in/customers.csv", value(nodes.get(0), "FILENAME"));
         assertEquals("\"customers\"", value(nodes.get(1), "TABLE"));
         assertEquals(1, job.getProcess().getConnection().size());

@@ -74,10 +74,9 @@ public class ComponentUnit implements IComponentUnit {
     public List<IComponent> getComponentsAfterFilter() {
         List<IComponent> components = new ArrayList<>();
         for (String componentName : componentNames) {
-            for (IComponent component : ComponentsFactoryProvider.getInstance().getComponents()) {
-                if (component.getName().equals(componentName) && !components.contains(component)) {
-                    components.add(component);
-                }
+            IComponent component = ComponentsFactoryProvider.getInstance().get(componentName);
+            if (component != null && !components.contains(component)) {
+                components.add(component);
             }
         }
         return components;
