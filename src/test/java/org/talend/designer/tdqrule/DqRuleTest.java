@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,6 +19,8 @@ import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
@@ -25,21 +29,27 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.ITDQComponentService;
-import org.talend.core.model.components.IComponent;
 import org.talend.core.model.general.ModuleNeeded;
 import org.talend.core.model.metadata.MetadataColumn;
 import org.talend.core.model.metadata.MetadataTable;
+import org.talend.core.model.properties.ProcessItem;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.component.preview.dq.shadow.MatchGroupComponent;
-import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.ui.editor.ProcessEditorInput;
 import org.talend.designer.core.ui.editor.nodes.Node;
-import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.designer.core.ui.editor.nodes.NodePart;
+import org.talend.designer.mapreduce.MapReduceTestModel;
+import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.designer.tdqrule.adjuster.DqRuleClasspathAdjuster;
+import org.talend.designer.tdqrule.adjuster.DqRuleTCKClasspathAdjuster;
+import org.talend.designer.tdqrule.component.ConfigureDqRuleAction;
 import org.talend.designer.tdqrule.component.DqRuleComponent;
 import org.talend.designer.tdqrule.controller.RuleController;
 import org.talend.designer.tdqrule.dialog.ConfigureDqRuleDialog;
@@ -109,38 +119,18 @@ class DqRuleTest {
         return t;
     }
 
-    static void param(Node node, String name, Object value) {
-        ElementParameter p = new ElementParameter(node);
-        p.setName(name);
-        p.setValue(value);
-        node.addElementParameter(p);
-    }
+    static int jobs;
 
-    /** A tDataQualityRules node in a job, its rule repository the replacement server. */
-    static Node dqNode(long version) {
-        IComponent component = new IComponent() {
-
-            public String getName() {
-                return "tDataQualityRules";
-            }
-
-            public String getType() {
-                return "DI";
-            }
-
-            public String getPluginExtension() {
-                return "org.talend.designer.tdqrule";
-            }
-        };
-        Node node = new Node(component);
-        param(node, "UNIQUE_NAME", "tDataQualityRules_1");
-        param(node, "URL", "\"" + server.getBaseUrl() + "/api/v1\"");
-        param(node, "TOKEN", "\"tok\"");
-        param(node, "WEB_APP", "Cloud");
-        param(node, "TDS_VERSION_VALUE", String.valueOf(version));
-        Process process = new Process(null);
-        node.setProcess(process);
-        process.getGraphicalNodes().add(node);
+    /** The tDataQualityRules node of a saved job (with a DataQualityRulesQTC node) as the job editor loads it. */
+    static Node dqNode(long version) throws Exception {
+        ProcessItem item = PublishFixture.job("rules" + ++jobs, "");
+        item.getProcess().getNode().add(MapReduceTestModel.node("tDataQualityRules", "tDataQualityRules_1", "URL",
+                "\"" + server.getBaseUrl() + "/api/v1\"", "TOKEN", "\"tok\"", "WEB_APP", "Cloud",
+                "TDS_VERSION_VALUE", String.valueOf(version)));
+        item.getProcess().getNode().add(MapReduceTestModel.node("DataQualityRulesQTC", "DataQualityRulesQTC_1",
+                "configuration.dataset.datastore.ruleVersion.version", "Rules (" + version + ")"));
+        ProxyRepositoryFactory.getInstance().save(item);
+        Node node = (Node) new ProcessEditorInput(item, true).getLoadedProcess().getGraphicalNodes().get(0);
         node.getMetadataList().add(table(column("c1", "email"), column("c2", "name")));
         return node;
     }
@@ -155,7 +145,7 @@ class DqRuleTest {
     }
 
     @Test
-    void serviceCreatesBothExternalComponents() {
+    void serviceCreatesBothExternalComponents() throws Exception {
         ITDQComponentService service = GlobalServiceRegister.getDefault().getService(ITDQComponentService.class);
         assertTrue(service.isTDQExternalComponent("tMatchGroup"));
         assertFalse(service.isTDQExternalComponent("tMap"));
@@ -215,7 +205,7 @@ class DqRuleTest {
     }
 
     @Test
-    void classpathAdjusterAddsRulesAndSemanticsModules() {
+    void classpathAdjustersAddRulesAndSemanticsModules() throws Exception {
         DqRuleClasspathAdjuster adjuster = (DqRuleClasspathAdjuster) studio.getExtensions("studio.host.classpathAdjuster").stream()
                 .filter(a -> a.getClass() == DqRuleClasspathAdjuster.class).findFirst().get();
         Node node = dqNode(1700000000002L);
@@ -226,6 +216,10 @@ class DqRuleTest {
         assertEquals(Set.of("mvn:org.talend.libraries/rules-1700000000002/1.0.0/jar", "mvn:org.talend.libraries/semantics-7/1.0.0/jar"),
                 modules.stream().map(ModuleNeeded::getMavenUri).collect(Collectors.toSet()));
         assertNotNull(RuleController.getInstance().getSpecialVersionFileFromMaven(1700000000002L));
+        DqRuleTCKClasspathAdjuster tck = (DqRuleTCKClasspathAdjuster) studio.getExtensions("studio.host.classpathAdjuster").stream()
+                .filter(DqRuleTCKClasspathAdjuster.class::isInstance).findFirst().get();
+        assertEquals(Set.of("mvn:org.talend.libraries/qlikrules-1700000000002/1.0.0/jar"), tck.adjustPomGeneration(node.getProcess(),
+                new HashSet<>()).stream().map(ModuleNeeded::getMavenUri).collect(Collectors.toSet()));
 
         Node old = dqNode(1646083800000L);
         RuntimeException e = assertThrows(RuntimeException.class, () -> adjuster.adjustPomGeneration(old.getProcess(), new HashSet<>()));
@@ -233,27 +227,41 @@ class DqRuleTest {
     }
 
     @Test
-    void configureDialogMapsAVariableToAColumn() {
+    void configureActionMapsAVariableToAColumn() throws Exception {
         Display display = Display.getDefault();
         Node node = dqNode(1700000000003L);
-        ConfigureDqRuleDialog dialog = new ConfigureDqRuleDialog(null, node);
-        dialog.setBlockOnOpen(false);
-        dialog.open();
-        try {
-            Combo rules = find(dialog.getShell(), Combo.class).get(0);
-            assertEquals("Email", rules.getItem(0));
-            rules.select(0);
-            rules.notifyListeners(SWT.Selection, new Event());
-            Table table = find(dialog.getShell(), Table.class).stream().filter(t -> t.getColumnCount() == 2).findFirst().get();
-            assertEquals("email", table.getItem(0).getText(0));
-            editInputColumn(table, display);
-            Button ok = find(dialog.getShell(), Button.class).stream().filter(b -> IDialogConstants.OK_LABEL.equals(b.getText())).findFirst().get();
-            ok.notifyListeners(SWT.Selection, new Event());
-        } finally {
-            if (dialog.getShell() != null && !dialog.getShell().isDisposed()) {
-                dialog.getShell().dispose();
+        ConfigureDqRuleAction action = (ConfigureDqRuleAction) studio.getExtensions("studio.host.nodeAction").stream()
+                .filter(ConfigureDqRuleAction.class::isInstance).findFirst().get();
+        NodePart part = new NodePart();
+        part.setModel(node);
+        // the user selects the node on the designer's canvas
+        action.setSelectionProvider((ISelectionProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ISelectionProvider.class },
+                (p, m, args) -> "getSelection".equals(m.getName()) ? new StructuredSelection(part) : null));
+        action.update();
+        assertTrue(action.isEnabled());
+        List<String> seen = new ArrayList<>();
+        display.asyncExec(() -> {
+            Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getData() instanceof ConfigureDqRuleDialog).findFirst().get();
+            try {
+                Combo rules = find(shell, Combo.class).get(0);
+                seen.add(rules.getItem(0));
+                rules.select(0);
+                rules.notifyListeners(SWT.Selection, new Event());
+                Table table = find(shell, Table.class).stream().filter(t -> t.getColumnCount() == 2).findFirst().get();
+                seen.add(table.getItem(0).getText(0));
+                editInputColumn(table, display);
+                find(shell, Button.class).stream().filter(b -> IDialogConstants.OK_LABEL.equals(b.getText())).findFirst().get()
+                        .notifyListeners(SWT.Selection, new Event());
+            } finally {
+                if (!shell.isDisposed()) {
+                    shell.dispose();
+                }
             }
-        }
+        });
+        action.run();
+        assertEquals(List.of("Email", "email"), seen);
+        assertEquals(SWT.OK, action.getDialogState());
         DqRuleMatcher matcher = ((DqRuleData) node.getExternalNode().getExternalEmfData()).getDqRuleMatchers().get(0);
         assertEquals("11", matcher.getRuleParameterMap().get("RuleID"));
         assertEquals("7", matcher.getRuleParameterMap().get("SemanticTypeVersion"));
