@@ -36,11 +36,11 @@ import org.talend.core.model.properties.PropertiesFactory;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.designer.bigdata.BigDataTestModel;
 import org.talend.designer.component.preview.dq.shadow.MatchGroupNodeUtils;
+import org.talend.designer.component.preview.dq.shadow.ViewBlockProfileDataMain;
 import org.talend.designer.component.preview.dq.ui.composite.TMatchGroupComponentComposite;
 import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleDialog;
 import org.talend.designer.component.preview.dq.ui.matchrule.ConfigureMatchRuleMRDialog;
 import org.talend.designer.component.preview.shadow.FakeNode;
-import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.model.utils.emf.talendfile.ProcessType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
 import org.talend.designer.core.ui.editor.ProcessEditorInput;
@@ -82,8 +82,8 @@ class MatchRuleTest {
         Node node = (Node) new ProcessEditorInput(item, true).getLoadedProcess().getGraphicalNodes().get(0);
         List<Map<String, Object>> blocking = new ArrayList<>();
         blocking.add(new HashMap<>(Map.of("INPUT_COLUMN", "city")));
-        param(node, MatchGroupNodeUtils.PARAM_BLOCKING_DEFINITION, blocking);
-        param(node, MatchGroupNodeUtils.PARAM_JOIN_KEY, new ArrayList<>());
+        node.getElementParameter(MatchGroupNodeUtils.PARAM_BLOCKING_DEFINITION).setValue(blocking);
+        node.getElementParameter(MatchGroupNodeUtils.PARAM_JOIN_KEY).setValue(new ArrayList<>());
         MatchingData data = (MatchingData) node.getExternalNode().getExternalEmfData();
         RuleMatcher matcher = TDQMatchingFactory.eINSTANCE.createRuleMatcher();
         matcher.setName("Rule 1");
@@ -94,13 +94,6 @@ class MatchRuleTest {
         matcher.getMatchParameters().put("THRESHOLD", "0.9");
         data.getRuleMatchers().add(matcher);
         return node;
-    }
-
-    static void param(Node node, String name, Object value) {
-        ElementParameter p = new ElementParameter(node);
-        p.setName(name);
-        p.setValue(value);
-        node.addElementParameter(p);
     }
 
     @Test
@@ -132,6 +125,14 @@ class MatchRuleTest {
         ((Process) target.getProcess()).getCommandStack().undo();
         assertEquals("0.8", target.getElementParameter(MatchGroupNodeUtils.PARAM_INTERVAL).getValue());
         assertFalse(((Process) target.getProcess()).getCommandStack().canUndo());
+    }
+
+    @Test
+    void blockProfileNodeGetsTheBlockingSettings() throws Exception {
+        Node node = matchGroupNode();
+        org.talend.core.model.process.INode data = new ViewBlockProfileDataMain(node, node.getProcess()).getDataNode();
+        assertEquals("0.8", data.getElementParameter(MatchGroupNodeUtils.PARAM_INTERVAL).getValue());
+        assertEquals(List.of(Map.of("INPUT_COLUMN", "city")), data.getElementParameter(MatchGroupNodeUtils.PARAM_BLOCKING_DEFINITION).getValue());
     }
 
     @Test
