@@ -7,7 +7,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -74,16 +73,15 @@ class MatchRuleTest {
         ProcessType job = TalendFileFactory.eINSTANCE.createProcessType();
         job.getNode().add(MapReduceTestModel.node("tMatchGroup", "tMatchGroup_1", MatchGroupNodeUtils.PARAM_INTERVAL, "0.8",
                 MatchGroupNodeUtils.PARAM_SCHEMA, "s"));
+        job.getNode().get(0).getElementParameter().add(MapReduceTestModel.table(MatchGroupNodeUtils.PARAM_BLOCKING_DEFINITION,
+                "INPUT_COLUMN", "city"));
+        job.getNode().get(0).getElementParameter().add(MapReduceTestModel.table(MatchGroupNodeUtils.PARAM_JOIN_KEY));
         ProcessItem item = PropertiesFactory.eINSTANCE.createProcessItem();
         item.setProperty(BigDataTestModel.property("match" + ++jobs));
         item.getProperty().setItem(item);
         item.setProcess(job);
         ProxyRepositoryFactory.getInstance().save(item);
         Node node = (Node) new ProcessEditorInput(item, true).getLoadedProcess().getGraphicalNodes().get(0);
-        List<Map<String, Object>> blocking = new ArrayList<>();
-        blocking.add(new HashMap<>(Map.of("INPUT_COLUMN", "city")));
-        node.getElementParameter(MatchGroupNodeUtils.PARAM_BLOCKING_DEFINITION).setValue(blocking);
-        node.getElementParameter(MatchGroupNodeUtils.PARAM_JOIN_KEY).setValue(new ArrayList<>());
         MatchingData data = (MatchingData) node.getExternalNode().getExternalEmfData();
         RuleMatcher matcher = TDQMatchingFactory.eINSTANCE.createRuleMatcher();
         matcher.setName("Rule 1");

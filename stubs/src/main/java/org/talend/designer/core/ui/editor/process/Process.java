@@ -174,8 +174,7 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
                     param.setName(paramType.getName());
                     node.addElementParameter(param);
                 }
-                param.setValue("CHECK".equals(paramType.getField()) ? (Object) Boolean.valueOf(paramType.getValue())
-                        : paramType.getValue());
+                loadParameter(paramType, param);
             }
             addNodeContainer(new NodeContainer(node));
         }
@@ -207,10 +206,7 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
             NodeType nodeType = TalendFileFactory.eINSTANCE.createNodeType();
             nodeType.setComponentName(node.getComponent().getName());
             for (IElementParameter param : node.getElementParameters()) {
-                ElementParameterType paramType = TalendFileFactory.eINSTANCE.createElementParameterType();
-                paramType.setName(param.getName());
-                paramType.setField(param.getFieldType() == null ? null : param.getFieldType().name());
-                paramType.setValue(param.getValue() == null ? null : String.valueOf(param.getValue()));
+                ElementParameterType paramType = saveParameter(param);
                 nodeType.getElementParameter().add(paramType);
                 ((InternalEObject) paramType).eBasicSetContainer((InternalEObject) nodeType, -1, null);
             }
@@ -479,7 +475,7 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
 
     public void setEditor(org.eclipse.ui.IEditorPart editor) { this.editor = editor; }
 
-    /** Sets the job's parameters to the saved ones (a missing one is added); a table's cells come back as rows of maps. */
+    /** Sets the job's parameters to the saved ones (a missing one is added). */
     protected void loadProcessParameters(ProcessType processType) {
         if (processType.getParameters() == null) {
             return;
@@ -491,50 +487,60 @@ public class Process implements IProcess2, org.talend.core.ui.process.IGEFProces
                 param.setName(paramType.getName());
                 addElementParameter(param);
             }
-            if ("TABLE".equals(paramType.getField())) { //$NON-NLS-1$
-                List<java.util.Map<String, Object>> rows = new ArrayList<>();
-                java.util.Map<String, Object> row = null;
-                for (org.talend.designer.core.model.utils.emf.talendfile.ElementValueType cell : paramType.getElementValue()) {
-                    if (row == null || row.containsKey(cell.getElementRef())) {
-                        row = new java.util.LinkedHashMap<>();
-                        rows.add(row);
-                    }
-                    row.put(cell.getElementRef(), cell.getValue());
-                }
-                param.setFieldType(org.talend.core.model.process.EParameterFieldType.TABLE);
-                param.setValue(rows);
-            } else {
-                param.setValue("CHECK".equals(paramType.getField()) ? (Object) Boolean.valueOf(paramType.getValue()) //$NON-NLS-1$
-                        : paramType.getValue());
-            }
+            loadParameter(paramType, param);
         }
     }
 
-    /** Writes the job's parameters into the saved job; a list value is written as a table, cell by cell. */
+    /** Sets a parameter to its saved value; a table's cells come back as rows of maps. */
+    private static void loadParameter(ElementParameterType paramType, IElementParameter param) {
+        if ("TABLE".equals(paramType.getField())) { //$NON-NLS-1$
+            List<java.util.Map<String, Object>> rows = new ArrayList<>();
+            java.util.Map<String, Object> row = null;
+            for (org.talend.designer.core.model.utils.emf.talendfile.ElementValueType cell : paramType.getElementValue()) {
+                if (row == null || row.containsKey(cell.getElementRef())) {
+                    row = new java.util.LinkedHashMap<>();
+                    rows.add(row);
+                }
+                row.put(cell.getElementRef(), cell.getValue());
+            }
+            param.setFieldType(org.talend.core.model.process.EParameterFieldType.TABLE);
+            param.setValue(rows);
+        } else {
+            param.setValue("CHECK".equals(paramType.getField()) ? (Object) Boolean.valueOf(paramType.getValue()) //$NON-NLS-1$
+                    : paramType.getValue());
+        }
+    }
+
+    /** Writes the job's parameters into the saved job. */
     protected void saveProcessParameters(ProcessType processType) {
         org.talend.designer.core.model.utils.emf.talendfile.ParametersType parameters = TalendFileFactory.eINSTANCE
                 .createParametersType();
         for (IElementParameter param : elementParameters) {
-            ElementParameterType paramType = TalendFileFactory.eINSTANCE.createElementParameterType();
-            paramType.setName(param.getName());
-            if (param.getValue() instanceof List) {
-                paramType.setField("TABLE"); //$NON-NLS-1$
-                for (Object row : (List<?>) param.getValue()) {
-                    for (java.util.Map.Entry<?, ?> cell : ((java.util.Map<?, ?>) row).entrySet()) {
-                        org.talend.designer.core.model.utils.emf.talendfile.ElementValueType value = TalendFileFactory.eINSTANCE
-                                .createElementValueType();
-                        value.setElementRef(String.valueOf(cell.getKey()));
-                        value.setValue(cell.getValue() == null ? null : String.valueOf(cell.getValue()));
-                        paramType.getElementValue().add(value);
-                    }
-                }
-            } else {
-                paramType.setField(param.getFieldType() == null ? null : param.getFieldType().name());
-                paramType.setValue(param.getValue() == null ? null : String.valueOf(param.getValue()));
-            }
-            parameters.getElementParameter().add(paramType);
+            parameters.getElementParameter().add(saveParameter(param));
         }
         processType.setParameters(parameters);
+    }
+
+    /** The saved form of a parameter; a list value is written as a table, cell by cell. */
+    private static ElementParameterType saveParameter(IElementParameter param) {
+        ElementParameterType paramType = TalendFileFactory.eINSTANCE.createElementParameterType();
+        paramType.setName(param.getName());
+        if (param.getValue() instanceof List) {
+            paramType.setField("TABLE"); //$NON-NLS-1$
+            for (Object row : (List<?>) param.getValue()) {
+                for (java.util.Map.Entry<?, ?> cell : ((java.util.Map<?, ?>) row).entrySet()) {
+                    org.talend.designer.core.model.utils.emf.talendfile.ElementValueType value = TalendFileFactory.eINSTANCE
+                            .createElementValueType();
+                    value.setElementRef(String.valueOf(cell.getKey()));
+                    value.setValue(cell.getValue() == null ? null : String.valueOf(cell.getValue()));
+                    paramType.getElementValue().add(value);
+                }
+            }
+        } else {
+            paramType.setField(param.getFieldType() == null ? null : param.getFieldType().name());
+            paramType.setValue(param.getValue() == null ? null : String.valueOf(param.getValue()));
+        }
+        return paramType;
     }
 
     /** Gives the job the id (kept on its property). */
