@@ -54,7 +54,7 @@ class MapReduceProcessConvertServiceTest {
         ProcessType job = MapReduceTestModel.fileToLog("\"/in.csv\"");
         ParametersType params = TalendFileFactory.eINSTANCE.createParametersType();
         params.getElementParameter().addAll(List.of(param("DISTRIBUTION", "CLOUDERA"), param("MR_VERSION", "CDH6"),
-                param("NAMENODE", "\"hdfs://nn:8020\""), param("RESOURCE_MANAGER", "\"rm:8032\""),
+                param("NAMENODE", "\"hdfs://nn:8020\""), param("RESOURCE_MANAGER", "\"rm:8032\""), param("TEMP_FOLDER", "\"/tmp/mr\""),
                 table("HADOOP_ADVANCED_PROPERTIES", "PROPERTY", "\"mapreduce.job.queuename\"", "VALUE", "\"etl\"")));
         job.setParameters(params);
         MapReduceProcessItem item = item("sales", "MapReduce", job);
@@ -70,6 +70,9 @@ class MapReduceProcessConvertServiceTest {
         INode hdfs = spark.getGraphicalNodes().get(2);
         assertEquals("\"hdfs://nn:8020\"", hdfs.getElementParameter("FS_DEFAULT_NAME").getValue());
         assertEquals("CDH6", hdfs.getElementParameter("DB_VERSION").getValue());
+        assertEquals("\"/tmp/mr\"", hdfs.getElementParameter("TEMP_FOLDER").getValue());
+        assertEquals(List.of(Map.of("PROPERTY", "\"mapreduce.job.queuename\"", "VALUE", "\"etl\"")),
+                hdfs.getElementParameter("HADOOP_ADVANCED_PROPERTIES").getValue());
         assertEquals("CDH6", spark.getElementParameter("SPARK_VERSION").getValue());
         assertEquals("\"rm:8032\"", spark.getElementParameter("RESOURCE_MANAGER").getValue());
         assertEquals("YARN_CLUSTER", spark.getElementParameter("SPARK_MODE").getValue());
@@ -87,6 +90,8 @@ class MapReduceProcessConvertServiceTest {
         assertEquals("\"rm2:8032\"", mr.getElementParameter("RESOURCE_MANAGER").getValue());
         assertEquals("CDH6", mr.getElementParameter("MR_VERSION").getValue());
         assertEquals("\"hdfs://nn2:8020\"", mr.getElementParameter("NAMENODE").getValue());
+        assertEquals(List.of(Map.of("PROPERTY", "\"mapreduce.job.queuename\"", "VALUE", "\"etl\"")),
+                mr.getElementParameter("HADOOP_ADVANCED_PROPERTIES").getValue());
     }
 
     @Test

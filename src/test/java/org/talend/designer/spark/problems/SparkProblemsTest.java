@@ -86,14 +86,19 @@ class SparkProblemsTest {
     }
 
     @Test
-    void dateSubstitutionMustAgreeAcrossComponents() {
-        Process job = job();
-        Node parquet = node(job, component("tFileOutputParquet", "SPARK"), "DATE_TO_TIMESTAMP_DF_TYPE_SUBSTITUTION", true);
-        Node hive = node(job, component("tHiveOutput", "SPARK"), "DATE_TO_TIMESTAMP_DF_TYPE_SUBSTITUTION", true);
-        assertEquals(List.of(), run(DataframeDateTypeSubstitutionCompatibilityProblem.class, parquet));
-        hive.getElementParameter("DATE_TO_TIMESTAMP_DF_TYPE_SUBSTITUTION").setValue(false);
-        assertEquals(1, run(DataframeDateTypeSubstitutionCompatibilityProblem.class, parquet).size());
-        assertTrue(run(DataframeDateTypeSubstitutionCompatibilityProblem.class, parquet).get(0).contains("Timestamp"));
+    void dateSubstitutionMustAgreeAcrossComponents() throws Exception {
+        Studio.start();
+        ProcessType saved = TalendFileFactory.eINSTANCE.createProcessType();
+        saved.getNode().add(MapReduceTestModel.node("tSqlRow", "tSqlRow_1"));
+        saved.getNode().get(0).getElementParameter().add(MapReduceTestModel.param("DATE_TO_TIMESTAMP_DF_TYPE_SUBSTITUTION", "true"));
+        saved.getNode().get(0).getElementParameter().get(1).setField("CHECK");
+        saved.getNode().add(MapReduceTestModel.node("tHiveOutput", "tHiveOutput_1"));
+        Node sqlRow = (Node) ((AbstractMultiPageTalendEditor) GlobalServiceRegister.getDefault().getService(IMRProcessService.class)
+                .openMapReduceEditor(MapReduceTestModel.item("dates", "Spark", saved))).getProcess().getGraphicalNodes().get(0);
+        // the Hive output keeps the declared default, unticked
+        assertTrue(run(DataframeDateTypeSubstitutionCompatibilityProblem.class, sqlRow).get(0).contains("Timestamp"));
+        sqlRow.getElementParameter("DATE_TO_TIMESTAMP_DF_TYPE_SUBSTITUTION").setValue(false);
+        assertEquals(List.of(), run(DataframeDateTypeSubstitutionCompatibilityProblem.class, sqlRow));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class EmfComponent implements org.talend.core.model.components.IComponent
         return declaration.getAttribute("pluginExtension");
     }
 
-    /** One parameter per declared parameter: its name, and its field, value and repository value when declared. */
+    /** One parameter per declared parameter: its name, and its field, value (a check box's as a Boolean) and repository value when declared. */
     public List<? extends IElementParameter> createElementParameters(INode node) {
         List<IElementParameter> params = new ArrayList<>();
         for (IConfigurationElement declared : declaration.getChildren("parameter")) {
@@ -44,7 +44,8 @@ public class EmfComponent implements org.talend.core.model.components.IComponent
             if (declared.getAttribute("field") != null) {
                 param.setFieldType(EParameterFieldType.valueOf(declared.getAttribute("field")));
             }
-            param.setValue(declared.getAttribute("value"));
+            param.setValue(param.getFieldType() == EParameterFieldType.CHECK ? (Object) Boolean.valueOf(declared.getAttribute("value"))
+                    : declared.getAttribute("value"));
             param.setRepositoryValue(declared.getAttribute("repositoryValue"));
             params.add(param);
         }
