@@ -1,5 +1,10 @@
 package org.talend.designer.joblet;
 
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.talend.core.model.components.IComponent;
 import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.properties.JobletProcessItem;
@@ -135,5 +140,25 @@ public final class JobletTestSupport {
             }
         }
         return names;
+    }
+
+    /** The user selects the parts on the designer's canvas for the action. */
+    public static void select(SelectionAction action, Object... parts) {
+        ISelection selection = new StructuredSelection(parts);
+        action.setSelectionProvider(new ISelectionProvider() {
+
+            public void addSelectionChangedListener(ISelectionChangedListener listener) {
+            }
+
+            public ISelection getSelection() {
+                return selection;
+            }
+
+            public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+            }
+
+            public void setSelection(ISelection s) {
+            }
+        });
     }
 }

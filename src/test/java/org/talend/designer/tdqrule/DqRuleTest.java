@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,8 +18,6 @@ import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
@@ -45,6 +42,7 @@ import org.talend.designer.component.preview.dq.shadow.MatchGroupComponent;
 import org.talend.designer.core.ui.editor.ProcessEditorInput;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.nodes.NodePart;
+import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.mapreduce.MapReduceTestModel;
 import org.talend.designer.publish.cloud.PublishFixture;
 import org.talend.designer.tdqrule.adjuster.DqRuleClasspathAdjuster;
@@ -234,10 +232,7 @@ class DqRuleTest {
                 .filter(ConfigureDqRuleAction.class::isInstance).findFirst().get();
         NodePart part = new NodePart();
         part.setModel(node);
-        // the user selects the node on the designer's canvas
-        action.setSelectionProvider((ISelectionProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { ISelectionProvider.class },
-                (p, m, args) -> "getSelection".equals(m.getName()) ? new StructuredSelection(part) : null));
+        JobletTestSupport.select(action, part);
         action.update();
         assertTrue(action.isEnabled());
         List<String> seen = new ArrayList<>();

@@ -9,11 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.gef.commands.CommandStack;
-import org.eclipse.gef.ui.actions.SelectionAction;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IPropertyListener;
@@ -90,25 +85,6 @@ class MoveToJobletActionTest {
         return part;
     }
 
-    private static void select(SelectionAction action, Object... parts) {
-        ISelection selection = new StructuredSelection(parts);
-        action.setSelectionProvider(new ISelectionProvider() {
-
-            public void addSelectionChangedListener(ISelectionChangedListener listener) {
-            }
-
-            public ISelection getSelection() {
-                return selection;
-            }
-
-            public void removeSelectionChangedListener(ISelectionChangedListener listener) {
-            }
-
-            public void setSelection(ISelection s) {
-            }
-        });
-    }
-
     @Test
     void twoSelectedNodesMoveIntoTheJoblet() throws Exception {
         Process job = JobletTestSupport.job(JobletTestSupport.joblet("J_move", "jMove"));
@@ -121,7 +97,7 @@ class MoveToJobletActionTest {
         MoveToJobletAction action = new MoveToJobletAction(new EditorPart(), jobletNode, jobletNodeMap);
         SubjobContainerPart subjob = new SubjobContainerPart();
         new ProcessPart().addChildPart(subjob);
-        select(action, part(a, subjob), part(b, subjob));
+        JobletTestSupport.select(action, part(a, subjob), part(b, subjob));
         action.update();
 
         action.run();
@@ -149,7 +125,7 @@ class MoveToJobletActionTest {
         SubjobContainerPart subjob = new SubjobContainerPart();
         new ProcessPart().addChildPart(subjob);
         MoveToJobAction action = new MoveToJobAction(new EditorPart());
-        select(action, part(shown, subjob));
+        JobletTestSupport.select(action, part(shown, subjob));
         action.update();
 
         action.run();

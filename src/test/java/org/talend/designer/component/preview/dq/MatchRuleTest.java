@@ -16,10 +16,6 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Display;
@@ -46,6 +42,7 @@ import org.talend.designer.core.ui.editor.ProcessEditorInput;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.core.ui.editor.nodes.NodePart;
 import org.talend.designer.core.ui.editor.process.Process;
+import org.talend.designer.joblet.JobletTestSupport;
 import org.talend.designer.mapreduce.MapReduceTestModel;
 import org.talend.designer.tdqmatching.JoinkeyRecord;
 import org.talend.designer.tdqmatching.MatchingData;
@@ -186,22 +183,7 @@ class MatchRuleTest {
                 .filter(ConfigureMatchRuleAction.class::isInstance).findFirst().get();
         NodePart part = new NodePart();
         part.setModel(node);
-        // the user selects the node on the designer's canvas
-        action.setSelectionProvider(new ISelectionProvider() {
-
-            public ISelection getSelection() {
-                return new StructuredSelection(part);
-            }
-
-            public void setSelection(ISelection selection) {
-            }
-
-            public void addSelectionChangedListener(ISelectionChangedListener listener) {
-            }
-
-            public void removeSelectionChangedListener(ISelectionChangedListener listener) {
-            }
-        });
+        JobletTestSupport.select(action, part);
         action.update();
         assertTrue(action.isEnabled());
         List<Object> seen = new ArrayList<>();
