@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -98,6 +99,32 @@ class EXADriverTest {
             ResultSet one = q.executeQuery();
             assertTrue(one.next());
             assertEquals("item7", one.getString(1));
+        }
+    }
+
+    @Test
+    void batchRowsAfterANullFirstRowKeepTheirValues() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.execute("create table visits(id int, seen timestamp)");
+            PreparedStatement ps = c.prepareStatement("insert into visits values (?,?)");
+            ps.setInt(1, 1);
+            ps.setNull(2, Types.TIMESTAMP);
+            ps.addBatch();
+            ps.setInt(1, 2);
+            ps.setTimestamp(2, Timestamp.valueOf("2024-03-01 12:30:45.5"));
+            ps.addBatch();
+            ps.setInt(1, 3);
+            ps.setTimestamp(2, Timestamp.valueOf("2024-03-02 08:15:00"));
+            ps.addBatch();
+            assertEquals(3, ps.executeBatch().length);
+            ResultSet rs = st.executeQuery("select seen from visits order by id");
+            assertTrue(rs.next());
+            assertNull(rs.getTimestamp(1));
+            assertTrue(rs.next());
+            assertEquals(Timestamp.valueOf("2024-03-01 12:30:45.5"), rs.getTimestamp(1));
+            assertTrue(rs.next());
+            assertEquals(Timestamp.valueOf("2024-03-02 08:15:00"), rs.getTimestamp(1));
         }
     }
 

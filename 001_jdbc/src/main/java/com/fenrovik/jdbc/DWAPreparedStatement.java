@@ -447,8 +447,10 @@ public class DWAPreparedStatement extends DWAStatement implements PreparedStatem
 				column = new DoubleColumn();
 				break;
 			case Types.DATE:
-			case Types.TIMESTAMP:
 				column = new DateColumn();
+				break;
+			case Types.TIMESTAMP:
+				column = new TimestampColumn();
 				break;
 			case Types.BIT:
 			case Types.BOOLEAN:
@@ -557,7 +559,7 @@ public class DWAPreparedStatement extends DWAStatement implements PreparedStatem
 	public void setUnicodeStream(int i, InputStream x, int length)
 			throws SQLException, ArrayIndexOutOfBoundsException {
 		if (i > columns.size()) {
-			Column column = new DateColumn();
+			Column column = new CharColumn();
 			column.resize(capacity);
 			columns.add(i - 1, column);
 		}
