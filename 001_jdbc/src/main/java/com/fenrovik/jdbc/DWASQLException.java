@@ -1,5 +1,6 @@
 package com.fenrovik.jdbc;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.sql.SQLException;
 
@@ -17,9 +18,20 @@ public class DWASQLException extends DWAResult
             // raw and decoded with the platform charset.
             message = dis.readString();
             byte b[] = new byte[5];
-            // A single read call may return fewer than 5 bytes, and any unfilled bytes stay zero
-            // in the code.
-            dis.read(b);
+            // A single read call may return fewer than 5 bytes, so reads repeat until the code
+            // is complete.
+            int n = 0;
+            while (n < b.length)
+            {
+                byte t[] = new byte[b.length - n];
+                int r = dis.read(t);
+                if (r < 0)
+                {
+                    throw new EOFException();
+                }
+                System.arraycopy(t, 0, b, n, r);
+                n += r;
+            }
             code = new String(b);
             if (theDebug != null)
             {
