@@ -106,25 +106,31 @@ class EXADriverTest {
     void batchRowsAfterANullFirstRowKeepTheirValues() throws Exception {
         try (Connection c = connect("")) {
             Statement st = c.createStatement();
-            st.execute("create table visits(id int, seen timestamp)");
-            PreparedStatement ps = c.prepareStatement("insert into visits values (?,?)");
+            st.execute("create table visits(id int, seen timestamp, amount decimal(10,2))");
+            PreparedStatement ps = c.prepareStatement("insert into visits values (?,?,?)");
             ps.setInt(1, 1);
             ps.setNull(2, Types.TIMESTAMP);
+            ps.setNull(3, Types.DECIMAL);
             ps.addBatch();
             ps.setInt(1, 2);
             ps.setTimestamp(2, Timestamp.valueOf("2024-03-01 12:30:45.5"));
+            ps.setBigDecimal(3, new BigDecimal("1.25"));
             ps.addBatch();
             ps.setInt(1, 3);
             ps.setTimestamp(2, Timestamp.valueOf("2024-03-02 08:15:00"));
+            ps.setInt(3, 7);
             ps.addBatch();
             assertEquals(3, ps.executeBatch().length);
-            ResultSet rs = st.executeQuery("select seen from visits order by id");
+            ResultSet rs = st.executeQuery("select seen, amount from visits order by id");
             assertTrue(rs.next());
             assertNull(rs.getTimestamp(1));
+            assertNull(rs.getBigDecimal(2));
             assertTrue(rs.next());
             assertEquals(Timestamp.valueOf("2024-03-01 12:30:45.5"), rs.getTimestamp(1));
+            assertEquals(new BigDecimal("1.25"), rs.getBigDecimal(2));
             assertTrue(rs.next());
             assertEquals(Timestamp.valueOf("2024-03-02 08:15:00"), rs.getTimestamp(1));
+            assertEquals(new BigDecimal("7.00"), rs.getBigDecimal(2));
         }
     }
 

@@ -126,6 +126,7 @@ class DecimalColumn extends Column {
     }
 
     int getInt(int row) throws SQLException {
+        if (!validMask[row]) throw new SQLException("DecimalColumn::getInt: accessed null value!");
         long l = values[row] / factor;
         if ((int) l != l) throw new DataException("003");
         return (int) l;
@@ -191,6 +192,8 @@ class DecimalColumn extends Column {
             prec = getPrecision(data);
             scale = data.scale();
             if (scale > prec) prec = scale;
+            formatter = new DecimalFormat(repeat('#', prec - 1 - scale) + "0" + (scale > 0 ? "." : "") + repeat('0', scale));
+            compFactor();
         } else if (data.scale() != scale) throw new DataException("00G");
 
         if (getPrecision(data) > prec) prec = getPrecision(data);
