@@ -62,7 +62,7 @@ public class EXADriver implements Driver {
      * @return a Connection object that represents a connection to the URL
      * @exception SQLException if a database access error occurs
      */
-    public Connection connect(String url, Properties info) throws SQLException {
+    public synchronized Connection connect(String url, Properties info) throws SQLException {
         // Stays null when parseURL returns false, so connect returns null for URLs this driver
         // does not handle.
         DWAConnection conn = null;
