@@ -101,22 +101,28 @@ public class HTTPSthroughProxy {
               // The auth header is only sent when both the username and password are non-null.
               if (this.secondProxyUsername!=null && this.secondProxyPassword!=null) {
                   String encodeAuth = Base64.getEncoder().encodeToString(new String(this.secondProxyUsername+":"+this.secondProxyPassword).getBytes());
-                  send += "Proxy-Authorization: Basic "+encodeAuth;
+                  send += "Proxy-Authorization: Basic "+encodeAuth+"\r\n";
               }
                         
-              // Terminates the last header line and the request with a blank line.
-              send=send+"\r\n\r\n";
+              // Terminates the request with a blank line.
+              send=send+"\r\n";
               out.write(send.getBytes());
               out.flush();
                         
               //get answer from second proxy
-              BufferedReader pin=new BufferedReader(new InputStreamReader(in));
-              // Only the status line is read. A null result, when the stream ends, throws
+              // The status line and header lines are read byte by byte, so no tunnel data is
+              // buffered away. A null result, when the stream ends, throws
               // NullPointerException, which is then wrapped below.
-              String prot=pin.readLine();
+              String prot=readLine(in);
+              for (String h=readLine(in); h!=null && h.length()>0; h=readLine(in)) {
+              }
                         
               //fail if the second proxy rejected the authentication
               if (prot.toLowerCase().indexOf("authentication")>=0) {
+                  throw new IOException("Connection to second proxy failed: "+prot);
+              }
+              String[] status=prot.split(" ");
+              if (status.length<2 || !status[1].startsWith("2")) {
                   throw new IOException("Connection to second proxy failed: "+prot);
               }
           }catch(Exception e) {
@@ -132,6 +138,15 @@ public class HTTPSthroughProxy {
 
     public OutputStream GetOutputStream() {
       return out;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+      StringBuilder sb = new StringBuilder();
+      int c;
+      while ((c = in.read()) != -1 && c != '\n') {
+        if (c != '\r') sb.append((char) c);
+      }
+      return (c == -1 && sb.length() == 0) ? null : sb.toString();
     }
     
     
