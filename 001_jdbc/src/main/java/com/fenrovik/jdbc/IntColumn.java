@@ -3,6 +3,7 @@ package com.fenrovik.jdbc;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 /**
  * Column for DEC(9,0) values stored as int; validMask[i] false marks row i as SQL NULL.
@@ -23,6 +24,8 @@ class IntColumn extends Column {
   IntColumn(String columnLabel, int[] values) {
     super(columnLabel);
     this.values = values;
+    this.validMask = new boolean[values.length];
+    Arrays.fill(this.validMask, true);
   }
 
   /**
