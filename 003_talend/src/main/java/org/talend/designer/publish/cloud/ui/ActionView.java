@@ -73,10 +73,12 @@ public class ActionView extends PageBookView implements ISelectionChangedListene
 
     @Override
     protected PageRec doCreatePage(IWorkbenchPart part) {
-        Page page = (Page) createDefaultPage(getPageBook());
+        Page page;
         if (part instanceof PreviewPart) {
             if (selectedProcess == null) {
-                page = (Page) createDefaultPage(getPageBook());
+                MessagePage messagePage = new MessagePage();
+                messagePage.setMessage(defaultText);
+                page = messagePage;
             } else {
                 page = new ActionViewPageImpl(this.selectedProcess, new CommandExecutor(selectedProcess.getCommandStack()), false);
             }
