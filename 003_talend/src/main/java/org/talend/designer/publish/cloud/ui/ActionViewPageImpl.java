@@ -25,6 +25,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -51,6 +52,7 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.part.Page;
 import org.eclipse.wst.wsdl.ui.internal.InternalWSDLMultiPageEditor;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventConstants;
 import org.osgi.service.event.EventHandler;
@@ -126,6 +128,8 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
     private boolean allowEdit = true;
 
     private boolean disposed = false;
+
+    private ServiceRegistration versionListenerRegistration;
 
     /**
      * The caller supplies the process and the executor; allowEdit decides whether every control on
@@ -253,9 +257,11 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
 
                     @Override
                     public void run() {
-                        versionLabel.setEnabled(enabled);
-                        versionLabel.setText(text);
-                        registerVersionListener();
+                        if (!disposed) {
+                            versionLabel.setEnabled(enabled);
+                            versionLabel.setText(text);
+                            registerVersionListener();
+                        }
                     }
                 });
                 return Status.OK_STATUS;
@@ -409,6 +415,10 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
     @Override
     public void dispose() {
         disposed = true;
+        if (versionListenerRegistration != null) {
+            versionListenerRegistration.unregister();
+            versionListenerRegistration = null;
+        }
         this.tableParameters.dispose();
         // Only a running lookup is cancelled; a job that is still waiting to run is left
         // scheduled, and its UI update is then skipped by the disposed flag.
@@ -524,14 +534,15 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
                             // The whole file is read into memory so the bytes can be stored in the
                             // metadata and shown again later without the file.
                             IOUtil.copyCompletely(is, baos);
-                            image = baos.toByteArray();
-                            updateImage(new ByteArrayInputStream(image));
+                            byte[] bytes = baos.toByteArray();
+                            updateImage(new ByteArrayInputStream(bytes));
+                            image = bytes;
                             // The raw bytes are stored, not the scaled 48x48 copy.
                             setImageToMetadata();
                         } finally {
                             is.close();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | SWTException e) {
                         ExceptionHandler.process(e);
                     }
                 }
@@ -718,8 +729,10 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
                             public void run() {
                                 // As in the initial lookup, a missing version leaves the label
                                 // disabled.
-                                versionLabel.setEnabled(enabled && allowEdit);
-                                versionLabel.setText(text);
+                                if (!disposed) {
+                                    versionLabel.setEnabled(enabled && allowEdit);
+                                    versionLabel.setText(text);
+                                }
                             }
                         });
                     }
@@ -731,7 +744,7 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
         // handleEvent filters for the cloud topic itself.
         Dictionary<String, String> dictonary = new Hashtable<>(Collections.singletonMap(EventConstants.EVENT_TOPIC,
                 "org/talend/repository/item/*"));
-        bundleContext.registerService(EventHandler.class.getName(), ha, dictonary);
+        versionListenerRegistration = bundleContext.registerService(EventHandler.class.getName(), ha, dictonary);
     }
 
 }
