@@ -20,6 +20,8 @@ import org.talend.designer.publish.cloud.util.MetadataUtil;
 import org.talend.ipaas.model.metadata.action.Application;
 import org.talend.ipaas.model.metadata.action.Categorization;
 import org.talend.ipaas.model.metadata.action.Category;
+import org.talend.ipaas.model.metadata.artifact.Metadata;
+import org.talend.ipaas.model.metadata.artifact.MetadataApplication;
 
 import studio.host.Studio;
 
@@ -68,6 +70,49 @@ class MetadataTableTest {
         assertEquals("Nightly tagging", MetadataUtil.getActionTitle(process));
         stack.undo();
         assertEquals("tagged", MetadataUtil.getActionTitle(process));
+        shell.dispose();
+        Categorization.getInstance().getCategories().remove(crm);
+    }
+
+    @Test
+    void anApplicationStoredByNameIsFreedWhenItsRowTakesAnother() throws Exception {
+        Studio.start();
+        Category crm = new Category("crm", "Customer relations");
+        Application contacts = new Application("crm-app", "Contacts");
+        Application leads = new Application("crm-leads", "Leads");
+        crm.getApplications().add(contacts);
+        crm.getApplications().add(leads);
+        Categorization.getInstance().getCategories().add(crm);
+        IProcess2 process = (IProcess2) CoreRuntimePlugin.getInstance().getDesignerCoreService()
+                .getProcessFromProcessItem(PublishFixture.job("named", "", "tLogRow"));
+        // the row's application is stored by its name
+        MetadataApplication applications = new MetadataApplication();
+        applications.setAdditionalProperty("Contacts", null);
+        Metadata metadata = new Metadata();
+        metadata.setAdditionalProperty("crm", applications);
+        MetadataUtil.setMetadata(process, metadata);
+        Set<Application> used = new HashSet<>();
+        Shell shell = new Shell(Display.getDefault());
+        MetadataTable table = new MetadataTable(shell, new CommandExecutor(new CommandStack()), new IApplicationListener() {
+
+            @Override
+            public boolean applicationAdded(Application application) {
+                return used.add(application);
+            }
+
+            @Override
+            public void applicationRemoved(Application application) {
+                used.remove(application);
+            }
+        });
+        table.setInput(process);
+        assertEquals(Set.of(contacts), used);
+
+        ((MetadataTable.MetadataElement) table.getElementAt(0)).setApplication(leads);
+        assertEquals(Set.of(leads), used);
+        table.add();
+        assertEquals(2, table.getTable().getItemCount(), "Contacts is free again");
+        assertEquals("Contacts", table.getTable().getItem(1).getText(1));
         shell.dispose();
         Categorization.getInstance().getCategories().remove(crm);
     }

@@ -79,7 +79,7 @@ public class MetadataTable extends TableViewer {
     /**
      * Flattens the stored metadata into one row per entity. An application whose entity list is
      * null gives a single row with a null entity. On IOException the error is reported and the
-     * current table input is kept.
+     * table is emptied, so no rows of a previous process stay with this one.
      */
     public void setInput(IProcess2 process) {
         this.process = process;
@@ -89,6 +89,7 @@ public class MetadataTable extends TableViewer {
             metadata = MetadataUtil.getMetadata(process);
         } catch (IOException e) {
             ExceptionHandler.process(e);
+            setInput(new ArrayList<MetadataElement>());
         }
         if (metadata != null) {
             Collection<MetadataElement> values = new ArrayList<>();
@@ -320,6 +321,10 @@ public class MetadataTable extends TableViewer {
             // Identity comparison. The old application is removed, the new one added and its id
             // stored, then the row is saved and refreshed.
             Application oldApplication = Categorization.getInstance().getApplication(application);
+            if (oldApplication == null) {
+                // Retrieve application via name
+                oldApplication = Categorization.getInstance().getApplicationByName(application);
+            }
             if (newApplication != oldApplication) {
                 if (oldApplication != null) {
                     applicationController.applicationRemoved(oldApplication);
@@ -342,6 +347,10 @@ public class MetadataTable extends TableViewer {
             // and stores the string unchanged.
             if (!newApplication.equals(application)) {
                 Application oldApplication = Categorization.getInstance().getApplication(application);
+                if (oldApplication == null) {
+                    // Retrieve application via name
+                    oldApplication = Categorization.getInstance().getApplicationByName(application);
+                }
                 if (oldApplication != null) {
                     applicationController.applicationRemoved(oldApplication);
                 }

@@ -80,6 +80,7 @@ public class MetadataTable extends TableViewer {
             metadata = MetadataUtil.getMetadata(process);
         } catch (final IOException e) {
             ExceptionHandler.process(e);
+            setInput(new ArrayList<MetadataElement>());
         }
         if (metadata != null) {
             final Collection<MetadataElement> values = new ArrayList<>();
@@ -257,7 +258,10 @@ public class MetadataTable extends TableViewer {
         }
 
         public void setApplication(final Application application) {
-            final Application oldApplication = Categorization.getInstance().getApplication(this.application);
+            Application oldApplication = Categorization.getInstance().getApplication(this.application);
+            if (oldApplication == null) {
+                oldApplication = Categorization.getInstance().getApplicationByName(this.application);
+            }
             // Identity check against the registered instance; the old application is released
             // before the new one is added.
             if (application != oldApplication) {
@@ -274,7 +278,10 @@ public class MetadataTable extends TableViewer {
         public void setApplication(final String application) {
             // A non-null argument is required; this path never calls applicationAdded.
             if (!application.equals(this.application)) {
-                final Application oldApplication = Categorization.getInstance().getApplication(this.application);
+                Application oldApplication = Categorization.getInstance().getApplication(this.application);
+                if (oldApplication == null) {
+                    oldApplication = Categorization.getInstance().getApplicationByName(this.application);
+                }
                 if (oldApplication != null) {
                     applicationController.applicationRemoved(oldApplication);
                 }

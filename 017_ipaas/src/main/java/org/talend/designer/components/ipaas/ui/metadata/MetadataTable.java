@@ -78,8 +78,10 @@ public class MetadataTable extends TableViewer {
             metadata = MetadataUtil.getMetadata(process);
         } catch (IOException e) {
             ExceptionHandler.process(e);
+            setInput(new ArrayList<MetadataElement>());
         }
-        // When reading fails or no metadata exists, the previous table input is kept.
+        // When no metadata exists, the previous table input is kept; when reading fails, the table
+        // is emptied.
         if (metadata != null) {
             Collection<MetadataElement> values = new ArrayList<>();
             for (Map.Entry<String, MetadataApplication> entry : metadata.getAdditionalProperties().entrySet()) {
@@ -269,6 +271,10 @@ public class MetadataTable extends TableViewer {
          */
         public void setApplication(Application application) {
             Application oldApplication = Categorization.getInstance().getApplication(this.application);
+            if (oldApplication == null) {
+                // Retrieve application via name
+                oldApplication = Categorization.getInstance().getApplicationByName(this.application);
+            }
             if (application != oldApplication) {
                 if (oldApplication != null) {
                     applicationController.applicationRemoved(oldApplication);
@@ -287,6 +293,10 @@ public class MetadataTable extends TableViewer {
         public void setApplication(String application) {
             if (!application.equals(this.application)) {
                 Application oldApplication = Categorization.getInstance().getApplication(this.application);
+                if (oldApplication == null) {
+                    // Retrieve application via name
+                    oldApplication = Categorization.getInstance().getApplicationByName(this.application);
+                }
                 if (oldApplication != null) {
                     applicationController.applicationRemoved(oldApplication);
                 }
