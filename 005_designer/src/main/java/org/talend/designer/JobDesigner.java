@@ -32,7 +32,11 @@ public final class JobDesigner {
             return (T) Boolean.valueOf(((String) value).trim());
         }
         if (defaultValue instanceof Integer && value instanceof String) {
-            return (T) Integer.valueOf(((String) value).trim());
+            try {
+                return (T) Integer.valueOf(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         }
         return (T) value;
     }
