@@ -93,4 +93,41 @@ class TMapDatasetSparkCodeUtilTest {
         assertTrue(code.toString().endsWith("hsb.joinKey(\"row2\", org.talend.bigdata.dataflow.hmap.HMapSpec.JoinType.INNER, "
                 + "org.talend.bigdata.dataflow.hmap.HMapSpec.JoinMatchType.UNIQUE_MATCH, \"row2.id\");\n"), code.toString());
     }
+
+    /** A structured streaming output whose filter reads a var and columns whose names prefix each other. */
+    @Test
+    void structuredStreamingOutputFilterReadsVarsAndWholeColumns() {
+        Node tmap = new Node(component("tMap", "SPARK"));
+        tmap.setUniqueName("tMap_1");
+        ExternalMapperData data = new ExternalMapperData();
+        data.getInputTables().add(table("row1", "price", null, "tax", null));
+        data.getVarsTables().add(table("Var0"));
+        ExternalMapperTable var = table("Var", "high", "row1.price > 100");
+        var.getMetadataTableEntries().get(0).setType("id_Boolean");
+        data.getVarsTables().add(var);
+        ExternalMapperTable out = table("out1", "amount", "row1.price + row1.tax", "amountDue", "row1.price", "note", null);
+        out.setActivateExpressionFilter(true);
+        out.setExpressionFilter("Var.high && out1.amountDue > 0 && out1.amount * 2 > 10");
+        data.getOutputTables().add(out);
+        tmap.setExternalData(data);
+        link("row1", new Node(component("tRowGenerator", "SPARK")), tmap, schema("price", "id_Integer", "tax", "id_Integer"));
+        link("out1", tmap, null, schema("amount", "id_Integer", "amountDue", "id_Integer", "note", "id_String"));
+
+        TMapAdapter adapter = new TMapAdapter(tmap);
+        CodeGeneratorBuilder code = new CodeGeneratorBuilder();
+        TMapDatasetSparkCodeUtil tMap = new TMapDatasetSparkCodeUtil(code, adapter, "SPARK",
+                new TMapDatasetGenerationContext(argument(tmap, structs), adapter, false, false));
+        tMap.addVarStruct();
+        tMap.addSimpleTransformationClassStructuredStreaming("row1", "out1");
+        String generated = code.toString();
+
+        String price = "((Integer)(arg.get(arg.fieldIndex(\"price\"))))";
+        String tax = "((Integer)(arg.get(arg.fieldIndex(\"tax\"))))";
+        // the var table after the empty one is declared and computed before the filter reads it
+        assertTrue(generated.contains("Var__tMap_1__Struct Var= new Var__tMap_1__Struct();"), generated);
+        assertTrue(generated.contains("Var.high= " + price + " > 100;if (!(Var.high && " + price + " > 0 && (" + price + " + " + tax
+                + ") * 2 > 10)) {"), generated);
+        // the unmapped last column is null, and the array is closed
+        assertTrue(generated.contains("new Object[]{" + price + " + " + tax + ", " + price + ", null}, outputSchema)"), generated);
+    }
 }

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -267,14 +269,17 @@ public class TMapDatasetSparkCodeUtil extends CodeGeneratorBuilder {
 
     /**
      * Inlines each reference to name.column with that column's expression. For example,
-     * "out1.total > 5", where total maps to "row1.a + row1.b", becomes "row1.a + row1.b > 5".
-     * Columns with no expression are left as they are.
+     * "out1.total > 5", where total maps to "row1.a + row1.b", becomes "(row1.a + row1.b) > 5".
+     * A plain reference such as "row1.a" is inlined as it is. Columns with no expression are left
+     * as they are.
      */
     private String adaptConditionForOutput(String condition, String name) {
         String result = condition;
         for (String[] content : tMapAdapter.getTableContents(name)) {
             if (content[1] != null && condition.contains(name + "." + content[0])) {
-                result = result.replace(name + "." + content[0], content[1]);
+                String expression = content[1].matches("[\\w$.]+") ? content[1] : "(" + content[1] + ")";
+                result = result.replaceAll("(?<![\\w$])" + Pattern.quote(name + "." + content[0]) + "(?![\\w$])",
+                        Matcher.quoteReplacement(expression));
             }
         }
         return result;
@@ -551,7 +556,8 @@ public class TMapDatasetSparkCodeUtil extends CodeGeneratorBuilder {
 
         String filterExpression = tMapAdapter.getFilterExpression(tableOut);
 
-        // The filter is checked before vars are declared, so a filter expression cannot use vars.
+        // Vars are declared before the filter is checked, so a filter expression can use vars.
+        declareVarFieldsOnJoin(fieldsAndReplacements);
         if (filterExpression != null) {
             filterExpression = adaptConditionForOutput(filterExpression, tableOut);
             filterExpression = TMapExpressionRewriter.replaceFieldReferences(filterExpression, fieldsAndReplacements, sortedKeys, false);
@@ -559,7 +565,6 @@ public class TMapDatasetSparkCodeUtil extends CodeGeneratorBuilder {
             sb.append("return java.util.Collections.emptyIterator();\n");
             sb.append("}\n");
         }
-        declareVarFieldsOnJoin(fieldsAndReplacements);
 
         sb.append("return java.util.Arrays.<" + ROW_CLASS
                 + ">asList(new org.apache.spark.sql.catalyst.expressions.GenericRowWithSchema(new Object[]{");
@@ -573,17 +578,15 @@ public class TMapDatasetSparkCodeUtil extends CodeGeneratorBuilder {
 
         for (int i = 0; i < tableContents.length; i++) {
             String[] row = tableContents[i];
-            // The closing brace of the array is written only with the last entry. If that entry's
-            // expression is null, the array is never closed, and a null entry in the middle leaves
-            // a trailing ", ".
+            // The closing brace of the array is written with the last entry. An entry whose
+            // expression is null is written as null, so values stay aligned with the schema.
             boolean isLastElement = i == tableContents.length - 1;
-            if (row[1] != null) {
-                String rightSide = TMapExpressionRewriter.replaceFieldReferences(row[1], fieldsAndReplacements, sortedKeys);
-                if (isLastElement) {
-                    sb.append(rightSide + "}");
-                } else {
-                    sb.append(rightSide + ", ");
-                }
+            String rightSide = row[1] == null ? "null"
+                    : TMapExpressionRewriter.replaceFieldReferences(row[1], fieldsAndReplacements, sortedKeys);
+            if (isLastElement) {
+                sb.append(rightSide + "}");
+            } else {
+                sb.append(rightSide + ", ");
             }
         }
         sb.append(", outputSchema)).iterator();");
