@@ -130,4 +130,30 @@ class TMapDatasetSparkCodeUtilTest {
         // the unmapped last column is null, and the array is closed
         assertTrue(generated.contains("new Object[]{" + price + " + " + tax + ", " + price + ", null}, outputSchema)"), generated);
     }
+
+    @Test
+    void notEqualJoinFilterKeepsTheRowsThatDiffer() {
+        Node tmap = new Node(component("tMap", "SPARK"));
+        tmap.setUniqueName("tMap_1");
+        ExternalMapperData data = new ExternalMapperData();
+        data.getInputTables().add(table("row1", "id", null));
+        ExternalMapperTable lookup = table("row2", "id", null);
+        lookup.setActivateExpressionFilter(true);
+        lookup.setExpressionFilter("row1.id <> row2.id");
+        data.getInputTables().add(lookup);
+        data.getOutputTables().add(table("out1", "id", "row1.id"));
+        tmap.setExternalData(data);
+        link("row1", new Node(component("tRowGenerator", "SPARK")), tmap, schema("id", "id_Integer"));
+        link("row2", new Node(component("tRowGenerator", "SPARK")), tmap, schema("id", "id_Integer"));
+        DataConnection out1 = link("out1", tmap, null, schema("id", "id_Integer"));
+
+        BigDataCodeGeneratorArgument argument = argument(tmap, structs);
+        argument.getRecordStructGenerator().generateRecordStruct(out1);
+        TMapAdapter adapter = new TMapAdapter(tmap);
+        CodeGeneratorBuilder code = new CodeGeneratorBuilder();
+        new TMapDatasetSparkCodeUtil(code, adapter, "SPARK", new TMapDatasetGenerationContext(argument, adapter, false, false))
+                .addSingleJoinClass("row1", "row2", "out1");
+        assertTrue(code.toString().contains("org.apache.spark.sql.functions.col(\"row1_id\").notEqual(org.apache.spark.sql.functions.col(\"row2_id\")),"),
+                code.toString());
+    }
 }

@@ -76,6 +76,7 @@ class TMapJoinConditionBuilder {
 			case ">":  s = "gt"; break;
 			case "<=": s = "leq"; break;
 			case ">=": s = "geq"; break;
+			case "<>": s = "notEqual"; break;
 			// "=", "==" and any other operator the pattern accepts map to equalTo.
 			default:   s = "equalTo"; break;
 		}
