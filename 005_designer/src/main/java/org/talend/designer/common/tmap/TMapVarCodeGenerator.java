@@ -26,11 +26,10 @@ class TMapVarCodeGenerator {
     void addVarStruct() {
         for (String name : tMapAdapter.getVarNames()) {
             final String[][] contents = tMapAdapter.getTableContents(name);
-            // The return stops at the first empty VAR table, so any VAR tables after it get no
-            // struct class; addVarFieldDeclaration and the other loops stop at the same point, so
-            // the output stays consistent.
+            // An empty VAR table is skipped and gets no struct class; addVarFieldDeclaration and the
+            // other loops skip the same tables, so the output stays consistent.
             if (isEmpty(contents)) {
-                return;
+                continue;
             }
             // The class name includes the adapter's unique id, so two tMaps in one generated job
             // never declare the same struct name.
@@ -77,7 +76,7 @@ class TMapVarCodeGenerator {
     void addVarFieldDeclaration() {
         for (String name : tMapAdapter.getVarNames()) {
             if (isEmpty(tMapAdapter.getTableContents(name))) {
-                return;
+                continue;
             }
             final String className = structClassName(name);
             sb.append(className + " " + name + "= new " + className + "();");
@@ -92,7 +91,7 @@ class TMapVarCodeGenerator {
         for (String name : tMapAdapter.getVarNames()) {
             final String[][] contents = tMapAdapter.getTableContents(name);
             if (isEmpty(contents)) {
-                return;
+                continue;
             }
             for (String[] content : contents) {
                 final String varExpression = varExpressionOrDefault(content);
@@ -102,7 +101,7 @@ class TMapVarCodeGenerator {
     }
 
     /**
-     * A null contents array is skipped here rather than ending the loop, unlike the other
+     * A null contents array is skipped here, as empty VAR tables are skipped by the other
      * generators.
      */
     void declareVarFieldsOnInputFilter(final String table, final String condition) {
@@ -136,7 +135,7 @@ class TMapVarCodeGenerator {
         for (String name : tMapAdapter.getVarNames()) {
             final String[][] contents = tMapAdapter.getTableContents(name);
             if (isEmpty(contents)) {
-                return;
+                continue;
             }
             for (String[] content : contents) {
                 final String varExpression = TMapExpressionRewriter
