@@ -28,12 +28,12 @@ public interface StructuredStreamComponent extends DesignerComponent.BigDataComp
         }
 
         /**
-         * Looks up the trigger template by the __TRIGGER_TYPE value and formats %1$s with
-         * __TRIGGER_PARAMETER; AVAILABLE_NOW ignores the parameter. A type missing from the map
+         * Looks up the trigger template by the __TRIGGER_TYPE__ value and formats %1$s with
+         * __TRIGGER_PARAMETER__; AVAILABLE_NOW ignores the parameter. A type missing from the map
          * yields a null format and String.format throws.
          */
         default String trigger() {
-            return String.format(TRIGGER_TYPE_TO_CLASS.get(parameter("__TRIGGER_TYPE", "AVAILABLE_NOW")), parameter("__TRIGGER_PARAMETER", ""));
+            return String.format(TRIGGER_TYPE_TO_CLASS.get(parameter("__TRIGGER_TYPE__", "AVAILABLE_NOW")), parameter("__TRIGGER_PARAMETER__", ""));
         }
 
         default String outputMode() {
