@@ -24,6 +24,7 @@ import org.talend.designer.components.athena.TAthenaConfiguration;
 import org.talend.designer.components.athena.TAthenaInput;
 import org.talend.designer.components.iceberg.TIcebergTable;
 import org.talend.designer.components.processing.TCacheClear;
+import org.talend.designer.components.processing.TUniqueRow;
 import org.talend.designer.components.streaming.TIcebergOutput;
 import org.talend.designer.components.streaming.avro.TAvroInput;
 import org.talend.designer.components.streaming.googlecloud.tpubsubinput.TPubSubInput;
@@ -260,5 +261,18 @@ class ComponentHelpersTest {
         assertTrue(code.contains("tGoogleCloudConfiguration_1Component"), code);
         assertTrue(code.contains(".maxMessages(50)"), code);
         assertTrue(code.endsWith("ds_row1 = tPubSubInput_tPubSubInput_1.load();"), code);
+    }
+
+    @Test
+    void uniqRowLowercasesOnlyTheKeysThatIgnoreCase() {
+        Process job = job();
+        BigDataNode uniq = node(job, "tUniqRow", "UNIQUE_KEY", List.of(
+                Map.of("SCHEMA_COLUMN", "id", "KEY_ATTRIBUTE", "true", "CASE_SENSITIVE", "true"),
+                Map.of("SCHEMA_COLUMN", "name", "KEY_ATTRIBUTE", "true", "CASE_SENSITIVE", "false")));
+        DataConnection row1 = link("row1", node(job, "tRowGenerator"), uniq, schema("id", "id_String", "name", "id_String"));
+        BigDataCodeGeneratorArgument argument = arg(uniq);
+        argument.getRecordStructGenerator().generateRecordStruct(row1);
+        String code = new TUniqueRow(argument).getGeneratedCode();
+        assertTrue(code.contains(".addLowercase(\"name\")"), code);
     }
 }

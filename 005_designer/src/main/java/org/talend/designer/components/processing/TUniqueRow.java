@@ -85,7 +85,7 @@ public class TUniqueRow
 
     /**
      * Columns marked as non-key are ignored during deduplication, and columns flagged
-     * case-sensitive go to the lowercase list. One column can land in both sets.
+     * case-insensitive go to the lowercase list. One column can land in both sets.
      */
     private void parseAttributeKeyTable() {
         List<Map<String, String>> uniqKeyCols = getAttributeKeyTable();
@@ -95,7 +95,7 @@ public class TUniqueRow
             if ("false".equals(line.get("KEY_ATTRIBUTE"))) {
                 ignoreColumnList.add(line.get("SCHEMA_COLUMN"));
             }
-            if ("true".equals(line.get("CASE_SENSITIVE"))) {
+            if ("false".equals(line.get("CASE_SENSITIVE"))) {
                 caseSensitiveColumnList.add(line.get("SCHEMA_COLUMN"));
             }
         }
