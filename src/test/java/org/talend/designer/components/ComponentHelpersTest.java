@@ -160,11 +160,10 @@ class ComponentHelpersTest {
                 TIcebergTable.sparkProperties(new TSparkConfiguration(arg(node(job, "tSparkConfiguration")))));
 
         BigDataNode output = node(job, "tIcebergOutput", "SET_TRIGGER", true, "TRIGGER_TYPE", "FIXED_INTERVAL",
-                "CHECKPOINT_LOCATION", "\"/chk\"");
+                "TRIGGER_PARAMETER", "\"5 seconds\"", "CHECKPOINT_LOCATION", "\"/chk\"");
         TIcebergOutput writer = new TIcebergOutput(arg(output));
         assertEquals(Map.of("\"checkpointLocation\"", "\"/chk\""), writer.options());
-        // the trigger keys lack the trailing "__": the default (AVAILABLE_NOW) is read
-        assertEquals("org.apache.spark.sql.streaming.Trigger.AvailableNow()", writer.trigger());
+        assertEquals("org.apache.spark.sql.streaming.Trigger.ProcessingTime(\"5 seconds\")", writer.trigger());
     }
 
     @Test

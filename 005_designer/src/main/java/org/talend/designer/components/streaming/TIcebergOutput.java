@@ -62,7 +62,7 @@ public class TIcebergOutput implements DesignerComponent.WithOneInput, DesignerC
     public String trigger() {
         // A trigger type missing from the map gives a null template, and String.format then throws
         // NullPointerException.
-        return String.format(triggerTypeToClass.get(parameter("__TRIGGER_TYPE", "AVAILABLE_NOW")), parameter("__TRIGGER_PARAMETER", ""));
+        return String.format(triggerTypeToClass.get(parameter("__TRIGGER_TYPE__", "AVAILABLE_NOW")), parameter("__TRIGGER_PARAMETER__", ""));
     }
 
     public String outputMode() {
