@@ -16,6 +16,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.process.BigDataNode;
 import org.talend.core.model.process.EParameterFieldType;
 import org.talend.designer.bigdata.BigDataTestModel;
@@ -79,6 +80,17 @@ class ComponentHelpersTest {
         assertTrue(code.contains(".duplicateRowsBy(3)\n        .isStringContent(true)"), code);
         assertTrue(code.contains("org.apache.spark.sql.RowFactory.create(\"1\",\"a\"),\norg.apache.spark.sql.RowFactory.create(\"2\",\"b\")"), code);
         assertTrue(code.contains("schemaFieldDescriptionList_tFixedFlowInput_1Component"), code);
+    }
+
+    @Test
+    void fixedFlowEmptyCellOfAPrimitiveColumnTakesItsZero() {
+        BigDataNode fixed = node(job(), "tFixedFlowInput", "USE_INTABLE", true,
+                "INTABLE", List.of(Map.of("id", "", "done", "", "name", "")));
+        IMetadataTable schema = schema("id", "id_Integer", "done", "id_Boolean", "name", "id_String");
+        schema.getListColumns().subList(0, 2).forEach(column -> column.setNullable(false));
+        link("row1", fixed, null, schema);
+        String code = new TFixedFlowInput(arg(fixed)).getGeneratedCode();
+        assertTrue(code.contains("org.apache.spark.sql.RowFactory.create(0,false,null)"), code);
     }
 
     @Test

@@ -269,19 +269,19 @@ public abstract class AbstractFixedFlowInput implements DesignerComponent.BigDat
             if (JavaTypesManager.isJavaPrimitiveType(typeToGenerate)) {
                 if ("char".equals(typeToGenerate)) {
                     defaultValue = "' '";
-                } else if ("BooleanType".equals(typeToGenerate)) {
+                } else if ("boolean".equals(typeToGenerate)) {
                     defaultValue = "false";
-                } else if ("ByteType".equals(typeToGenerate)) {
+                } else if ("byte".equals(typeToGenerate)) {
                     defaultValue = "(byte)0";
-                } else if ("DoubleType".equals(typeToGenerate)) {
+                } else if ("double".equals(typeToGenerate)) {
                     defaultValue = "0.0d";
-                } else if ("FloatType".equals(typeToGenerate)) {
+                } else if ("float".equals(typeToGenerate)) {
                     defaultValue = "0.0f";
-                } else if ("LongType".equals(typeToGenerate)) {
+                } else if ("long".equals(typeToGenerate)) {
                     defaultValue = "0l";
-                } else if ("IntegerType".equals(typeToGenerate)) {
+                } else if ("int".equals(typeToGenerate)) {
                     defaultValue = "0";
-                } else if ("ShortType".equals(typeToGenerate)) {
+                } else if ("short".equals(typeToGenerate)) {
                     defaultValue = "(short) 0";
                 }
             }
