@@ -53,8 +53,8 @@ public class TFileOutputParquet extends UriPrefixBuilder implements DesignerComp
     private String trigger() {
         // TriggerType supplies a format string whose %s, if present, receives the trigger
         // parameter.
-        return String.format(TriggerType.get(parameter("__TRIGGER_TYPE", "AVAILABLE_NOW")),
-                parameter("__TRIGGER_PARAMETER", ""));
+        return String.format(TriggerType.get(parameter("__TRIGGER_TYPE__", "AVAILABLE_NOW")),
+                parameter("__TRIGGER_PARAMETER__", ""));
     }
 
     private Map<String, String> options() {
