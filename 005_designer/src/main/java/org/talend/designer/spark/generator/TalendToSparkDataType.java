@@ -69,6 +69,9 @@ public enum TalendToSparkDataType {
         if (this == DATE && isDataset) {
             return useTimestamp ? "java.sql.Timestamp" : "java.sql.Date";
         }
+        if (this == CHARACTER && isDataset) {
+            return "String";
+        }
         return javaType;
     }
 
