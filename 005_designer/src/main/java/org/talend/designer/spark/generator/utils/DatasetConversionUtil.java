@@ -98,7 +98,9 @@ public class DatasetConversionUtil {
     private static String getWorkingType(INode node) {
         String result = node.getComponent().getOutputType();
         if (node instanceof IBigDataNode) {
-            result = ((IBigDataNode) node).getRequiredOutputType();
+            if (((IBigDataNode) node).getRequiredOutputType() != null) {
+                result = ((IBigDataNode) node).getRequiredOutputType();
+            }
         } else if (node instanceof MapperComponent) {
             // A mapper's mode comes from its own flag, not from the component definition.
             result = ((MapperComponent) node).getShouldGenerateDataset() ? "DATASET" : "KEYVALUE";
