@@ -55,7 +55,7 @@ public class SparkFunctionUtil {
             return base + "BINARY()";
         case "int | Integer":
             return base + "INT()";
-        case "booleam | Boolean":
+        case "boolean | Boolean":
             return base + "BOOLEAN()";
         case "Date":
             return base + "TIMESTAMP()";
