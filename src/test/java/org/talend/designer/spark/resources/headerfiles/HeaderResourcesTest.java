@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.talend.core.model.context.JobContextParameter;
 import org.talend.designer.codegen.config.CodeGeneratorArgument;
 import org.talend.designer.core.model.components.ElementParameter;
 import org.talend.designer.core.ui.editor.process.Process;
@@ -44,5 +45,30 @@ class HeaderResourcesTest {
         assertTrue(accumulators.contains("org.apache.spark.util.LongAccumulator acc_tJava_1;"), accumulators);
         assertTrue(accumulators.contains("org.apache.spark.util.LongAccumulator acc_nbRow_tLogRow_1;"), accumulators);
         assertEquals("local_project/sales_0_1", new ContextProperties(argument).getjobClassPackage());
+    }
+
+    @Test
+    void contextParametersOfTheJobClass() {
+        Process job = process("Sales");
+        for (String[] variable : new String[][] { { "host", "id_String" }, { "port", "id_Integer" } }) {
+            JobContextParameter parameter = new JobContextParameter();
+            parameter.setName(variable[0]);
+            parameter.setType(variable[1]);
+            parameter.setValue("");
+            job.getContextManager().getDefaultContext().getContextParameterList().add(parameter);
+        }
+        ContextProperties context = new ContextProperties(new CodeGeneratorArgument(new Vector<>(List.of(job))));
+
+        String fields = context.getContextParameterCodeBlock();
+        assertTrue(fields.contains("public String getHost(){"), fields);
+        assertTrue(fields.contains("public String getPort(){"), fields);
+        assertEquals(0, unclosedBraces(fields), fields);
+        String load = context.getLoadValueContextCodeBlock();
+        assertTrue(load.contains("this.host =(String) this.getProperty(\"host\");"), load);
+        assertEquals(0, unclosedBraces(load), load);
+    }
+
+    private static long unclosedBraces(String code) {
+        return code.chars().filter(c -> c == '{').count() - code.chars().filter(c -> c == '}').count();
     }
 }

@@ -105,8 +105,7 @@ public class ContextProperties implements ResourceDesigner {
      */
     private static final String CONTEXT_PARAMETER_CODE_BLOCK = """
             \tpublic String ${contextParameterName};
-            \tprivate String getName = "get" + Character.toUpperCase(${contextParameterName}).charAt(0) + ${contextParameterName}.substring(1);
-                      public String getName(){
+                      public String ${contextParameterGetter}(){
                           return this.${contextParameterName};
                       }
             """;
@@ -168,8 +167,8 @@ public class ContextProperties implements ResourceDesigner {
 
 
     /**
-     * Password handling is appended before the type dispatch, so a password parameter can also
-     * receive a load block from the branches below.
+     * Password handling is appended before the type dispatch; a password parameter is kept out of
+     * the String load block so its decrypted value stands.
      */
     public String getLoadValueContextCodeBlock() {
         return getContextParameters().stream()
@@ -198,8 +197,9 @@ public class ContextProperties implements ResourceDesigner {
                                 .replace("${contextParameterName}", contextParameterName)
                                 .replace("${contextParameterValue}", iContextParameter.getValue());
                         contextCodeBlock.append(dateBlockCode);
-                    } else if (typeToGenerate.equals("Object") || typeToGenerate.equals("String")
-                            || typeToGenerate.equals("java.lang.String")) {
+                    } else if (!iContextParameter.getType().equals("id_Password")
+                            && (typeToGenerate.equals("Object") || typeToGenerate.equals("String")
+                            || typeToGenerate.equals("java.lang.String"))) {
                         var strBlockCode = LOAD_STRING_CONTEXT_CODE_BLOCK
                                 .replace("${contextParameterName}", contextParameterName)
                                 .replace("${contextParameterValue}", iContextParameter.getValue());
@@ -211,8 +211,6 @@ public class ContextProperties implements ResourceDesigner {
                                 .replace("${contextParameterValue}", iContextParameter.getValue());
                         contextCodeBlock.append(chBlockCode);
                     }
-                    // Appended for every parameter, even when no branch above produced a block.
-                    contextCodeBlock.append("}");
                     return contextCodeBlock.toString();
                 })
                 .collect(Collectors.joining("\n"));
@@ -225,20 +223,24 @@ public class ContextProperties implements ResourceDesigner {
                     String contextParameterName = iContextParameter.getName();
                     StringBuilder contextCodeBlock = new StringBuilder();
 
+                    String getterName = "get" + Character.toUpperCase(contextParameterName.charAt(0))
+                            + contextParameterName.substring(1);
+
                     // Both branches use the same template; the date branch additionally replaces
                     // ${contextParameterValue}, which this template does not contain.
                     if(iContextParameter.getType().equals("id_Date")) {
                         var dateBlockCode = CONTEXT_PARAMETER_CODE_BLOCK
                                 .replace("${contextParameterName}", contextParameterName)
+                                .replace("${contextParameterGetter}", getterName)
                                 .replace("${contextParameterValue}", iContextParameter.getValue());
                         contextCodeBlock.append(dateBlockCode);
                     }
                     else {
                         String elseCodeBlock = CONTEXT_PARAMETER_CODE_BLOCK
-                                .replace("${contextParameterName}", contextParameterName);
+                                .replace("${contextParameterName}", contextParameterName)
+                                .replace("${contextParameterGetter}", getterName);
                         contextCodeBlock.append(elseCodeBlock);
                     }
-                    contextCodeBlock.append("}");
                     return contextCodeBlock.toString();
                 })
                 .collect(Collectors.joining("\n"));
