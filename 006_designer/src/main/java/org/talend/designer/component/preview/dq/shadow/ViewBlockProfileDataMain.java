@@ -452,12 +452,17 @@ public class ViewBlockProfileDataMain {
         // sheet name.
         if (uniqName.toLowerCase().contains("excel")) {//$NON-NLS-1$
             IElementParameter dataNodeSheetNameParam = component.getElementParameter("SHEETNAME");//$NON-NLS-1$
+            IElementParameter allSheetsParam = dataNode.getElementParameter("ALL_SHEETS"); //$NON-NLS-1$
             if (dataNodeSheetNameParam == null) {
                 // set the ALL_SHEETS is true
-                dataNode.getElementParameter("ALL_SHEETS").setValue(true); //$NON-NLS-1$
+                if (allSheetsParam != null) {
+                    allSheetsParam.setValue(true);
+                }
             } else {
                 // set the ALL_SHEETS is false
-                dataNode.getElementParameter("ALL_SHEETS").setValue(false);//$NON-NLS-1$
+                if (allSheetsParam != null) {
+                    allSheetsParam.setValue(false);
+                }
 
                 // convert sheet name to sheet list
                 IElementParameter sheetListParam = dataNode.getElementParameter("SHEETLIST");//$NON-NLS-1$
@@ -465,7 +470,9 @@ public class ViewBlockProfileDataMain {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("SHEETNAME", dataNodeSheetNameParam.getValue());//$NON-NLS-1$
                 maps.add(map);
-                sheetListParam.setValue(maps);
+                if (sheetListParam != null) {
+                    sheetListParam.setValue(maps);
+                }
             }
         }
     }
