@@ -334,7 +334,7 @@ public class ViewBlockProfileDataMain {
                 if (elementParameter != null) {
                     elementParameter.setValue(list);
                 }
-                // Root tags are joined without separators, then the row tag follows after "/". For
+                // Root tags are joined with "/", then the row tag follows after "/". For
                 // example, root "root" and row "row" give "/root/row", which is quoted before it
                 // is stored.
                 String path = "/";
@@ -346,7 +346,7 @@ public class ViewBlockProfileDataMain {
                         String value = (String) map.get(rootTagsParam.getListItemsDisplayCodeName()[0]);
                         if (!"".equals(value)) {
                             value = TalendTextUtils.removeQuotes(value);
-                            path = path + value;
+                            path = path.endsWith("/") ? path + value : path + "/" + value;
                         }
                     }
                 } else {
@@ -377,18 +377,25 @@ public class ViewBlockProfileDataMain {
         if (uniqName.toLowerCase().contains("excel")) {
             IElementParameter dataNodeSheetNameParam = component.getElementParameter("SHEETNAME");
             // A missing SHEETNAME parameter means all sheets are read. Otherwise the single named
-            // sheet becomes the only SHEETLIST entry. Both branches assume the copy has an
-            // ALL_SHEETS parameter.
+            // sheet becomes the only SHEETLIST entry. ALL_SHEETS and SHEETLIST are set only when
+            // the copy has those parameters.
+            IElementParameter allSheetsParam = dataNode.getElementParameter("ALL_SHEETS");
             if (dataNodeSheetNameParam == null) {
-                dataNode.getElementParameter("ALL_SHEETS").setValue(true);
+                if (allSheetsParam != null) {
+                    allSheetsParam.setValue(true);
+                }
             } else {
-                dataNode.getElementParameter("ALL_SHEETS").setValue(false);
+                if (allSheetsParam != null) {
+                    allSheetsParam.setValue(false);
+                }
                 IElementParameter sheetListParam = dataNode.getElementParameter("SHEETLIST");
                 List<Map<String, Object>> maps = new ArrayList<Map<String, Object>>();
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("SHEETNAME", dataNodeSheetNameParam.getValue());
                 maps.add(map);
-                sheetListParam.setValue(maps);
+                if (sheetListParam != null) {
+                    sheetListParam.setValue(maps);
+                }
             }
 
         }

@@ -511,15 +511,15 @@ public class PreviewComponentDataMain {
 
                 IElementParameter rootTagsParam = component.getElementParameter("ROOT_TAGS");
                 IElementParameter rowTagParam = component.getElementParameter("ROW_TAG");
-                // The root tags are joined without separators. For example, tags "a" and "b" with
-                // row tag "row" give "/ab/row", and with no ROOT_TAGS the result is "/root/row".
+                // The root tags are joined with "/". For example, tags "a" and "b" with
+                // row tag "row" give "/a/b/row", and with no ROOT_TAGS the result is "/root/row".
                 if (rootTagsParam != null) {
                     List<Map<String, Object>> valuesList = (List<Map<String, Object>>) rootTagsParam.getValue();
                     for (Map<String, Object> map : valuesList) {
                         String value = (String) map.get(rootTagsParam.getListItemsDisplayCodeName()[0]);
                         if (!"".equals(value)) {
                             value = TalendTextUtils.removeQuotes(value);
-                            path = path + value;
+                            path = path.endsWith("/") ? path + value : path + "/" + value;
                         }
                     }
                 } else {

@@ -413,8 +413,8 @@ public class ViewBlockProfileDataMain {
                 if (elementParameter != null) {
                     elementParameter.setValue(list);
                 }
-                // Root tag values are appended without separators, so tags "a" and "b" give "/ab".
-                // Row tag "row" then gives "/ab/row", and the whole path is quoted.
+                // Root tag values are joined with "/", so tags "a" and "b" give "/a/b".
+                // Row tag "row" then gives "/a/b/row", and the whole path is quoted.
                 String path = "/";//$NON-NLS-1$
                 IElementParameter rootTagsParam = component.getElementParameter("ROOT_TAGS");//$NON-NLS-1$
                 IElementParameter rowTagParam = component.getElementParameter("ROW_TAG");//$NON-NLS-1$
@@ -424,7 +424,7 @@ public class ViewBlockProfileDataMain {
                         String value = (String) map.get(rootTagsParam.getListItemsDisplayCodeName()[0]);
                         if (!"".equals(value)) {//$NON-NLS-1$
                             value = TalendTextUtils.removeQuotes(value);
-                            path += value;
+                            path += path.endsWith("/") ? value : "/" + value;//$NON-NLS-1$ //$NON-NLS-2$
                         }
                     }
                 } else {
