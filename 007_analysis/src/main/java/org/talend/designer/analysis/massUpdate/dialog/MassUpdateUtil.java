@@ -190,12 +190,11 @@ public class MassUpdateUtil {
         }
         for (IRepositoryNode child : parent.getChildren()) {
             // When a direct child is a non-folder sub node, it is added and the remaining siblings
-            // are not scanned. At most one sub node is collected per level, but recursion into
-            // earlier siblings may already have added others.
+            // are still scanned, so every sub node on each level is collected.
             if (hadoopClusterService != null && hadoopClusterService.isHadoopSubnode(child)
                     && !hadoopClusterService.isHadoopFolderNode(child)) {
                 subNodes.add(child);
-                break;
+                continue;
             } else {
                 // continue to find the subNode
                 getAllHadoopClusterChildren(child, subNodes, false);
