@@ -114,6 +114,8 @@ public class MassUpdateWizard extends Wizard {
                 // A one-element array lets the anonymous runnable hand a CoreException back to
                 // this thread, because a captured local cannot be reassigned.
                 final Exception[] ex = new Exception[1];
+                // Built here on the UI thread, because getRootDataElement needs the current display.
+                final RootDataElement analysedRoot = getRootDataElement();
 
                 // Runs forked and cancelable. The workspace runnable reports to the container's
                 // monitor, not its own, so progress shows in the wizard dialog.
@@ -127,11 +129,10 @@ public class MassUpdateWizard extends Wizard {
                             @Override
                             public void run(IProgressMonitor monitor) throws CoreException {
                                 // Reads the wizard state through getters inside the runnable.
-                                // getRootDataElement may build the lineage tree here if it is
-                                // still null.
+                                // The lineage tree was already built before the run started.
                                 IRepositoryNode sourceNode = getSourceNode();
                                 IRepositoryNode targetNode = getTargetNode();
-                                RootDataElement rootDataElement = getRootDataElement();
+                                RootDataElement rootDataElement = analysedRoot;
                                 File tempReportFile = MassUpdateUtil.getReportFile(rootDataElement,
                                         sourceNode, targetNode);
                                 new MassUpdator().update(containerMonitor, sourceNode, targetNode, rootDataElement,
@@ -159,9 +160,9 @@ public class MassUpdateWizard extends Wizard {
                 }
                 getContainer().showPage(reportWizardPage);
             } catch (Throwable e) {
-                // Only the cause is passed on. This fits InvocationTargetException from run; a
-                // CoreException rethrown above has its own cause, which may be null.
-                MessageBoxExceptionHandler.process(e.getCause());
+                // The cause is passed on when there is one, as for InvocationTargetException from
+                // run; otherwise the error itself is reported.
+                MessageBoxExceptionHandler.process(e.getCause() != null ? e.getCause() : e);
             }
             return false;
         }
