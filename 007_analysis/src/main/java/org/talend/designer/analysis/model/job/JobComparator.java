@@ -23,10 +23,9 @@ public class JobComparator<DataElement> implements Comparator<DataElement> {
             if (((JobDataElement) o1).isOpened() && ((JobDataElement) o2).isOpened()) {
                 return ((JobDataElement) o1).getTitle().compareTo(((JobDataElement) o2).getTitle());
             }
-            // Returns -1 whichever side is opened, so compare(a, b) and compare(b, a) can both be
-            // -1.
+            // The opened job goes before the unopened one.
             if (((JobDataElement) o1).isOpened() || ((JobDataElement) o2).isOpened()) {
-                return -1;
+                return ((JobDataElement) o1).isOpened() ? -1 : 1;
             }
         } else if (o1 instanceof JobDataElement) {
             return -1;
