@@ -130,9 +130,10 @@ public class NodeColumnAnalysiser {
         }
 
         // if there is a reference columns, we need to analysis the parameters as well.
-        if (sourceConnection != null) {
+        if (sourceConnection != null && isReversible()) {
             // Parameters of the upstream node that reference a watched column as
             // "uniqueName.label", for example "row1.id", are attached under this node element.
+            // In normal order the parent analysiser already attaches them in retrieveTargetNode().
             for (IMetadataColumn column : getSourceColumns()) {
                 retrieveSchemaColumnInParameter(nodeElement, sourceConnection.getSource(),
                         sourceConnection.getUniqueName() + "." + column.getLabel());
