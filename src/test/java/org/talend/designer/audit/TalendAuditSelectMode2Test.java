@@ -175,6 +175,22 @@ class TalendAuditSelectMode2Test {
     }
 
     @Test
+    void misplacedComponentsAreCountedUnderTheSubjobOfTheirMapper() throws Exception {
+        // mapJob's log output is moved left of its tMap
+        ProcessItem item = (ProcessItem) ProxyRepositoryFactory.getInstance().getSavedItems().get(0);
+        item.getProcess().getNode().get(2).setPosX(100);
+        TalendAuditSelectMode2 audit = new TalendAuditSelectMode2();
+        audit.setUp();
+        audit.createHibernateSessionFactory("org.h2.Driver", url, "sa", "");
+
+        assertEquals(List.of("Misplaced input|null|tFileInputDelimited_1", "Misplaced lookup|null|tFileInputDelimited_1",
+                "Misplaced output|1.0|tFileInputDelimited_1"), rows("select i.indicator, v.real_value, s.subjob from indicator_value v"
+                        + " join indicator i on i.indicator_id = v.indicator_id left join subjob s on s.subjob_id = v.subjob_id"
+                        + " join report r on r.report_id = v.report_id where r.report = 'Misplaced component' and v.job_id = 1"
+                        + " order by 1"));
+    }
+
+    @Test
     void complexityRatingsOfAProcess() throws Exception {
         ProcessItem item = (ProcessItem) ProxyRepositoryFactory.getInstance().getSavedItems().get(0);
         ProcessType process = item.getProcess();

@@ -820,9 +820,11 @@ public class TalendAuditSelectMode2 {
         }
 
         for (IRepositoryViewObject object : objects) {
-            // An interrupt returns without writing the JOB and LEVEL sequences back, so ids
-            // already used in this run are not recorded.
+            // An interrupt writes the JOB and LEVEL sequences back before returning, so ids
+            // already used in this run are recorded.
             if (Thread.currentThread().isInterrupted()) {
+                sqlTableName.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobId);
+                sqlTableName.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
                 return;
             }
             Property property = object.getProperty();
@@ -968,6 +970,8 @@ public class TalendAuditSelectMode2 {
 
         for (IRepositoryViewObject jobletObject : jobletObjects) {
             if (Thread.currentThread().isInterrupted()) {
+                sqlTableName.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobletId);
+                sqlTableName.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
                 return;
             }
             Property property = jobletObject.getProperty();
@@ -1562,9 +1566,9 @@ public class TalendAuditSelectMode2 {
                             valueId.setProjectId(projectId);
                             valueId.setCalId(calendarId);
                             valueId.setJobId(jobId);
-                            // subjobMap is keyed by subjob unique names, so a mapper name only
-                            // finds an id when it matches one of those names.
-                            valueId.setSubjobId(subjobMap.get(mapName));
+                            // subjobMap is keyed by subjob unique names, so the row takes the id
+                            // of the subjob that holds this mapper.
+                            valueId.setSubjobId(subjobMap.get(subjobName));
                             valueId.setSectionId(sectionMap.get(AuditBasicTableType.SectionType.METADATA.getSection()));
                             valueId.setReportId(reportMap.get(AuditBasicTableType.ReportType.MISPLACECOMPONENT.getReport()));
                             valueId.setIndicatorId(indicatorMap.get(element));
