@@ -117,6 +117,51 @@ class DataNodeTranformerTest {
         assertEquals(1, dataNode.getOutgoingConnections().size());
     }
 
+    @Test
+    void mergeLinksOfAVirtualComponentGetDistinctInputIds() {
+        IMultipleComponentItem[] items = new IMultipleComponentItem[3];
+        IMultipleComponentConnection first = merge(items);
+        IMultipleComponentConnection declared = merge(items);
+        items[0] = item("IN_1", List.of(first));
+        items[1] = item("IN_2", List.of(declared));
+        items[2] = item("UNITE", List.of());
+        Map<IMultipleComponentItem, AbstractNode> itemsMap = new HashMap<>();
+        for (IMultipleComponentItem item : items) {
+            BigDataNode node = new BigDataNode(SparkJobModel.component("tVirtual", "SPARK"), "tVirtual_1_" + item.getName());
+            node.getMetadataList().add(new MetadataTable());
+            itemsMap.put(item, node);
+        }
+        IMultipleComponentManager manager = new IMultipleComponentManager() {
+
+            public List<IMultipleComponentItem> getItemList() { return List.of(items); }
+
+            public List<IMultipleComponentParameter> getParamList() { return List.of(); }
+
+            public IMultipleComponentConnection getInput() { return declared; }
+
+            public boolean isSetConnector() { return false; }
+
+            public String getConnector() { return null; }
+        };
+        BigDataDataProcessUtil.addAllMultipleComponentConnections(itemsMap, manager,
+                new Node(SparkJobModel.component("tVirtual", "SPARK")), itemsMap.get(items[0]), null,
+                new EmbeddedNonAvroStructGenerator());
+
+        // the declared input is merge input 1, the other one comes next
+        assertEquals(List.of(2, 1), itemsMap.get(items[2]).getIncomingConnections().stream().map(IConnection::getInputId).toList());
+    }
+
+    private static IMultipleComponentConnection merge(IMultipleComponentItem[] items) {
+        return new IMultipleComponentConnection() {
+
+            public String getConnectionType() { return "FLOW_MERGE"; }
+
+            public String getConnectorName() { return "FLOW"; }
+
+            public IMultipleComponentItem getTarget() { return items[2]; }
+        };
+    }
+
     private static IMultipleComponentItem item(String name,
             List<IMultipleComponentConnection> links) {
         return new IMultipleComponentItem() {

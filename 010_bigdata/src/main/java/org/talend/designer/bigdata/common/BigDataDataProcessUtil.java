@@ -434,12 +434,12 @@ public class BigDataDataProcessUtil {
                     case FLOW_MERGE:
 
                         // The manager's declared input always gets input id 1. Other merge
-                        // connections take 1 + the running counter, in the order they are met
+                        // connections take 2 + the running counter, in the order they are met
                         // across all items.
                         if (curConnec.equals(multipleComponentManager.getInput())) {
                             dataConnec.setInputId(1);
                         } else {
-                            dataConnec.setInputId(1 + inputID++);
+                            dataConnec.setInputId(2 + inputID++);
                         }
                         dataConnec.setName("merge_" + itemsMap.get(curItem).getUniqueName());
                         break;
