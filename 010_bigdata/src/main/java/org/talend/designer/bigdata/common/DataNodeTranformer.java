@@ -154,9 +154,11 @@ public class DataNodeTranformer {
         // The mapping is stored before the connections are walked, so a cycle back to this node
         // hits the map instead of recursing without end.
         buildCheckMap.put(graphicalNode, addedNode);
-        copyConnections(dataNode, graphicalNode);
+        if (addedNode == dataNode) {
+            copyConnections(dataNode, graphicalNode);
+        }
 
-        return dataNode;
+        return addedNode;
     }
 
 }
