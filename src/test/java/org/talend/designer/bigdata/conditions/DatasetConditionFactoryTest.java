@@ -59,4 +59,14 @@ class DatasetConditionFactoryTest {
         // a job without a readable version is not valid
         assertFalse(factory.getComponentCondition(aggregate).isValid(node(sparkJob(null), aggregate)));
     }
+
+    @Test
+    void aJobWithoutSparkConfigurationDoesNotQualify() {
+        Process job = process("job_without_configuration");
+        assertFalse(factory.getJobCondition(component("tSortRow", "SPARK")).isValid(job));
+        for (String name : new String[] { "tAggregateRow", "tMap", "tUnite" }) {
+            IComponent component = component(name, "SPARK");
+            assertFalse(factory.getComponentCondition(component).isValid(node(job, component)), name);
+        }
+    }
 }

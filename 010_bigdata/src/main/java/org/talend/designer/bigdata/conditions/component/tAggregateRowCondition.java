@@ -20,8 +20,7 @@ public class tAggregateRowCondition implements ComponentCondition {
         // Force ignoring if Spark Version <= 2.0
         try {
             // With no tSparkConfiguration, get(0) on an empty list throws
-            // IndexOutOfBoundsException, which the NullPointerException handler below does not
-            // catch.
+            // IndexOutOfBoundsException, which the handler below also catches.
             final INode tSC = (INode) tSAGComponent.getProcess().getNodesOfType("tSparkConfiguration").get(0);
             final ESparkVersion sparkVersion = SparkVersionUtil.getSparkVersion(tSC);
             // SPARK_2_0 itself fails because the comparison is strict.
@@ -30,7 +29,7 @@ public class tAggregateRowCondition implements ComponentCondition {
             } else {
                 return false;
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             // no tSparkConfiguration, so tSAG will be ignored.
             return false;
         }

@@ -19,8 +19,8 @@ public class tMapCondition implements ComponentCondition {
 	public boolean isValid(final INode node) {
 		// Force ignoring if Spark Version < 2.4 or if there are reject connections
 		try {
-			// An empty node list throws IndexOutOfBoundsException, not caught by the
-			// NullPointerException handler.
+			// An empty node list throws IndexOutOfBoundsException, which the handler below
+			// also catches.
 			final INode tSC = (INode) node.getProcess().getNodesOfType("tSparkConfiguration").get(0);
 			final ESparkVersion sparkVersion = SparkVersionUtil.getSparkVersion(tSC);
 			if (sparkVersion.compareTo(ESparkVersion.SPARK_2_4) >= 0 && node.getIncomingConnections(EConnectionType.REJECT).isEmpty() && node.getOutgoingConnections(EConnectionType.REJECT).isEmpty()) {
@@ -28,7 +28,7 @@ public class tMapCondition implements ComponentCondition {
 			} else {
 				return false;
 			}
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IndexOutOfBoundsException e) {
 			// no tSparkConfiguration, so tMap will be ignored.
 			return false;
 		}

@@ -18,7 +18,7 @@ public class tUniteCondition implements ComponentCondition {
     public boolean isValid(final INode tSUComponent) {
         // Force ignoring if Spark Version <= 2.2
         try {
-            // An empty node list throws IndexOutOfBoundsException, which is not caught below.
+            // An empty node list throws IndexOutOfBoundsException, which is also caught below.
             final INode tSC = (INode) tSUComponent.getProcess().getNodesOfType("tSparkConfiguration").get(0);
             final ESparkVersion sparkVersion = SparkVersionUtil.getSparkVersion(tSC);
             if (sparkVersion.compareTo(ESparkVersion.SPARK_2_2) > 0) {
@@ -26,7 +26,7 @@ public class tUniteCondition implements ComponentCondition {
             } else {
                 return false;
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             // no tSparkConfiguration, so tSU will be ignored.
             return false;
         }

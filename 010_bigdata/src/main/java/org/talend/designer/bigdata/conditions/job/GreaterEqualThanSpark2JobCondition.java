@@ -14,12 +14,12 @@ public class GreaterEqualThanSpark2JobCondition implements JobCondition {
     public boolean isValid(IProcess process) {
         try {
             // Only the first tSparkConfiguration node is consulted. A NullPointerException
-            // anywhere in the lookup or comparison is treated as not valid.
+            // anywhere in the lookup or comparison, or no such node, is treated as not valid.
             if (SparkVersionUtil.getSparkVersion((INode) process.getNodesOfType("tSparkConfiguration").get(0)) //$NON-NLS-1$
                     .compareTo(ESparkVersion.SPARK_2_0) >= 0) {
                 return true;
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             return false;
         }
 
