@@ -551,7 +551,9 @@ public class EditJar {
                 // Example: "/snapshots/pkg/LATEST" -> "/package/pkg" before quoting.
                 if (packageName.startsWith("/snapshots/")) { //$NON-NLS-1$
                 packageName = packageName.replaceFirst("/snapshots/", "/package/"); //$NON-NLS-1$ //$NON-NLS-2$
-                packageName = packageName.substring(0, packageName.lastIndexOf("/LATEST")); //$NON-NLS-1$
+                if (packageName.lastIndexOf("/LATEST") >= 0) { //$NON-NLS-1$
+                    packageName = packageName.substring(0, packageName.lastIndexOf("/LATEST")); //$NON-NLS-1$
+                }
                 }
 
                 packageName = TalendTextUtils.addQuotes(packageName);
