@@ -145,6 +145,10 @@ public class JarDownloadUtil {
 			// Reached when the response has no "key"; the server's "error" field is shown if there
 			// is one.
 			try {
+				if (json == null) {
+					MessageDialog.openError(null, "Authentication failed", jsonEx.getMessage());
+					return false;
+				}
 				String error = (String) json.get("error"); //$NON-NLS-1$
 				MessageDialog.openError(null, "Authentication failed", error);
 				return false;
