@@ -283,9 +283,9 @@ class CDCManagerTest {
      * Runs the AS400 library set-up as the user does: the command dialog's Execute, then the step dialog's Execute;
      * once its button is enabled again, returns the transcript the step dialog shows.
      */
-    private static String runSetUpSteps(String password) {
+    private static String runSetUpSteps(String server, String password) {
         DatabaseConnectionItem item = item("cdc", "AS400", "jdbc:as400://127.0.0.1/CDCLIB", "CDCLIB", "");
-        ((DatabaseConnection) item.getConnection()).setServerName("127.0.0.1");
+        ((DatabaseConnection) item.getConnection()).setServerName(server);
         ((DatabaseConnection) item.getConnection()).setUsername("qsecofr");
         ((DatabaseConnection) item.getConnection()).setRawPassword(password);
         AS400CDCManager manager = (AS400CDCManager) CDCManagerFactory.createCDCManager(item, false);
@@ -327,7 +327,7 @@ class CDCManagerTest {
     void as400SetUpUploadsTheSaveFileAndSendsEachCommand(@TempDir Path host) throws Exception {
         Files.createDirectory(host.resolve("qgpl"));
         try (As400FtpServer as400 = new As400FtpServer(host.toFile(), "qsecofr", "s3cret")) {
-            String transcript = runSetUpSteps("s3cret");
+            String transcript = runSetUpSteps("127.0.0.1", "s3cret");
             assertTrue(Files.isRegularFile(host.resolve("qgpl/instfitcdc")), transcript);
             assertEquals(List.of("crtsavf qgpl/instfitcdc", "clrsavf qgpl/instfitcdc",
                     "rstlib savlib(fitcdc) dev(*savf) savf(qgpl/instfitcdc) RSTLIB(CDCLIB)",
@@ -338,10 +338,12 @@ class CDCManagerTest {
             assertTrue(transcript.contains("fitcdc.savf\" instfitcdc\n226 "), transcript);
             assertTrue(transcript.endsWith("ftp>quit\n221 Goodbye.\n\n"), transcript);
 
-            transcript = runSetUpSteps("wrong");
+            transcript = runSetUpSteps("127.0.0.1", "wrong");
             assertTrue(transcript.contains("ftp>user qsecofr *****\n530 Authentication failed.\n"), transcript);
             assertTrue(transcript.contains("ftp>quote rcmd \"crtsavf qgpl/instfitcdc\"\n530 "), transcript);
             assertEquals(5, as400.getCommands().size(), "nothing is run for a refused user");
         }
+        // no FTP server on that host: the steps stop and Execute can be pressed again
+        assertEquals("ftp>open 127.0.0.2\n", runSetUpSteps("127.0.0.2", "s3cret"));
     }
 }

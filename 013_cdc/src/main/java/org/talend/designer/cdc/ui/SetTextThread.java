@@ -115,10 +115,10 @@ class SetTextThread extends Thread {
                     int index = commands[i].lastIndexOf("\"");
                     String fileName = commands[i].substring(5, index);
                     String newName = commands[i].substring(commands[i].lastIndexOf("\"") + 2);
-                    // The upload result is ignored; success or failure shows only through the
-                    // reply string.
-                    uploadFile(fileName, newName);
-                    ret = ftpclient.getReplyString();
+                    // The reply string is shown only when the upload succeeds; a failure is shown
+                    // with the local file name.
+                    boolean uploaded = uploadFile(fileName, newName);
+                    ret = uploaded ? ftpclient.getReplyString() : "put failed: " + fileName;
                     text.append(ret.toString() + "\n");
                     setText(text.toString());
                 } else {
@@ -140,19 +140,19 @@ class SetTextThread extends Thread {
                     setText(text.toString());
                 }
             }
-            // The button is re-enabled only on this success path; an IOException skips it and
-            // leaves the button disabled.
+            // The button is re-enabled in the finally block, whether or not the run fails.
             if (ftpclient != null && ftpclient.isConnected()) {
                 ftpclient.disconnect();
             }
+        } catch (IOException e1) {
+            ExceptionHandler.process(e1);
+        } finally {
             Display.getDefault().syncExec(new Runnable() {
 
                 public void run() {
                     exeBtn.setEnabled(true);
                 }
             });
-        } catch (IOException e1) {
-            ExceptionHandler.process(e1);
         }
     }
 
@@ -167,6 +167,7 @@ class SetTextThread extends Thread {
             iStream = new FileInputStream(filename);
             flag = ftpclient.storeFile(newname, iStream);
         } catch (IOException e) {
+            ExceptionHandler.process(e);
             flag = false;
         } finally {
             if (iStream != null) {
