@@ -49,6 +49,12 @@ class ApiFirstMappingCodeGeneratorTest {
         assertEquals("t1", row.getClass().getField("trace").get(row));
         assertNull(row.getClass().getField("missing").get(row));
         assertEquals(body, row.getClass().getField("raw").get(row));
+
+        // a path value that is not a number leaves the int column as it was
+        request = requestClass.getConstructor(String.class, Map.class, Map.class, Map.class, Map.class, Map.class)
+                .newInstance(body, Map.of("id", "seven"), Map.of(), Map.of(), null, null);
+        row = mappingClass.getMethod("run", requestClass).invoke(null, request);
+        assertEquals(-1, row.getClass().getField("id").get(row));
     }
 
     @Test

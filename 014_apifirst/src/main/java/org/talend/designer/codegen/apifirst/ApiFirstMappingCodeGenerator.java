@@ -115,17 +115,19 @@ public final class ApiFirstMappingCodeGenerator {
                     code.append("Object ").append(valueVar).append(" = null;\n"); //$NON-NLS-1$ //$NON-NLS-2$
             }
 
-            // For primitive types, the assignment is skipped when the source value is null,
-            // because unboxing null would throw. The column keeps its earlier value, and
-            // __convertToType can still return null on a failed conversion. Every other type is
+            // For primitive types, the value is converted first and the assignment is skipped
+            // when the result is null, because unboxing null would throw. The column keeps its
+            // earlier value when the source is missing or fails to convert. Every other type is
             // assigned unconditionally, so a missing value writes null.
             if (isPrimitiveJavaType(javaType)) {
+                code.append(valueVar).append(" = __convertToType(") //$NON-NLS-1$
+                        .append(valueVar).append(", \"").append(escapeJava(javaType)).append("\");\n"); //$NON-NLS-1$ //$NON-NLS-2$
                 code.append("if (").append(valueVar).append(" != null) {\n"); //$NON-NLS-1$ //$NON-NLS-2$
                 // The column name is emitted unescaped as a field name, so it must already be a
                 // valid Java identifier.
                 code.append("    ").append(outRowName).append(".").append(row.targetColumn) //$NON-NLS-1$ //$NON-NLS-2$
-                        .append(" = (").append(castType).append(") __convertToType(") //$NON-NLS-1$ //$NON-NLS-2$
-                        .append(valueVar).append(", \"").append(escapeJava(javaType)).append("\");\n"); //$NON-NLS-1$ //$NON-NLS-2$
+                        .append(" = (").append(castType).append(") ") //$NON-NLS-1$ //$NON-NLS-2$
+                        .append(valueVar).append(";\n"); //$NON-NLS-1$
                 code.append("}\n"); //$NON-NLS-1$
             } else {
                 code.append(outRowName).append(".").append(row.targetColumn) //$NON-NLS-1$
