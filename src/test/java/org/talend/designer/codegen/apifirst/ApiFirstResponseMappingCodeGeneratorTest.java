@@ -67,6 +67,17 @@ class ApiFirstResponseMappingCodeGeneratorTest {
     }
 
     @Test
+    void anObjectNamedWithCharactersJavaRefusesGetsAValidVariable() {
+        Schema<?> pet = new ObjectSchema().addProperty("owner info", new ObjectSchema().addProperty("name", new StringSchema()));
+        String code = ApiFirstResponseMappingCodeGenerator.generateResponseMappingCode(mapping(2,
+                "{\"mappedTargetPath\":\"$.owner info.name\",\"mappingMode\":\"SCALAR_EXPRESSION\",\"expression\":\"row1.owner\"}"),
+                "row1", pet);
+
+        assertTrue(code.contains("ObjectNode __node_root_owner_info = "), code);
+        assertTrue(code.contains("__root.set(\"owner info\", __node_root_owner_info);"), code);
+    }
+
+    @Test
     void mappingsOfAnotherFormatOrWithAWrongModeAreRejected() {
         Schema<?> pet = new ObjectSchema().addProperty("id", new IntegerSchema());
         IllegalArgumentException old = assertThrows(IllegalArgumentException.class, () -> ApiFirstResponseMappingCodeGenerator

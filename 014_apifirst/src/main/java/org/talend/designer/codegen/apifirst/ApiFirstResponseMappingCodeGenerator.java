@@ -1314,6 +1314,7 @@ public final class ApiFirstResponseMappingCodeGenerator {
         s = s.replace('[', '_');
         s = s.replace(']', '_');
         s = s.replace('-', '_');
+        s = s.replaceAll("[^A-Za-z0-9_]", "_");
         // Runs of underscores collapse to one. For example, "$.a__b" becomes "root_a_b".
         while (s.contains("__")) {
             s = s.replace("__", "_");
