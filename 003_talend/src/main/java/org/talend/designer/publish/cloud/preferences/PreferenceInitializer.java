@@ -56,9 +56,11 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
         IPreferenceStore store = PluginActivator.getDefault().getPreferenceStore();
         // Sets default values to define in preferences page
         store.setDefault(PreferenceConstants.USE_TOKEN_AUTHENTICATION, true);
-        // The first kept row's URL becomes the default, so at least one row must match the
-        // profile.
-        store.setDefault(PreferenceConstants.SERVICE_URL, getServiceUrls()[0][1]);
+        // The first kept row's URL becomes the default; with no row kept, no default URL is set.
+        String[][] urls = getServiceUrls();
+        if (urls != null && urls.length > 0) {
+            store.setDefault(PreferenceConstants.SERVICE_URL, urls[0][1]);
+        }
         store.setDefault(PreferenceConstants.SERVICE_USERNAME, PreferenceConstants.SERVICE_USERNAME_DEFAULT);
         store.setDefault(PreferenceConstants.SERVICE_PASSWORD, PreferenceConstants.SERVICE_PASSWORD_DEFAULT);
     }

@@ -57,7 +57,10 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 
         store.setDefault(PreferenceConstants.USE_TOKEN_AUTHENTICATION, true);
         // The default URL is the second value of the first matching entry.
-        store.setDefault(PreferenceConstants.SERVICE_URL, getServiceUrls()[0][1]);
+        final String[][] urls = getServiceUrls();
+        if (urls != null && urls.length > 0) {
+            store.setDefault(PreferenceConstants.SERVICE_URL, urls[0][1]);
+        }
         store.setDefault(PreferenceConstants.SERVICE_USERNAME, PreferenceConstants.SERVICE_USERNAME_DEFAULT);
         store.setDefault(PreferenceConstants.SERVICE_PASSWORD, PreferenceConstants.SERVICE_PASSWORD_DEFAULT);
         store.setDefault(PreferenceConstants.SERVICE_ACCELERATE, true);
