@@ -60,12 +60,22 @@ public class UpdateMetadataCommand extends Command {
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void undo() {
         try {
-            // Undo always goes through MetadataUtil, even when execute wrote to the service item
-            // properties.
-            MetadataUtil.setMetadata(process, oldMetadata);
+            // Undo restores the value in the same place that execute wrote it.
+            if (process.getProperty().getItem() instanceof ServiceItem) {
+                final EMap<String, String> additionalProperties = ((ServiceItem) process.getProperty()
+                        .getItem()).getProperty().getAdditionalProperties();
+                if (oldMetadata != null) {
+                    additionalProperties.put("metadata", new ObjectMapper().writer().writeValueAsString(oldMetadata));
+                } else {
+                    additionalProperties.remove("metadata");
+                }
+            } else {
+                MetadataUtil.setMetadata(process, oldMetadata);
+            }
         } catch (final IOException e) {
             ExceptionHandler.process(e);
         }
