@@ -51,10 +51,21 @@ public class UpdateMetadataImageCommand extends Command {
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void undo() {
-        MetadataUtil.setIcon(process, oldIcon);
-        MetadataUtil.setImage(process, oldImage);
+        if (process.getProperty().getItem() instanceof ServiceItem) {
+            final EMap<String, String> additionalProperties = ((ServiceItem) process.getProperty()
+                    .getItem()).getProperty().getAdditionalProperties();
+            if (oldIcon != null) {
+                additionalProperties.put("icon", oldIcon);
+            } else {
+                additionalProperties.remove("icon");
+            }
+        } else {
+            MetadataUtil.setIcon(process, oldIcon);
+            MetadataUtil.setImage(process, oldImage);
+        }
     }
 
     @Override
