@@ -20,6 +20,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -167,6 +168,9 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
 					@Override
 					public void run() {
 						// Update UI elements here
+						if (versionLabel == null || versionLabel.isDisposed()) {
+							return;
+						}
 						versionLabel.setEnabled(enabled);
 						versionLabel.setText(text);
 					}
@@ -334,9 +338,9 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
 	@Override
 	public void dispose() {
 		tableParameters.dispose();
-		// Only a running job is cancelled; a scheduled one may still run and post to disposed
-		// labels.
-		if(versionJob.getState() == Job.RUNNING) {
+		// A scheduled, waiting or running job is cancelled; a late label update is skipped once
+		// the label is disposed.
+		if(versionJob.getState() != Job.NONE) {
 			versionJob.cancel();
 		}
 		super.dispose();
@@ -430,10 +434,11 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
 						// The whole file is kept in memory because the same bytes are shown and
 						// stored in the metadata.
 						IOUtil.copyCompletely(is, baos);
-						image = baos.toByteArray();
-						updateImage(new ByteArrayInputStream(image));
+						byte[] bytes = baos.toByteArray();
+						updateImage(new ByteArrayInputStream(bytes));
+						image = bytes;
 						setImageToMetadata();
-					} catch (IOException e) {
+					} catch (IOException | SWTException e) {
 						ExceptionHandler.process(e);
 					}
 				}
