@@ -63,7 +63,16 @@ public class UpdateMetadataCommand extends Command {
     @Override
     public void undo() {
         try {
-            MetadataUtil.setMetadata(process, oldMetadata);
+            if (process.getProperty().getItem() instanceof ServiceItem) {
+                EMap<String, String> additionalProperties = process.getProperty().getItem().getProperty().getAdditionalProperties();
+                if (oldMetadata != null && !oldMetadata.getAdditionalProperties().isEmpty()) {
+                    additionalProperties.put("metadata", (new ObjectMapper()).writer().writeValueAsString(oldMetadata));
+                } else {
+                    additionalProperties.remove("metadata");
+                }
+            } else {
+                MetadataUtil.setMetadata(process, oldMetadata);
+            }
         } catch (IOException e) {
             ExceptionHandler.process(e);
         }
