@@ -50,6 +50,15 @@ public class UpdateMetadataImageCommand extends Command {
 
     @Override
     public void undo() {
+        if (process.getProperty().getItem() instanceof ServiceItem) {
+            EMap<String, String> additionalProperties = process.getProperty().getItem().getProperty().getAdditionalProperties();
+            if (oldIcon != null) {
+                additionalProperties.put("icon", oldIcon);
+            } else {
+                additionalProperties.remove("icon");
+            }
+            return;
+        }
         MetadataUtil.setIcon(process, oldIcon);
         MetadataUtil.setImage(process, oldImage);
     }
