@@ -25,6 +25,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -178,6 +179,9 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
 
                @Override
                public void run() {
+                  if (versionLabel.isDisposed()) {
+                     return;
+                  }
                   versionLabel.setEnabled(enabled);
                   versionLabel.setText(text);
                }
@@ -340,7 +344,7 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
       tableViewerInput.dispose();
       tableViewerOutput.dispose();
       // Only a running job is cancelled. The asyncExec posted by a job that already finished can
-      // still run after dispose and will then touch a disposed label.
+      // still run after dispose; it then finds the label disposed and leaves it.
       if (versionJob.getState() == Job.RUNNING) {
          versionJob.cancel();
       }
@@ -469,10 +473,11 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
                try (final InputStream is = new FileInputStream(fileName)) {
                   final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                   IOUtil.copyCompletely(is, baos);
-                  image = baos.toByteArray();
-                  updateImage(new ByteArrayInputStream(image));
+                  final byte[] bytes = baos.toByteArray();
+                  updateImage(new ByteArrayInputStream(bytes));
+                  image = bytes;
                   setImageToMetadata();
-               } catch (final IOException e) {
+               } catch (final IOException | SWTException e) {
                   ExceptionHandler.process(e);
                }
             }
