@@ -64,6 +64,7 @@ public class SchemaTable extends TableViewer implements IMetadataListener {
             if (node.equals(this.node)) {
                 return;
             }
+            dispose();
             getTable().setEnabled(true);
             IMetadataTable metadataTable = ActionModelCreator.getMetadataTable(node, isInput);
             setInput(null != metadataTable ? metadataTable.getListColumns() : Collections.emptyList());
