@@ -389,7 +389,7 @@ public class RWADefDecoder implements IOASDecoder {
     	// BYTE, anything else STRING, overriding the data type.
     	if(mediaTypes.size()>0) {
     		EESBMediaType mt = getEESBMediaType(mediaTypes);
-    		switch(mt) {
+    		switch(mt == null ? EESBMediaType.ANY : mt) {
     		case XML:
     			type = EParamType.DOCUMENT;
     			break;
