@@ -45,6 +45,29 @@ public class AvroGetterSetterTest {
     }
 
     @Test
+    public void siblingArraysWhoseNamesShareAPrefixKeepTheirCurrentElements() {
+        Schema schema = new Schema.Parser().parse("{\"type\":\"record\",\"name\":\"o\",\"fields\":["
+                + "{\"name\":\"items\",\"type\":[\"null\",{\"type\":\"array\",\"items\":{\"type\":\"record\",\"name\":\"i\","
+                + "\"fields\":[{\"name\":\"sku\",\"type\":[\"null\",\"string\"]}]}}]},"
+                + "{\"name\":\"itemsNote\",\"type\":[\"null\",{\"type\":\"array\",\"items\":{\"type\":\"record\",\"name\":\"t\","
+                + "\"fields\":[{\"name\":\"text\",\"type\":[\"null\",\"string\"]}]}}]}]}");
+        AvroSetter setter = new AvroSetter("o", schema);
+        setter.create(setter.getRootHExpr());
+        setter.create(setter.getHExpr("o.itemsNote"));
+        setter.create(setter.getHExpr("o.items"));
+        setter.set(setter.getHExpr("o.itemsNote.text"), "gift");
+        setter.set(setter.getHExpr("o.items.sku"), "a");
+
+        AvroGetter getter = new AvroGetter("o", schema);
+        getter.setRootValue(setter.getRootValue());
+        HExpr notes = getter.getHExpr("o.itemsNote");
+        getter.next(notes);
+        getter.next(getter.getHExpr("o.items"));
+        assertEquals("gift", getter.get("o.itemsNote.text"));
+        assertFalse(getter.hasNext(notes));
+    }
+
+    @Test
     public void getterRefusesAnArrayElementBeforeNext() {
         AvroSetter setter = new AvroSetter("o", SCHEMA);
         setter.create(setter.getRootHExpr());

@@ -36,7 +36,7 @@ public class AvroGetter extends AvroObjectTraverser {
         Iterator<HExpr> i = mIterators.keySet().iterator();
         while (i.hasNext()) {
             HExpr toTest = i.next();
-            if (expr != toTest && toTest.getFullyQualifiedName().startsWith(fq)) {
+            if (expr != toTest && toTest.getFullyQualifiedName().startsWith(fq) && isDescendant(toTest, expr)) {
                 i.remove();
             }
         }

@@ -42,10 +42,19 @@ public abstract class AvroObjectTraverser implements Iterable<HExpr> {
                 mData.keySet().iterator()));
         while (i.hasNext()) {
             HExpr cached = i.next();
-            if (cached.getFullyQualifiedName().startsWith(fq) && cached != expr) {
+            if (cached.getFullyQualifiedName().startsWith(fq) && cached != expr && isDescendant(cached, expr)) {
                 i.remove();
             }
         }
+    }
+
+    protected static boolean isDescendant(HExpr cached, HExpr expr) {
+        for (HExpr p = cached.getParent(); p != null; p = p.getParent()) {
+            if (expr.equals(p)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Schema getRootSchema() {
