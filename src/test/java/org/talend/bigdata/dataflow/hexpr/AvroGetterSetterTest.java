@@ -22,7 +22,10 @@ public class AvroGetterSetterTest {
     public void setterBuildsNestedRecordThatGetterWalks() {
         AvroSetter setter = new AvroSetter("o", SCHEMA);
         setter.create(setter.getRootHExpr());
+        setter.set(setter.getHExpr("o.id"), 6L);
+        assertEquals(6L, setter.get("o.id"));
         setter.set(setter.getHExpr("o.id"), 7L);
+        assertEquals(7L, setter.get("o.id"));
         setter.set(setter.getHExpr("o.customer.name"), new org.apache.avro.util.Utf8("Ann"));
         for (String sku : new String[] { "a", "b" }) {
             setter.create(setter.getHExpr("o.items"));

@@ -38,6 +38,7 @@ public abstract class AvroObjectTraverser implements Iterable<HExpr> {
     @SuppressWarnings("unchecked")
     protected void reset(HExpr expr) {
         String fq = expr.getFullyQualifiedName();
+        mData.remove(expr);
         Iterator<HExpr> i = IteratorUtils.chainedIterator(Arrays.asList(mArrays.keySet().iterator(), mRecords.keySet().iterator(),
                 mData.keySet().iterator()));
         while (i.hasNext()) {

@@ -28,6 +28,8 @@ public class AvroSetter extends AvroObjectTraverser {
         if (exprParent.isRecord() && fieldName != null) {
             IndexedRecord container = (IndexedRecord) get(exprParent);
             container.put(exprParent.getSchema().getField(fieldName).pos(), convert(expr, value));
+            // Drops the cached value so the next read sees the value just written.
+            reset(expr);
         } else if (exprParent.isArray()) {
             @SuppressWarnings("unchecked")
             List<Object> container = (List<Object>) get(exprParent);
