@@ -20,12 +20,14 @@ public class SparkDataState<PAIR, NON_PAIR> {
     }
 
     /**
-     * Storing a null pair clears the pair preference; nothing here ever adds a tag to the
-     * preference set.
+     * Storing a null pair clears the pair preference; a non-null pair marks the tag as
+     * preferring the pair form.
      */
     public void putPairData(String tag, PAIR pair, NON_PAIR nonPair) {
         if (pair == null) {
             mPreferPair.remove(tag);
+        } else {
+            mPreferPair.add(tag);
         }
         mPairs.put(tag, pair);
         mNonPairs.put(tag, nonPair);
