@@ -68,10 +68,10 @@ public class SparkIoDataFlowBuilderFunctions {
             }
             String value = "";
             final IndexedRecord record = in._2();
-            // A null field prints as "null". An empty first field leaves value empty, so no
-            // delimiter is added before the next one: fields "", "b" give "b", not "|b".
+            // A null field prints as "null". A delimiter is added before every field but the
+            // first, so fields "", "b" give "|b".
             for (int i = 0; i < mSchema.getFields().size(); i++) {
-                if (value.length() != 0) {
+                if (i > 0) {
                     value += mFieldDelimiter;
                 }
                 value += record.get(i);
