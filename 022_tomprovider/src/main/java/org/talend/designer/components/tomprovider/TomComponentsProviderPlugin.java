@@ -41,6 +41,7 @@ public class TomComponentsProviderPlugin extends AbstractUIPlugin {
      */
     @Override
     public void start(BundleContext bundleContext) throws Exception {
+        super.start(bundleContext);
         context = bundleContext;
     }
 
@@ -53,6 +54,7 @@ public class TomComponentsProviderPlugin extends AbstractUIPlugin {
         // Clearing both statics makes getDefault and getContext return null after shutdown.
         plugin = null;
         context = null;
+        super.stop(bundleContext);
     }
 
     /**
