@@ -1,6 +1,7 @@
 package org.talend.designer.core.apifirst.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -67,6 +68,35 @@ class SecurityProfilesMappingDialogTest {
 
         assertEquals(Window.OK, dialog.getReturnCode());
         assertEquals(Map.of("bearerAuth", "idp"), ApiSecurityConfigurationService.loadBindings(contract));
+        parent.dispose();
+    }
+
+    @Test
+    void aProfileIsSavedWithNoOptionalAlgorithmTicked() throws Exception {
+        Node contract = ApiSecurityConfigurationServiceTest.contractWithPets(workspace, "EditedJob");
+        ApiSecurityConfigurationService.saveProfiles(contract, List.of(ApiSecurityConfigurationServiceTest.jwks("idp", true)));
+        ApiSecurityConfigurationService.saveBindings(contract, Map.of("bearerAuth", "idp"));
+        Display display = Display.getDefault();
+        Shell parent = new Shell(display);
+        SecurityProfilesMappingDialog dialog = new SecurityProfilesMappingDialog(parent, contract,
+                ApiContractNodeResolver.loadOpenApi(contract), "bearerAuth");
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+
+        display.asyncExec(() -> {
+            for (Shell shell : display.getShells()) {
+                if ("Edit runtime profile".equals(shell.getText())) {
+                    find(shell, Button.class, "RS256").setSelection(false);
+                    find(shell, Button.class, "Save profile").notifyListeners(SWT.Selection, new Event());
+                    if (!shell.isDisposed()) {
+                        shell.close();
+                    }
+                }
+            }
+        });
+        find(dialog.getShell(), Button.class, "Edit profile...").notifyListeners(SWT.Selection, new Event());
+
+        assertNull(ApiSecurityConfigurationService.loadProfiles(contract).get(0).getSettings().get("algorithms"));
         parent.dispose();
     }
 }

@@ -247,9 +247,9 @@ final class RuntimeProfileEditorDialog extends TitleAreaDialog {
                         + " is required."); //$NON-NLS-1$
                 return;
             }
-            // A multi-select with nothing ticked is rejected even when the field is not marked
+            // A multi-select with nothing ticked is rejected only when the field is marked
             // required.
-            if (field.controlType() == RuntimeSecurityProfileCatalog.FieldControlType.MULTI_SELECT
+            if (field.required() && field.controlType() == RuntimeSecurityProfileCatalog.FieldControlType.MULTI_SELECT
                     && value.isEmpty()) {
                 setErrorMessage(field.label()
                         + " requires at least one selection."); //$NON-NLS-1$
