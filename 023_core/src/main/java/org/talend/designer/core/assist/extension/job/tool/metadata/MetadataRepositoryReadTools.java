@@ -562,12 +562,14 @@ public class MetadataRepositoryReadTools {
             details.put(KEY_ADDITIONAL_PARAMS, dbConn.getAdditionalParams());
             details.put(KEY_ADDITIONAL_PARAMS_LEGACY, dbConn.getAdditionalParams());
             // Unlike the two Tacokit branches, this branch adds "properties" only when the map is
-            // non-empty. Here the typed values are not copied into it and no key is removed, so
-            // every stored property is returned as it stands.
+            // non-empty. Here the typed values are not copied into it, and stored properties whose
+            // key names a password or secret are left out.
             if (dbConn.getProperties() != null && !dbConn.getProperties().isEmpty()) {
                 Map<String, Object> props = new LinkedHashMap<>();
                 for (Map.Entry<?, ?> propEntry : dbConn.getProperties().entrySet()) {
-                    if (propEntry.getKey() != null) {
+                    if (propEntry.getKey() != null
+                            && !StringUtils.containsIgnoreCase(String.valueOf(propEntry.getKey()), "password")
+                            && !StringUtils.containsIgnoreCase(String.valueOf(propEntry.getKey()), "secret")) {
                         props.put(String.valueOf(propEntry.getKey()), propEntry.getValue());
                     }
                 }
