@@ -793,13 +793,13 @@ public class JobDescriptionYamlSerializer {
     }
 
     private static String quoteAsJavaStringLiteral(String rawValue, String trimmed) {
-        // A value already wrapped in double quotes is kept verbatim. Otherwise inner quotes are
-        // escaped, newlines become \n and carriage returns are removed, e.g. SELECT "a" becomes
-        // "SELECT \"a\"".
+        // A value already wrapped in double quotes is kept verbatim. Otherwise backslashes and
+        // inner quotes are escaped, newlines become \n and carriage returns are removed, e.g.
+        // SELECT "a" becomes "SELECT \"a\"".
         if (trimmed.startsWith("\"") && trimmed.endsWith("\"")) {
             return rawValue;
         }
-        return "\"" + rawValue.replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "") + "\"";
+        return "\"" + rawValue.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "") + "\"";
     }
 
     /**
