@@ -46,6 +46,17 @@ class JobOpenListenerTest {
         // The delete and one table change: the second open added no second listener.
         assertEquals(2, job.getCommandStack().getCommands().length);
 
+        // Undoing the table change and then the delete links the row again, and both can be redone.
+        job.getCommandStack().undo();
+        job.getCommandStack().undo();
+        rows = (List<Map<String, String>>) contract.getPropertyValue("API_OPERATIONS_TABLE");
+        assertEquals("op", rows.get(0).get("COMPONENT"));
+        job.getCommandStack().redo();
+        job.getCommandStack().redo();
+        rows = (List<Map<String, String>>) contract.getPropertyValue("API_OPERATIONS_TABLE");
+        assertEquals("<NONE>", rows.get(0).get("COMPONENT"));
+        assertEquals(2, job.getCommandStack().getCommands().length);
+
         listener.partClosed(reference);
         job.getCommandStack().execute(new DeleteNodeContainerCommand(job, List.of(operation)));
         assertEquals(3, job.getCommandStack().getCommands().length);

@@ -35,9 +35,9 @@ public class ApiFirstCommandStackEventListener implements CommandStackEventListe
 	@Override
 	public void stackChanged(CommandStackEvent commandStackEvent) {
 		Command command = commandStackEvent.getCommand();
-		// Only events raised after the stack has changed are handled, so the nodes in a delete
+		// Only events raised after a command has been executed are handled, so the nodes in a delete
 		// command have already been processed by it.
-		if (commandStackEvent.isPostChangeEvent()) {
+		if (commandStackEvent.getDetail() == CommandStack.POST_EXECUTE) {
 			if (command instanceof DeleteNodeContainerCommand) {
 				DeleteNodeContainerCommand deleteNodeCommand = (DeleteNodeContainerCommand) command;
 				processDeleteNode(deleteNodeCommand);
