@@ -133,9 +133,9 @@ public class ApiModelToSchemaButtonController extends AbstractButtonController {
                         currentOutput,
                         newSchema
                 );
-        // This schema change is executed directly, not through the process command stack. Only the
-        // JSON change below goes on that stack.
-        cmd.execute();
+        // This schema change is executed through the process command stack, as is the JSON change
+        // below.
+        ((Process) node.getProcess()).getCommandStack().execute(cmd);
 
         final IElementParameter jsonParam = node.getElementParameter("OUTPUT_SCHEMA_JSON");
         if (jsonParam != null) {
