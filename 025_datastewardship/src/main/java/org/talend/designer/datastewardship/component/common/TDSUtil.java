@@ -123,6 +123,9 @@ public class TDSUtil {
         List<Command> commands = new ArrayList<>();
 
         TDSClient tdsClient = getConnectionForDQComponents(elem, context);
+        if (tdsClient == null) {
+            throw new IOException(Messages.getString("CampaignController.openExistingError"));
+        }
         String campaignName = getParameter(elem, context, TDSConstants.TDS_CAMPAIGN);
 
         CampaignDetail campaignDetail = tdsClient.fetchCampaignDetail(campaignName);
