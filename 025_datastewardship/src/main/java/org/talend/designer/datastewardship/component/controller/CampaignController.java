@@ -108,6 +108,7 @@ public class CampaignController extends TextController {
                         addNewCommand(control);
                     } else {
                         Object lastCommandObject = commands[commands.length - 1];
+                        boolean merged = false;
 
                         if (lastCommandObject instanceof PropertyChangeCommand) {
                             PropertyChangeCommand lastCommand = (PropertyChangeCommand) lastCommandObject;
@@ -116,9 +117,10 @@ public class CampaignController extends TextController {
                             if(newPrParam.equals(lastCommand.getPropName()) && lastCommand.getElement() == elem) {
                                 lastCommand.dispose();
                                 executeCommand(new PropertyChangeCommand(elem, newPrParam, newValue));
+                                merged = true;
                             }
                         }
-                        if (!isExecuted) {
+                        if (!isExecuted || !merged) {
                             executeCommand(new PropertyChangeCommand(elem, newPrParam, newValue));
                             isExecuted = true;
                         }
