@@ -34,7 +34,7 @@ public class RestConfigPagePart extends AbstractConfigPagePart {
     @Override
     public Composite createCompositePartUI(Composite parent) {
 
-        // A single GridData instance is shared by the group and all of its text fields.
+        // This GridData is used by the group; each text field gets its own instance.
         GridData textLayoutData = new GridData(GridData.FILL_HORIZONTAL);
         textLayoutData.grabExcessHorizontalSpace = true;
 
@@ -46,18 +46,18 @@ public class RestConfigPagePart extends AbstractConfigPagePart {
         Label endPointLabel = new Label(restComposite, SWT.NONE);
         endPointLabel.setText(Messages.getString("RestConfigPagePart.RestEndpoint"));
         endpointText = new Text(restComposite, SWT.SINGLE | SWT.BORDER);
-        endpointText.setLayoutData(textLayoutData);
+        endpointText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         Label uriPatternLabel = new Label(restComposite, SWT.NONE);
         uriPatternLabel.setText(Messages.getString("RestConfigPagePart.UriPattern"));
         uripatternText = new Text(restComposite, SWT.SINGLE | SWT.BORDER);
-        uripatternText.setLayoutData(textLayoutData);
+        uripatternText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         Label jobLabel = new Label(restComposite, SWT.NONE);
         jobLabel.setText(Messages.getString("WsdlConfigPagePart.Job"));
 
         jobText = new Text(restComposite, SWT.SINGLE | SWT.BORDER);
-        jobText.setLayoutData(textLayoutData);
+        jobText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         restComposite.setVisible(false);
         return restComposite;
