@@ -66,7 +66,7 @@ public class WsdlConfigPagePart extends AbstractConfigPagePart {
     @Override
     protected Composite createCompositePartUI(Composite parent) {
 
-        // The same GridData instance is shared by the group and all text fields.
+        // This GridData instance is used by the group; each text field gets its own.
         GridData textLayoutData = new GridData(GridData.FILL_HORIZONTAL);
 
         wsdlComposite = new Group(parent, SWT.NONE);
@@ -89,22 +89,22 @@ public class WsdlConfigPagePart extends AbstractConfigPagePart {
         Label serviceLabel = new Label(wsdlComposite, SWT.NONE);
         serviceLabel.setText(Messages.getString("WsdlConfigPagePart.Namespace")); //$NON-NLS-1$
         namespaceText = new Text(wsdlComposite, SWT.BORDER);
-        namespaceText.setLayoutData(textLayoutData);
+        namespaceText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         Label portTypeLabel = new Label(wsdlComposite, SWT.NONE);
         portTypeLabel.setText(Messages.getString("WsdlConfigPagePart.PortType")); //$NON-NLS-1$
         portTypeText = new Text(wsdlComposite, SWT.BORDER);
-        portTypeText.setLayoutData(textLayoutData);
+        portTypeText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         Label operationLabel = new Label(wsdlComposite, SWT.NONE);
         operationLabel.setText(Messages.getString("WsdlConfigPagePart.Operation")); //$NON-NLS-1$
         operationText = new Text(wsdlComposite, SWT.BORDER);
-        operationText.setLayoutData(textLayoutData);
+        operationText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         Label jobLabel = new Label(wsdlComposite, SWT.NONE);
         jobLabel.setText(Messages.getString("WsdlConfigPagePart.Job")); //$NON-NLS-1$
         jobText = new Text(wsdlComposite, SWT.BORDER);
-        jobText.setLayoutData(textLayoutData);
+        jobText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         return wsdlComposite;
     }
