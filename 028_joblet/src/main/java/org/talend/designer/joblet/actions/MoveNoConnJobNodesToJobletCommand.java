@@ -70,6 +70,16 @@ public class MoveNoConnJobNodesToJobletCommand extends Command {
             if (container != null) {
                 from.removeNodeContainer(container);
             }
+            for (IConnection connection : node.getIncomingConnections()) {
+                if (!innerLinks.contains(connection)) {
+                    connection.getSource().getOutgoingConnections().remove(connection);
+                }
+            }
+            for (IConnection connection : node.getOutgoingConnections()) {
+                if (!innerLinks.contains(connection)) {
+                    connection.getTarget().getIncomingConnections().remove(connection);
+                }
+            }
             node.getIncomingConnections().retainAll(innerLinks);
             node.getOutgoingConnections().retainAll(innerLinks);
             node.setProcess(to);
