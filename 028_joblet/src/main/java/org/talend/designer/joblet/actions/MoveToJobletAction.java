@@ -114,10 +114,12 @@ public class MoveToJobletAction extends AddToJobletAction {
         List parts = getSelectedObjects();
 
         jobletNodeList = new ArrayList();
-        // A fresh map replaces any map given to the constructor. When jobletNode is set, the
-        // method returns before filling it, so a later run() on this instance finds no connection
-        // for jobletNode and takes the no-connection branch.
-        jobletNodeMap = new HashMap<INode, IConnection>();
+        jobletName.clear();
+        // A fresh map is built only for the candidate search. A map given to the constructor
+        // with jobletNode is kept for run().
+        if (jobletNode == null) {
+            jobletNodeMap = new HashMap<INode, IConnection>();
+        }
         Set set = new HashSet(parts);
         Object[] objs = set.toArray();
         JobletUtil jobletUtil = new JobletUtil();
@@ -476,14 +478,13 @@ public class MoveToJobletAction extends AddToJobletAction {
                 nodeParts.add((NodePart) o);
                 NodePart nodePart = (NodePart) o;
                 Node node = (Node) nodePart.getModel();
-                if (o instanceof SubjobContainerPart) {
-                    subjobParts.add((SubjobContainerPart) o);
-                }
                 // The drop point is the location of the first node part in HashSet order, which
                 // need not be the first one selected.
                 if (point == null) {
                     point = node.getLocation();
                 }
+            } else if (o instanceof SubjobContainerPart) {
+                subjobParts.add((SubjobContainerPart) o);
             }
         }
         IProcess jobletProcess = jobletNode.getComponent().getProcess();
@@ -506,7 +507,7 @@ public class MoveToJobletAction extends AddToJobletAction {
                 // the local list.
                 MoveJobNodesToJobletCommand refactorCmd = new MoveJobNodesToJobletCommand((IProcess2) currentProcess,
                         jobletNode, null);
-                refactorCmd.setNodesParameters(singleNodeParts, subjobNodeParts, subjobParts);
+                refactorCmd.setNodesParameters(singleNodeParts, subjobNodeParts, this.subjobParts);
                 refactorCmd.setNoteParts(noteParts);
                 refactorCmd.setJobletNodedsMap(jobletNodesMap);
                 refactorCmd.setInputOutputNodesParameters(inputNodeParts, outputNodeParts);
@@ -641,7 +642,7 @@ public class MoveToJobletAction extends AddToJobletAction {
             NodeContainerPart containerPart = (NodeContainerPart) iterator.next();
             NodePart nodePart = containerPart.getNodePart();
             // Matches by model identity, not equality.
-            if (nodePart.getModel() == node) {
+            if (nodePart != null && nodePart.getModel() == node) {
                 return nodePart;
             }
         }
