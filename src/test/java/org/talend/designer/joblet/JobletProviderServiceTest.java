@@ -12,6 +12,8 @@ import java.util.List;
 import org.eclipse.ui.IEditorPart;
 import org.junit.jupiter.api.Test;
 import org.talend.core.GlobalServiceRegister;
+import org.talend.core.model.metadata.MetadataColumn;
+import org.talend.core.model.metadata.MetadataTable;
 import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.INode;
 import org.talend.core.model.properties.JobletProcessItem;
@@ -22,7 +24,9 @@ import org.talend.core.model.repository.IRepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.repository.ProjectManager;
 import org.talend.designer.core.model.components.ElementParameter;
+import org.talend.designer.core.model.utils.emf.talendfile.ColumnType;
 import org.talend.designer.core.model.utils.emf.talendfile.ElementParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.MetadataType;
 import org.talend.designer.core.model.utils.emf.talendfile.NodeType;
 import org.talend.designer.core.model.utils.emf.talendfile.TalendFileFactory;
 import org.talend.designer.core.ui.editor.jobletcontainer.AbstractJobletContainer;
@@ -133,6 +137,39 @@ class JobletProviderServiceTest {
         service().saveJobletNode(joblet, container);
 
         assertFalse(before == joblet.getJobletProcess());
+    }
+
+    @Test
+    void savingTheJobletKeepsTheSchemasOfItsNodes() throws Exception {
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_meta", "jMeta");
+        MetadataType schema = TalendFileFactory.eINSTANCE.createMetadataType();
+        schema.setName("tMap_1");
+        ColumnType id = TalendFileFactory.eINSTANCE.createColumnType();
+        id.setName("id");
+        id.setType("id_Integer");
+        schema.getColumn().add(id);
+        joblet.getJobletProcess().getNode().get(0).getMetadata().add(schema);
+        Process job = JobletTestSupport.job(joblet);
+        Node innerMap = new Node(JobletTestSupport.component("tMap"), job);
+        innerMap.setJoblet_unique_name("tMap_1");
+        innerMap.setActivate(false);
+        // the expanded tMap shows the joblet's schema
+        MetadataTable shown = new MetadataTable();
+        shown.setTableName("tMap_1");
+        shown.getListColumns().add(new MetadataColumn("id", "id_Integer", true));
+        innerMap.getMetadataList().add(shown);
+        AbstractJobletContainer container = new AbstractJobletContainer((Node) job.getGraphicalNodes().get(1)) {
+        };
+        container.getNodeContainers().add(new NodeContainer(innerMap));
+
+        service().saveJobletNode(joblet, container);
+
+        NodeType map = joblet.getJobletProcess().getNode().get(0);
+        assertEquals("tMap", map.getComponentName());
+        assertEquals(1, map.getMetadata().size());
+        assertEquals("tMap_1", map.getMetadata().get(0).getName());
+        assertEquals("id", map.getMetadata().get(0).getColumn().get(0).getName());
+        assertEquals("id_Integer", map.getMetadata().get(0).getColumn().get(0).getType());
     }
 
     @Test

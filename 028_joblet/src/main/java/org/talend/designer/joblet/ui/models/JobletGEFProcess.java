@@ -6,6 +6,7 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.talend.core.model.components.ComponentCategory;
 import org.talend.core.model.components.IComponent;
+import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.IConnection;
 import org.talend.core.model.process.IElementParameter;
@@ -143,6 +144,11 @@ public class JobletGEFProcess extends Process implements IGEFProcess {
                 paramType.setField(param.getFieldType() == null ? null : param.getFieldType().name());
                 paramType.setValue(param.getValue() == null ? null : String.valueOf(param.getValue()));
                 nodeType.getElementParameter().add(paramType);
+            }
+            for (IMetadataTable metaTable : node.getMetadataList()) {
+                MetadataEmfFactory factory = new MetadataEmfFactory();
+                factory.setMetadataTable(metaTable);
+                nodeType.getMetadata().add(factory.getMetadataType());
             }
             for (IConnection connection : node.getOutgoingConnections()) {
                 ConnectionType connectionType = fileFact.createConnectionType();
