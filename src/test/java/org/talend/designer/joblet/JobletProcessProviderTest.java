@@ -62,6 +62,18 @@ class JobletProcessProviderTest {
         assertEquals("rowB", tMap.getOutgoingConnections().get(0).getName());
     }
 
+    @Test
+    void jobletNodeWithoutAVersionIsExpandedFromTheNewestJoblet() throws Exception {
+        Process job = JobletTestSupport.job(JobletTestSupport.joblet("J_nover", "jNoVer"));
+        INode jobletNode = job.getGraphicalNodes().get(1);
+        jobletNode.getElementParameter("PROCESS_TYPE_VERSION").setValue(null);
+        List<INode> nodes = new ArrayList<>(job.getGraphicalNodes());
+
+        provider().rebuildProcess(jobletNode, nodes);
+
+        assertEquals("jNoVer_1_tMap_1", nodes.get(1).getUniqueName());
+    }
+
     private static ContextParameterType param(ContextType context, String name, String value, String repositoryId,
             String internalId) {
         ContextParameterTypeImpl param = new ContextParameterTypeImpl();

@@ -198,7 +198,7 @@ public class JobletProcessProvider extends AbstractProcessProvider {
         if (component instanceof AbstractJobletComponent) {
             AbstractJobletComponent jobletComponent = (AbstractJobletComponent) component;
             Property property = jobletComponent.getProperty();
-            if (version.equals(property.getVersion())) {
+            if (version != null && version.equals(property.getVersion())) {
                 return (org.talend.designer.core.ui.editor.process.Process) getProcessFromJobletProcessItem(
                         (JobletProcessItem) property.getItem());
             } else {
