@@ -86,4 +86,28 @@ class ConvertMapReduceProcessActionTest {
         assertEquals("row1", backJob.getConnection().get(0).getLabel());
         assertEquals("-Xmx1024M", backJob.getParameters().getElementParameter().get(0).getValue());
     }
+
+    @Test
+    void aFolderCopiedWithTheJobIsSkipped() throws Exception {
+        ConvertMapReduceProcessAction action = (ConvertMapReduceProcessAction) Studio.start()
+                .getExtensions("studio.host.repositoryAction").stream().filter(ConvertMapReduceProcessAction.class::isInstance)
+                .findFirst().get();
+        ProcessItem standard = PropertiesFactory.eINSTANCE.createProcessItem();
+        standard.setProperty(BigDataTestModel.property("invoices"));
+        standard.getProperty().setItem(standard);
+        standard.setProcess(MapReduceTestModel.fileToLog("context.in"));
+        ProxyRepositoryFactory.getInstance().create(standard, new org.eclipse.core.runtime.Path("sales"));
+        LocalSelectionTransfer.getTransfer().setSelection(new TreeSelection(new TreePath[] {
+                new TreePath(new Object[] { node(standard, ERepositoryObjectType.PROCESS, IRepositoryNode.ENodeType.REPOSITORY_ELEMENT) }),
+                new TreePath(new Object[] { node(null, ERepositoryObjectType.PROCESS, IRepositoryNode.ENodeType.SIMPLE_FOLDER) }) }));
+        StructuredSelection folder = new StructuredSelection(node(null, ERepositoryObjectType.PROCESS_MR,
+                IRepositoryNode.ENodeType.SIMPLE_FOLDER));
+        action.init(null, folder);
+        action.setSelection(folder);
+
+        action.run();
+
+        assertTrue(ProxyRepositoryFactory.getInstance().getSavedItems().stream()
+                .anyMatch(i -> i instanceof MapReduceProcessItem && "invoices_batch".equals(i.getProperty().getLabel())));
+    }
 }

@@ -170,10 +170,13 @@ public class ConvertMapReduceProcessAction extends AContextualAction {
         if (selectionInClipboard != null && !selectionInClipboard.isEmpty()) {
             final List<RepositoryNode> list = selectionInClipboard.toList();
             if (list != null && !list.isEmpty()) {
-                // Every copied node is converted in selection order. The type was verified on the
-                // first element only.
+                // Copied nodes of the standard job type are converted in selection order; other
+                // nodes are skipped.
                 for (RepositoryNode sourceNode : list) {
                     IRepositoryViewObject repViewObj = sourceNode.getObject();
+                    if (repViewObj == null || !ERepositoryObjectType.PROCESS.equals(sourceNode.getObjectType())) {
+                        continue;
+                    }
                     Item sourceItem = repViewObj.getProperty().getItem();
 
                     mrConvertService.convertFromProcess(sourceItem, repViewObj);
@@ -190,6 +193,9 @@ public class ConvertMapReduceProcessAction extends AContextualAction {
             if (list != null && !list.isEmpty()) {
                 for (RepositoryNode sourceNode : list) {
                     IRepositoryViewObject repViewObj = sourceNode.getObject();
+                    if (repViewObj == null || !ERepositoryObjectType.PROCESS_MR.equals(sourceNode.getObjectType())) {
+                        continue;
+                    }
                     Item sourceItem = repViewObj.getProperty().getItem();
 
                     mrConvertService.convertToProcess(sourceItem, repViewObj);
