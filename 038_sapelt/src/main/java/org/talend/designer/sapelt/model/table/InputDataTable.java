@@ -37,22 +37,24 @@ public class InputDataTable extends AbstractDataMapTable {
 		Map<String, TableEntry> nameToPerTabEntry = new HashMap<String, TableEntry>();
 		// Put the entries into a Map to speed up getting the entry by the
 		// column name
-		for (TableEntry perTableEntry : externalMapperTable.getTableEntries()) {
-			nameToPerTabEntry.put(perTableEntry.getName(), perTableEntry);
+		if (externalMapperTable != null) {
+			for (TableEntry perTableEntry : externalMapperTable.getTableEntries()) {
+				nameToPerTabEntry.put(perTableEntry.getName(), perTableEntry);
+			}
 		}
 
-		// Only columns whose label matches a saved entry get an entry here. Columns with no match
-		// add nothing to the table.
+		// Every column gets an entry here. Columns whose label matches a saved entry are filled from
+		// it; columns with no match keep a default entry.
 		for (IMetadataColumn column : columns) {
 			InputColumnTableEntry inputEntry = getNewTableEntry(column);
 			TableEntry externalMapperTableEntry = nameToPerTabEntry.get(inputEntry.getMetadataColumn().getLabel());
 			if (externalMapperTableEntry != null) {
 				fillInputEntry(inputEntry, externalMapperTableEntry);
 				// Removing the matched name means a second column with the same label finds no
-				// entry and is skipped.
+				// entry and keeps a default entry.
 				nameToPerTabEntry.remove(externalMapperTableEntry.getName());
-				dataMapTableEntries.add(inputEntry);
 			}
+			dataMapTableEntries.add(inputEntry);
 		}
 		// The join type is read only when a saved table was given. Otherwise it stays null and is
 		// resolved lazily by getJoinType.
