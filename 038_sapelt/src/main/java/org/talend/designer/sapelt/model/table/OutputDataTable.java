@@ -53,8 +53,10 @@ public class OutputDataTable extends AbstractDataMapTable {
 		Map<String, TableEntry> nameToPerTabEntry = new HashMap<String, TableEntry>();
 		// Put the entries into a Map to speed up getting the entry by the
 		// column name
-		for (TableEntry perTableEntry : outputTable.getTableEntries()) {
-			nameToPerTabEntry.put(perTableEntry.getName(), perTableEntry);
+		if (outputTable != null) {
+			for (TableEntry perTableEntry : outputTable.getTableEntries()) {
+				nameToPerTabEntry.put(perTableEntry.getName(), perTableEntry);
+			}
 		}
 
 		// Unlike the input side, every metadata column always gets an entry. A column with no
