@@ -88,7 +88,7 @@ public class SparkJobletConextProcessUpdateManagerProvider implements IProcessUp
                     // "(built-in)" stays distinct from any repository item id and is shown as-is
                     // in the remarks.
                     if ("built-in".equals(source)) {
-                        source = parts[1];
+                        source = parts[3].trim();
                     }
                     Set<String> set = reformMap.get(source);
                     if (set == null) {
