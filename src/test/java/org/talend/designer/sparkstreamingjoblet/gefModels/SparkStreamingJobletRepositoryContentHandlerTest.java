@@ -34,4 +34,18 @@ class SparkStreamingJobletRepositoryContentHandlerTest {
         assertInstanceOf(SparkStreamingJobletProcessItem.class, handler.createNewItem(ERepositoryObjectType.SPARK_STREAMING_JOBLET));
         assertNull(handler.create(null, JobletTestSupport.joblet("J_res", "resStd"), 0, new Path("")));
     }
+
+    @Test
+    void copyingAStreamingJobletWithoutIconGivesACopyWithoutIcon() throws Exception {
+        SparkStreamingJobletRepositoryContentHandler handler = StreamingJobletTestSupport.extension(
+                "studio.host.repositoryContentHandler", SparkStreamingJobletRepositoryContentHandler.class);
+        SparkStreamingJobletProcessItem item = StreamingJobletTestSupport.streamingJoblet("SS_noicon", "noIconStream",
+                "Spark Streaming");
+        item.setIcon(null);
+        SparkStreamingJobletProcessItem copy = (SparkStreamingJobletProcessItem) handler
+                .createNewItem(ERepositoryObjectType.SPARK_STREAMING_JOBLET);
+
+        handler.copyIcon(item, copy);
+        assertNull(copy.getIcon());
+    }
 }

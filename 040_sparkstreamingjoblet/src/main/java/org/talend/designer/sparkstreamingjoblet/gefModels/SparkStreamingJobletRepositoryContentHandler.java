@@ -188,7 +188,8 @@ public class SparkStreamingJobletRepositoryContentHandler extends AbstractReposi
 
     @Override
     public void copyIcon(Item originalItem, Item newItem) {
-        if (originalItem.eClass() == SparkStreamingJobletPropertiesPackage.Literals.SPARK_STREAMING_JOBLET_PROCESS_ITEM) {
+        if (originalItem.eClass() == SparkStreamingJobletPropertiesPackage.Literals.SPARK_STREAMING_JOBLET_PROCESS_ITEM
+                && ((SparkStreamingJobletProcessItem) originalItem).getIcon() != null) {
             ByteArray byarray = PropertiesFactory.eINSTANCE.createByteArray();
             // Copies the raw icon bytes into a new ByteArray so the two items do not share one
             // icon object.
