@@ -266,6 +266,30 @@ class DqRuleTest {
         assertEquals(1, record.getRulekey().get("InputColumnIndex"));
     }
 
+    @Test
+    void configureActionShowsTheInvalidVersionErrorForADottedVersion() throws Exception {
+        Display display = Display.getDefault();
+        Node node = dqNode(1700000000003L);
+        node.getElementParameter("TDS_VERSION_VALUE").setValue("3.1");
+        ConfigureDqRuleAction action = new ConfigureDqRuleAction();
+        NodePart part = new NodePart();
+        part.setModel(node);
+        JobletTestSupport.select(action, part);
+        action.update();
+        List<String> seen = new ArrayList<>();
+        display.asyncExec(() -> Arrays.stream(display.getShells()).filter(Shell::isVisible).forEach(s -> {
+            seen.add(s.getText());
+            s.dispose();
+        }));
+        try {
+            action.run();
+        } finally {
+            while (display.readAndDispatch()) {
+            }
+        }
+        assertEquals(List.of("Error"), seen);
+    }
+
     /** Picks the second schema column ("name") in the input-column cell of the first row, as the user does. */
     private static void editInputColumn(Table table, Display display) {
         table.setSelection(0);

@@ -174,8 +174,12 @@ public class ConfigureDqRuleAction extends AbstractTDQPreviewAction {
         String token = DqRuleHelper.getOriginalValue(tokenPropertyValue.toString(), defaultContext);
 
         // Long.parseLong throws NumberFormatException if the resolved version is not a plain
-        // integer, e.g. "3" parses but "3.1" does not.
-        return !RuleController.getInstance().isJarExistAlready(url, token, Long.parseLong(version));
+        // integer, e.g. "3" parses but "3.1" does not; such a version is left to the validity check in run().
+        try {
+            return !RuleController.getInstance().isJarExistAlready(url, token, Long.parseLong(version));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.log4j.Logger;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.EMap;
@@ -405,19 +406,22 @@ public class DqRuleHelper {
 
     // rule versions (epoch milliseconds) at or before this cutoff are rejected
     public static boolean checkRuleVersionIsValid(String ruleVersion) {
-        // An empty version is accepted; a non-numeric one throws NumberFormatException.
+        // An empty version is accepted; a non-numeric one is invalid.
         if (StringUtils.isEmpty(ruleVersion)) {
             return true;
         }
-        if (1646083800000L >= Long.parseLong(ruleVersion)) {
+        if (1646083800000L >= NumberUtils.toLong(ruleVersion)) {
             return false;
         }
         return true;
     }
 
     public static String deleteExistJarInMaven(String tdsVersionStr, JarDownloadController controller) {
-        // The version string must parse as a long; the returned path lets the caller report which
-        // file was removed, and null means nothing existed.
+        // A version that is not a plain number has no jar; the returned path lets the caller report
+        // which file was removed, and null means nothing existed.
+        if (!NumberUtils.isDigits(tdsVersionStr)) {
+            return null;
+        }
         File specialVersionFileFromMaven = controller.getSpecialVersionFileFromMaven(Long.parseLong(tdsVersionStr));
         if (specialVersionFileFromMaven != null && specialVersionFileFromMaven.exists()) {
             specialVersionFileFromMaven.delete();
