@@ -192,12 +192,12 @@ public abstract class JarDownloadController {
     }
 
     /**
-     * Behaves exactly like getSpecialVersionFileFromMaven: the returned path may not exist on
+     * Like getSpecialVersionFileFromMaven, but returns null when the resolved path does not exist on
      * disk.
      */
     public File getSpecialVersionJarFromMaven(Long ruleVersion) {
         File theFile = getSpecialVersionFileFromMaven(ruleVersion);
-        if (theFile == null) {
+        if (theFile == null || !theFile.exists()) {
             return null;
         }
         return theFile;
