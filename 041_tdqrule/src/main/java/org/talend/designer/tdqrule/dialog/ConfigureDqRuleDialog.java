@@ -448,7 +448,11 @@ public class ConfigureDqRuleDialog extends TrayDialog {
         }
 
         // 2.update rule version value with fakeNodeWithNewData,update interface(version name,jar name) .
-        String versionValue = TalendQuoteUtils.removeQuotes((String) fakeNodeWithNewData.getPropertyValue("TDS_VERSION_VALUE"));
+        String versionValue = TalendQuoteUtils.removeQuotes(StringUtils.defaultString((String) fakeNodeWithNewData
+                .getPropertyValue("TDS_VERSION_VALUE")));
+        if (StringUtils.isEmpty(versionValue)) {
+            return;
+        }
 
         CompoundCommand command = new CompoundCommand();
         // Going through a PropertyChangeCommand on the editor's command stack makes the version
