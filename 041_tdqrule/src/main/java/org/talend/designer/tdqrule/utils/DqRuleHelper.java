@@ -81,10 +81,11 @@ public class DqRuleHelper {
             INode node = (INode) item.getData("saveDqRuleDataNode"); //$NON-NLS-1$
             if (node != null) {
                 DqRuleData itemData = (DqRuleData) node.getExternalNode().getExternalEmfData();
-                // Unlike computeMutilDqRuleResult, this does not check for an empty matcher list,
-                // so a node without matchers makes get(0) throw IndexOutOfBoundsException.
-                DqRuleMatcher firstAndOnlyDqRuleMatcher = itemData.getDqRuleMatchers().get(0);
-                checkEmptyValue(rc, firstAndOnlyDqRuleMatcher, item.getText());
+                // As in computeMutilDqRuleResult, tabs whose data has no matcher are skipped.
+                if (itemData.getDqRuleMatchers().size() > 0) {
+                    DqRuleMatcher firstAndOnlyDqRuleMatcher = itemData.getDqRuleMatchers().get(0);
+                    checkEmptyValue(rc, firstAndOnlyDqRuleMatcher, item.getText());
+                }
             }
         }
         return rc;
