@@ -152,6 +152,7 @@ public class TalendRulesFileLocation {
             return false;
         }
 
+        boolean written = false;
         // The target path is recreated from scratch; its old content survives only in the dup file
         // read below.
         try (JarOutputStream jos = new JarOutputStream(new FileOutputStream(writeJarPath, false));
@@ -162,16 +163,23 @@ public class TalendRulesFileLocation {
             doCompressClass(fis, jos);
             jos.closeEntry();
             jos.finish();
+            written = true;
 
         }catch (IOException e){
             if(isDebugMode)
                 System.out.println(e);
             return false;
         }finally {
-            // The backup is removed whether or not the rewrite succeeded, so on failure the
-            // original jar content is lost.
+            // The backup is removed when the rewrite succeeded; otherwise it is moved back in
+            // place of the partially written jar.
             if (dupFile != null && dupFile.exists()) {
-                dupFile.delete();
+                if (written) {
+                    dupFile.delete();
+                } else {
+                    File targetFile = new File(writeJarPath);
+                    targetFile.delete();
+                    dupFile.renameTo(targetFile);
+                }
             }
         }
         return true;
