@@ -153,6 +153,7 @@ public class TalendSemanticFileLocation {
 
         // The target path is recreated from scratch, so all prior entries have to be copied back
         // from the dup file first.
+        boolean written = false;
         try (JarOutputStream jos = new JarOutputStream(new FileOutputStream(writeJarPath, false));
              InputStream fis = (runWithJar)?(classJarFile.getInputStream(classJarFile.getJarEntry(getClassURL().getFile().substring(1)))):( new FileInputStream(classFile))){
             // Unlike the rules variant, a copy error here propagates, so a failed copy makes the
@@ -161,14 +162,17 @@ public class TalendSemanticFileLocation {
             doCompressClass(fis, jos);
             jos.closeEntry();
             jos.finish();
+            written = true;
         }catch (IOException e){
             if(isDebugMode)
                 System.out.println(e);
+            new File(writeJarPath).delete();
+            dupFile.renameTo(new File(writeJarPath));
             return false;
         }finally {
-            // The backup is removed on success and on failure alike, so a failed rewrite leaves
-            // only the partial output.
-            if (dupFile != null && dupFile.exists()) {
+            // The backup is removed only after a successful rewrite; on failure it is moved back
+            // to the target path.
+            if (written && dupFile != null && dupFile.exists()) {
                 dupFile.delete();
             }
         }
@@ -188,8 +192,10 @@ public class TalendSemanticFileLocation {
             buffer = new byte[1024];
             while (jarEntrys.hasMoreElements()){
                 JarEntry entryTemp = jarEntrys.nextElement();
-                // The source JarEntry is reused as is; if the backup already holds this class's
-                // entry, the later class write duplicates the name and throws ZipException.
+                // The source JarEntry is reused with its compressed size cleared; if the backup
+                // already holds this class's entry, the later class write duplicates the name and
+                // throws ZipException.
+                entryTemp.setCompressedSize(-1);
                 jos.putNextEntry(entryTemp);
                 BufferedInputStream input = new BufferedInputStream(jarFile.getInputStream(entryTemp));
                 int count = 0;
