@@ -125,9 +125,13 @@ public abstract class ArtifactService {
 
     private void useM2(final ArtifactDetails artifactDetails) {
         final Path temporaryFolder = Paths.get(properties.getTemporaryRepoFolder()).resolve("m2");
-        // This jar is never closed here, unlike the other paths, and an IOException from it is not
+        // The jar is closed once extracted, as on the other paths, and an IOException from it is
         // wrapped.
-        final JarFile jar = jarClient.findOne(artifactDetails, temporaryFolder);
-        jarService.extract(jar, temporaryFolder);
+        try (final JarFile jar = jarClient.findOne(artifactDetails, temporaryFolder)) {
+            jarService.extract(jar, temporaryFolder);
+        } catch (IOException e) {
+            log.error("Jar access error", e);
+            throw new JarException("Jar access error", e);
+        }
     }
 }
