@@ -643,15 +643,15 @@ return volume_N;
  * @param final_point the reflection line
  * @param mode the reflection mode
  * @param tr5 "TRUE" for plane reflection
- * @param offset the plane normal
- * @param dust the plane offset
+ * @param normal the plane normal
+ * @param planeOffset the plane offset
  * @return the transformed geometry
  * @throws java.lang.Exception
  */
  public static STRUCT affineTransforms(STRUCT inGeo,String tr1,NUMBER tx, NUMBER ty,  NUMBER tz, String tr2, STRUCT scalePoint, NUMBER sx, NUMBER sy, NUMBER sz, 
                                        String rt1, STRUCT rotatePoint, STRUCT rotV, NUMBER rotA ,NUMBER coordsys, String tr3, NUMBER m1, NUMBER m2,
                                        NUMBER m3,NUMBER m4,NUMBER m5,NUMBER m6, String tr4,STRUCT first_point, STRUCT final_point, NUMBER mode,            
-                                       String tr5, SdoNumberArray offset, SdoNumberArray dust) throws Exception {
+                                       String tr5, SdoNumberArray normal, SdoNumberArray planeOffset) throws Exception {
    
   Connection conn = null;
   try {
@@ -686,20 +686,20 @@ return volume_N;
   if (tr3.equals("TRUE")) {tx4 = true;}
   if (tr4.equals("TRUE")) {tx5 = true;}
   if (tr5.equals("TRUE")) {tx6 = true;} 
- double[] scale = new double[1];
- double[] offs2 = new double[3]; 
- // A plane is used only when both dust and offset are given. Otherwise the scale and normal are
- // all zeros. offs2 has three slots, so an offset with more than three values throws
+ double[] offsetOrds = new double[1];
+ double[] normalOrds = new double[3]; 
+ // A plane is used only when both planeOffset and normal are given. Otherwise the offset and normal are
+ // all zeros. normalOrds has three slots, so a normal with more than three values throws
  // ArrayIndexOutOfBoundsException.
- if (dust != null && offset !=null) {scale[0] = dust.getArray()[0].doubleValue(); for (int idc=0;idc<offset.length();idc++) {offs2[idc] = offset.getArray()[idc].doubleValue();}} 
- else {scale[0]= 0.0d; for (int idc=0;idc<3;idc++) {offs2[idc] = 0.0d;}} 
+ if (planeOffset != null && normal !=null) {offsetOrds[0] = planeOffset.getArray()[0].doubleValue(); for (int idc=0;idc<normal.length();idc++) {normalOrds[idc] = normal.getArray()[idc].doubleValue();}} 
+ else {offsetOrds[0]= 0.0d; for (int idc=0;idc<3;idc++) {normalOrds[idc] = 0.0d;}} 
  try {
  // Every NUMBER argument is unwrapped here, including those for disabled transforms, so none of
  // them may be SQL NULL.
  outGeom =   inGeo1.affineTransforms(tx1, tx.doubleValue(), ty.doubleValue(), tz.doubleValue(), tx2, inGeo2, sx.doubleValue(), sy.doubleValue(), sz.doubleValue(),
                                              tx3, inGeo3, inGeo4, rotA.doubleValue(), coordsys.intValue(), tx4,
                                              m1.doubleValue(), m2.doubleValue(), m3.doubleValue(), m4.doubleValue(), m5.doubleValue(), m6.doubleValue(), tx5,
-                                             inGeo5, inGeo6, mode.intValue(), tx6 ,offs2 , scale); 
+                                             inGeo5, inGeo6, mode.intValue(), tx6 ,normalOrds , offsetOrds); 
  } catch (Exception e) {throw e;
  }
  return JGeometry.store(outGeom, conn);
