@@ -7,23 +7,23 @@ package com.fenrovik.jdbc;
 public class LoginRefused extends ConnectionException {
 
     /**
-     * Passing bypassTimeCheck as false lets callers avoid counting the attempt as failed.
+     * Passing countAsFailed as false lets callers avoid counting the attempt as failed.
      */
     public static class IncompleteLogin extends LoginRefused {
         public IncompleteLogin(String val) {
             super(val);
         }
 
-        public IncompleteLogin(String val, boolean bypassTimeCheck) {
-            super(val, bypassTimeCheck);
+        public IncompleteLogin(String val, boolean countAsFailed) {
+            super(val, countAsFailed);
         }
     }
 
     protected boolean countAsFailed;
 
-    public LoginRefused(String val, boolean timeWhy) {
+    public LoginRefused(String val, boolean countAsFailed) {
         super(val, "08004");
-        this.countAsFailed = timeWhy;
+        this.countAsFailed = countAsFailed;
     }
 
     public LoginRefused(String val) {
