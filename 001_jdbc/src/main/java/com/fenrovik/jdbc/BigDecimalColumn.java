@@ -99,13 +99,13 @@ public class BigDecimalColumn extends Column {
         return values[rownum].toString();
     }
 
-    void setBigDecimal(int rownum, BigDecimal yd) throws SQLException {
-        values[rownum] = yd;
-        validMask[rownum] = (yd != null);
+    void setBigDecimal(int rownum, BigDecimal x) throws SQLException {
+        values[rownum] = x;
+        validMask[rownum] = (x != null);
     }
 
-    void setBigDecimal(int rownum, int scale, BigDecimal yd) throws SQLException {
-        super.setBigDecimal(rownum, scale, yd);
+    void setBigDecimal(int rownum, int scale, BigDecimal x) throws SQLException {
+        super.setBigDecimal(rownum, scale, x);
     }
 
     void setDouble(int rownum, double x) throws SQLException {
