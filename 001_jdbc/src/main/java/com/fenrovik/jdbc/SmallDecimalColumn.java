@@ -12,8 +12,8 @@ public class SmallDecimalColumn extends DecimalColumn {
 
     static Column from_jdbc_type(DWAInputStream in) throws java.io.IOException {
       int precision, scale;
-      precision = (int)in.readInt();
-      scale = (int)in.readInt();
+      precision = in.readInt();
+      scale = in.readInt();
       return new SmallDecimalColumn(precision, scale);
     }
 
