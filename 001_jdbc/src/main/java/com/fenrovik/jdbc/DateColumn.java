@@ -127,8 +127,7 @@ class DateColumn extends Column
    // Creates a column for the type description read from the stream
    static Column from_jdbc_type(DWAInputStream in)
    {
-      Column res = new DateColumn();
-      return res;
+      return new DateColumn();
    }
 
    // Serializes the data for the value in row_num and writes it out to the stream

@@ -13,8 +13,7 @@ public class VersionUtil {
         // Only the last segment is incremented, e.g. "1.2.9" gives "1.2.10". With no dot the index
         // is 0, so "7" gives "8".
         int index = latestVersion.lastIndexOf('.') + 1;
-        String ver = latestVersion.substring(0, index) + (Long.parseLong(latestVersion.substring(index)) + 1);
-        return ver;
+        return latestVersion.substring(0, index) + (Long.parseLong(latestVersion.substring(index)) + 1);
     }
 
 }
