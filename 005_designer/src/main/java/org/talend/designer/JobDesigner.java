@@ -73,6 +73,6 @@ public final class JobDesigner {
     @SuppressWarnings("unchecked")
     public static List<Map<String, String>> tableParameter(IElement element, String code, List<Map<String, String>> defaultValue)
             throws ClassCastException {
-        return parameter(element, code, (List<Map<String, String>>) defaultValue);
+        return parameter(element, code, defaultValue);
     }
 }

@@ -72,7 +72,7 @@ public class TIcebergTable implements DesignerComponent.BigDataComponent, Design
     }
 
     public List<String> partitions() {
-        return ((List<Map<String, String>>) parameter("__PARTITIONS__", Collections.<Map<String, String>>emptyList()))
+        return parameter("__PARTITIONS__", Collections.<Map<String, String>>emptyList())
                 .stream()
                 .map(p -> p.get("PARTITION"))
                 .collect(Collectors.toList());
@@ -84,7 +84,7 @@ public class TIcebergTable implements DesignerComponent.BigDataComponent, Design
 
     public Map<String, String> tableProperties() {
         Map<String, String> tableProperties = new HashMap<>();
-        ((List<Map<String, String>>) parameter("__TABLE_PROPERTIES__", Collections.<Map<String, String>>emptyList()))
+        parameter("__TABLE_PROPERTIES__", Collections.<Map<String, String>>emptyList())
                 .stream()
                 .forEach((p) -> tableProperties.put(p.get("PROPERTY"), p.get("VALUE")));
 
@@ -250,7 +250,7 @@ public class TIcebergTable implements DesignerComponent.BigDataComponent, Design
     public List<Map.Entry<String, String>> alteredPartitions() {
         List<Map.Entry<String, String>> alteredPartitions = new ArrayList<>();
 
-        ((List<Map<String, String>>) parameter("__ALTERED_PARTITIONS__", Collections.<Map<String, String>>emptyList()))
+        parameter("__ALTERED_PARTITIONS__", Collections.<Map<String, String>>emptyList())
                 .stream()
                 .forEach((p) -> alteredPartitions.add(new AbstractMap.SimpleEntry<>(
                         p.get("PARTITION"),
@@ -271,7 +271,7 @@ public class TIcebergTable implements DesignerComponent.BigDataComponent, Design
         // Column lists are returned only for the matching ALTER action, so templates can iterate
         // them without checking the action first.
         if ("ALTER_TABLE".equals(tableAction()) && DROP_COLUMNS.equals(alterTableAction())) {
-            return ((List<Map<String, String>>) parameter("__DROPPED_COLUMNS__", Collections.<Map<String, String>>emptyList()))
+            return parameter("__DROPPED_COLUMNS__", Collections.<Map<String, String>>emptyList())
                     .stream()
                     .map(p -> p.get("DROPPED_COLUMN"))
                     .collect(Collectors.toList());
@@ -282,7 +282,7 @@ public class TIcebergTable implements DesignerComponent.BigDataComponent, Design
 
     public List<Map<String, String>> renamedColumns() {
         if ("ALTER_TABLE".equals(tableAction()) && RENAME_COLUMNS.equals(alterTableAction())) {
-            return ((List<Map<String, String>>) parameter("__RENAMED_COLUMNS__", Collections.<Map<String, String>>emptyList()));
+            return parameter("__RENAMED_COLUMNS__", Collections.<Map<String, String>>emptyList());
         } else {
             return Collections.emptyList();
         }
@@ -290,7 +290,7 @@ public class TIcebergTable implements DesignerComponent.BigDataComponent, Design
 
     public List<Map<String, String>> reorderedColumns() {
         if ("ALTER_TABLE".equals(tableAction()) && REORDER_COLUMNS.equals(alterTableAction())) {
-            return ((List<Map<String, String>>) parameter("__REORDERED_COLUMNS__", Collections.<Map<String, String>>emptyList()));
+            return parameter("__REORDERED_COLUMNS__", Collections.<Map<String, String>>emptyList());
         } else {
             return Collections.emptyList();
         }
@@ -298,7 +298,7 @@ public class TIcebergTable implements DesignerComponent.BigDataComponent, Design
 
     public List<Map<String, String>> alteredColumns() {
         if ("ALTER_TABLE".equals(tableAction()) && ALTER_COLUMNS.equals(alterTableAction())) {
-            return ((List<Map<String, String>>) parameter("__ALTERED_COLUMNS__", Collections.<Map<String, String>>emptyList()));
+            return parameter("__ALTERED_COLUMNS__", Collections.<Map<String, String>>emptyList());
         } else {
             return Collections.emptyList();
         }

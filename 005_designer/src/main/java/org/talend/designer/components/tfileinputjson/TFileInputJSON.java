@@ -34,14 +34,14 @@ public class TFileInputJSON
     public DesignerComponent.JavaVariable outputVariable() {
         // Follows the first main outgoing connection to its target and takes that node's output
         // variable; with no main output the result is UNDEFINED_JAVA_VARIABLE.
-        return (DesignerComponent.JavaVariable) ((INode) codeGeneratorArgument().getArgument()).getMainOutgoingConnections().stream()
+        return ((INode) codeGeneratorArgument().getArgument()).getMainOutgoingConnections().stream()
                 .findFirst().map(IConnection::getTarget).map(this::outJavaVariable).orElse(UNDEFINED_JAVA_VARIABLE);
     }
 
     private DesignerComponent.JavaVariable outJavaVariable(INode node) {
         // REJECT connectors are skipped, so the variable always describes a main, lookup or merge
         // flow of the target node.
-        return (DesignerComponent.JavaVariable) node.getOutgoingConnections().stream()
+        return node.getOutgoingConnections().stream()
                 .filter(c -> (c.getLineStyle() == EConnectionType.FLOW_MAIN || c.getLineStyle() == EConnectionType.FLOW_REF
                         || c.getLineStyle() == EConnectionType.FLOW_MERGE) && !"REJECT".equals(c.getConnectorName()))
                 .findFirst().<DesignerComponent.JavaVariable>map(conn -> {

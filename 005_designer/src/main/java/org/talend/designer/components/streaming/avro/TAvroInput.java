@@ -39,7 +39,7 @@ public class TAvroInput extends UriPrefixBuilder implements DesignerComponent.Wi
   public String partitions() {
     // Quotes are stripped so a value like "\"4\"" is emitted as the literal 4 in the generated
     // minPartitions call.
-    return ((String) parameter("__MIN_PARTITIONS__", "0")).replaceAll("\"", "");
+    return parameter("__MIN_PARTITIONS__", "0").replaceAll("\"", "");
   }
 
   public boolean useHierarchical() {

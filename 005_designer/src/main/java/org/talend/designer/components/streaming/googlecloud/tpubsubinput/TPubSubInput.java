@@ -34,7 +34,7 @@ public class TPubSubInput
     private String googleCloudConfiguration() {
         // The suffix must match the variable name the referenced configuration component declares,
         // so a blank parameter yields just "Component".
-        return (String) parameter("__GOOGLECLOUD_CONFIGURATION__", "") + "Component";
+        return parameter("__GOOGLECLOUD_CONFIGURATION__", "") + "Component";
     }
 
     /**
