@@ -93,7 +93,7 @@ public class TalendAuditSelectMode2 {
 
     private List<String> lookUpList = new ArrayList<String>();
 
-    private Map<String, Integer> sqlTableName = new HashMap<String, Integer>();
+    private Map<String, Integer> lastIdByTable = new HashMap<String, Integer>();
 
     private Map<String, Integer> types = new HashMap<String, Integer>();
 
@@ -229,7 +229,7 @@ public class TalendAuditSelectMode2 {
     }
 
     /**
-     * sqlTableName holds the last id used per table, acting as an in-memory id sequence. Every
+     * lastIdByTable holds the last id used per table, acting as an in-memory id sequence. Every
      * insert helper reads the value, increments it and writes it back, and updateSqliteSequence
      * later persists the final values.
      */
@@ -242,14 +242,14 @@ public class TalendAuditSelectMode2 {
                 sse.setSeq(String.valueOf(type.getSeq()));
                 SqliteSequence quence = new SqliteSequence(sse);
                 HibernateUtils.add(quence);
-                sqlTableName.put(type.getTableName(), type.getSeq());
+                lastIdByTable.put(type.getTableName(), type.getSeq());
             }
         } else {
             for (int i = 0; i < list.size(); i++) {
                 SqliteSequence seq = (SqliteSequence) list.get(i);
                 // The sequence value is stored as a string, so a non-numeric value here throws
                 // NumberFormatException.
-                sqlTableName.put(seq.getId().getName(), Integer.parseInt(seq.getId().getSeq()));
+                lastIdByTable.put(seq.getId().getName(), Integer.parseInt(seq.getId().getSeq()));
             }
         }
     }
@@ -273,10 +273,10 @@ public class TalendAuditSelectMode2 {
     }
 
     public String getAuditId() {
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.AUDIT.getTableName()) == null) {
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.AUDIT.getTableName()) == null) {
             return "0";
         }
-        return String.valueOf(sqlTableName.get(AuditBasicTableType.SequenceType.AUDIT.getTableName()));
+        return String.valueOf(lastIdByTable.get(AuditBasicTableType.SequenceType.AUDIT.getTableName()));
     }
 
     /**
@@ -319,7 +319,7 @@ public class TalendAuditSelectMode2 {
     }
 
     /**
-     * Each sequence row is deleted and re-added with the value from sqlTableName. A table name not
+     * Each sequence row is deleted and re-added with the value from lastIdByTable. A table name not
      * present in the map is reset to 0.
      */
     private void updateSqliteSequence() throws BusinessException {
@@ -330,8 +330,8 @@ public class TalendAuditSelectMode2 {
             String sqlName = sqlObject.getId().getName();
             int id = 0;
             // The lookup uses the trimmed name, but the new row keeps the untrimmed name.
-            if (sqlTableName.get(sqlName.trim()) != null) {
-                id = sqlTableName.get(sqlName.trim());
+            if (lastIdByTable.get(sqlName.trim()) != null) {
+                id = lastIdByTable.get(sqlName.trim());
             }
             SqliteSequenceId sql = new SqliteSequenceId();
             sql.setName(sqlName);
@@ -351,7 +351,7 @@ public class TalendAuditSelectMode2 {
 
     /**
      * The project row and the audit row are inserted first, so that the AUDIT sequence in
-     * sqlTableName already holds the new audit id when auditId is read just below.
+     * lastIdByTable already holds the new audit id when auditId is read just below.
      */
     private void insertAuditValueTable() throws SQLException, IOException, BusinessException, PersistenceException {
         this.checkStatus();
@@ -360,8 +360,8 @@ public class TalendAuditSelectMode2 {
 
         int projectId = this.insertDataBaseForProject();
         int auditId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.AUDIT.getTableName()) != null) {
-            auditId = sqlTableName.get(AuditBasicTableType.SequenceType.AUDIT.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.AUDIT.getTableName()) != null) {
+            auditId = lastIdByTable.get(AuditBasicTableType.SequenceType.AUDIT.getTableName());
         }
         int calendarId = this.updateCalendar();
 
@@ -413,8 +413,8 @@ public class TalendAuditSelectMode2 {
             }
         }
         int branchId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.BRANCH.getTableName()) != null) {
-            branchId = sqlTableName.get(AuditBasicTableType.SequenceType.BRANCH.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.BRANCH.getTableName()) != null) {
+            branchId = lastIdByTable.get(AuditBasicTableType.SequenceType.BRANCH.getTableName());
         }
         branchId++;
 
@@ -423,7 +423,7 @@ public class TalendAuditSelectMode2 {
         branch.setBranch(branchName);
         HibernateUtils.add(branch);
 
-        sqlTableName.put(AuditBasicTableType.SequenceType.BRANCH.getTableName(), branchId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.BRANCH.getTableName(), branchId);
 
         return branchId;
 
@@ -451,8 +451,8 @@ public class TalendAuditSelectMode2 {
         }
 
         int id = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.STATUS.getTableName()) != null) {
-            id = sqlTableName.get(AuditBasicTableType.SequenceType.STATUS.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.STATUS.getTableName()) != null) {
+            id = lastIdByTable.get(AuditBasicTableType.SequenceType.STATUS.getTableName());
         }
         List<org.talend.core.model.properties.Status> statusList = new ArrayList<org.talend.core.model.properties.Status>();
         statusList.addAll(factory.getTechnicalStatus());
@@ -465,7 +465,7 @@ public class TalendAuditSelectMode2 {
                 status2TableKey.put(status, id);
             }
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.STATUS.getTableName(), id);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.STATUS.getTableName(), id);
     }
 
     /**
@@ -569,19 +569,19 @@ public class TalendAuditSelectMode2 {
 
         if (typeMap.get("") == null) {
             int typeId = 0;
-            if (sqlTableName.get(typeTableName) != null) {
-                typeId = sqlTableName.get(typeTableName);
+            if (lastIdByTable.get(typeTableName) != null) {
+                typeId = lastIdByTable.get(typeTableName);
             }
             insertType("", typeId + 1);
-            sqlTableName.put(typeTableName, typeId + 1);
+            lastIdByTable.put(typeTableName, typeId + 1);
         } else {
             if (typeMap.get(AuditBasicTableType.TypeType.REPOSITORY.getType()) == null) {
                 int typeId = 0;
-                if (sqlTableName.get(typeTableName) != null) {
-                    typeId = sqlTableName.get(typeTableName);
+                if (lastIdByTable.get(typeTableName) != null) {
+                    typeId = lastIdByTable.get(typeTableName);
                 }
                 insertType(AuditBasicTableType.TypeType.REPOSITORY.getType(), typeId + 1);
-                sqlTableName.put(typeTableName, typeId + 1);
+                lastIdByTable.put(typeTableName, typeId + 1);
             }
         }
 
@@ -656,8 +656,8 @@ public class TalendAuditSelectMode2 {
         }
 
         int levelDBId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.LEVEL.getTableName()) != null) {
-            levelDBId = sqlTableName.get(AuditBasicTableType.SequenceType.LEVEL.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.LEVEL.getTableName()) != null) {
+            levelDBId = lastIdByTable.get(AuditBasicTableType.SequenceType.LEVEL.getTableName());
         }
 
         for (IRepositoryViewObject object : objects) {
@@ -698,7 +698,7 @@ public class TalendAuditSelectMode2 {
                 statusMap.put(status, index);
             }
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelDBId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelDBId);
         int count = objects.size();
         // A type count row is written only when the pass found at least one object.
         if (count != 0) {
@@ -731,8 +731,8 @@ public class TalendAuditSelectMode2 {
     private int updateAuditTable(String audit, String auditCreateTs, String author, String auditBegin)
             throws BusinessException, SQLException {
         int id = 0;
-        if (sqlTableName.containsKey(AuditBasicTableType.SequenceType.AUDIT.getTableName())) {
-            id = sqlTableName.get(AuditBasicTableType.SequenceType.AUDIT.getTableName());
+        if (lastIdByTable.containsKey(AuditBasicTableType.SequenceType.AUDIT.getTableName())) {
+            id = lastIdByTable.get(AuditBasicTableType.SequenceType.AUDIT.getTableName());
         }
 
         Audit auditObject = new Audit();
@@ -748,7 +748,7 @@ public class TalendAuditSelectMode2 {
         auditObject.setAuditVersion(1);
         HibernateUtils.add(auditObject);
 
-        sqlTableName.put(AuditBasicTableType.SequenceType.AUDIT.getTableName(), auditId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.AUDIT.getTableName(), auditId);
         return auditId;
     }
 
@@ -759,8 +759,8 @@ public class TalendAuditSelectMode2 {
     private int updateCalendar() throws BusinessException, SQLException {
         Date data = new Date();
         int calendarId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.CALENDAR.getTableName()) != null) {
-            calendarId = sqlTableName.get(AuditBasicTableType.SequenceType.CALENDAR.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.CALENDAR.getTableName()) != null) {
+            calendarId = lastIdByTable.get(AuditBasicTableType.SequenceType.CALENDAR.getTableName());
         }
         calendarId++;
 
@@ -772,7 +772,7 @@ public class TalendAuditSelectMode2 {
         calendar.setCalMonth(data.getMonth());
         HibernateUtils.add(calendar);
 
-        sqlTableName.put(AuditBasicTableType.SequenceType.CALENDAR.getTableName(), calendarId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.CALENDAR.getTableName(), calendarId);
 
         return calendarId;
     }
@@ -804,8 +804,8 @@ public class TalendAuditSelectMode2 {
         }
 
         int levelId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.LEVEL.getTableName()) != null) {
-            levelId = sqlTableName.get(AuditBasicTableType.SequenceType.LEVEL.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.LEVEL.getTableName()) != null) {
+            levelId = lastIdByTable.get(AuditBasicTableType.SequenceType.LEVEL.getTableName());
         }
 
         List<String> levelPaths = new ArrayList<String>();
@@ -815,16 +815,16 @@ public class TalendAuditSelectMode2 {
 
         Map<String, Integer> subJobMap = checkAllSubjob();
         int jobId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.JOB.getTableName()) != null) {
-            jobId = sqlTableName.get(AuditBasicTableType.SequenceType.JOB.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.JOB.getTableName()) != null) {
+            jobId = lastIdByTable.get(AuditBasicTableType.SequenceType.JOB.getTableName());
         }
 
         for (IRepositoryViewObject object : objects) {
             // An interrupt writes the JOB and LEVEL sequences back before returning, so ids
             // already used in this run are recorded.
             if (Thread.currentThread().isInterrupted()) {
-                sqlTableName.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobId);
-                sqlTableName.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
+                lastIdByTable.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobId);
+                lastIdByTable.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
                 return;
             }
             Property property = object.getProperty();
@@ -926,9 +926,9 @@ public class TalendAuditSelectMode2 {
                 ((RepositoryObject) object).unload();
             }
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobId);
 
-        sqlTableName.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
 
     }
 
@@ -953,8 +953,8 @@ public class TalendAuditSelectMode2 {
         }
 
         int levelId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.LEVEL.getTableName()) != null) {
-            levelId = sqlTableName.get(AuditBasicTableType.SequenceType.LEVEL.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.LEVEL.getTableName()) != null) {
+            levelId = lastIdByTable.get(AuditBasicTableType.SequenceType.LEVEL.getTableName());
         }
 
         List<String> levelPaths = new ArrayList<String>();
@@ -964,14 +964,14 @@ public class TalendAuditSelectMode2 {
 
         Map<String, Integer> subJobMap = checkAllSubjob();
         int jobletId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.JOB.getTableName()) != null) {
-            jobletId = sqlTableName.get(AuditBasicTableType.SequenceType.JOB.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.JOB.getTableName()) != null) {
+            jobletId = lastIdByTable.get(AuditBasicTableType.SequenceType.JOB.getTableName());
         }
 
         for (IRepositoryViewObject jobletObject : jobletObjects) {
             if (Thread.currentThread().isInterrupted()) {
-                sqlTableName.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobletId);
-                sqlTableName.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
+                lastIdByTable.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobletId);
+                lastIdByTable.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
                 return;
             }
             Property property = jobletObject.getProperty();
@@ -1070,8 +1070,8 @@ public class TalendAuditSelectMode2 {
                 ((RepositoryObject) jobletObject).unload();
             }
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobletId);
-        sqlTableName.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobletId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
 
     }
 
@@ -1090,8 +1090,8 @@ public class TalendAuditSelectMode2 {
             map.put(metadata.getMetadata(), metadata.getMetadataId());
         }
         int metadataId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.METADATA.getTableName()) != null) {
-            metadataId = sqlTableName.get(AuditBasicTableType.SequenceType.METADATA.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.METADATA.getTableName()) != null) {
+            metadataId = lastIdByTable.get(AuditBasicTableType.SequenceType.METADATA.getTableName());
         }
         for (String metadata : countMetadataMap.keySet()) {
             if (map.get(metadata) == null) {
@@ -1112,7 +1112,7 @@ public class TalendAuditSelectMode2 {
             IndicatorValue value = new IndicatorValue(valueId);
             HibernateUtils.add(value);
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.METADATA.getTableName(), metadataId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.METADATA.getTableName(), metadataId);
     }
 
     /**
@@ -1192,13 +1192,13 @@ public class TalendAuditSelectMode2 {
             metadataMap.put(metadata.getMetadata(), metadata.getMetadataId());
         }
         int metadataId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.METADATA.getTableName()) != null) {
-            metadataId = sqlTableName.get(AuditBasicTableType.SequenceType.METADATA.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.METADATA.getTableName()) != null) {
+            metadataId = lastIdByTable.get(AuditBasicTableType.SequenceType.METADATA.getTableName());
         }
 
         int typeId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.TYPE.getTableName()) != null) {
-            typeId = sqlTableName.get(AuditBasicTableType.SequenceType.TYPE.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.TYPE.getTableName()) != null) {
+            typeId = lastIdByTable.get(AuditBasicTableType.SequenceType.TYPE.getTableName());
         }
 
         Map<String, Integer> typeMap = checkStatusType();
@@ -1226,8 +1226,8 @@ public class TalendAuditSelectMode2 {
         this.checkRepositoryORbuildInMetadata(auditId, projectId, calendarId, branchId, jobId, jobName, metadataMap
                 .get(AuditBasicTableType.MetadatasType.SCHEMA.getMetadata()), typeMap, processType, "SCHEMA:SCHEMA_TYPE");
 
-        sqlTableName.put(AuditBasicTableType.SequenceType.METADATA.getTableName(), metadataId);
-        sqlTableName.put(AuditBasicTableType.SequenceType.TYPE.getTableName(), typeId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.METADATA.getTableName(), metadataId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.TYPE.getTableName(), typeId);
 
     }
 
@@ -1321,8 +1321,8 @@ public class TalendAuditSelectMode2 {
 
         Map<String, Integer> componentMap = new HashMap<String, Integer>();
         int componentId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName()) != null) {
-            componentId = sqlTableName.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName()) != null) {
+            componentId = lastIdByTable.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName());
         }
         for (Object node : processType.getNode()) {
             NodeType nodeType = (NodeType) node;
@@ -1395,8 +1395,8 @@ public class TalendAuditSelectMode2 {
             Map<String, Integer> map, int branchId, ProcessType processType) throws BusinessException, SQLException {
         Map<String, Integer> componentMap = new HashMap<String, Integer>();
         int componentId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName()) != null) {
-            componentId = sqlTableName.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName()) != null) {
+            componentId = lastIdByTable.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName());
         }
         for (Object node : processType.getNode()) {
             NodeType nodeType = (NodeType) node;
@@ -1476,8 +1476,8 @@ public class TalendAuditSelectMode2 {
             throws BusinessException, SQLException {
         Map<String, Integer> componentMap = new HashMap<String, Integer>();
         int componentId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName()) != null) {
-            componentId = sqlTableName.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName()) != null) {
+            componentId = lastIdByTable.get(AuditBasicTableType.SequenceType.COMPONENT.getTableName());
         }
         for (Object node : processType.getNode()) {
             NodeType nodeType = (NodeType) node;
@@ -1497,7 +1497,7 @@ public class TalendAuditSelectMode2 {
             }
 
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.COMPONENT.getTableName(), componentId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.COMPONENT.getTableName(), componentId);
         return map;
     }
 
@@ -1510,8 +1510,8 @@ public class TalendAuditSelectMode2 {
         }
 
         int subjobId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.SUBJOB.getTableName()) != null) {
-            subjobId = sqlTableName.get(AuditBasicTableType.SequenceType.SUBJOB.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.SUBJOB.getTableName()) != null) {
+            subjobId = lastIdByTable.get(AuditBasicTableType.SequenceType.SUBJOB.getTableName());
         }
         for (String subjob : allSubjobNameList) {
             if (map.get(subjob) == null) {
@@ -1520,7 +1520,7 @@ public class TalendAuditSelectMode2 {
                 map.put(subjob, subjobId);
             }
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.SUBJOB.getTableName(), subjobId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.SUBJOB.getTableName(), subjobId);
         return map;
     }
 
@@ -1734,8 +1734,8 @@ public class TalendAuditSelectMode2 {
         }
 
         int triggerId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.TRIGGER.getTableName()) != null) {
-            triggerId = sqlTableName.get(AuditBasicTableType.SequenceType.TRIGGER.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.TRIGGER.getTableName()) != null) {
+            triggerId = lastIdByTable.get(AuditBasicTableType.SequenceType.TRIGGER.getTableName());
         }
 
         for (String trigger : allTriggerNameList) {
@@ -1745,7 +1745,7 @@ public class TalendAuditSelectMode2 {
                 map.put(trigger, triggerId);
             }
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.TRIGGER.getTableName(), triggerId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.TRIGGER.getTableName(), triggerId);
         return map;
     }
 
@@ -1817,8 +1817,8 @@ public class TalendAuditSelectMode2 {
         }
 
         int versionId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.VERSION.getTableName()) != null) {
-            versionId = sqlTableName.get(AuditBasicTableType.SequenceType.VERSION.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.VERSION.getTableName()) != null) {
+            versionId = lastIdByTable.get(AuditBasicTableType.SequenceType.VERSION.getTableName());
         }
 
         for (String version : allVersionList) {
@@ -1831,7 +1831,7 @@ public class TalendAuditSelectMode2 {
                 map.put(version, versionId);
             }
         }
-        sqlTableName.put(AuditBasicTableType.SequenceType.VERSION.getTableName(), versionId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.VERSION.getTableName(), versionId);
         return map;
     }
 
@@ -1872,8 +1872,8 @@ public class TalendAuditSelectMode2 {
         Project projectItem = ProjectManager.getInstance().getCurrentProject();
 
         int projectId = 0;
-        if (sqlTableName.get(AuditBasicTableType.SequenceType.PROJECT.getTableName()) != null) {
-            projectId = sqlTableName.get(AuditBasicTableType.SequenceType.PROJECT.getTableName());
+        if (lastIdByTable.get(AuditBasicTableType.SequenceType.PROJECT.getTableName()) != null) {
+            projectId = lastIdByTable.get(AuditBasicTableType.SequenceType.PROJECT.getTableName());
         }
 
         String project = projectItem.getTechnicalLabel();
@@ -1911,7 +1911,7 @@ public class TalendAuditSelectMode2 {
         String createRs = DATEFORMAT.format(date);
         this.updateAuditTable(audit, createRs, author, createRs);
 
-        sqlTableName.put(AuditBasicTableType.SequenceType.PROJECT.getTableName(), projectId);
+        lastIdByTable.put(AuditBasicTableType.SequenceType.PROJECT.getTableName(), projectId);
 
         return projectId;
     }
