@@ -237,11 +237,11 @@ public class TalendAuditSelectMode2 {
         List<Object> list = HibernateUtils.getAll(SqliteSequence.class);
         if (list == null || list.isEmpty()) {
             for (AuditBasicTableType.SequenceType type : AuditBasicTableType.SequenceType.values()) {
-                SqliteSequenceId sse = new SqliteSequenceId();
-                sse.setName(type.getTableName());
-                sse.setSeq(String.valueOf(type.getSeq()));
-                SqliteSequence quence = new SqliteSequence(sse);
-                HibernateUtils.add(quence);
+                SqliteSequenceId sequenceId = new SqliteSequenceId();
+                sequenceId.setName(type.getTableName());
+                sequenceId.setSeq(String.valueOf(type.getSeq()));
+                SqliteSequence sequence = new SqliteSequence(sequenceId);
+                HibernateUtils.add(sequence);
                 lastIdByTable.put(type.getTableName(), type.getSeq());
             }
         } else {
@@ -333,11 +333,11 @@ public class TalendAuditSelectMode2 {
             if (lastIdByTable.get(sqlName.trim()) != null) {
                 id = lastIdByTable.get(sqlName.trim());
             }
-            SqliteSequenceId sql = new SqliteSequenceId();
-            sql.setName(sqlName);
-            sql.setSeq(String.valueOf(id));
-            SqliteSequence cc = new SqliteSequence(sql);
-            HibernateUtils.add(cc);
+            SqliteSequenceId sequenceId = new SqliteSequenceId();
+            sequenceId.setName(sqlName);
+            sequenceId.setSeq(String.valueOf(id));
+            SqliteSequence sequence = new SqliteSequence(sequenceId);
+            HibernateUtils.add(sequence);
         }
 
     }
@@ -431,8 +431,8 @@ public class TalendAuditSelectMode2 {
 
     private void updataEndData(int auditId) throws BusinessException {
         Audit auditObject = (Audit) HibernateUtils.retrieveObjectByName(Audit.class, "auditId", auditId);
-        Date data = new Date();
-        String dataTime = DATEFORMAT.format(data);
+        Date date = new Date();
+        String dataTime = DATEFORMAT.format(date);
         auditObject.setAuditEndTs(dataTime);
         HibernateUtils.update(auditObject);
     }
@@ -446,8 +446,8 @@ public class TalendAuditSelectMode2 {
 
         List<Object> list = HibernateUtils.getAll(Status.class);
         for (int i = 0; i < list.size(); i++) {
-            Status type = (Status) list.get(i);
-            status2TableKey.put(type.getStatus(), type.getStatusId());
+            Status statusRow = (Status) list.get(i);
+            status2TableKey.put(statusRow.getStatus(), statusRow.getStatusId());
         }
 
         int id = 0;
@@ -757,7 +757,7 @@ public class TalendAuditSelectMode2 {
      * date in March gives a month value of 2.
      */
     private int updateCalendar() throws BusinessException, SQLException {
-        Date data = new Date();
+        Date date = new Date();
         int calendarId = 0;
         if (lastIdByTable.get(AuditBasicTableType.SequenceType.CALENDAR.getTableName()) != null) {
             calendarId = lastIdByTable.get(AuditBasicTableType.SequenceType.CALENDAR.getTableName());
@@ -766,10 +766,10 @@ public class TalendAuditSelectMode2 {
 
         Calendar calendar = new Calendar();
         calendar.setCalId(calendarId);
-        String dataTime = DATEFORMAT.format(data);
+        String dataTime = DATEFORMAT.format(date);
         calendar.setCalDate(dataTime);
-        calendar.setCalYear(data.getYear());
-        calendar.setCalMonth(data.getMonth());
+        calendar.setCalYear(date.getYear());
+        calendar.setCalMonth(date.getMonth());
         HibernateUtils.add(calendar);
 
         lastIdByTable.put(AuditBasicTableType.SequenceType.CALENDAR.getTableName(), calendarId);
