@@ -179,9 +179,7 @@ public class ViewBlockProfileDataMain {
 
         // May return null when no DI component has this name. DataNode is then built with a null
         // component.
-        IComponent fakeComponent = compFac.get(component.getName(), ComponentCategory.CATEGORY_4_DI.getName());
-
-        return fakeComponent;
+        return compFac.get(component.getName(), ComponentCategory.CATEGORY_4_DI.getName());
     }
 
     private void copyParamsAndMetadata(Node component) {

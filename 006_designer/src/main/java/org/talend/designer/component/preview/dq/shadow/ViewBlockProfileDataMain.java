@@ -248,8 +248,7 @@ public class ViewBlockProfileDataMain {
      */
     private IComponent cloneComponent(IComponent component) {
         IComponentsFactory compFac = CorePlugin.getDefault().getRepositoryService().getComponentsFactory();
-        IComponent fakeComponent = compFac.get(component.getName(), ComponentCategory.CATEGORY_4_DI.getName());
-        return fakeComponent;
+        return compFac.get(component.getName(), ComponentCategory.CATEGORY_4_DI.getName());
     }
 
     /**

@@ -148,8 +148,7 @@ public class ConfigureMatchRuleMRDialog extends ConfigureMatchRuleDialog {
                 // null is returned.
                 if (data.getMetadataList().size() > 0) {
                     IElementParameter elementParameter = data.getElementParameter("BLOCKING_DEFINITION"); //$NON-NLS-1$
-                    Object parameterValue = MatchRuleHelper.convertParameterComboValue(elementParameter.getName(), data);
-                    return parameterValue;
+                    return MatchRuleHelper.convertParameterComboValue(elementParameter.getName(), data);
                 }
             }
         }
