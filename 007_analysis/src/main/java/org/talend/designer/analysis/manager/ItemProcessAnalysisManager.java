@@ -602,7 +602,7 @@ public class ItemProcessAnalysisManager extends ProcessAnalysisManager {
                             finParameters = DataHelper.findMultiParameters(node.getElementParameter(),
                                     EParameterName.UNIQUE_NAME.getName());
                             if (finParameters != null) {
-                                ElementParameterType uniqueNameParameterType = (ElementParameterType) finParameters
+                                ElementParameterType uniqueNameParameterType = finParameters
                                         .get(EParameterName.UNIQUE_NAME.getName());
                                 if (uniqueNameParameterType != null) {
                                     analysisSchema(nodeElement, node, uniqueNameParameterType.getValue(), true,
@@ -622,7 +622,7 @@ public class ItemProcessAnalysisManager extends ProcessAnalysisManager {
                             finParameters = DataHelper.findMultiParameters(node.getElementParameter(),
                                     EParameterName.UNIQUE_NAME.getName());
                             if (finParameters != null) {
-                                ElementParameterType uniqueNameParameterType = (ElementParameterType) finParameters
+                                ElementParameterType uniqueNameParameterType = finParameters
                                         .get(EParameterName.UNIQUE_NAME.getName());
                                 if (uniqueNameParameterType != null) {
                                     analysisSchema(nodeElement, node, uniqueNameParameterType.getValue(), true,

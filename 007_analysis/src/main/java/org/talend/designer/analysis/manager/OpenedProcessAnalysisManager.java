@@ -400,7 +400,7 @@ public class OpenedProcessAnalysisManager extends ProcessAnalysisManager {
                     if (innerIOType != null) {
                         // schema is assumed non-null here once innerIOType is found; a node with
                         // no metadata on that connector would throw.
-                        String loopInnerIOType = (String) schema.getAdditionalProperties().get("innerIOType");
+                        String loopInnerIOType = schema.getAdditionalProperties().get("innerIOType");
                         if (innerIOType.equals(loopInnerIOType)) {
                             analysisSchema(tmpNode, schema, addedNodeSet);
                         }

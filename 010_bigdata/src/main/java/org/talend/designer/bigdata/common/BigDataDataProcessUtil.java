@@ -11,7 +11,6 @@ import org.talend.core.model.components.IMultipleComponentItem;
 import org.talend.core.model.components.IMultipleComponentManager;
 import org.talend.core.model.components.IMultipleComponentParameter;
 import org.talend.core.model.metadata.IMetadataColumn;
-import org.talend.core.model.metadata.IMetadataTable;
 import org.talend.core.model.process.AbstractConnection;
 import org.talend.core.model.process.AbstractNode;
 import org.talend.core.model.process.EConnectionType;
@@ -137,7 +136,7 @@ public class BigDataDataProcessUtil {
     public static List<INode> insertDownstreamNode(INode node, String hiddenComponentName, String hiddenComponentUniqName,
             List<INode> dataNodeList, ComponentCategory componentCategoryProvider, String connectionName, String connectorName,
             EConnectionType connectionType) {
-        INode dataNode = (INode) node;
+        INode dataNode = node;
         List<IConnection> inConns = DataConnectionUtils.getDataConnections(dataNode.getIncomingConnections());
         List<INode> hiddenNodeList = new ArrayList<>();
         INode hiddenNode = null;
@@ -308,7 +307,7 @@ public class BigDataDataProcessUtil {
     public static List<INode> insertUpstreamNode(INode node, String hiddenComponentName, String hiddenComponentUniqName,
             List<INode> dataNodeList, ComponentCategory componentCategoryProvider, String connectionName, String connectorName,
             EConnectionType connectionType) {
-        INode dataNode = (INode) node;
+        INode dataNode = node;
         List<IConnection> outConns = DataConnectionUtils.getDataConnections(dataNode.getOutgoingConnections());
         List<INode> hiddenNodeList = new ArrayList<>();
         INode hiddenNode = null;
@@ -367,7 +366,7 @@ public class BigDataDataProcessUtil {
                 // Items without metadata get no connection at all. Otherwise the first metadata
                 // table is used, so a non-null list is expected to hold at least one table.
                 if (nodeSource.getMetadataList() != null) {
-                    dataConnec.setMetadataTable((IMetadataTable) nodeSource.getMetadataList().get(0));
+                    dataConnec.setMetadataTable(nodeSource.getMetadataList().get(0));
                     dataConnec
                             .setName(EConnectionType.getTypeFromName(curConnec.getConnectionType()).getDefaultLinkName());
 

@@ -51,8 +51,8 @@ public class DataNodeTranformer {
             if (!connection.isActivate()) {
                 continue;
             }
-            IElementParameter monitorParam = ((IElementParameter) connection.getElementParameter(EParameterName.MONITOR_CONNECTION
-                    .getName()));
+            IElementParameter monitorParam = connection.getElementParameter(EParameterName.MONITOR_CONNECTION
+                    .getName());
             // Monitored connections are skipped unless they are FLOW_REF. The parameter value must
             // be a Boolean.
             if (monitorParam != null && !connection.getLineStyle().equals(EConnectionType.FLOW_REF)) {

@@ -82,8 +82,8 @@ public abstract class TestCaseBigDataProcess  extends AbstractTestContainer {
                     
                     // reset the info in the children parameters
                     for (IElementParameter childParam : param.getChildParameters().values()) {
-                        ((IElementParameter) childParam).setElement(this);
-                        ((IElementParameter) childParam).setCategory(eCategory);
+                        childParam.setElement(this);
+                        childParam.setCategory(eCategory);
                     }
     
                     this.addElementParameter(param);

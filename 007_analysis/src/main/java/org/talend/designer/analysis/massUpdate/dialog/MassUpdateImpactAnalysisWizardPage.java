@@ -300,7 +300,7 @@ public class MassUpdateImpactAnalysisWizardPage extends AbsMassUpdateWizardPage 
                     List<IRepositoryViewObject> filtedList = ((MassUpdateWizard) getWizard()).getFilteredObjects();
                     IRepositoryNode childNode;
                     for (IRepositoryNode child : repositoryNode.getChildren()) {
-                        childNode = (IRepositoryNode) child;
+                        childNode = child;
                         if (childNode.getType() == ENodeType.REPOSITORY_ELEMENT) {
                             if (filtedList.contains(childNode.getObject())) {
                                 for (DataElement d : getAllDisplayElement()) {
@@ -334,7 +334,7 @@ public class MassUpdateImpactAnalysisWizardPage extends AbsMassUpdateWizardPage 
             boolean hasVaildChild = false;
             IRepositoryNode childNode;
             childs: for (IRepositoryNode child : node.getChildren()) {
-                childNode = (IRepositoryNode) child;
+                childNode = child;
                 if (childNode.getType() == ENodeType.REPOSITORY_ELEMENT) {
                     for (DataElement d : getAllDisplayElement()) {
                         if (d instanceof JobDataElement) {

@@ -413,7 +413,7 @@ public class MassUpdateWizard extends Wizard {
                                             }
                                         }
                                     } else {
-                                        JobDataElement copiedData = (JobDataElement) EcoreUtil.copy(jobDataElement);
+                                        JobDataElement copiedData = EcoreUtil.copy(jobDataElement);
                                         // Only the job's own attributes are kept from the copy.
                                         // Its children are re-added below, and only
                                         // NodeDataElement children are kept.

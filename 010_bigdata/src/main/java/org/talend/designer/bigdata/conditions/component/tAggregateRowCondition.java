@@ -21,7 +21,7 @@ public class tAggregateRowCondition implements ComponentCondition {
         try {
             // With no tSparkConfiguration, get(0) on an empty list throws
             // IndexOutOfBoundsException, which the handler below also catches.
-            final INode tSC = (INode) tSAGComponent.getProcess().getNodesOfType("tSparkConfiguration").get(0);
+            final INode tSC = tSAGComponent.getProcess().getNodesOfType("tSparkConfiguration").get(0);
             final ESparkVersion sparkVersion = SparkVersionUtil.getSparkVersion(tSC);
             // SPARK_2_0 itself fails because the comparison is strict.
             if (sparkVersion.compareTo(ESparkVersion.SPARK_2_0) > 0) {

@@ -21,7 +21,7 @@ public class tExtractAbstractJSONFieldsCondition implements ComponentCondition {
 
         // Unlike most conditions here, a missing tSparkConfiguration or incoming connection throws
         // instead of returning false.
-        final INode tSparkConfiguration = (INode) node.getProcess().getNodesOfType("tSparkConfiguration").get(0);
+        final INode tSparkConfiguration = node.getProcess().getNodesOfType("tSparkConfiguration").get(0);
         final String sparkMode = ElementParameterParser.getValue(tSparkConfiguration, "__SPARK_MODE__");
 
         // Only the first incoming connection's source is checked, and it must be an IBigDataNode

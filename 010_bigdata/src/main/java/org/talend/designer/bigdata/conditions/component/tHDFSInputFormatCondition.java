@@ -38,7 +38,7 @@ public class tHDFSInputFormatCondition implements ComponentCondition {
 			// counts as custom.
 			final boolean isCustomSeparator = !Arrays.asList("\"\\n\"", "\"\\r\"", "\"\\r\\n\"").contains(rowSeparator);
 			final boolean isSpark24xOrLower = SparkVersionUtil.getSparkVersion(
-					(INode) node.getProcess().getNodesOfType("tSparkConfiguration").get(0))
+					node.getProcess().getNodesOfType("tSparkConfiguration").get(0))
 					.compareTo(ESparkVersion.SPARK_2_4) <= 0;
 			// Example: custom separator on SPARK_2_4 fails; on a later version it passes.
 			return !isContextOrMultilineHeader && (!isCustomSeparator || !isSpark24xOrLower);

@@ -18,7 +18,7 @@ public class tInputFormatJSONCondition implements ComponentCondition {
         final List<String> compatibleSparkModes = Arrays.asList(ESparkMode.YARN_CLUSTER.name(), ESparkMode.DATABRICKS.name());
 
         // Missing tSparkConfiguration throws here; there is no fallback to false.
-        final INode tSparkConfiguration = (INode) node.getProcess().getNodesOfType("tSparkConfiguration").get(0);
+        final INode tSparkConfiguration = node.getProcess().getNodesOfType("tSparkConfiguration").get(0);
         final String sparkMode = ElementParameterParser.getValue(tSparkConfiguration, "__SPARK_MODE__");
         final Boolean useS3Select = ElementParameterParser.getBooleanValue(node, "__USE_S3_SELECT__");
         if (compatibleSparkModes.contains(sparkMode) && useS3Select) {

@@ -21,7 +21,7 @@ public class tMapCondition implements ComponentCondition {
 		try {
 			// An empty node list throws IndexOutOfBoundsException, which the handler below
 			// also catches.
-			final INode tSC = (INode) node.getProcess().getNodesOfType("tSparkConfiguration").get(0);
+			final INode tSC = node.getProcess().getNodesOfType("tSparkConfiguration").get(0);
 			final ESparkVersion sparkVersion = SparkVersionUtil.getSparkVersion(tSC);
 			if (sparkVersion.compareTo(ESparkVersion.SPARK_2_4) >= 0 && node.getIncomingConnections(EConnectionType.REJECT).isEmpty() && node.getOutgoingConnections(EConnectionType.REJECT).isEmpty()) {
 				return true;

@@ -15,12 +15,12 @@ public class tMongoDBCondition implements ComponentCondition {
         // Requires Spark 3.1 or later
         final boolean isAtLeastSpark31 = SparkVersionUtil
                 .getSparkVersion(
-                        (INode) node.getProcess().getNodesOfType("tSparkConfiguration").get(0))
+                        node.getProcess().getNodesOfType("tSparkConfiguration").get(0))
                 .compareTo(ESparkVersion.SPARK_3_1) >= 0;
 
         if (isAtLeastSpark31) {
             // Looked up only after the version check; a missing configuration node throws.
-            final INode mongoDBConfigNode = (INode) node.getProcess().getNodesOfType("tMongoDBConfiguration").get(0);
+            final INode mongoDBConfigNode = node.getProcess().getNodesOfType("tMongoDBConfiguration").get(0);
             return "MONGODB_4_4_X".equals(ElementParameterParser.getValue(mongoDBConfigNode, "__DB_VERSION__"));
         }
 

@@ -19,7 +19,7 @@ public class tUniteCondition implements ComponentCondition {
         // Force ignoring if Spark Version <= 2.2
         try {
             // An empty node list throws IndexOutOfBoundsException, which is also caught below.
-            final INode tSC = (INode) tSUComponent.getProcess().getNodesOfType("tSparkConfiguration").get(0);
+            final INode tSC = tSUComponent.getProcess().getNodesOfType("tSparkConfiguration").get(0);
             final ESparkVersion sparkVersion = SparkVersionUtil.getSparkVersion(tSC);
             if (sparkVersion.compareTo(ESparkVersion.SPARK_2_2) > 0) {
                 return true;

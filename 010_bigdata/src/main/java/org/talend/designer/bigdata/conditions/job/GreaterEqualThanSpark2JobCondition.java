@@ -1,6 +1,5 @@
 package org.talend.designer.bigdata.conditions.job;
 
-import org.talend.core.model.process.INode;
 import org.talend.core.model.process.IProcess;
 import org.talend.hadoop.distribution.ESparkVersion;
 import org.talend.hadoop.distribution.spark.SparkVersionUtil;
@@ -15,7 +14,7 @@ public class GreaterEqualThanSpark2JobCondition implements JobCondition {
         try {
             // Only the first tSparkConfiguration node is consulted. A NullPointerException
             // anywhere in the lookup or comparison, or no such node, is treated as not valid.
-            if (SparkVersionUtil.getSparkVersion((INode) process.getNodesOfType("tSparkConfiguration").get(0)) //$NON-NLS-1$
+            if (SparkVersionUtil.getSparkVersion(process.getNodesOfType("tSparkConfiguration").get(0)) //$NON-NLS-1$
                     .compareTo(ESparkVersion.SPARK_2_0) >= 0) {
                 return true;
             }

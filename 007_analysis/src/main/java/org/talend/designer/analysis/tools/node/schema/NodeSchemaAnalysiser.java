@@ -224,7 +224,7 @@ public class NodeSchemaAnalysiser {
         List<IElementParameter> params = (List<IElementParameter>) target.getElementParametersFromField(EParameterFieldType.TABLE);
         if (params != null) {
             for (int i = 0; i < params.size(); i++) {
-                IElementParameter param = (IElementParameter) params.get(i);
+                IElementParameter param = params.get(i);
                 List<Map<String, Object>> values = (List<Map<String, Object>>) param.getValue();
                 Object[] listItemsValue = param.getListItemsValue();
                 // find the table column that holds the schema name

@@ -68,7 +68,7 @@ public class TMapNodeSchemaAnalysiser extends NodeSchemaAnalysiser {
     public IMetadataTable findSchema(INode target, IConnection targetConn) {
         IMetadataTable metadataTable = null;
         if (targetConn != null) {
-            metadataTable = (IMetadataTable) targetConn.getMetadataTable();
+            metadataTable = targetConn.getMetadataTable();
         }
         return metadataTable;
     }
@@ -108,7 +108,7 @@ public class TMapNodeSchemaAnalysiser extends NodeSchemaAnalysiser {
      */
     @Override
     protected String getRepositorySchemaId(IConnection targetConn) {
-        IExternalData tMapExternalData = ((INode) getNode()).getExternalNode().getExternalData();
+        IExternalData tMapExternalData = getNode().getExternalNode().getExternalData();
         if (tMapExternalData != null) {
             for (IExternalMapTable emt : tMapExternalData.getOutputTables()) {
                 if (targetConn.getUniqueName().equals(emt.getName())) {
@@ -130,7 +130,7 @@ public class TMapNodeSchemaAnalysiser extends NodeSchemaAnalysiser {
     protected void retrieveColumnsElements(SchemaDataElement schemaElement, IMetadataTable schema) {
         // Output expressions are matched to columns by label. Columns without an expression get a
         // null expression.
-        IExternalNode externalNode = ((INode) getNode()).getExternalNode();
+        IExternalNode externalNode = getNode().getExternalNode();
 
         if (schema != null) {
             Map<String, String> columnWithExpressionMap = new HashMap<String, String>();

@@ -2,7 +2,6 @@ package org.talend.designer.bigdata.di.components.iceberg;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.talend.designer.bigdata.di.components.DesignerDIComponent;
@@ -62,7 +61,7 @@ public class TIcebergCatalog implements DesignerDIComponent.WithConnection {
 
     public Map<String, String> catalogProperties() {
         Map<String, String> catalogProperties = new HashMap<>();
-        ((List<Map<String, String>>) getParameter("__CATALOG_PROPERTIES__", Collections.<Map<String, String>>emptyList()))
+        getParameter("__CATALOG_PROPERTIES__", Collections.<Map<String, String>>emptyList())
                 .stream().forEach(p -> catalogProperties.put(p.get("PROPERTY"), p.get("VALUE")));
         return catalogProperties;
     }
