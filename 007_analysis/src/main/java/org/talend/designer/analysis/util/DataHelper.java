@@ -284,8 +284,7 @@ public final class DataHelper {
             IElementParameter labelParam = node.getElementParameter(EParameterName.LABEL.getName());
             if (labelParam != null) {
                 String labelToParse = (String) labelParam.getValue();
-                String newValue = ElementParameterParser.parse(node, labelToParse);
-                return newValue;
+                return ElementParameterParser.parse(node, labelToParse);
             }
         }
         return null;

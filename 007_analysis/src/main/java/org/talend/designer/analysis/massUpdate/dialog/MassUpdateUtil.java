@@ -421,8 +421,7 @@ public class MassUpdateUtil {
                 fileName = String.format("%s_to_%s_%s.csv", // $NON-NLS-1$
                         origConnItem.getProperty().getLabel(), targetProperty.getLabel(), formattedTime);
             }
-            File report = new File(tempFolder, fileName);
-            return report;
+            return new File(tempFolder, fileName);
         } catch (Throwable e) {
             log.error(e, e);
         }
@@ -454,8 +453,7 @@ public class MassUpdateUtil {
         if ("item".equals(fileExtension)) { //$NON-NLS-1$
             return path;
         } else if ("properties".equals(fileExtension)) { //$NON-NLS-1$
-            IPath itemPath = path.removeFileExtension().addFileExtension("item"); //$NON-NLS-1$
-            return itemPath;
+            return path.removeFileExtension().addFileExtension("item"); //$NON-NLS-1$
         }
         return null;
     }

@@ -47,8 +47,7 @@ public class BDJobInfoReadTools extends AbsJobTools {
         // lower-cased, so " Params " becomes "params". Unknown values are passed on in that form.
         String scopeNorm = StringUtils.isBlank(scope) ? "topology" : scope.trim().toLowerCase();
         // nodeIds is passed on unchanged, null included.
-        JobInfoResult result = generateJobInfoResult(studioProcess, scopeNorm, nodeIds);
-        return result;
+        return generateJobInfoResult(studioProcess, scopeNorm, nodeIds);
     }
 
     @Tool(
@@ -79,8 +78,7 @@ public class BDJobInfoReadTools extends AbsJobTools {
         }
 
         // nodeIds is handed over unchanged; the list is returned as the tool's Object result.
-        List<Object> result = JobInfoReadTools.buildJobDesignProblems(studioProcess, nodeIds);
-        return result;
+        return JobInfoReadTools.buildJobDesignProblems(studioProcess, nodeIds);
     }
 
 }
