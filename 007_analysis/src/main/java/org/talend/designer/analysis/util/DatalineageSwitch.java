@@ -78,7 +78,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
         // Each branch tries the most specific case method first, then each supertype in turn up to
         // DataElement, and finally defaultCase; the first non-null result wins, so a subclass that
         // overrides a more general case still sees specific overrides take priority.
-        case 0: {
+        case DatalineagePackage.ROOT_DATA_ELEMENT: {
             RootDataElement rootDataElement = (RootDataElement) theEObject;
             T result = caseRootDataElement(rootDataElement);
             if (result == null)
@@ -89,14 +89,14 @@ public class DatalineageSwitch<T> extends Switch<T> {
         }
         // DataElement has no supertype case here, so only caseDataElement and then defaultCase are
         // tried.
-        case 1: {
+        case DatalineagePackage.DATA_ELEMENT: {
             DataElement dataElement = (DataElement) theEObject;
             T result = caseDataElement(dataElement);
             if (result == null)
                 result = defaultCase(theEObject);
             return result;
         }
-        case 2: {
+        case DatalineagePackage.REPOSITORY_DATA_ELEMENT: {
             RepositoryDataElement repositoryDataElement = (RepositoryDataElement) theEObject;
             T result = caseRepositoryDataElement(repositoryDataElement);
             if (result == null)
@@ -105,7 +105,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 3: {
+        case DatalineagePackage.JOB_SETTING_PARAMETER_DATA_ELEMENT: {
             JobSettingParameterDataElement jobSettingParameterDataElement = (JobSettingParameterDataElement) theEObject;
             T result = caseJobSettingParameterDataElement(jobSettingParameterDataElement);
             if (result == null)
@@ -114,7 +114,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 4: {
+        case DatalineagePackage.JOB_DATA_ELEMENT: {
             JobDataElement jobDataElement = (JobDataElement) theEObject;
             T result = caseJobDataElement(jobDataElement);
             if (result == null)
@@ -123,7 +123,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 5: {
+        case DatalineagePackage.CONTEXT_DATA_ELEMENT: {
             ContextDataElement contextDataElement = (ContextDataElement) theEObject;
             T result = caseContextDataElement(contextDataElement);
             if (result == null)
@@ -132,7 +132,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 6: {
+        case DatalineagePackage.CONTEXT_GROUP_DATA_ELEMENT: {
             ContextGroupDataElement contextGroupDataElement = (ContextGroupDataElement) theEObject;
             T result = caseContextGroupDataElement(contextGroupDataElement);
             if (result == null)
@@ -141,7 +141,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 7: {
+        case DatalineagePackage.REFERENCE_CONTEXT_DATA_ELEMENT: {
             ReferenceContextDataElement referenceContextDataElement = (ReferenceContextDataElement) theEObject;
             T result = caseReferenceContextDataElement(referenceContextDataElement);
             if (result == null)
@@ -150,7 +150,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 8: {
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT: {
             ContextParameterDataElement contextParameterDataElement = (ContextParameterDataElement) theEObject;
             T result = caseContextParameterDataElement(contextParameterDataElement);
             if (result == null)
@@ -159,7 +159,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 9: {
+        case DatalineagePackage.ROUTINE_DATA_ELEMENT: {
             RoutineDataElement routineDataElement = (RoutineDataElement) theEObject;
             T result = caseRoutineDataElement(routineDataElement);
             if (result == null)
@@ -168,7 +168,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 10: {
+        case DatalineagePackage.NODE_DATA_ELEMENT: {
             NodeDataElement nodeDataElement = (NodeDataElement) theEObject;
             T result = caseNodeDataElement(nodeDataElement);
             if (result == null)
@@ -177,7 +177,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 11: {
+        case DatalineagePackage.MULTI_COLUMNS_DATA_ELEMENT: {
             MultiColumnsDataElement multiColumnsDataElement = (MultiColumnsDataElement) theEObject;
             T result = caseMultiColumnsDataElement(multiColumnsDataElement);
             if (result == null)
@@ -186,7 +186,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 12: {
+        case DatalineagePackage.COLUMN_DATA_ELEMENT: {
             ColumnDataElement columnDataElement = (ColumnDataElement) theEObject;
             T result = caseColumnDataElement(columnDataElement);
             if (result == null)
@@ -195,7 +195,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 13: {
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT: {
             ParameterDataElement parameterDataElement = (ParameterDataElement) theEObject;
             T result = caseParameterDataElement(parameterDataElement);
             if (result == null)
@@ -207,7 +207,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
         // Property elements are also repository elements: casePropertyDataElement, then
         // caseRepositoryDataElement, then caseDataElement. Overriding caseRepositoryDataElement
         // alone therefore also handles properties, queries and schemas.
-        case 14: {
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT: {
             PropertyDataElement propertyDataElement = (PropertyDataElement) theEObject;
             T result = casePropertyDataElement(propertyDataElement);
             if (result == null)
@@ -219,7 +219,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
             return result;
         }
         // Same chain as properties: query, then repository, then data element, then default.
-        case 15: {
+        case DatalineagePackage.QUERY_DATA_ELEMENT: {
             QueryDataElement queryDataElement = (QueryDataElement) theEObject;
             T result = caseQueryDataElement(queryDataElement);
             if (result == null)
@@ -231,7 +231,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
             return result;
         }
         // Same chain as properties: schema, then repository, then data element, then default.
-        case 16: {
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT: {
             SchemaDataElement schemaDataElement = (SchemaDataElement) theEObject;
             T result = caseSchemaDataElement(schemaDataElement);
             if (result == null)
@@ -245,7 +245,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
         // Mapper columns fall back to caseColumnDataElement before caseDataElement, so a column
         // handler also covers mapper columns unless caseMapperColumnDataElement returns non-null
         // first.
-        case 17: {
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT: {
             MapperColumnDataElement mapperColumnDataElement = (MapperColumnDataElement) theEObject;
             T result = caseMapperColumnDataElement(mapperColumnDataElement);
             if (result == null)
@@ -256,7 +256,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 18: {
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT: {
             ConnectionDataElement connectionDataElement = (ConnectionDataElement) theEObject;
             T result = caseConnectionDataElement(connectionDataElement);
             if (result == null)
@@ -265,7 +265,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 19: {
+        case DatalineagePackage.RESOURCE_DATA_ELEMENT: {
             ResourceDataElement resourceDataElement = (ResourceDataElement) theEObject;
             T result = caseResourceDataElement(resourceDataElement);
             if (result == null)
@@ -274,7 +274,7 @@ public class DatalineageSwitch<T> extends Switch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 20: {
+        case DatalineagePackage.CODE_JAR_DATA_ELEMENT: {
             CodeJarDataElement codeJarDataElement = (CodeJarDataElement) theEObject;
             T result = caseCodeJarDataElement(codeJarDataElement);
             if (result == null)

@@ -41,7 +41,7 @@ public class CodeJarDataElementImpl extends DataElementImpl implements CodeJarDa
         if (eNotificationRequired()) {
             // 11 is the feature ID of jarType; eGet, eSet, eUnset and eIsSet must all use the same
             // number.
-            eNotify(new ENotificationImpl(this, Notification.SET, 11, oldJarType, jarType));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.CODE_JAR_DATA_ELEMENT__JAR_TYPE, oldJarType, jarType));
         }
     }
 
@@ -68,7 +68,7 @@ public class CodeJarDataElementImpl extends DataElementImpl implements CodeJarDa
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CODE_JAR_DATA_ELEMENT__JAR_TYPE:
             return getJarType();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -77,7 +77,7 @@ public class CodeJarDataElementImpl extends DataElementImpl implements CodeJarDa
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CODE_JAR_DATA_ELEMENT__JAR_TYPE:
             setJarType((String) newValue);
             return;
         }
@@ -87,7 +87,7 @@ public class CodeJarDataElementImpl extends DataElementImpl implements CodeJarDa
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CODE_JAR_DATA_ELEMENT__JAR_TYPE:
             setJarType(JAR_TYPE_EDEFAULT);
             return;
         }
@@ -97,7 +97,7 @@ public class CodeJarDataElementImpl extends DataElementImpl implements CodeJarDa
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CODE_JAR_DATA_ELEMENT__JAR_TYPE:
             // Null-safe check: with a null default, any non-null jarType counts as set.
             return JAR_TYPE_EDEFAULT == null ? jarType != null : !JAR_TYPE_EDEFAULT.equals(jarType);
         }

@@ -246,7 +246,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         Object oldColumn = column;
         column = newColumn;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 11, oldColumn, column));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN, oldColumn, column));
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         Object oldConnection = connection;
         connection = newConnection;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 12, oldConnection, connection));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__CONNECTION, oldConnection, connection));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         ColumnOperation oldOperation = operation;
         operation = newOperation == null ? OPERATION_EDEFAULT : newOperation;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 13, oldOperation, operation));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__OPERATION, oldOperation, operation));
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         String oldExpression = expression;
         expression = newExpression;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 14, oldExpression, expression));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__EXPRESSION, oldExpression, expression));
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         String oldColumnInfor = columnInfor;
         columnInfor = newColumnInfor;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 15, oldColumnInfor, columnInfor));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN_INFOR, oldColumnInfor, columnInfor));
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         boolean oldKey = key;
         key = newKey;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 16, oldKey, key));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__KEY, oldKey, key));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         String oldTalendType = talendType;
         talendType = newTalendType;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 17, oldTalendType, talendType));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__TALEND_TYPE, oldTalendType, talendType));
     }
 
     @Override
@@ -340,7 +340,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         String oldSourceType = sourceType;
         sourceType = newSourceType;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 18, oldSourceType, sourceType));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__SOURCE_TYPE, oldSourceType, sourceType));
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         boolean oldNullable = nullable;
         nullable = newNullable;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 19, oldNullable, nullable));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__NULLABLE, oldNullable, nullable));
     }
 
     @Override
@@ -366,7 +366,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         Long oldLength = length;
         length = newLength;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 20, oldLength, length));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__LENGTH, oldLength, length));
     }
 
     @Override
@@ -379,7 +379,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         Long oldPrecision = precision;
         precision = newPrecision;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 21, oldPrecision, precision));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__PRECISION, oldPrecision, precision));
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         String oldPattern = pattern;
         pattern = newPattern;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 22, oldPattern, pattern));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__PATTERN, oldPattern, pattern));
     }
 
     @Override
@@ -405,7 +405,7 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
         String oldComment = comment;
         comment = newComment;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 23, oldComment, comment));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.COLUMN_DATA_ELEMENT__COMMENT, oldComment, comment));
     }
 
     /**
@@ -518,31 +518,31 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN:
             return getColumn();
-        case 12:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__CONNECTION:
             return getConnection();
-        case 13:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__OPERATION:
             return getOperation();
-        case 14:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__EXPRESSION:
             return getExpression();
-        case 15:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN_INFOR:
             return getColumnInfor();
-        case 16:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__KEY:
             return isKey();
-        case 17:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__TALEND_TYPE:
             return getTalendType();
-        case 18:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__SOURCE_TYPE:
             return getSourceType();
-        case 19:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__NULLABLE:
             return isNullable();
-        case 20:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__LENGTH:
             return getLength();
-        case 21:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__PRECISION:
             return getPrecision();
-        case 22:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__PATTERN:
             return getPattern();
-        case 23:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COMMENT:
             return getComment();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -555,43 +555,43 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN:
             setColumn(newValue);
             return;
-        case 12:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__CONNECTION:
             setConnection(newValue);
             return;
-        case 13:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__OPERATION:
             setOperation((ColumnOperation) newValue);
             return;
-        case 14:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__EXPRESSION:
             setExpression((String) newValue);
             return;
-        case 15:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN_INFOR:
             setColumnInfor((String) newValue);
             return;
-        case 16:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__KEY:
             setKey((Boolean) newValue);
             return;
-        case 17:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__TALEND_TYPE:
             setTalendType((String) newValue);
             return;
-        case 18:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__SOURCE_TYPE:
             setSourceType((String) newValue);
             return;
-        case 19:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__NULLABLE:
             setNullable((Boolean) newValue);
             return;
-        case 20:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__LENGTH:
             setLength((Long) newValue);
             return;
-        case 21:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__PRECISION:
             setPrecision((Long) newValue);
             return;
-        case 22:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__PATTERN:
             setPattern((String) newValue);
             return;
-        case 23:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COMMENT:
             setComment((String) newValue);
             return;
         }
@@ -601,43 +601,43 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN:
             setColumn(COLUMN_EDEFAULT);
             return;
-        case 12:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__CONNECTION:
             setConnection(CONNECTION_EDEFAULT);
             return;
-        case 13:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__OPERATION:
             setOperation(OPERATION_EDEFAULT);
             return;
-        case 14:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__EXPRESSION:
             setExpression(EXPRESSION_EDEFAULT);
             return;
-        case 15:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN_INFOR:
             setColumnInfor(COLUMN_INFOR_EDEFAULT);
             return;
-        case 16:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__KEY:
             setKey(KEY_EDEFAULT);
             return;
-        case 17:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__TALEND_TYPE:
             setTalendType(TALEND_TYPE_EDEFAULT);
             return;
-        case 18:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__SOURCE_TYPE:
             setSourceType(SOURCE_TYPE_EDEFAULT);
             return;
-        case 19:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__NULLABLE:
             setNullable(NULLABLE_EDEFAULT);
             return;
-        case 20:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__LENGTH:
             setLength(LENGTH_EDEFAULT);
             return;
-        case 21:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__PRECISION:
             setPrecision(PRECISION_EDEFAULT);
             return;
-        case 22:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__PATTERN:
             setPattern(PATTERN_EDEFAULT);
             return;
-        case 23:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COMMENT:
             setComment(COMMENT_EDEFAULT);
             return;
         }
@@ -647,33 +647,33 @@ public class ColumnDataElementImpl extends DataElementImpl implements ColumnData
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN:
             return COLUMN_EDEFAULT == null ? column != null : !COLUMN_EDEFAULT.equals(column);
-        case 12:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__CONNECTION:
             return CONNECTION_EDEFAULT == null ? connection != null : !CONNECTION_EDEFAULT.equals(connection);
-        case 13:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__OPERATION:
             // Compared by identity, which is sufficient for enum literals. An operation explicitly
             // set to OTHER therefore counts as unset.
             return operation != OPERATION_EDEFAULT;
-        case 14:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__EXPRESSION:
             return EXPRESSION_EDEFAULT == null ? expression != null : !EXPRESSION_EDEFAULT.equals(expression);
-        case 15:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COLUMN_INFOR:
             return COLUMN_INFOR_EDEFAULT == null ? columnInfor != null : !COLUMN_INFOR_EDEFAULT.equals(columnInfor);
-        case 16:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__KEY:
             return key != KEY_EDEFAULT;
-        case 17:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__TALEND_TYPE:
             return TALEND_TYPE_EDEFAULT == null ? talendType != null : !TALEND_TYPE_EDEFAULT.equals(talendType);
-        case 18:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__SOURCE_TYPE:
             return SOURCE_TYPE_EDEFAULT == null ? sourceType != null : !SOURCE_TYPE_EDEFAULT.equals(sourceType);
-        case 19:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__NULLABLE:
             return nullable != NULLABLE_EDEFAULT;
-        case 20:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__LENGTH:
             return LENGTH_EDEFAULT == null ? length != null : !LENGTH_EDEFAULT.equals(length);
-        case 21:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__PRECISION:
             return PRECISION_EDEFAULT == null ? precision != null : !PRECISION_EDEFAULT.equals(precision);
-        case 22:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__PATTERN:
             return PATTERN_EDEFAULT == null ? pattern != null : !PATTERN_EDEFAULT.equals(pattern);
-        case 23:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT__COMMENT:
             return COMMENT_EDEFAULT == null ? comment != null : !COMMENT_EDEFAULT.equals(comment);
         }
         return super.eIsSet(featureID);

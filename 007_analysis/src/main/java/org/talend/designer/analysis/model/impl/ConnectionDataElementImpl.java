@@ -71,7 +71,7 @@ public class ConnectionDataElementImpl extends DataElementImpl implements Connec
         Object oldConnection = connection;
         connection = newConnection;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 11, oldConnection, connection));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.CONNECTION_DATA_ELEMENT__CONNECTION, oldConnection, connection));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ConnectionDataElementImpl extends DataElementImpl implements Connec
         String oldType = type;
         type = newType;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 12, oldType, type));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.CONNECTION_DATA_ELEMENT__TYPE, oldType, type));
     }
 
     /**
@@ -143,9 +143,9 @@ public class ConnectionDataElementImpl extends DataElementImpl implements Connec
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT__CONNECTION:
             return getConnection();
-        case 12:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT__TYPE:
             return getType();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -154,10 +154,10 @@ public class ConnectionDataElementImpl extends DataElementImpl implements Connec
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT__CONNECTION:
             setConnection(newValue);
             return;
-        case 12:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT__TYPE:
             setType((String) newValue);
             return;
         }
@@ -167,10 +167,10 @@ public class ConnectionDataElementImpl extends DataElementImpl implements Connec
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT__CONNECTION:
             setConnection(CONNECTION_EDEFAULT);
             return;
-        case 12:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT__TYPE:
             setType(TYPE_EDEFAULT);
             return;
         }
@@ -180,9 +180,9 @@ public class ConnectionDataElementImpl extends DataElementImpl implements Connec
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT__CONNECTION:
             return CONNECTION_EDEFAULT == null ? connection != null : !CONNECTION_EDEFAULT.equals(connection);
-        case 12:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT__TYPE:
             return TYPE_EDEFAULT == null ? type != null : !TYPE_EDEFAULT.equals(type);
         }
         return super.eIsSet(featureID);

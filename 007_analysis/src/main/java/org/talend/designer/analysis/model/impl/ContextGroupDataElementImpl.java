@@ -71,7 +71,7 @@ public class ContextGroupDataElementImpl extends DataElementImpl implements
         defaultContext = newDefaultContext;
         if (eNotificationRequired())
             eNotify(new ENotificationImpl(this, Notification.SET,
-                    11,
+                    DatalineagePackage.CONTEXT_GROUP_DATA_ELEMENT__DEFAULT_CONTEXT,
                     oldDefaultContext, defaultContext));
     }
 
@@ -108,7 +108,7 @@ public class ContextGroupDataElementImpl extends DataElementImpl implements
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONTEXT_GROUP_DATA_ELEMENT__DEFAULT_CONTEXT:
             return isDefaultContext();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -122,7 +122,7 @@ public class ContextGroupDataElementImpl extends DataElementImpl implements
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONTEXT_GROUP_DATA_ELEMENT__DEFAULT_CONTEXT:
             setDefaultContext((Boolean) newValue);
             return;
         }
@@ -137,7 +137,7 @@ public class ContextGroupDataElementImpl extends DataElementImpl implements
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONTEXT_GROUP_DATA_ELEMENT__DEFAULT_CONTEXT:
             setDefaultContext(DEFAULT_CONTEXT_EDEFAULT);
             return;
         }
@@ -152,7 +152,7 @@ public class ContextGroupDataElementImpl extends DataElementImpl implements
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONTEXT_GROUP_DATA_ELEMENT__DEFAULT_CONTEXT:
             return defaultContext;
         }
         return super.eIsSet(featureID);

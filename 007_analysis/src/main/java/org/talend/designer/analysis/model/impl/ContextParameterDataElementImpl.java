@@ -140,7 +140,7 @@ public class ContextParameterDataElementImpl extends DataElementImpl implements 
         jobParam = newJobParam;
         if (eNotificationRequired())
             eNotify(new ENotificationImpl(this, Notification.SET,
-                    11,
+                    DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__JOB_PARAM,
                     oldJobParam, jobParam));
     }
 
@@ -163,7 +163,7 @@ public class ContextParameterDataElementImpl extends DataElementImpl implements 
         repositoryParam = newRepositoryParam;
         if (eNotificationRequired())
             eNotify(new ENotificationImpl(this, Notification.SET,
-                    12,
+                    DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__REPOSITORY_PARAM,
                     oldRepositoryParam, repositoryParam));
     }
 
@@ -186,7 +186,7 @@ public class ContextParameterDataElementImpl extends DataElementImpl implements 
         simple = newSimple;
         if (eNotificationRequired())
             eNotify(new ENotificationImpl(this, Notification.SET,
-                    13,
+                    DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__SIMPLE,
                     oldSimple, simple));
     }
 
@@ -241,11 +241,11 @@ public class ContextParameterDataElementImpl extends DataElementImpl implements 
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__JOB_PARAM:
             return getJobParam();
-        case 12:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__REPOSITORY_PARAM:
             return getRepositoryParam();
-        case 13:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__SIMPLE:
             return isSimple();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -259,13 +259,13 @@ public class ContextParameterDataElementImpl extends DataElementImpl implements 
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__JOB_PARAM:
             setJobParam(newValue);
             return;
-        case 12:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__REPOSITORY_PARAM:
             setRepositoryParam(newValue);
             return;
-        case 13:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__SIMPLE:
             setSimple((Boolean) newValue);
             return;
         }
@@ -280,13 +280,13 @@ public class ContextParameterDataElementImpl extends DataElementImpl implements 
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__JOB_PARAM:
             setJobParam(JOB_PARAM_EDEFAULT);
             return;
-        case 12:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__REPOSITORY_PARAM:
             setRepositoryParam(REPOSITORY_PARAM_EDEFAULT);
             return;
-        case 13:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__SIMPLE:
             setSimple(SIMPLE_EDEFAULT);
             return;
         }
@@ -301,13 +301,13 @@ public class ContextParameterDataElementImpl extends DataElementImpl implements 
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__JOB_PARAM:
             return JOB_PARAM_EDEFAULT == null ? jobParam != null
                     : !JOB_PARAM_EDEFAULT.equals(jobParam);
-        case 12:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__REPOSITORY_PARAM:
             return REPOSITORY_PARAM_EDEFAULT == null ? repositoryParam != null
                     : !REPOSITORY_PARAM_EDEFAULT.equals(repositoryParam);
-        case 13:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT__SIMPLE:
             return simple != SIMPLE_EDEFAULT;
         }
         return super.eIsSet(featureID);

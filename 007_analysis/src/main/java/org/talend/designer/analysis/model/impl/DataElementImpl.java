@@ -195,7 +195,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         String oldTitle = title;
         title = newTitle;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 0, oldTitle, title));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__TITLE, oldTitle, title));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         Object oldImage = image;
         image = newImage;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 1, oldImage, image));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__IMAGE, oldImage, image));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         if (children == null) {
             // The containment list is created lazily with feature ID 2, which must match the
             // Children case in eGet, eSet, eUnset, eIsSet and eInverseRemove.
-            children = new EObjectContainmentEList<DataElement>(DataElement.class, this, 2);
+            children = new EObjectContainmentEList<DataElement>(DataElement.class, this, DatalineagePackage.DATA_ELEMENT__CHILDREN);
         }
         return children;
     }
@@ -231,7 +231,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
             parent = (DataElement) eResolveProxy(oldParent);
             if (parent != oldParent) {
                 if (eNotificationRequired())
-                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, 3, oldParent, parent));
+                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, DatalineagePackage.DATA_ELEMENT__PARENT, oldParent, parent));
             }
         }
         return parent;
@@ -252,7 +252,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         DataElement oldParent = parent;
         parent = newParent;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 3, oldParent, parent));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__PARENT, oldParent, parent));
     }
 
     /**
@@ -280,7 +280,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         Object oldAnalysisItem = analysisItem;
         analysisItem = newAnalysisItem;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 4, oldAnalysisItem, analysisItem));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__ANALYSIS_ITEM, oldAnalysisItem, analysisItem));
     }
 
     /**
@@ -307,7 +307,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         Object oldJobItem = jobItem;
         jobItem = newJobItem;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 5, oldJobItem, jobItem));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__JOB_ITEM, oldJobItem, jobItem));
     }
 
     @Override
@@ -320,7 +320,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         boolean oldNeedDisposeImage = needDisposeImage;
         needDisposeImage = newNeedDisposeImage;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 6, oldNeedDisposeImage, needDisposeImage));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__NEED_DISPOSE_IMAGE, oldNeedDisposeImage, needDisposeImage));
     }
 
     @Override
@@ -333,7 +333,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         boolean oldEnableHover = enableHover;
         enableHover = newEnableHover;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 7, oldEnableHover, enableHover));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__ENABLE_HOVER, oldEnableHover, enableHover));
     }
 
     @Override
@@ -346,7 +346,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         String oldName = name;
         name = newName;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 8, oldName, name));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__NAME, oldName, name));
     }
 
     @Override
@@ -359,7 +359,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         String oldId = id;
         id = newId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 9, oldId, id));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__ID, oldId, id));
     }
 
     @Override
@@ -372,7 +372,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         String oldAliasName = aliasName;
         aliasName = newAliasName;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 10, oldAliasName, aliasName));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.DATA_ELEMENT__ALIAS_NAME, oldAliasName, aliasName));
     }
 
     @Override
@@ -503,7 +503,7 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
         switch (featureID) {
         // Only the Children feature keeps an inverse link, so removing a contained child from
         // another container comes back through this case.
-        case 2:
+        case DatalineagePackage.DATA_ELEMENT__CHILDREN:
             return ((InternalEList<?>) getChildren()).basicRemove(otherEnd, msgs);
         }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -512,32 +512,32 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 0:
+        case DatalineagePackage.DATA_ELEMENT__TITLE:
             return getTitle();
-        case 1:
+        case DatalineagePackage.DATA_ELEMENT__IMAGE:
             return getImage();
-        case 2:
+        case DatalineagePackage.DATA_ELEMENT__CHILDREN:
             return getChildren();
-        case 3:
+        case DatalineagePackage.DATA_ELEMENT__PARENT:
             // With resolve false the raw, possibly proxy, parent is returned.
             if (resolve)
                 return getParent();
             return basicGetParent();
-        case 4:
+        case DatalineagePackage.DATA_ELEMENT__ANALYSIS_ITEM:
             // These go through the inherited lookups, so reflective reads of features 4 and 5 can
             // return an ancestor's value rather than this element's own field.
             return getAnalysisItem();
-        case 5:
+        case DatalineagePackage.DATA_ELEMENT__JOB_ITEM:
             return getJobItem();
-        case 6:
+        case DatalineagePackage.DATA_ELEMENT__NEED_DISPOSE_IMAGE:
             return isNeedDisposeImage();
-        case 7:
+        case DatalineagePackage.DATA_ELEMENT__ENABLE_HOVER:
             return isEnableHover();
-        case 8:
+        case DatalineagePackage.DATA_ELEMENT__NAME:
             return getName();
-        case 9:
+        case DatalineagePackage.DATA_ELEMENT__ID:
             return getId();
-        case 10:
+        case DatalineagePackage.DATA_ELEMENT__ALIAS_NAME:
             return getAliasName();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -547,41 +547,41 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 0:
+        case DatalineagePackage.DATA_ELEMENT__TITLE:
             setTitle((String) newValue);
             return;
-        case 1:
+        case DatalineagePackage.DATA_ELEMENT__IMAGE:
             setImage(newValue);
             return;
-        case 2:
+        case DatalineagePackage.DATA_ELEMENT__CHILDREN:
             // Reflective set replaces the whole list; unlike addChildren it does not set the
             // parent reference on the added children.
             getChildren().clear();
             getChildren().addAll((Collection<? extends DataElement>) newValue);
             return;
-        case 3:
+        case DatalineagePackage.DATA_ELEMENT__PARENT:
             setParent((DataElement) newValue);
             return;
-        case 4:
+        case DatalineagePackage.DATA_ELEMENT__ANALYSIS_ITEM:
             setAnalysisItem(newValue);
             return;
-        case 5:
+        case DatalineagePackage.DATA_ELEMENT__JOB_ITEM:
             setJobItem(newValue);
             return;
-        case 6:
+        case DatalineagePackage.DATA_ELEMENT__NEED_DISPOSE_IMAGE:
             // Unboxing a null value here throws a NullPointerException.
             setNeedDisposeImage((Boolean) newValue);
             return;
-        case 7:
+        case DatalineagePackage.DATA_ELEMENT__ENABLE_HOVER:
             setEnableHover((Boolean) newValue);
             return;
-        case 8:
+        case DatalineagePackage.DATA_ELEMENT__NAME:
             setName((String) newValue);
             return;
-        case 9:
+        case DatalineagePackage.DATA_ELEMENT__ID:
             setId((String) newValue);
             return;
-        case 10:
+        case DatalineagePackage.DATA_ELEMENT__ALIAS_NAME:
             setAliasName((String) newValue);
             return;
         }
@@ -591,37 +591,37 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 0:
+        case DatalineagePackage.DATA_ELEMENT__TITLE:
             setTitle(TITLE_EDEFAULT);
             return;
-        case 1:
+        case DatalineagePackage.DATA_ELEMENT__IMAGE:
             setImage(IMAGE_EDEFAULT);
             return;
-        case 2:
+        case DatalineagePackage.DATA_ELEMENT__CHILDREN:
             getChildren().clear();
             return;
-        case 3:
+        case DatalineagePackage.DATA_ELEMENT__PARENT:
             setParent((DataElement) null);
             return;
-        case 4:
+        case DatalineagePackage.DATA_ELEMENT__ANALYSIS_ITEM:
             setAnalysisItem(ANALYSIS_ITEM_EDEFAULT);
             return;
-        case 5:
+        case DatalineagePackage.DATA_ELEMENT__JOB_ITEM:
             setJobItem(JOB_ITEM_EDEFAULT);
             return;
-        case 6:
+        case DatalineagePackage.DATA_ELEMENT__NEED_DISPOSE_IMAGE:
             setNeedDisposeImage(NEED_DISPOSE_IMAGE_EDEFAULT);
             return;
-        case 7:
+        case DatalineagePackage.DATA_ELEMENT__ENABLE_HOVER:
             setEnableHover(ENABLE_HOVER_EDEFAULT);
             return;
-        case 8:
+        case DatalineagePackage.DATA_ELEMENT__NAME:
             setName(NAME_EDEFAULT);
             return;
-        case 9:
+        case DatalineagePackage.DATA_ELEMENT__ID:
             setId(ID_EDEFAULT);
             return;
-        case 10:
+        case DatalineagePackage.DATA_ELEMENT__ALIAS_NAME:
             setAliasName(ALIAS_NAME_EDEFAULT);
             return;
         }
@@ -631,30 +631,30 @@ public class DataElementImpl extends EObjectImpl implements DataElement {
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 0:
+        case DatalineagePackage.DATA_ELEMENT__TITLE:
             // Null defaults make every reference and string feature count as set exactly when
             // non-null.
             return TITLE_EDEFAULT == null ? title != null : !TITLE_EDEFAULT.equals(title);
-        case 1:
+        case DatalineagePackage.DATA_ELEMENT__IMAGE:
             return IMAGE_EDEFAULT == null ? image != null : !IMAGE_EDEFAULT.equals(image);
-        case 2:
+        case DatalineagePackage.DATA_ELEMENT__CHILDREN:
             // An empty or never-created list both count as unset.
             return children != null && !children.isEmpty();
-        case 3:
+        case DatalineagePackage.DATA_ELEMENT__PARENT:
             return parent != null;
-        case 4:
+        case DatalineagePackage.DATA_ELEMENT__ANALYSIS_ITEM:
             return ANALYSIS_ITEM_EDEFAULT == null ? analysisItem != null : !ANALYSIS_ITEM_EDEFAULT.equals(analysisItem);
-        case 5:
+        case DatalineagePackage.DATA_ELEMENT__JOB_ITEM:
             return JOB_ITEM_EDEFAULT == null ? jobItem != null : !JOB_ITEM_EDEFAULT.equals(jobItem);
-        case 6:
+        case DatalineagePackage.DATA_ELEMENT__NEED_DISPOSE_IMAGE:
             return needDisposeImage != NEED_DISPOSE_IMAGE_EDEFAULT;
-        case 7:
+        case DatalineagePackage.DATA_ELEMENT__ENABLE_HOVER:
             return enableHover != ENABLE_HOVER_EDEFAULT;
-        case 8:
+        case DatalineagePackage.DATA_ELEMENT__NAME:
             return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-        case 9:
+        case DatalineagePackage.DATA_ELEMENT__ID:
             return ID_EDEFAULT == null ? id != null : !ID_EDEFAULT.equals(id);
-        case 10:
+        case DatalineagePackage.DATA_ELEMENT__ALIAS_NAME:
             return ALIAS_NAME_EDEFAULT == null ? aliasName != null : !ALIAS_NAME_EDEFAULT.equals(aliasName);
         }
         return super.eIsSet(featureID);

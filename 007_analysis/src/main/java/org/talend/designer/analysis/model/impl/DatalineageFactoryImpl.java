@@ -69,47 +69,47 @@ public class DatalineageFactoryImpl extends EFactoryImpl implements DatalineageF
         // Classifier IDs 0 to 20 are the element classes; the numbering must match the package's
         // classifier order, or the wrong type would be created.
         switch (eClass.getClassifierID()) {
-        case 0:
+        case DatalineagePackage.ROOT_DATA_ELEMENT:
             return createRootDataElement();
-        case 1:
+        case DatalineagePackage.DATA_ELEMENT:
             return createDataElement();
-        case 2:
+        case DatalineagePackage.REPOSITORY_DATA_ELEMENT:
             return createRepositoryDataElement();
-        case 3:
+        case DatalineagePackage.JOB_SETTING_PARAMETER_DATA_ELEMENT:
             return createJobSettingParameterDataElement();
-        case 4:
+        case DatalineagePackage.JOB_DATA_ELEMENT:
             return createJobDataElement();
-        case 5:
+        case DatalineagePackage.CONTEXT_DATA_ELEMENT:
             return createContextDataElement();
-        case 6:
+        case DatalineagePackage.CONTEXT_GROUP_DATA_ELEMENT:
             return createContextGroupDataElement();
-        case 7:
+        case DatalineagePackage.REFERENCE_CONTEXT_DATA_ELEMENT:
             return createReferenceContextDataElement();
-        case 8:
+        case DatalineagePackage.CONTEXT_PARAMETER_DATA_ELEMENT:
             return createContextParameterDataElement();
-        case 9:
+        case DatalineagePackage.ROUTINE_DATA_ELEMENT:
             return createRoutineDataElement();
-        case 10:
+        case DatalineagePackage.NODE_DATA_ELEMENT:
             return createNodeDataElement();
-        case 11:
+        case DatalineagePackage.MULTI_COLUMNS_DATA_ELEMENT:
             return createMultiColumnsDataElement();
-        case 12:
+        case DatalineagePackage.COLUMN_DATA_ELEMENT:
             return createColumnDataElement();
-        case 13:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT:
             return createParameterDataElement();
-        case 14:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT:
             return createPropertyDataElement();
-        case 15:
+        case DatalineagePackage.QUERY_DATA_ELEMENT:
             return createQueryDataElement();
-        case 16:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT:
             return createSchemaDataElement();
-        case 17:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT:
             return createMapperColumnDataElement();
-        case 18:
+        case DatalineagePackage.CONNECTION_DATA_ELEMENT:
             return createConnectionDataElement();
-        case 19:
+        case DatalineagePackage.RESOURCE_DATA_ELEMENT:
             return createResourceDataElement();
-        case 20:
+        case DatalineagePackage.CODE_JAR_DATA_ELEMENT:
             return createCodeJarDataElement();
         default:
             // Data types (IDs 21 and 22) and classes from other packages are rejected here.
@@ -122,9 +122,9 @@ public class DatalineageFactoryImpl extends EFactoryImpl implements DatalineageF
         // Only the two enum data types can be read from or written to strings; any other ID
         // throws.
         switch (eDataType.getClassifierID()) {
-        case 21:
+        case DatalineagePackage.COLUMN_OPERATION:
             return createColumnOperationFromString(eDataType, initialValue);
-        case 22:
+        case DatalineagePackage.REPOSITORY_STATE:
             return createRepositoryStateFromString(eDataType, initialValue);
         default:
             throw new IllegalArgumentException("The datatype '" + eDataType.getName() + "' is not a valid classifier");
@@ -134,9 +134,9 @@ public class DatalineageFactoryImpl extends EFactoryImpl implements DatalineageF
     @Override
     public String convertToString(EDataType eDataType, Object instanceValue) {
         switch (eDataType.getClassifierID()) {
-        case 21:
+        case DatalineagePackage.COLUMN_OPERATION:
             return convertColumnOperationToString(eDataType, instanceValue);
-        case 22:
+        case DatalineagePackage.REPOSITORY_STATE:
             return convertRepositoryStateToString(eDataType, instanceValue);
         default:
             throw new IllegalArgumentException("The datatype '" + eDataType.getName() + "' is not a valid classifier");

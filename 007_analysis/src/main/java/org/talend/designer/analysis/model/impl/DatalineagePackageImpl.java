@@ -627,135 +627,135 @@ public class DatalineagePackageImpl extends EPackageImpl implements DatalineageP
         isCreated = true;
 
         // Create classes and their features; feature ids count the inherited features first
-        rootDataElementEClass = createEClass(0);
+        rootDataElementEClass = createEClass(ROOT_DATA_ELEMENT);
         // The feature id 11 is passed here even though this class's supertype is attached only
         // later, in initializePackageContents(). The number assumes DataElement's eleven features,
         // 0 to 10, come first.
-        createEAttribute(rootDataElementEClass, 11);
+        createEAttribute(rootDataElementEClass, ROOT_DATA_ELEMENT__SCREENSHOT);
 
         // The classifier ids follow creation order: RootDataElement takes 0 and DataElement takes
         // 1. The constructor numbers must stay in step with the order of the calls.
-        dataElementEClass = createEClass(1);
+        dataElementEClass = createEClass(DATA_ELEMENT);
         // The order of these calls sets each feature's local index. Title is 0, image is 1,
         // children is 2 and parent is 3, and the getters rely on that order.
-        createEAttribute(dataElementEClass, 0);
-        createEAttribute(dataElementEClass, 1);
-        createEReference(dataElementEClass, 2);
-        createEReference(dataElementEClass, 3);
-        createEAttribute(dataElementEClass, 4);
-        createEAttribute(dataElementEClass, 5);
-        createEAttribute(dataElementEClass, 6);
-        createEAttribute(dataElementEClass, 7);
-        createEAttribute(dataElementEClass, 8);
-        createEAttribute(dataElementEClass, 9);
-        createEAttribute(dataElementEClass, 10);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__TITLE);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__IMAGE);
+        createEReference(dataElementEClass, DATA_ELEMENT__CHILDREN);
+        createEReference(dataElementEClass, DATA_ELEMENT__PARENT);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__ANALYSIS_ITEM);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__JOB_ITEM);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__NEED_DISPOSE_IMAGE);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__ENABLE_HOVER);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__NAME);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__ID);
+        createEAttribute(dataElementEClass, DATA_ELEMENT__ALIAS_NAME);
 
-        repositoryDataElementEClass = createEClass(2);
+        repositoryDataElementEClass = createEClass(REPOSITORY_DATA_ELEMENT);
         // The single feature of RepositoryDataElement takes id 11. Its three subclasses therefore
         // start their own features at 12.
-        createEAttribute(repositoryDataElementEClass, 11);
+        createEAttribute(repositoryDataElementEClass, REPOSITORY_DATA_ELEMENT__STATE);
 
         // This class declares no features of its own; it only inherits the eleven from
         // DataElement.
-        jobSettingParameterDataElementEClass = createEClass(3);
+        jobSettingParameterDataElementEClass = createEClass(JOB_SETTING_PARAMETER_DATA_ELEMENT);
 
-        jobDataElementEClass = createEClass(4);
-        createEAttribute(jobDataElementEClass, 11);
-        createEAttribute(jobDataElementEClass, 12);
-        createEAttribute(jobDataElementEClass, 13);
-        createEAttribute(jobDataElementEClass, 14);
-        createEAttribute(jobDataElementEClass, 15);
-        createEAttribute(jobDataElementEClass, 16);
-        createEAttribute(jobDataElementEClass, 17);
+        jobDataElementEClass = createEClass(JOB_DATA_ELEMENT);
+        createEAttribute(jobDataElementEClass, JOB_DATA_ELEMENT__PROCESS);
+        createEAttribute(jobDataElementEClass, JOB_DATA_ELEMENT__PROJCET);
+        createEAttribute(jobDataElementEClass, JOB_DATA_ELEMENT__CURRENT_PROJECT);
+        createEAttribute(jobDataElementEClass, JOB_DATA_ELEMENT__IS_OPENED);
+        createEAttribute(jobDataElementEClass, JOB_DATA_ELEMENT__PROJECT_NAME);
+        createEAttribute(jobDataElementEClass, JOB_DATA_ELEMENT__TYPE);
+        createEAttribute(jobDataElementEClass, JOB_DATA_ELEMENT__VERSION);
 
-        contextDataElementEClass = createEClass(5);
+        contextDataElementEClass = createEClass(CONTEXT_DATA_ELEMENT);
 
-        contextGroupDataElementEClass = createEClass(6);
-        createEAttribute(contextGroupDataElementEClass, 11);
+        contextGroupDataElementEClass = createEClass(CONTEXT_GROUP_DATA_ELEMENT);
+        createEAttribute(contextGroupDataElementEClass, CONTEXT_GROUP_DATA_ELEMENT__DEFAULT_CONTEXT);
 
-        referenceContextDataElementEClass = createEClass(7);
+        referenceContextDataElementEClass = createEClass(REFERENCE_CONTEXT_DATA_ELEMENT);
 
-        contextParameterDataElementEClass = createEClass(8);
-        createEAttribute(contextParameterDataElementEClass, 11);
-        createEAttribute(contextParameterDataElementEClass, 12);
-        createEAttribute(contextParameterDataElementEClass, 13);
+        contextParameterDataElementEClass = createEClass(CONTEXT_PARAMETER_DATA_ELEMENT);
+        createEAttribute(contextParameterDataElementEClass, CONTEXT_PARAMETER_DATA_ELEMENT__JOB_PARAM);
+        createEAttribute(contextParameterDataElementEClass, CONTEXT_PARAMETER_DATA_ELEMENT__REPOSITORY_PARAM);
+        createEAttribute(contextParameterDataElementEClass, CONTEXT_PARAMETER_DATA_ELEMENT__SIMPLE);
 
-        routineDataElementEClass = createEClass(9);
-        createEAttribute(routineDataElementEClass, 11);
+        routineDataElementEClass = createEClass(ROUTINE_DATA_ELEMENT);
+        createEAttribute(routineDataElementEClass, ROUTINE_DATA_ELEMENT__SYSTEM);
 
-        nodeDataElementEClass = createEClass(10);
-        createEAttribute(nodeDataElementEClass, 11);
-        createEAttribute(nodeDataElementEClass, 12);
-        createEAttribute(nodeDataElementEClass, 13);
-        createEReference(nodeDataElementEClass, 14);
+        nodeDataElementEClass = createEClass(NODE_DATA_ELEMENT);
+        createEAttribute(nodeDataElementEClass, NODE_DATA_ELEMENT__NODE);
+        createEAttribute(nodeDataElementEClass, NODE_DATA_ELEMENT__UNIQUE_NAME);
+        createEAttribute(nodeDataElementEClass, NODE_DATA_ELEMENT__LABEL);
+        createEReference(nodeDataElementEClass, NODE_DATA_ELEMENT__COLUMNS);
 
         // MultiColumnsDataElement takes classifier id 11 and is created before ColumnDataElement,
         // which takes id 12. That matches the classifier order, even though its reference targets
         // ColumnDataElement.
-        multiColumnsDataElementEClass = createEClass(11);
-        createEReference(multiColumnsDataElementEClass, 11);
+        multiColumnsDataElementEClass = createEClass(MULTI_COLUMNS_DATA_ELEMENT);
+        createEReference(multiColumnsDataElementEClass, MULTI_COLUMNS_DATA_ELEMENT__COLUMNS);
 
-        columnDataElementEClass = createEClass(12);
-        createEAttribute(columnDataElementEClass, 11);
-        createEAttribute(columnDataElementEClass, 12);
-        createEAttribute(columnDataElementEClass, 13);
-        createEAttribute(columnDataElementEClass, 14);
-        createEAttribute(columnDataElementEClass, 15);
-        createEAttribute(columnDataElementEClass, 16);
-        createEAttribute(columnDataElementEClass, 17);
-        createEAttribute(columnDataElementEClass, 18);
-        createEAttribute(columnDataElementEClass, 19);
-        createEAttribute(columnDataElementEClass, 20);
-        createEAttribute(columnDataElementEClass, 21);
-        createEAttribute(columnDataElementEClass, 22);
+        columnDataElementEClass = createEClass(COLUMN_DATA_ELEMENT);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__COLUMN);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__CONNECTION);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__OPERATION);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__EXPRESSION);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__COLUMN_INFOR);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__KEY);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__TALEND_TYPE);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__SOURCE_TYPE);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__NULLABLE);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__LENGTH);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__PRECISION);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__PATTERN);
         // ColumnDataElement ends at feature id 23, so it carries 24 features in total, counting
         // inherited ones.
-        createEAttribute(columnDataElementEClass, 23);
+        createEAttribute(columnDataElementEClass, COLUMN_DATA_ELEMENT__COMMENT);
 
-        parameterDataElementEClass = createEClass(13);
-        createEAttribute(parameterDataElementEClass, 11);
-        createEAttribute(parameterDataElementEClass, 12);
-        createEAttribute(parameterDataElementEClass, 13);
-        createEAttribute(parameterDataElementEClass, 14);
+        parameterDataElementEClass = createEClass(PARAMETER_DATA_ELEMENT);
+        createEAttribute(parameterDataElementEClass, PARAMETER_DATA_ELEMENT__PARAMETER);
+        createEAttribute(parameterDataElementEClass, PARAMETER_DATA_ELEMENT__DISPLAY_NAME);
+        createEAttribute(parameterDataElementEClass, PARAMETER_DATA_ELEMENT__FIELD_TYPE);
+        createEAttribute(parameterDataElementEClass, PARAMETER_DATA_ELEMENT__VALUE);
 
-        propertyDataElementEClass = createEClass(14);
+        propertyDataElementEClass = createEClass(PROPERTY_DATA_ELEMENT);
         // These start at 12 because PropertyDataElement extends RepositoryDataElement, whose state
         // attribute occupies id 11.
-        createEAttribute(propertyDataElementEClass, 12);
-        createEAttribute(propertyDataElementEClass, 13);
-        createEAttribute(propertyDataElementEClass, 14);
+        createEAttribute(propertyDataElementEClass, PROPERTY_DATA_ELEMENT__NODE);
+        createEAttribute(propertyDataElementEClass, PROPERTY_DATA_ELEMENT__PROPERTY_ITEM);
+        createEAttribute(propertyDataElementEClass, PROPERTY_DATA_ELEMENT__REPOSITORY_TYPE);
 
-        queryDataElementEClass = createEClass(15);
-        createEAttribute(queryDataElementEClass, 12);
-        createEAttribute(queryDataElementEClass, 13);
-        createEAttribute(queryDataElementEClass, 14);
+        queryDataElementEClass = createEClass(QUERY_DATA_ELEMENT);
+        createEAttribute(queryDataElementEClass, QUERY_DATA_ELEMENT__QUERY);
+        createEAttribute(queryDataElementEClass, QUERY_DATA_ELEMENT__PARAM_VALUE);
+        createEAttribute(queryDataElementEClass, QUERY_DATA_ELEMENT__SQL);
 
-        schemaDataElementEClass = createEClass(16);
-        createEAttribute(schemaDataElementEClass, 12);
-        createEAttribute(schemaDataElementEClass, 13);
-        createEReference(schemaDataElementEClass, 14);
-        createEAttribute(schemaDataElementEClass, 15);
+        schemaDataElementEClass = createEClass(SCHEMA_DATA_ELEMENT);
+        createEAttribute(schemaDataElementEClass, SCHEMA_DATA_ELEMENT__METADATA_TABLE);
+        createEAttribute(schemaDataElementEClass, SCHEMA_DATA_ELEMENT__JOB_TABLE);
+        createEReference(schemaDataElementEClass, SCHEMA_DATA_ELEMENT__COLUMNS);
+        createEAttribute(schemaDataElementEClass, SCHEMA_DATA_ELEMENT__ANALYSIS_COLUMN);
 
-        mapperColumnDataElementEClass = createEClass(17);
+        mapperColumnDataElementEClass = createEClass(MAPPER_COLUMN_DATA_ELEMENT);
         // Ids 24 to 26: this class extends ColumnDataElement, which already holds ids 0 to 23.
-        createEAttribute(mapperColumnDataElementEClass, 24);
-        createEAttribute(mapperColumnDataElementEClass, 25);
-        createEAttribute(mapperColumnDataElementEClass, 26);
+        createEAttribute(mapperColumnDataElementEClass, MAPPER_COLUMN_DATA_ELEMENT__TABLE);
+        createEAttribute(mapperColumnDataElementEClass, MAPPER_COLUMN_DATA_ELEMENT__ENTRY);
+        createEAttribute(mapperColumnDataElementEClass, MAPPER_COLUMN_DATA_ELEMENT__COLUMNS_MAP);
 
-        connectionDataElementEClass = createEClass(18);
-        createEAttribute(connectionDataElementEClass, 11);
-        createEAttribute(connectionDataElementEClass, 12);
+        connectionDataElementEClass = createEClass(CONNECTION_DATA_ELEMENT);
+        createEAttribute(connectionDataElementEClass, CONNECTION_DATA_ELEMENT__CONNECTION);
+        createEAttribute(connectionDataElementEClass, CONNECTION_DATA_ELEMENT__TYPE);
 
-        resourceDataElementEClass = createEClass(19);
+        resourceDataElementEClass = createEClass(RESOURCE_DATA_ELEMENT);
 
-        codeJarDataElementEClass = createEClass(20);
-        createEAttribute(codeJarDataElementEClass, 11);
+        codeJarDataElementEClass = createEClass(CODE_JAR_DATA_ELEMENT);
+        createEAttribute(codeJarDataElementEClass, CODE_JAR_DATA_ELEMENT__JAR_TYPE);
 
         // Create enums
-        columnOperationEEnum = createEEnum(21);
+        columnOperationEEnum = createEEnum(COLUMN_OPERATION);
         // The enums share the classifier numbering with the classes and continue after the last
         // class, 20.
-        repositoryStateEEnum = createEEnum(22);
+        repositoryStateEEnum = createEEnum(REPOSITORY_STATE);
     }
 
     private boolean isInitialized = false;

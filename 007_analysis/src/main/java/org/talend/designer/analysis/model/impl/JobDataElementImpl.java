@@ -145,7 +145,7 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
         Object oldProcess = process;
         process = newProcess;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 11, oldProcess, process));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.JOB_DATA_ELEMENT__PROCESS, oldProcess, process));
         }
     }
 
@@ -159,7 +159,7 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
         Object oldProjcet = projcet;
         projcet = newProjcet;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 12, oldProjcet, projcet));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.JOB_DATA_ELEMENT__PROJCET, oldProjcet, projcet));
         }
     }
 
@@ -173,7 +173,7 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
         boolean oldCurrentProject = currentProject;
         currentProject = newCurrentProject;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 13, oldCurrentProject, currentProject));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.JOB_DATA_ELEMENT__CURRENT_PROJECT, oldCurrentProject, currentProject));
         }
     }
 
@@ -187,7 +187,7 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
         boolean oldIsOpened = isOpened;
         isOpened = newIsOpened;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 14, oldIsOpened, isOpened));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.JOB_DATA_ELEMENT__IS_OPENED, oldIsOpened, isOpened));
         }
     }
 
@@ -201,7 +201,7 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
         String oldProjectName = projectName;
         projectName = newProjectName;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 15, oldProjectName, projectName));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.JOB_DATA_ELEMENT__PROJECT_NAME, oldProjectName, projectName));
         }
     }
 
@@ -215,7 +215,7 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
         String oldType = type;
         type = newType;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 16, oldType, type));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.JOB_DATA_ELEMENT__TYPE, oldType, type));
         }
     }
 
@@ -229,7 +229,7 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
         String oldVersion = version;
         version = newVersion;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 17, oldVersion, version));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.JOB_DATA_ELEMENT__VERSION, oldVersion, version));
         }
     }
 
@@ -446,19 +446,19 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
         // Feature IDs 11 to 17 must match the IDs used in the setters' notifications; any other ID
         // falls through to DataElementImpl.
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROCESS:
             return getProcess();
-        case 12:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROJCET:
             return getProjcet();
-        case 13:
+        case DatalineagePackage.JOB_DATA_ELEMENT__CURRENT_PROJECT:
             return isCurrentProject();
-        case 14:
+        case DatalineagePackage.JOB_DATA_ELEMENT__IS_OPENED:
             return isIsOpened();
-        case 15:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROJECT_NAME:
             return getProjectName();
-        case 16:
+        case DatalineagePackage.JOB_DATA_ELEMENT__TYPE:
             return getType();
-        case 17:
+        case DatalineagePackage.JOB_DATA_ELEMENT__VERSION:
             return getVersion();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -467,27 +467,27 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROCESS:
             setProcess(newValue);
             return;
-        case 12:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROJCET:
             setProjcet(newValue);
             return;
-        case 13:
+        case DatalineagePackage.JOB_DATA_ELEMENT__CURRENT_PROJECT:
             // Unboxing throws if newValue is null, so a boolean feature cannot be set to null; use
             // eUnset instead.
             setCurrentProject((Boolean)newValue);
             return;
-        case 14:
+        case DatalineagePackage.JOB_DATA_ELEMENT__IS_OPENED:
             setIsOpened((Boolean)newValue);
             return;
-        case 15:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROJECT_NAME:
             setProjectName((String)newValue);
             return;
-        case 16:
+        case DatalineagePackage.JOB_DATA_ELEMENT__TYPE:
             setType((String)newValue);
             return;
-        case 17:
+        case DatalineagePackage.JOB_DATA_ELEMENT__VERSION:
             setVersion((String)newValue);
             return;
         }
@@ -497,25 +497,25 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROCESS:
             setProcess(PROCESS_EDEFAULT);
             return;
-        case 12:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROJCET:
             setProjcet(PROJCET_EDEFAULT);
             return;
-        case 13:
+        case DatalineagePackage.JOB_DATA_ELEMENT__CURRENT_PROJECT:
             setCurrentProject(CURRENT_PROJECT_EDEFAULT);
             return;
-        case 14:
+        case DatalineagePackage.JOB_DATA_ELEMENT__IS_OPENED:
             setIsOpened(IS_OPENED_EDEFAULT);
             return;
-        case 15:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROJECT_NAME:
             setProjectName(PROJECT_NAME_EDEFAULT);
             return;
-        case 16:
+        case DatalineagePackage.JOB_DATA_ELEMENT__TYPE:
             setType(TYPE_EDEFAULT);
             return;
-        case 17:
+        case DatalineagePackage.JOB_DATA_ELEMENT__VERSION:
             setVersion(VERSION_EDEFAULT);
             return;
         }
@@ -525,21 +525,21 @@ public class JobDataElementImpl extends DataElementImpl implements JobDataElemen
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROCESS:
             // Each default is null, so the feature counts as set exactly when the field is
             // non-null.
             return PROCESS_EDEFAULT == null ? process != null : !PROCESS_EDEFAULT.equals(process);
-        case 12:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROJCET:
             return PROJCET_EDEFAULT == null ? projcet != null : !PROJCET_EDEFAULT.equals(projcet);
-        case 13:
+        case DatalineagePackage.JOB_DATA_ELEMENT__CURRENT_PROJECT:
             return currentProject != CURRENT_PROJECT_EDEFAULT;
-        case 14:
+        case DatalineagePackage.JOB_DATA_ELEMENT__IS_OPENED:
             return isOpened != IS_OPENED_EDEFAULT;
-        case 15:
+        case DatalineagePackage.JOB_DATA_ELEMENT__PROJECT_NAME:
             return PROJECT_NAME_EDEFAULT == null ? projectName != null : !PROJECT_NAME_EDEFAULT.equals(projectName);
-        case 16:
+        case DatalineagePackage.JOB_DATA_ELEMENT__TYPE:
             return TYPE_EDEFAULT == null ? type != null : !TYPE_EDEFAULT.equals(type);
-        case 17:
+        case DatalineagePackage.JOB_DATA_ELEMENT__VERSION:
             return VERSION_EDEFAULT == null ? version != null : !VERSION_EDEFAULT.equals(version);
         }
         return super.eIsSet(featureID);

@@ -73,7 +73,7 @@ public class MapperColumnDataElementImpl extends ColumnDataElementImpl implement
         if (eNotificationRequired()) {
             // Feature IDs 24 to 26 continue after the ColumnDataElementImpl features; eGet, eSet,
             // eUnset and eIsSet must use the same numbers.
-            eNotify(new ENotificationImpl(this, Notification.SET, 24, oldTable, table));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__TABLE, oldTable, table));
         }
     }
 
@@ -87,7 +87,7 @@ public class MapperColumnDataElementImpl extends ColumnDataElementImpl implement
         Object oldEntry = entry;
         entry = newEntry;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 25, oldEntry, entry));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__ENTRY, oldEntry, entry));
         }
     }
 
@@ -101,18 +101,18 @@ public class MapperColumnDataElementImpl extends ColumnDataElementImpl implement
         Map<?, ?> oldColumnsMap = columnsMap;
         columnsMap = newColumnsMap;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 26, oldColumnsMap, columnsMap));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__COLUMNS_MAP, oldColumnsMap, columnsMap));
         }
     }
 
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 24:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__TABLE:
             return getTable();
-        case 25:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__ENTRY:
             return getEntry();
-        case 26:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__COLUMNS_MAP:
             return getColumnsMap();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -121,13 +121,13 @@ public class MapperColumnDataElementImpl extends ColumnDataElementImpl implement
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 24:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__TABLE:
             setTable(newValue);
             return;
-        case 25:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__ENTRY:
             setEntry(newValue);
             return;
-        case 26:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__COLUMNS_MAP:
             setColumnsMap((Map<?, ?>)newValue);
             return;
         }
@@ -137,13 +137,13 @@ public class MapperColumnDataElementImpl extends ColumnDataElementImpl implement
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 24:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__TABLE:
             setTable(TABLE_EDEFAULT);
             return;
-        case 25:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__ENTRY:
             setEntry(ENTRY_EDEFAULT);
             return;
-        case 26:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__COLUMNS_MAP:
             // There is no default constant for columnsMap, so unsetting stores null, and eIsSet
             // then reports it as unset.
             setColumnsMap((Map<?, ?>)null);
@@ -155,11 +155,11 @@ public class MapperColumnDataElementImpl extends ColumnDataElementImpl implement
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 24:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__TABLE:
             return TABLE_EDEFAULT == null ? table != null : !TABLE_EDEFAULT.equals(table);
-        case 25:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__ENTRY:
             return ENTRY_EDEFAULT == null ? entry != null : !ENTRY_EDEFAULT.equals(entry);
-        case 26:
+        case DatalineagePackage.MAPPER_COLUMN_DATA_ELEMENT__COLUMNS_MAP:
             return columnsMap != null;
         }
         return super.eIsSet(featureID);

@@ -44,7 +44,7 @@ public class MultiColumnsDataElementImpl extends DataElementImpl implements Mult
     @Override
     public EList<ColumnDataElement> getColumns() {
         if (columns == null) {
-            columns = new EObjectContainmentEList<ColumnDataElement>(ColumnDataElement.class, this, 11);
+            columns = new EObjectContainmentEList<ColumnDataElement>(ColumnDataElement.class, this, DatalineagePackage.MULTI_COLUMNS_DATA_ELEMENT__COLUMNS);
         }
         return columns;
     }
@@ -61,7 +61,7 @@ public class MultiColumnsDataElementImpl extends DataElementImpl implements Mult
     @Override
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.MULTI_COLUMNS_DATA_ELEMENT__COLUMNS:
             // Called by EMF when a contained column is moved or removed elsewhere, so this side of
             // the containment stays consistent.
             return ((InternalEList<?>)getColumns()).basicRemove(otherEnd, msgs);
@@ -72,7 +72,7 @@ public class MultiColumnsDataElementImpl extends DataElementImpl implements Mult
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.MULTI_COLUMNS_DATA_ELEMENT__COLUMNS:
             return getColumns();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -82,7 +82,7 @@ public class MultiColumnsDataElementImpl extends DataElementImpl implements Mult
     @SuppressWarnings("unchecked")
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.MULTI_COLUMNS_DATA_ELEMENT__COLUMNS:
             // Replacing the list means clearing it and then adding the new collection; newValue
             // must be a collection of ColumnDataElement, or the cast fails.
             getColumns().clear();
@@ -95,7 +95,7 @@ public class MultiColumnsDataElementImpl extends DataElementImpl implements Mult
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.MULTI_COLUMNS_DATA_ELEMENT__COLUMNS:
             getColumns().clear();
             return;
         }
@@ -105,7 +105,7 @@ public class MultiColumnsDataElementImpl extends DataElementImpl implements Mult
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.MULTI_COLUMNS_DATA_ELEMENT__COLUMNS:
             // An empty list counts as unset, the same as a list that was never created.
             return columns != null && !columns.isEmpty();
         }

@@ -117,7 +117,7 @@ public class NodeDataElementImpl extends DataElementImpl implements NodeDataElem
         Object oldNode = node;
         node = newNode;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 11, oldNode, node));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.NODE_DATA_ELEMENT__NODE, oldNode, node));
         }
     }
 
@@ -131,7 +131,7 @@ public class NodeDataElementImpl extends DataElementImpl implements NodeDataElem
         String oldUniqueName = uniqueName;
         uniqueName = newUniqueName;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 12, oldUniqueName, uniqueName));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.NODE_DATA_ELEMENT__UNIQUE_NAME, oldUniqueName, uniqueName));
         }
     }
 
@@ -145,14 +145,14 @@ public class NodeDataElementImpl extends DataElementImpl implements NodeDataElem
         String oldLabel = label;
         label = newLabel;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 13, oldLabel, label));
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.NODE_DATA_ELEMENT__LABEL, oldLabel, label));
         }
     }
 
     @Override
     public EList<ColumnDataElement> getColumns() {
         if (columns == null) {
-            columns = new EObjectContainmentEList<ColumnDataElement>(ColumnDataElement.class, this, 14);
+            columns = new EObjectContainmentEList<ColumnDataElement>(ColumnDataElement.class, this, DatalineagePackage.NODE_DATA_ELEMENT__COLUMNS);
         }
         return columns;
     }
@@ -228,7 +228,7 @@ public class NodeDataElementImpl extends DataElementImpl implements NodeDataElem
     @Override
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-        case 14:
+        case DatalineagePackage.NODE_DATA_ELEMENT__COLUMNS:
             return ((InternalEList<?>) getColumns()).basicRemove(otherEnd, msgs);
         }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -251,13 +251,13 @@ public class NodeDataElementImpl extends DataElementImpl implements NodeDataElem
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.NODE_DATA_ELEMENT__NODE:
             return getNode();
-        case 12:
+        case DatalineagePackage.NODE_DATA_ELEMENT__UNIQUE_NAME:
             return getUniqueName();
-        case 13:
+        case DatalineagePackage.NODE_DATA_ELEMENT__LABEL:
             return getLabel();
-        case 14:
+        case DatalineagePackage.NODE_DATA_ELEMENT__COLUMNS:
             return getColumns();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -267,16 +267,16 @@ public class NodeDataElementImpl extends DataElementImpl implements NodeDataElem
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.NODE_DATA_ELEMENT__NODE:
             setNode(newValue);
             return;
-        case 12:
+        case DatalineagePackage.NODE_DATA_ELEMENT__UNIQUE_NAME:
             setUniqueName((String) newValue);
             return;
-        case 13:
+        case DatalineagePackage.NODE_DATA_ELEMENT__LABEL:
             setLabel((String) newValue);
             return;
-        case 14:
+        case DatalineagePackage.NODE_DATA_ELEMENT__COLUMNS:
             getColumns().clear();
             getColumns().addAll((Collection<? extends ColumnDataElement>) newValue);
             return;
@@ -287,16 +287,16 @@ public class NodeDataElementImpl extends DataElementImpl implements NodeDataElem
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.NODE_DATA_ELEMENT__NODE:
             setNode(NODE_EDEFAULT);
             return;
-        case 12:
+        case DatalineagePackage.NODE_DATA_ELEMENT__UNIQUE_NAME:
             setUniqueName(UNIQUE_NAME_EDEFAULT);
             return;
-        case 13:
+        case DatalineagePackage.NODE_DATA_ELEMENT__LABEL:
             setLabel(LABEL_EDEFAULT);
             return;
-        case 14:
+        case DatalineagePackage.NODE_DATA_ELEMENT__COLUMNS:
             getColumns().clear();
             return;
         }
@@ -306,13 +306,13 @@ public class NodeDataElementImpl extends DataElementImpl implements NodeDataElem
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.NODE_DATA_ELEMENT__NODE:
             return NODE_EDEFAULT == null ? node != null : !NODE_EDEFAULT.equals(node);
-        case 12:
+        case DatalineagePackage.NODE_DATA_ELEMENT__UNIQUE_NAME:
             return UNIQUE_NAME_EDEFAULT == null ? uniqueName != null : !UNIQUE_NAME_EDEFAULT.equals(uniqueName);
-        case 13:
+        case DatalineagePackage.NODE_DATA_ELEMENT__LABEL:
             return LABEL_EDEFAULT == null ? label != null : !LABEL_EDEFAULT.equals(label);
-        case 14:
+        case DatalineagePackage.NODE_DATA_ELEMENT__COLUMNS:
             return columns != null && !columns.isEmpty();
         }
         return super.eIsSet(featureID);

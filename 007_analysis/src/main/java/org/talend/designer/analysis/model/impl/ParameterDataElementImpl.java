@@ -118,7 +118,7 @@ public class ParameterDataElementImpl extends DataElementImpl implements Paramet
         Object oldParameter = parameter;
         parameter = newParameter;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 11,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.PARAMETER_DATA_ELEMENT__PARAMETER,
                     oldParameter, parameter));
         }
     }
@@ -133,7 +133,7 @@ public class ParameterDataElementImpl extends DataElementImpl implements Paramet
         String oldDisplayName = displayName;
         displayName = newDisplayName;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 12,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.PARAMETER_DATA_ELEMENT__DISPLAY_NAME,
                     oldDisplayName, displayName));
         }
     }
@@ -148,7 +148,7 @@ public class ParameterDataElementImpl extends DataElementImpl implements Paramet
         Object oldFieldType = fieldType;
         fieldType = newFieldType;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 13,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.PARAMETER_DATA_ELEMENT__FIELD_TYPE,
                     oldFieldType, fieldType));
         }
     }
@@ -163,7 +163,7 @@ public class ParameterDataElementImpl extends DataElementImpl implements Paramet
         Object oldValue = value;
         value = newValue;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 14, oldValue,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.PARAMETER_DATA_ELEMENT__VALUE, oldValue,
                     value));
         }
     }
@@ -282,13 +282,13 @@ public class ParameterDataElementImpl extends DataElementImpl implements Paramet
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__PARAMETER:
             return getParameter();
-        case 12:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__DISPLAY_NAME:
             return getDisplayName();
-        case 13:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__FIELD_TYPE:
             return getFieldType();
-        case 14:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__VALUE:
             return getValue();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -297,16 +297,16 @@ public class ParameterDataElementImpl extends DataElementImpl implements Paramet
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__PARAMETER:
             setParameter(newValue);
             return;
-        case 12:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__DISPLAY_NAME:
             setDisplayName((String) newValue);
             return;
-        case 13:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__FIELD_TYPE:
             setFieldType(newValue);
             return;
-        case 14:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__VALUE:
             setValue(newValue);
             return;
         }
@@ -316,16 +316,16 @@ public class ParameterDataElementImpl extends DataElementImpl implements Paramet
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__PARAMETER:
             setParameter(PARAMETER_EDEFAULT);
             return;
-        case 12:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__DISPLAY_NAME:
             setDisplayName(DISPLAY_NAME_EDEFAULT);
             return;
-        case 13:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__FIELD_TYPE:
             setFieldType(FIELD_TYPE_EDEFAULT);
             return;
-        case 14:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__VALUE:
             setValue(VALUE_EDEFAULT);
             return;
         }
@@ -335,13 +335,13 @@ public class ParameterDataElementImpl extends DataElementImpl implements Paramet
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__PARAMETER:
             return PARAMETER_EDEFAULT == null ? parameter != null : !PARAMETER_EDEFAULT.equals(parameter);
-        case 12:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__DISPLAY_NAME:
             return DISPLAY_NAME_EDEFAULT == null ? displayName != null : !DISPLAY_NAME_EDEFAULT.equals(displayName);
-        case 13:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__FIELD_TYPE:
             return FIELD_TYPE_EDEFAULT == null ? fieldType != null : !FIELD_TYPE_EDEFAULT.equals(fieldType);
-        case 14:
+        case DatalineagePackage.PARAMETER_DATA_ELEMENT__VALUE:
             return VALUE_EDEFAULT == null ? value != null : !VALUE_EDEFAULT.equals(value);
         }
         return super.eIsSet(featureID);

@@ -99,7 +99,7 @@ public class PropertyDataElementImpl extends RepositoryDataElementImpl implement
         Object oldNode = node;
         node = newNode;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 12, oldNode,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.PROPERTY_DATA_ELEMENT__NODE, oldNode,
                     node));
         }
     }
@@ -114,7 +114,7 @@ public class PropertyDataElementImpl extends RepositoryDataElementImpl implement
         Object oldPropertyItem = propertyItem;
         propertyItem = newPropertyItem;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 13,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.PROPERTY_DATA_ELEMENT__PROPERTY_ITEM,
                     oldPropertyItem, propertyItem));
         }
     }
@@ -129,7 +129,7 @@ public class PropertyDataElementImpl extends RepositoryDataElementImpl implement
         Object oldRepositoryType = repositoryType;
         repositoryType = newRepositoryType;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 14,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.PROPERTY_DATA_ELEMENT__REPOSITORY_TYPE,
                     oldRepositoryType, repositoryType));
         }
     }
@@ -210,11 +210,11 @@ public class PropertyDataElementImpl extends RepositoryDataElementImpl implement
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__NODE:
             return getNode();
-        case 13:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__PROPERTY_ITEM:
             return getPropertyItem();
-        case 14:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__REPOSITORY_TYPE:
             return getRepositoryType();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -223,13 +223,13 @@ public class PropertyDataElementImpl extends RepositoryDataElementImpl implement
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__NODE:
             setNode(newValue);
             return;
-        case 13:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__PROPERTY_ITEM:
             setPropertyItem(newValue);
             return;
-        case 14:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__REPOSITORY_TYPE:
             setRepositoryType(newValue);
             return;
         }
@@ -239,13 +239,13 @@ public class PropertyDataElementImpl extends RepositoryDataElementImpl implement
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__NODE:
             setNode(NODE_EDEFAULT);
             return;
-        case 13:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__PROPERTY_ITEM:
             setPropertyItem(PROPERTY_ITEM_EDEFAULT);
             return;
-        case 14:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__REPOSITORY_TYPE:
             setRepositoryType(REPOSITORY_TYPE_EDEFAULT);
             return;
         }
@@ -255,11 +255,11 @@ public class PropertyDataElementImpl extends RepositoryDataElementImpl implement
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__NODE:
             return NODE_EDEFAULT == null ? node != null : !NODE_EDEFAULT.equals(node);
-        case 13:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__PROPERTY_ITEM:
             return PROPERTY_ITEM_EDEFAULT == null ? propertyItem != null : !PROPERTY_ITEM_EDEFAULT.equals(propertyItem);
-        case 14:
+        case DatalineagePackage.PROPERTY_DATA_ELEMENT__REPOSITORY_TYPE:
             return REPOSITORY_TYPE_EDEFAULT == null ? repositoryType != null : !REPOSITORY_TYPE_EDEFAULT.equals(repositoryType);
         }
         return super.eIsSet(featureID);

@@ -46,7 +46,7 @@ public class QueryDataElementImpl extends RepositoryDataElementImpl implements Q
         if (eNotificationRequired()) {
             // Feature ID 12 must match the case labels in eGet, eSet, eUnset and eIsSet, or
             // listeners and reflective access see different features.
-            eNotify(new ENotificationImpl(this, Notification.SET, 12,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.QUERY_DATA_ELEMENT__QUERY,
                     oldQuery, this.query));
         }
     }
@@ -60,7 +60,7 @@ public class QueryDataElementImpl extends RepositoryDataElementImpl implements Q
         this.paramValue = newParamValue;
         if (eNotificationRequired()) {
             eNotify(new ENotificationImpl(this, Notification.SET,
-                    13, oldParamValue, this.paramValue));
+                    DatalineagePackage.QUERY_DATA_ELEMENT__PARAM_VALUE, oldParamValue, this.paramValue));
         }
     }
 
@@ -72,7 +72,7 @@ public class QueryDataElementImpl extends RepositoryDataElementImpl implements Q
         String oldSql = this.sql;
         this.sql = newSql;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 14, oldSql,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.QUERY_DATA_ELEMENT__SQL, oldSql,
                     this.sql));
         }
     }
@@ -146,11 +146,11 @@ public class QueryDataElementImpl extends RepositoryDataElementImpl implements Q
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__QUERY:
             return getQuery();
-        case 13:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__PARAM_VALUE:
             return getParamValue();
-        case 14:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__SQL:
             return getSql();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -159,13 +159,13 @@ public class QueryDataElementImpl extends RepositoryDataElementImpl implements Q
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__QUERY:
             setQuery(newValue);
             return;
-        case 13:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__PARAM_VALUE:
             setParamValue((String) newValue);
             return;
-        case 14:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__SQL:
             setSql((String) newValue);
             return;
         }
@@ -175,13 +175,13 @@ public class QueryDataElementImpl extends RepositoryDataElementImpl implements Q
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__QUERY:
             setQuery(QUERY_EDEFAULT);
             return;
-        case 13:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__PARAM_VALUE:
             setParamValue(PARAM_VALUE_EDEFAULT);
             return;
-        case 14:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__SQL:
             setSql(SQL_EDEFAULT);
             return;
         }
@@ -191,12 +191,12 @@ public class QueryDataElementImpl extends RepositoryDataElementImpl implements Q
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__QUERY:
             // QUERY_EDEFAULT is null, so a query counts as set exactly when it is non-null.
             return QUERY_EDEFAULT == null ? query != null : !QUERY_EDEFAULT.equals(query);
-        case 13:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__PARAM_VALUE:
             return PARAM_VALUE_EDEFAULT == null ? paramValue != null : !PARAM_VALUE_EDEFAULT.equals(paramValue);
-        case 14:
+        case DatalineagePackage.QUERY_DATA_ELEMENT__SQL:
             return SQL_EDEFAULT == null ? sql != null : !SQL_EDEFAULT.equals(sql);
         }
         return super.eIsSet(featureID);

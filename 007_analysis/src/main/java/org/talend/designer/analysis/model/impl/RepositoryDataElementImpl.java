@@ -37,7 +37,7 @@ public class RepositoryDataElementImpl extends DataElementImpl implements Reposi
         // in the same state.
         this.state = newState == null ? STATE_EDEFAULT : newState;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 11,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.REPOSITORY_DATA_ELEMENT__STATE,
                     oldState, this.state));
         }
     }
@@ -63,7 +63,7 @@ public class RepositoryDataElementImpl extends DataElementImpl implements Reposi
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.REPOSITORY_DATA_ELEMENT__STATE:
             return getState();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -72,7 +72,7 @@ public class RepositoryDataElementImpl extends DataElementImpl implements Reposi
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.REPOSITORY_DATA_ELEMENT__STATE:
             setState((RepositoryState) newValue);
             return;
         }
@@ -82,7 +82,7 @@ public class RepositoryDataElementImpl extends DataElementImpl implements Reposi
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.REPOSITORY_DATA_ELEMENT__STATE:
             setState(STATE_EDEFAULT);
             return;
         }
@@ -92,7 +92,7 @@ public class RepositoryDataElementImpl extends DataElementImpl implements Reposi
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.REPOSITORY_DATA_ELEMENT__STATE:
             // Reference comparison works because state values are enum constants.
             return state != STATE_EDEFAULT;
         }

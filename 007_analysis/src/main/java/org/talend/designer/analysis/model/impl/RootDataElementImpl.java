@@ -33,7 +33,7 @@ public class RootDataElementImpl extends DataElementImpl implements RootDataElem
         if (eNotificationRequired()) {
             // This ID 11 belongs to this class alone; it is separate from the state feature of
             // RepositoryDataElementImpl, which this class does not extend.
-            eNotify(new ENotificationImpl(this, Notification.SET, 11,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.ROOT_DATA_ELEMENT__SCREENSHOT,
                     oldScreenshot, this.screenshot));
         }
     }
@@ -41,7 +41,7 @@ public class RootDataElementImpl extends DataElementImpl implements RootDataElem
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.ROOT_DATA_ELEMENT__SCREENSHOT:
             return getScreenshot();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -50,7 +50,7 @@ public class RootDataElementImpl extends DataElementImpl implements RootDataElem
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.ROOT_DATA_ELEMENT__SCREENSHOT:
             setScreenshot(newValue);
             return;
         }
@@ -60,7 +60,7 @@ public class RootDataElementImpl extends DataElementImpl implements RootDataElem
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.ROOT_DATA_ELEMENT__SCREENSHOT:
             setScreenshot(SCREENSHOT_EDEFAULT);
             return;
         }
@@ -70,7 +70,7 @@ public class RootDataElementImpl extends DataElementImpl implements RootDataElem
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.ROOT_DATA_ELEMENT__SCREENSHOT:
             // Screenshot default is null, so the feature counts as set exactly when a screenshot
             // is held.
             return SCREENSHOT_EDEFAULT == null ? screenshot != null : !SCREENSHOT_EDEFAULT.equals(screenshot);

@@ -36,7 +36,7 @@ public class RoutineDataElementImpl extends DataElementImpl implements RoutineDa
         boolean oldSystem = this.system;
         this.system = newSystem;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 11,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.ROUTINE_DATA_ELEMENT__SYSTEM,
                     oldSystem, this.system));
         }
     }
@@ -65,7 +65,7 @@ public class RoutineDataElementImpl extends DataElementImpl implements RoutineDa
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.ROUTINE_DATA_ELEMENT__SYSTEM:
             // The boolean is autoboxed for the reflective Object return.
             return isSystem();
         }
@@ -75,7 +75,7 @@ public class RoutineDataElementImpl extends DataElementImpl implements RoutineDa
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.ROUTINE_DATA_ELEMENT__SYSTEM:
             // Unboxing means a null value throws NullPointerException; use eUnset to reset the
             // flag instead.
             setSystem((Boolean) newValue);
@@ -87,7 +87,7 @@ public class RoutineDataElementImpl extends DataElementImpl implements RoutineDa
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.ROUTINE_DATA_ELEMENT__SYSTEM:
             setSystem(SYSTEM_EDEFAULT);
             return;
         }
@@ -97,7 +97,7 @@ public class RoutineDataElementImpl extends DataElementImpl implements RoutineDa
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 11:
+        case DatalineagePackage.ROUTINE_DATA_ELEMENT__SYSTEM:
             return system != SYSTEM_EDEFAULT;
         }
         return super.eIsSet(featureID);

@@ -59,7 +59,7 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
         this.metadataTable = newMetadataTable;
         if (eNotificationRequired()) {
             eNotify(new ENotificationImpl(this, Notification.SET,
-                    12, oldMetadataTable, this.metadataTable));
+                    DatalineagePackage.SCHEMA_DATA_ELEMENT__METADATA_TABLE, oldMetadataTable, this.metadataTable));
         }
     }
 
@@ -71,7 +71,7 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
         Object oldJobTable = this.jobTable;
         this.jobTable = newJobTable;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 13,
+            eNotify(new ENotificationImpl(this, Notification.SET, DatalineagePackage.SCHEMA_DATA_ELEMENT__JOB_TABLE,
                     oldJobTable, this.jobTable));
         }
     }
@@ -81,7 +81,7 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
             // Created on first access with containment, so adding a column makes this schema its
             // container and moves it from any earlier container.
             columns = new EObjectContainmentEList<ColumnDataElement>(ColumnDataElement.class, this,
-                    14);
+                    DatalineagePackage.SCHEMA_DATA_ELEMENT__COLUMNS);
         }
         return columns;
     }
@@ -95,7 +95,7 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
         this.analysisColumn = newAnalysisColumn;
         if (eNotificationRequired()) {
             eNotify(new ENotificationImpl(this, Notification.SET,
-                    15, oldAnalysisColumn, this.analysisColumn));
+                    DatalineagePackage.SCHEMA_DATA_ELEMENT__ANALYSIS_COLUMN, oldAnalysisColumn, this.analysisColumn));
         }
     }
 
@@ -142,7 +142,7 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
     @Override
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-        case 14:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__COLUMNS:
             // Needed for containment: when a column moves to another container it is taken out of
             // this list without sending back a second inverse notification.
             return ((InternalEList<?>) getColumns()).basicRemove(otherEnd, msgs);
@@ -153,13 +153,13 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__METADATA_TABLE:
             return getMetadataTable();
-        case 13:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__JOB_TABLE:
             return getJobTable();
-        case 14:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__COLUMNS:
             return getColumns();
-        case 15:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__ANALYSIS_COLUMN:
             return isAnalysisColumn();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -168,19 +168,19 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__METADATA_TABLE:
             setMetadataTable(newValue);
             return;
-        case 13:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__JOB_TABLE:
             setJobTable(newValue);
             return;
-        case 14:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__COLUMNS:
             // Replaces the whole list; newValue must be a collection of ColumnDataElement, or the
             // cast fails.
             getColumns().clear();
             getColumns().addAll((Collection<? extends ColumnDataElement>) newValue);
             return;
-        case 15:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__ANALYSIS_COLUMN:
             setAnalysisColumn((Boolean) newValue);
             return;
         }
@@ -190,16 +190,16 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__METADATA_TABLE:
             setMetadataTable(METADATA_TABLE_EDEFAULT);
             return;
-        case 13:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__JOB_TABLE:
             setJobTable(JOB_TABLE_EDEFAULT);
             return;
-        case 14:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__COLUMNS:
             getColumns().clear();
             return;
-        case 15:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__ANALYSIS_COLUMN:
             setAnalysisColumn(ANALYSIS_COLUMN_EDEFAULT);
             return;
         }
@@ -209,16 +209,16 @@ public class SchemaDataElementImpl extends RepositoryDataElementImpl implements 
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 12:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__METADATA_TABLE:
             return METADATA_TABLE_EDEFAULT == null ? metadataTable != null : !METADATA_TABLE_EDEFAULT
                     .equals(metadataTable);
-        case 13:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__JOB_TABLE:
             return JOB_TABLE_EDEFAULT == null ? jobTable != null : !JOB_TABLE_EDEFAULT.equals(jobTable);
-        case 14:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__COLUMNS:
             // Columns count as set only when non-empty; a list made but left empty by getColumns
             // reads as unset.
             return columns != null && !columns.isEmpty();
-        case 15:
+        case DatalineagePackage.SCHEMA_DATA_ELEMENT__ANALYSIS_COLUMN:
             return analysisColumn != ANALYSIS_COLUMN_EDEFAULT;
         }
         return super.eIsSet(featureID);
