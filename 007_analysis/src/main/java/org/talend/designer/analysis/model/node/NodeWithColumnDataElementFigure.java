@@ -30,7 +30,7 @@ public class NodeWithColumnDataElementFigure extends NodeDataElementFigure {
     @Override
     protected LayoutManager createLayoutManager() {
         // A 20-column grid, with 15 pixels between rows and no top or bottom margin.
-        GridLayout createFigureLayout = DataLineageManager.createFigureLayout(20);
+        GridLayout createFigureLayout = DataLineageManager.createFigureLayout(COL);
         createFigureLayout.verticalSpacing = 15;
         createFigureLayout.marginHeight = 0;
         return createFigureLayout;
@@ -50,7 +50,7 @@ public class NodeWithColumnDataElementFigure extends NodeDataElementFigure {
             fig.setLayoutManager(layout);
             GridData data = new GridData();
             // Spans all 20 columns of the outer grid, so the column block takes a full row.
-            data.horizontalSpan = 20;
+            data.horizontalSpan = COL;
             getLayoutManager().setConstraint(fig, data);
             for (ColumnDataElement cde : columnElements) {
                 DataElementFigure colFigure = getFigureFactory().createFigure(cde);
