@@ -29,7 +29,7 @@ public class JobOpenListener implements IPartListener2 {
 			IEditorPart editorPart = (IEditorPart) part;
 			// Editors that do not adapt to TalendEditor, or that have no process or command stack
 			// yet, are skipped without a listener.
-			TalendEditor jobEditor = (TalendEditor) editorPart.getAdapter(TalendEditor.class);
+			TalendEditor jobEditor = editorPart.getAdapter(TalendEditor.class);
 			if (jobEditor == null) {
 				return;
 			}
@@ -58,7 +58,7 @@ public class JobOpenListener implements IPartListener2 {
 		IWorkbenchPart part = ref.getPart(false);
 		if (part instanceof IEditorPart) {
 			IEditorPart editorPart = (IEditorPart) part;
-			TalendEditor jobEditor = (TalendEditor) editorPart.getAdapter(TalendEditor.class);
+			TalendEditor jobEditor = editorPart.getAdapter(TalendEditor.class);
 			if (jobEditor != null && jobEditor.getCommandStack() != null) {
 				CommandStackEventListener listener = listeners.remove(jobEditor.getCommandStack());
 				if (listener != null) {

@@ -92,7 +92,7 @@ public class SparkCodeGeneratorService implements ISparkCodeGeneratorService {
                 }
                 // let the test container service decide for other items
                 if (GlobalServiceRegister.getDefault().isServiceRegistered(ITestContainerCoreService.class)) {
-                    ITestContainerCoreService testContainerService = (ITestContainerCoreService) GlobalServiceRegister
+                    ITestContainerCoreService testContainerService = GlobalServiceRegister
                             .getDefault().getService(ITestContainerCoreService.class);
                     if (testContainerService != null) {
                         return testContainerService.isSpark(((IProcess2) process).getProperty().getItem());

@@ -90,7 +90,7 @@ public class SparkStrCodeGenService implements ISparkStreamingCodeGeneratorServi
             // Test container processes are accepted when the registered service reports them as
             // Spark Streaming; if the service is absent, the result is false.
             if (GlobalServiceRegister.getDefault().isServiceRegistered(ITestContainerCoreService.class)) {
-                ITestContainerCoreService testContainerService = (ITestContainerCoreService) GlobalServiceRegister
+                ITestContainerCoreService testContainerService = GlobalServiceRegister
                         .getDefault().getService(ITestContainerCoreService.class);
                 if (testContainerService != null) {
                     return testContainerService.isSparkStreaming(((IProcess2) process).getProperty().getItem());

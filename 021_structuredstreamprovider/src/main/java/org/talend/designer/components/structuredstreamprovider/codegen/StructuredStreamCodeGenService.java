@@ -72,7 +72,7 @@ public class StructuredStreamCodeGenService implements IStructuredStreamCodeGene
             IProcess2 process2 = (IProcess2) process;
 
             if (GlobalServiceRegister.getDefault().isServiceRegistered(IStormProcessService.class)) {
-                IStormProcessService stormServise = (IStormProcessService) GlobalServiceRegister.getDefault()
+                IStormProcessService stormServise = GlobalServiceRegister.getDefault()
                         .getService(IStormProcessService.class);
                 if (stormServise != null) {
                     return stormServise.isStructuredStream(process2.getProperty().getItem());
@@ -80,7 +80,7 @@ public class StructuredStreamCodeGenService implements IStructuredStreamCodeGene
             }
 
             if (GlobalServiceRegister.getDefault().isServiceRegistered(ITestContainerCoreService.class)) {
-                ITestContainerCoreService testcontainerService = (ITestContainerCoreService) GlobalServiceRegister.getDefault()
+                ITestContainerCoreService testcontainerService = GlobalServiceRegister.getDefault()
                         .getService(ITestContainerCoreService.class);
                 if (testcontainerService != null) {
                     return testcontainerService.isStructuredStream(process2.getProperty().getItem());

@@ -68,7 +68,7 @@ public class SparkHMapJoin extends org.talend.bigdata.dataflow.spark.batch.hmap.
                 JavaPairDStream<IndexedRecord, IndexedRecord> in = sdf.getIntermediatePairDStream(inTag);
                 // Unless the input already keeps its key, records are rekeyed by join key: one
                 // column, none (null key) or a composite key.
-                if (!(Boolean) sdf.getParameter(inTag, "retain_key", false)) {
+                if (!sdf.getParameter(inTag, "retain_key", false)) {
                     if (spec.getJoinKeySize() == 1) {
                         in = in.mapToPair(new MapPairToPairWithSingleKeyFunction<>(inDef.getOrder(), spec));
                     } else if (spec.getJoinKeySize() == 0) {
@@ -96,7 +96,7 @@ public class SparkHMapJoin extends org.talend.bigdata.dataflow.spark.batch.hmap.
                 }
             } else {
                 JavaPairRDD<IndexedRecord, IndexedRecord> in = sdf.getIntermediatePairRDD(inTag);
-                if (!(Boolean) sdf.getParameter(inTag, "retain_key", false)) {
+                if (!sdf.getParameter(inTag, "retain_key", false)) {
                     if (spec.getJoinKeySize() == 1) {
                         in = in.mapToPair(new MapPairToPairWithSingleKeyFunction<>(inDef.getOrder(), spec));
                     } else if (spec.getJoinKeySize() == 0) {
@@ -133,7 +133,7 @@ public class SparkHMapJoin extends org.talend.bigdata.dataflow.spark.batch.hmap.
                     (JavaPairRDD) (mainDataCount == 1 ? mainRdd : mainRddTagged),
                     lookupDataCount != 1,
                     (JavaPairRDD) (lookupDataCount == 1 ? lookupRdd : lookupRddTagged),
-                    (StorageLevel) sdf.getParameter(pa.getTag(), "storage_level", (StorageLevel) null)));
+                    sdf.getParameter(pa.getTag(), "storage_level", (StorageLevel) null)));
         } else {
 
             // Batch and streaming inputs of a side are merged per micro-batch before the join; the
@@ -146,7 +146,7 @@ public class SparkHMapJoin extends org.talend.bigdata.dataflow.spark.batch.hmap.
                     lookupDataCount != 1,
                     (JavaPairDStream) (lookupDataCount == 1 ? buildUnionBatchAndStreaming(sdf.ssc(), lookupRdd, lookupDStream)
                         : buildUnionBatchAndStreaming(sdf.ssc(), lookupRddTagged, lookupDStreamTagged)),
-                    (StorageLevel) sdf.getParameter(pa.getTag(), "storage_level", (StorageLevel) null)));
+                    sdf.getParameter(pa.getTag(), "storage_level", (StorageLevel) null)));
         }
     }
 

@@ -32,7 +32,7 @@ public class AbsComponentReadTools {
     public static Map<String, Object> generateComponentDefinitionWithCatalog(final String requestedName,
             final String category, final IComponent fallbackComponent) {
         try {
-            final IComponentCatalogService catalogService = (IComponentCatalogService) GlobalServiceRegister
+            final IComponentCatalogService catalogService = GlobalServiceRegister
                     .getDefault().getService(IComponentCatalogService.class);
 
             if (catalogService != null) {

@@ -45,7 +45,7 @@ public class JobUpdateTools extends AbsJobTools {
         // A blank jobId resolves to the active editor, per the tool contract.
         org.talend.designer.core.ui.editor.process.Process studioProcess = StandardJobUtils.getProcess(session, jobId);
 
-        IJobYamlRepositoryService yamlService = (IJobYamlRepositoryService) GlobalServiceRegister.getDefault()
+        IJobYamlRepositoryService yamlService = GlobalServiceRegister.getDefault()
                 .getService(IJobYamlRepositoryService.class);
         if (yamlService == null) {
             throw new IllegalStateException(

@@ -342,7 +342,7 @@ public class MetadataRepositoryReadTools {
             if (!GlobalServiceRegister.getDefault().isServiceRegistered(IMetadataManagmentService.class)) {
                 return null;
             }
-            IMetadataManagmentService mmService = (IMetadataManagmentService) GlobalServiceRegister.getDefault()
+            IMetadataManagmentService mmService = GlobalServiceRegister.getDefault()
                     .getService(IMetadataManagmentService.class);
             return mmService.convertMetadataTable(table);
         } catch (Throwable e) {

@@ -477,7 +477,7 @@ public class JobNoteUpdateTools extends AbsJobTools {
     }
 
     private IJobYamlRepositoryService getYamlService() {
-        IJobYamlRepositoryService yamlService = (IJobYamlRepositoryService) GlobalServiceRegister.getDefault()
+        IJobYamlRepositoryService yamlService = GlobalServiceRegister.getDefault()
                 .getService(IJobYamlRepositoryService.class);
         if (yamlService == null) {
             throw new IllegalStateException("IJobYamlRepositoryService is not available. Ensure the yaml.converter.runtime plugin is active.");
