@@ -32,7 +32,6 @@ public class HMapInputFilter<T, R extends IndexedRecord> implements Function<Tup
         if (mFilterCondition == null) {
             mFilterCondition = mSpec.getInput(mOrder).getFilter(mFilterNumber).getCondition();
         }
-        boolean retain = ((Condition<IndexedRecord>)mFilterCondition).evaluate(in._2());
-        return retain;
+        return ((Condition<IndexedRecord>)mFilterCondition).evaluate(in._2());
     }
 }

@@ -51,8 +51,7 @@ public class JobContentReadTools extends AbsJobTools {
         String scopeNorm = StringUtils.isBlank(scope) ? "topology" : scope.trim().toLowerCase();
         // nodeIds is passed through as given. Whether null or empty means every node is decided by
         // the scope logic, not here.
-        JobInfoResult problems = generateJobInfoResult(studioProcess, scopeNorm, nodeIds);
-        return problems;
+        return generateJobInfoResult(studioProcess, scopeNorm, nodeIds);
     }
 
 }

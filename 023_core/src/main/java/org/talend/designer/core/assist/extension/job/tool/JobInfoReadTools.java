@@ -133,7 +133,6 @@ public class JobInfoReadTools extends JobContentReadTools {
         if (studioProcess == null) {
             throw new IllegalArgumentException("No studio process found for job " + jobId);
         }
-        List<Object> result = buildJobDesignProblems(studioProcess, nodeIds);
-        return result;
+        return buildJobDesignProblems(studioProcess, nodeIds);
     }
 }
