@@ -140,7 +140,7 @@ public abstract class AbstractSparkCodeGenerator extends BigDataCodeGenerator {
                 // Only targets of connection categories 2 or 1024 are followed, and only if not
                 // yet emitted.
                 if (!visitedNodesCode.contains(connection.getTarget())
-                        && (connection.getLineStyle().hasConnectionCategory(2)
+                        && (connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)
                                 || connection.getLineStyle().hasConnectionCategory(1024))) {
                     INode targetNode = connection.getTarget();
                     if (targetNode != null && subProcess != null) {

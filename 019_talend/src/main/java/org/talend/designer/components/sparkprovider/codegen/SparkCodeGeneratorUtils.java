@@ -60,7 +60,7 @@ public class SparkCodeGeneratorUtils {
         StringBuilder sb = new StringBuilder();
         if (node.getIncomingConnections().size() > 0) {
             for (IConnection connection : node.getIncomingConnections()) {
-                if (connection.getLineStyle().hasConnectionCategory(2)) {
+                if (connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)) {
                     sb.append(connection.getName());
                     sb.append(";");
                     sb.append(generateConnectionIdStr(connection.getSource()));
@@ -141,7 +141,7 @@ public class SparkCodeGeneratorUtils {
     public static boolean canIterateOnTheTargetNode(IConnection connection, Set<INode> visitedNodes) {
         INode targetNode = connection.getTarget();
         return targetNode != null && !visitedNodes.contains(targetNode)
-                && (connection.getLineStyle().hasConnectionCategory(2)
+                && (connection.getLineStyle().hasConnectionCategory(EConnectionType.DATA)
                 || connection.getLineStyle().hasConnectionCategory(1024));
     }
 

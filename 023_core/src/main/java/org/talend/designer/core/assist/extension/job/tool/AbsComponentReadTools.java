@@ -207,9 +207,9 @@ public class AbsComponentReadTools {
                     final int minOutput = connector.getMinLinkOutput();
                     String maxInputStr = String.valueOf(maxInput);
                     // data flow connection categories
-                    final boolean isDataFlow = defaultConnectionType.hasConnectionCategory(1)
-                            || defaultConnectionType.hasConnectionCategory(2)
-                            || defaultConnectionType.hasConnectionCategory(32);
+                    final boolean isDataFlow = defaultConnectionType.hasConnectionCategory(EConnectionType.MAIN)
+                            || defaultConnectionType.hasConnectionCategory(EConnectionType.DATA)
+                            || defaultConnectionType.hasConnectionCategory(EConnectionType.UNIQUE_NAME);
                     boolean hasCustomName = false;
                     if (isDataFlow) {
                         // A data-flow connector whose name differs from its base schema is a named
