@@ -24,32 +24,32 @@ import org.talend.bigdata.dataflow.spark.common.SparkIoDataFlowBuilderFunctions;
  */
 public class SparkIoDataFlowBuilder implements DataFlowBuilder.DataFlowWithSpecBuilder<IoSpec> {
     @Override
-    public void build(DataFlow<?> df, IoSpec mSpec) {
+    public void build(DataFlow<?> df, IoSpec spec) {
         SparkBatchDataFlow sparkDf = (SparkBatchDataFlow)df;
-        if (mSpec.isInput()) {
-            if (StringUtils.isNotEmpty(mSpec.getFieldDelimiter())) {
-                String schema = mSpec.getSchema().toString();
+        if (spec.isInput()) {
+            if (StringUtils.isNotEmpty(spec.getFieldDelimiter())) {
+                String schema = spec.getSchema().toString();
                 // Each text line becomes one record keyed by the schema name; the schema travels
                 // as a string so the function can be serialized to executors.
                 JavaPairRDD<String, IndexedRecord> input = sparkDf.sc()
-                        .textFile(mSpec.getPath())
-                        .mapToPair(new SparkIoDataFlowBuilderFunctions.FlatToAvroFunction(mSpec.getFieldDelimiter(), schema));
-                sparkDf.putPairRDD(mSpec.getTag(), input);
+                        .textFile(spec.getPath())
+                        .mapToPair(new SparkIoDataFlowBuilderFunctions.FlatToAvroFunction(spec.getFieldDelimiter(), schema));
+                sparkDf.putPairRDD(spec.getTag(), input);
             } else {
                 // Avro input yields AvroWrapper keys with NullWritable values; the unwrapper keeps
                 // only the datum, keyed by its schema name.
                 JavaPairRDD<String, IndexedRecord> input = sparkDf.sc()
-                        .hadoopFile(mSpec.getPath(), AvroInputFormat.class, AvroWrapper.class, NullWritable.class)
+                        .hadoopFile(spec.getPath(), AvroInputFormat.class, AvroWrapper.class, NullWritable.class)
                         .mapToPair(new SparkIoDataFlowBuilderFunctions.AvroUnwrapperFunction());
-                sparkDf.putPairRDD(mSpec.getTag(), input);
+                sparkDf.putPairRDD(spec.getTag(), input);
             }
         } else {
-            if (StringUtils.isNotEmpty(mSpec.getFieldDelimiter())) {
+            if (StringUtils.isNotEmpty(spec.getFieldDelimiter())) {
                 // Writes one delimited line per record; keys are dropped and fields follow schema
                 // order.
-                sparkDf.getPairRDD(mSpec.getTag())
-                        .map(new SparkIoDataFlowBuilderFunctions.AvroToFlatFunction<>(mSpec.getFieldDelimiter(), mSpec.getSchema()))
-                        .saveAsTextFile(mSpec.getPath());
+                sparkDf.getPairRDD(spec.getTag())
+                        .map(new SparkIoDataFlowBuilderFunctions.AvroToFlatFunction<>(spec.getFieldDelimiter(), spec.getSchema()))
+                        .saveAsTextFile(spec.getPath());
             } else {
                 // The Job only carries the Avro output schema into a Hadoop configuration; it is
                 // never submitted.
@@ -61,10 +61,10 @@ public class SparkIoDataFlowBuilder implements DataFlowBuilder.DataFlowWithSpecB
                 }
                 // Must run before the configuration is passed to the save call, or
                 // AvroKeyOutputFormat has no writer schema.
-                AvroJob.setOutputKeySchema(job, mSpec.getSchema());
-                sparkDf.getPairRDD(mSpec.getTag())
+                AvroJob.setOutputKeySchema(job, spec.getSchema());
+                sparkDf.getPairRDD(spec.getTag())
                         .mapToPair(new SparkIoDataFlowBuilderFunctions.AvroStoreFunction<>())
-                        .saveAsNewAPIHadoopFile(mSpec.getPath(), AvroKey.class, NullWritable.class, AvroKeyOutputFormat.class, job.getConfiguration());
+                        .saveAsNewAPIHadoopFile(spec.getPath(), AvroKey.class, NullWritable.class, AvroKeyOutputFormat.class, job.getConfiguration());
             }
         }
     }
