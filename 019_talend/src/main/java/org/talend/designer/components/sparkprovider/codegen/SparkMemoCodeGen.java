@@ -61,15 +61,15 @@ public class SparkMemoCodeGen extends AbsMemoCodeGen {
 
         Item origProcessItem = origProperty.getItem();
         ProcessType pt = null;
-        Object jobletProcess;
+        Object origProcessType;
         // Joblets keep their design in the joblet process, ordinary jobs in the process; any other
         // item type fails the cast to ProcessItem.
         if (origProcessItem instanceof JobletProcessItem) {
-            jobletProcess = ((JobletProcessItem) origProcessItem).getJobletProcess();
+            origProcessType = ((JobletProcessItem) origProcessItem).getJobletProcess();
         } else {
-            jobletProcess = ((ProcessItem) origProcessItem).getProcess();
+            origProcessType = ((ProcessItem) origProcessItem).getProcess();
         }
-        processItem.setProcess((ProcessType) jobletProcess);
+        processItem.setProcess((ProcessType) origProcessType);
         
         // Marks the copy as a Spark job so it is generated with the Spark framework.
         fakeProperty.getAdditionalProperties().put("FRAMEWORK", "Spark");
