@@ -155,8 +155,8 @@ public class BPMWSDLGenerator {
         // the bundle is packed.
         URL fileURL = bundle.getResource("wsdl/DemoService.template"); //$NON-NLS-1$
         try {
-            URL createTopLevelProjectEntries = FileLocator.toFileURL(fileURL);
-            InputStream inputStream = createTopLevelProjectEntries.openStream();
+            URL localFileURL = FileLocator.toFileURL(fileURL);
+            InputStream inputStream = localFileURL.openStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             String line = reader.readLine();
             StringBuffer buffer = new StringBuffer();
