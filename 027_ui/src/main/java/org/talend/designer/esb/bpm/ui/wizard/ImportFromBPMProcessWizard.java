@@ -317,9 +317,9 @@ public class ImportFromBPMProcessWizard extends CheckLastVersionRepositoryWizard
                 IRepositoryNode portNode = portNodes.get(0);
                 List<IRepositoryNode> operationNodes = portNode.getChildren();
                 if (operationNodes != null && !operationNodes.isEmpty()) {
-                    RepositoryNode portTypeNode = (RepositoryNode) operationNodes.get(0);
+                    RepositoryNode operationNode = (RepositoryNode) operationNodes.get(0);
 
-                    handle = BPMJobUtil.createNodes(portTypeNode, jobItem, serviceItem, bpmProcessParameter, ServiceType.SOAP);
+                    handle = BPMJobUtil.createNodes(operationNode, jobItem, serviceItem, bpmProcessParameter, ServiceType.SOAP);
                 }
             }
             return handle;

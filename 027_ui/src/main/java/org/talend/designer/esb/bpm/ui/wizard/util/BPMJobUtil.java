@@ -26,25 +26,25 @@ public final class BPMJobUtil {
     }
 
     /**
-     * @param portTypeNode the operation node of the service (SOAP), null for REST
+     * @param operationNode the operation node of the service (SOAP), null for REST
      * @return false when a SOAP job has no operation to answer
      */
-    public static boolean createNodes(RepositoryNode portTypeNode, ProcessItem jobItem, ServiceItem serviceItem,
+    public static boolean createNodes(RepositoryNode operationNode, ProcessItem jobItem, ServiceItem serviceItem,
             BPMProcessParameter parameter, ServiceType serviceType) throws Exception {
         ProcessType process = jobItem.getProcess();
         String request;
         String response;
         if (serviceType == ServiceType.SOAP) {
-            if (portTypeNode == null) {
+            if (operationNode == null) {
                 return false;
             }
             request = "tESBProviderRequest"; //$NON-NLS-1$
             response = "tESBProviderResponse"; //$NON-NLS-1$
-            String operationId = serviceItem.getProperty().getId() + " - " + portTypeNode.getParent().getId() //$NON-NLS-1$
-                    + " - " + portTypeNode.getId(); //$NON-NLS-1$
+            String operationId = serviceItem.getProperty().getId() + " - " + operationNode.getParent().getId() //$NON-NLS-1$
+                    + " - " + operationNode.getId(); //$NON-NLS-1$
             addNode(process, request, "PROPERTY:REPOSITORY_PROPERTY_TYPE", operationId, //$NON-NLS-1$
                     "SERVICE_NAME", parameter.getServiceName(), "PORT_NAME", parameter.getPortTypeName(), //$NON-NLS-1$ //$NON-NLS-2$
-                    "OPERATION_NAME", portTypeNode.getLabel(), "SERVICE_NS", parameter.getNamespace()); //$NON-NLS-1$ //$NON-NLS-2$
+                    "OPERATION_NAME", operationNode.getLabel(), "SERVICE_NS", parameter.getNamespace()); //$NON-NLS-1$ //$NON-NLS-2$
         } else {
             request = "tRESTRequest"; //$NON-NLS-1$
             response = "tRESTResponse"; //$NON-NLS-1$
