@@ -27,8 +27,8 @@ import org.talend.repository.model.IProxyRepositoryService;
  */
 public class MoveToJobAction extends SelectionAction {
 
-	private String title1 = "Move to job";
-	private String title2 = "ReMove from ";
+	private String moveToJobTitle = "Move to job";
+	private String removeFromTitle = "ReMove from ";
 	private boolean isJobletInout = false;
 
 	public MoveToJobAction(IWorkbenchPart part) {
@@ -101,13 +101,13 @@ public class MoveToJobAction extends SelectionAction {
 		if (isJobletInout) {
 
 			if (jobletName != null) {
-				setText(title2 + jobletName);
+				setText(removeFromTitle + jobletName);
 			} else {
-				setText(title2 + "joblet");
+				setText(removeFromTitle + "joblet");
 			}
 			return false;
 		} else {
-			setText(title1);
+			setText(moveToJobTitle);
 		}
 
 		return true;
