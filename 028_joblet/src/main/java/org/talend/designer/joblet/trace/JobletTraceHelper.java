@@ -220,9 +220,9 @@ public final class JobletTraceHelper {
         }
         INode jobletNode = node;
         // This cast assumes every joblet component is an AbstractJobletComponent.
-        List<? extends INode> JobletGraphNodes = ((AbstractJobletComponent) jobletNode.getComponent()).getProcess()
+        List<? extends INode> jobletGraphNodes = ((AbstractJobletComponent) jobletNode.getComponent()).getProcess()
                 .getGraphicalNodes();
-        Iterator<? extends INode> iterator = JobletGraphNodes.iterator();
+        Iterator<? extends INode> iterator = jobletGraphNodes.iterator();
         while (iterator.hasNext()) {
             INode nodeInJoblet = iterator.next();
             if (jobletService.isJobletInputComponent(nodeInJoblet)) {

@@ -62,15 +62,15 @@ public class FetchSchemaUtil {
 			// With no version, or with "current state" or "head" in any case, the first listed
 			// version is taken. Otherwise the first one whose name matches exactly is taken. If
 			// nothing matches, versionID stays null and the path without a version is built.
-			for (VersionObject vOvject : vIds)
+			for (VersionObject versionObject : vIds)
 			{
 				if (version == null || version.length() <= 0 || version.equalsIgnoreCase(CURRENT_STATE) || version.equalsIgnoreCase(HEAD))
 				{
-					versionID = vOvject.getId();
+					versionID = versionObject.getId();
 					break;
-				} else if (vOvject.getName().equals(version))
+				} else if (versionObject.getName().equals(version))
 				{
-					versionID = vOvject.getId();
+					versionID = versionObject.getId();
 					break;
 				} else
 				{
