@@ -707,7 +707,7 @@ public class MoveToJobletAction extends AddToJobletAction {
                 if (elePa == null) {
                     continue;
                 }
-                IElementParameter elechild = (IElementParameter) elePa.getChildParameters().get("CONNECTION");
+                IElementParameter elechild = elePa.getChildParameters().get("CONNECTION");
                 if (elechild != null) {
                     if (elechild.getValue() == null || "".equals(elechild.getValue())) {
                         MessageDialog dlg = new MessageDialog(DisplayUtils.getDefaultShell(false), "ERROR", null,

@@ -693,7 +693,7 @@ public class JobletProcessProvider extends AbstractProcessProvider {
                             // type.
                             IElementParameter elementParameter = jobletNodeToReplace.getElementParameter(nodeInJoblet.getLabel());
                             if (elementParameter != null) { // find the component name.
-                                IElementParameter triggerComponentParam = (IElementParameter) elementParameter
+                                IElementParameter triggerComponentParam = elementParameter
                                         .getChildParameters().get(EParameterName.COMPONENT_LIST.getName());
                                 if (triggerComponentParam != null && triggerComponentParam.getValue() instanceof String) {
                                     for (IConnection conn : jobletIncomingConnections) {

@@ -323,7 +323,7 @@ public class SelectBPMProcessPage extends WizardPage {
             // Each time the page is shown, any earlier load error is cleared before the process
             // list is reloaded.
             loadStatus = Status.OK_STATUS;
-            ImportFromBPMProcessWizard ifbWizard = (ImportFromBPMProcessWizard) getWizard();
+            ImportFromBPMProcessWizard ifbWizard = getWizard();
             Property serviceProperty = ifbWizard.getServiceProperty();
             this.bPMProcessParameter.setServiceName(serviceProperty.getLabel());
 
