@@ -605,8 +605,7 @@ public class JobletProviderService implements IJobletProviderService {
                 if (editorPart == null) {
                     return null;
                 }
-                AbstractMultiPageTalendEditor openEditor = (AbstractMultiPageTalendEditor) editorPart;
-                return openEditor;
+                return (AbstractMultiPageTalendEditor) editorPart;
             } catch (PersistenceException e) {
                 ExceptionHandler.process(e);
             } catch (PartInitException e) {
@@ -1528,8 +1527,7 @@ public class JobletProviderService implements IJobletProviderService {
     }
 
     private List<? extends INode> getGraphNodes(final INode node) {
-        List<? extends INode> graphNodesList = ((AbstractJobletComponent) node.getComponent()).getProcess().getGraphicalNodes();
-        return graphNodesList;
+        return ((AbstractJobletComponent) node.getComponent()).getProcess().getGraphicalNodes();
     }
 
     public IConnection[] getShadowDataConnections(IConnection conn) {

@@ -56,8 +56,7 @@ public class FetchSchemaUtil {
             List<VersionObject> vIds = new ArrayList<>();
             path = "/api/preparations/"+dataPrepID+"/versions"; //$NON-NLS-1$
             content = getContent(header, elem, defaultContext, path, false);
-        	VersionUtil salVersionUtil = new VersionUtil();
-            vIds.addAll(salVersionUtil.analysisJSon(content));
+            vIds.addAll(new VersionUtil().analysisJSon(content));
 			String versionID = null;
 			// With no version, or with "current state" or "head" in any case, the first listed
 			// version is taken. Otherwise the first one whose name matches exactly is taken. If

@@ -65,7 +65,6 @@ public class NewServiceJobWizardPage extends PropertiesWizardPage {
     
     @Override
     public IWizardPage getPreviousPage() {
-        IWizardPage previousPage = super.getPreviousPage();
-        return previousPage;
+        return super.getPreviousPage();
     }
 }
