@@ -236,9 +236,9 @@ public class JobletProviderService implements IJobletProviderService {
 
     public boolean isBuiltTriggerConnector(final INode jobletNode, final INodeConnector connector) {
         if (connector != null && isJobletComponent(jobletNode)) {
-            // Connectors whose type has connection category 32 count as built without checking
+            // Connectors whose type has connection category UNIQUE_NAME count as built without checking
             // trigger nodes.
-            if (connector.getDefaultConnectionType().hasConnectionCategory(32)) {
+            if (connector.getDefaultConnectionType().hasConnectionCategory(EConnectionType.UNIQUE_NAME)) {
                 return true;
             }
             List<INode> triggerNodes = getTriggerNodes(jobletNode);

@@ -23,6 +23,7 @@ import org.talend.commons.runtime.model.repository.ERepositoryStatus;
 import org.talend.commons.ui.gmf.util.DisplayUtils;
 import org.talend.commons.ui.runtime.exception.ExceptionHandler;
 import org.talend.core.GlobalServiceRegister;
+import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.IConnection;
 import org.talend.core.model.process.IElementParameter;
 import org.talend.core.model.process.INode;
@@ -677,7 +678,7 @@ public class MoveToJobletAction extends AddToJobletAction {
      */
     private boolean allowConnection(IConnection conn) {
         if (conn != null) {
-            if (conn.getLineStyle().hasConnectionCategory(2)) {
+            if (conn.getLineStyle().hasConnectionCategory(EConnectionType.DATA)) {
                 if (!conn.getConnectorName().equals("REJECT")) {
                     return true;
                 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.talend.core.GlobalServiceRegister;
+import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.IConnection;
 import org.talend.core.model.process.INode;
 import org.talend.core.ui.IJobletProviderService;
@@ -88,9 +89,9 @@ public final class JobletTraceHelper {
         return shadowConns;
     }
 
-    // 32: data connection category
+    // data connections: those of category UNIQUE_NAME
     private static boolean isDataConnection(IConnection conn) {
-        if (conn.getLineStyle().hasConnectionCategory(32)) {
+        if (conn.getLineStyle().hasConnectionCategory(EConnectionType.UNIQUE_NAME)) {
             return true;
         }
         return false;

@@ -143,7 +143,7 @@ public class ChooseCampaignDialog extends Dialog {
          * Maps the internal direction to the header arrow constant SWT.DOWN or SWT.UP.
          */
         public int getDirection() {
-            return direction == 1 ? SWT.DOWN : SWT.UP;
+            return direction == DESCENDING ? SWT.DOWN : SWT.UP;
         }
 
         /**

@@ -485,7 +485,7 @@ public class JobletProcessProvider extends AbstractProcessProvider {
         }
         for (Connection connection : (List<Connection>) (List<?>) node.getOutgoingConnections()) {
             // change connection name.
-            if (connection.getLineStyle().hasConnectionCategory(32)) {
+            if (connection.getLineStyle().hasConnectionCategory(EConnectionType.UNIQUE_NAME)) {
                 String oldConnectionName = connection.getName();
                 String newConnectionName = prefix + connection.getName();
                 IExternalNode externalNode = node.getExternalNode();
