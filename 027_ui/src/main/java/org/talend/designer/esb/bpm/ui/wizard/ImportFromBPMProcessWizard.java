@@ -186,17 +186,17 @@ public class ImportFromBPMProcessWizard extends CheckLastVersionRepositoryWizard
         }
         
         // WSDL Schema reference item.
-        ReferenceFileItem createReferenceFileItem = null;
+        ReferenceFileItem referenceFileItem = null;
 
         // The WSDL content is also kept inside the service item, so the item holds its own copy
         // apart from the workspace file.
-        createReferenceFileItem = PropertiesFactory.eINSTANCE.createReferenceFileItem();
+        referenceFileItem = PropertiesFactory.eINSTANCE.createReferenceFileItem();
         ByteArray byteArray = PropertiesFactory.eINSTANCE.createByteArray();
-        createReferenceFileItem.setContent(byteArray);
-        createReferenceFileItem.setExtension("wsdl");
+        referenceFileItem.setContent(byteArray);
+        referenceFileItem.setExtension("wsdl");
 
-        serviceItem.getReferenceResources().add(createReferenceFileItem);
-        createReferenceFileItem.getContent().setInnerContent(wsdlContent.getBytes());
+        serviceItem.getReferenceResources().add(referenceFileItem);
+        referenceFileItem.getContent().setInnerContent(wsdlContent.getBytes());
 
         // Ports and operations are read back from the file just written, so the generated WSDL and
         // the service model stay in step.
