@@ -911,7 +911,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                     Node node = null;
                     // A simple template uses the frozen node itself instead of a copy, so the
                     // template node is moved into the process.
-                    if (SetVarietyWizardPage.isnotSimpleTemplate() == SetVarietyWizardPage.SIMPLE_Template) {
+                    if (SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.SIMPLE_Template) {
                         node = unit.getFreezeNode();
                         node.setTemplate(true);
                     } else {
@@ -1265,7 +1265,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                     dbConn = dataBase;
                 }
                 Object obj = null;
-                if (SetVarietyWizardPage.isnotSimpleTemplate() == SetVarietyWizardPage.JOBLET_Template) {
+                if (SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.JOBLET_Template) {
                     // Joblet templates take the first table of the chosen connection instead of
                     // the indexed wizard table; a connection with no tables throws.
                     obj = ConnectionHelper.getTables(((ConnectionItem) repositoryObj.getProperty().getItem())
@@ -1274,7 +1274,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                     obj = metadataTables.get(index);
                 }
                 ChangeValuesFromRepository changeValuesFromRepository = new ChangeValuesFromRepository(node, dbConn,
-                        fullParamName, repositoryObj.getId(), index, SetVarietyWizardPage.isnotSimpleTemplate() != SetVarietyWizardPage.SIMPLE_Template);
+                        fullParamName, repositoryObj.getId(), index, SetVarietyWizardPage.getTemplateKind() != SetVarietyWizardPage.SIMPLE_Template);
                 boolean execute = true;
                 if (obj instanceof MetadataTable) {
                     String name = ((MetadataTable) obj).getLabel();
@@ -1374,7 +1374,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                         fullParamName = repositoryParametersForSchemaType.get(EParameterName.REPOSITORY_SCHEMA_TYPE.getName())
                                 .getName();
                         String metaId = null;
-                        if (SetVarietyWizardPage.isnotSimpleTemplate() == SetVarietyWizardPage.JOBLET_Template) {
+                        if (SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.JOBLET_Template) {
                             metaId = repositoryObj.getId() + " - " + ((MetadataTable) obj).getLabel(); //$NON-NLS-1$
                         } else {
                             // Outside joblet templates the schema id always comes from the first

@@ -123,7 +123,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
         // The simple template uses two equal columns. The other templates add a third column for
         // the step guide.
         int conLines = 2;
-        int state = SetVarietyWizardPage.isnotSimpleTemplate();
+        int state = SetVarietyWizardPage.getTemplateKind();
 
         if (state != SetVarietyWizardPage.SIMPLE_Template) {
             conLines = 3; // extra column for the step guide
@@ -195,7 +195,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
         componentCombo.addSelectionListener(new SelectionAdapter() {
 
             public void widgetSelected(SelectionEvent e) {
-                if (SetVarietyWizardPage.isnotSimpleTemplate() != SetVarietyWizardPage.SIMPLE_Template
+                if (SetVarietyWizardPage.getTemplateKind() != SetVarietyWizardPage.SIMPLE_Template
                         && respostoryChoiceComposite != null) {
                     // With no filtered list yet, the sorted list is used, so the selected index
                     // matches the combo items.
@@ -282,7 +282,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
             targetNode = nodeContainer.getNode();
             // Only the simple FileToTable template fills in the target table name from the source
             // file.
-            if (SetVarietyWizardPage.isnotSimpleTemplate() == SetVarietyWizardPage.SIMPLE_Template
+            if (SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.SIMPLE_Template
                     && getDestTemplate().getName().equals("FileToTable")) {
                 setTableName(targetNode);
             }
@@ -391,7 +391,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
         typeGroup.setLayout(new GridLayout());
 
         // For joblet templates the group is still built but not shown.
-        boolean isjoblet = SetVarietyWizardPage.isnotSimpleTemplate() == SetVarietyWizardPage.JOBLET_Template;
+        boolean isjoblet = SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.JOBLET_Template;
         typeGroup.setVisible(!isjoblet);
 
         boolean hide = false;
@@ -417,7 +417,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
                 addTypeChoiceFields(possibleComponents, typeGroup);
             }
         } else if (jobTemplate.getName().equals("TableToFile") && !isTarget) {
-            if (SetVarietyWizardPage.isnotSimpleTemplate() != SetVarietyWizardPage.SIMPLE_Template) {
+            if (SetVarietyWizardPage.getTemplateKind() != SetVarietyWizardPage.SIMPLE_Template) {
                 hidenTypeSelection = true;
                 respostoryChoiceComposite.setHidenTypeSelection(hidenTypeSelection);
             }
@@ -472,7 +472,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
             }
             setComponentDetail(possibleComponents, selectedComponent);
         } else if (jobTemplate.getName().equals("TableToFile") && !isTarget) {
-            if (SetVarietyWizardPage.isnotSimpleTemplate() != SetVarietyWizardPage.SIMPLE_Template) {
+            if (SetVarietyWizardPage.getTemplateKind() != SetVarietyWizardPage.SIMPLE_Template) {
                 int selectedComponent = 0;
                 for (int i = 0; i < possibleComponents.size(); i++) {
                     if (possibleComponents.get(i).getName().equals("tMysqlInput")) {
@@ -517,7 +517,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
      */
     @Override
     public IWizardPage getNextPage() {
-        if (SetVarietyWizardPage.isnotSimpleTemplate() == SetVarietyWizardPage.Table_Template
+        if (SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.Table_Template
                 && respostoryChoiceComposite.getConnectionItem() != null) {
             ConnectionItem connItem = respostoryChoiceComposite.getConnectionItem();
             connItem = (ConnectionItem) EcoreUtil.copy(connItem);
@@ -611,7 +611,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
                     pageList.add(3, setNamePage);
                 }
             }
-        } else if (SetVarietyWizardPage.isnotSimpleTemplate() == SetVarietyWizardPage.JOBLET_Template) {
+        } else if (SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.JOBLET_Template) {
             List<IWizardPage> pageList = ((NewJobWithTemplateWizard) getWizard()).getDynamicPages();
             boolean addSetname = true;
             for (IWizardPage page : pageList) {
@@ -633,7 +633,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
         }
         // With no repository object chosen, the page is marked incomplete, but the next page is
         // still returned.
-        if (SetVarietyWizardPage.isnotSimpleTemplate() == SetVarietyWizardPage.Table_Template
+        if (SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.Table_Template
                 && RepositoryChooseComposite.repositoryObjectMap.size() < 1) { // check valid connection selected
             setPageComplete(false);
         }

@@ -34,7 +34,7 @@ public class SetVarietyWizardPage extends WizardPage {
     }
 
     /** The kind of the template being built: SIMPLE_Template, JOBLET_Template or Table_Template. */
-    public static int isnotSimpleTemplate() {
+    public static int getTemplateKind() {
         return templateKind;
     }
 
