@@ -649,7 +649,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
 
             int x = 100;
             int y = 100;
-            int inde = 1;
+            int nodeNumber = 1;
             int offset = 200;
             int unitSize = this.template.getComponentUnitList().size();
             int indexForUnit = 0;
@@ -857,7 +857,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
 
                         // Labels use the component name and a running count across all rows, e.g.
                         // the fourth node becomes "<name>_4".
-                        node.setLabel(freezeComponent.getName() + "_" + (inde)); //$NON-NLS-1$
+                        node.setLabel(freezeComponent.getName() + "_" + (nodeNumber)); //$NON-NLS-1$
                         NodeContainer nodeContainer = this.process.loadNodeContainer(node, false);
 
                         if (location != null) {
@@ -882,7 +882,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                         }
                         x += offset;
 
-                        inde++;
+                        nodeNumber++;
                     }
                     y += offset;
 
@@ -1125,7 +1125,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                     }
                     x += offset;
 
-                    inde++;
+                    nodeNumber++;
                 }
 
                 ConnectionContextHelper.checkNodesPropertiesForAddedContextMode(this.process);
@@ -1447,9 +1447,9 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
         }
 
         private void setTMapNode(IJobTemplate template, Process process) {
-            List<IComponentUnit> possibleDatabases = template.getComponentUnitList();
+            List<IComponentUnit> componentUnits = template.getComponentUnitList();
             // The tMap unit is always at position 1 of a three-unit template.
-            IComponentUnit componentUnit = possibleDatabases.get(1);
+            IComponentUnit componentUnit = componentUnits.get(1);
             // Each filtered component replaces the previous one, so the last component in the list
             // becomes the frozen tMap.
             for (IComponent component : componentUnit.getComponentsAfterFilter()) {
