@@ -528,7 +528,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
         String id = null;
         if (param.getChildParameters().size() != 0) {
             if (param.getChildParameters().containsKey(EParameterName.REPOSITORY_PROPERTY_TYPE.getName())) {
-                IElementParameter childParam = (IElementParameter) param.getChildParameters().get(
+                IElementParameter childParam = param.getChildParameters().get(
                         EParameterName.REPOSITORY_PROPERTY_TYPE.getName());
                 if (childParam != null) {
                     id = (String) childParam.getValue();
@@ -536,7 +536,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
             }
         }
 
-        String repositoryType = (String) param.calcRepositoryValue();
+        String repositoryType = param.calcRepositoryValue();
         if (repositoryType == null) {
             return null;
         }
@@ -1177,9 +1177,9 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                                 targetParam.setListItemsDisplayCodeName(sourceParam.getListItemsDisplayCodeName());
                             }
                             for (String name : targetParam.getChildParameters().keySet()) {
-                                IElementParameter targetChildParam = (IElementParameter) targetParam.getChildParameters()
+                                IElementParameter targetChildParam = targetParam.getChildParameters()
                                         .get(name);
-                                IElementParameter sourceChildParam = (IElementParameter) sourceParam.getChildParameters()
+                                IElementParameter sourceChildParam = sourceParam.getChildParameters()
                                         .get(name);
                                 // Assumes the template parameter has every child the target
                                 // parameter has; a missing child throws.
@@ -1239,7 +1239,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                 // Assumes the property parameter has a REPOSITORY_PROPERTY_TYPE child; a missing
                 // child throws.
                 fullParamName = para.getName()
-                        + ":" + ((IElementParameter) para.getChildParameters().get(EParameterName.REPOSITORY_PROPERTY_TYPE.getName())).getName(); //$NON-NLS-1$
+                        + ":" + para.getChildParameters().get(EParameterName.REPOSITORY_PROPERTY_TYPE.getName()).getName(); //$NON-NLS-1$
             }
 
             // With tables selected the node is bound to a repository connection and table;

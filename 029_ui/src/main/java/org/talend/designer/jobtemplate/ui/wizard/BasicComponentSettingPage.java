@@ -302,7 +302,7 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
      * component unit 0, and its frozen node must already be set.
      */
     private void setTableName(Node node) {
-        Node sourceNode = ((IComponentUnit) getDestTemplate().getComponentUnitList().get(0)).getFreezeNode();
+        Node sourceNode = getDestTemplate().getComponentUnitList().get(0).getFreezeNode();
         if (sourceNode != null) {
             IElementParameter fileNameEle = sourceNode.getElementParameter(EParameterName.FILENAME.getName());
             if (fileNameEle != null) {
@@ -520,10 +520,10 @@ public class BasicComponentSettingPage extends AbstractTemplateWizardPage {
         if (SetVarietyWizardPage.getTemplateKind() == SetVarietyWizardPage.Table_Template
                 && respostoryChoiceComposite.getConnectionItem() != null) {
             ConnectionItem connItem = respostoryChoiceComposite.getConnectionItem();
-            connItem = (ConnectionItem) EcoreUtil.copy(connItem);
+            connItem = EcoreUtil.copy(connItem);
             // manual copy connections and packages
             Connection conn = connItem.getConnection();
-            Connection temConn = (Connection) EcoreUtil.copy(conn);
+            Connection temConn = EcoreUtil.copy(conn);
             Collection<orgomg.cwm.objectmodel.core.Package> dataPackage = EcoreUtil.copyAll(conn.getDataPackage());
             ConnectionHelper.addPackages(dataPackage, temConn);
             connItem.setConnection(temConn);
