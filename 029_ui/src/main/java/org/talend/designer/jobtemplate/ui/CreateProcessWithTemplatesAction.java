@@ -890,8 +890,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
                     this.process.checkStartNodes();
                     // Connections are created per table right after its nodes, so they link the
                     // nodes just stored under each unit id.
-                    int count = addTemplateConnections(this.template, this.process, row);
-                    row = count;
+                    row = addTemplateConnections(this.template, this.process, row);
 
                 }
 
