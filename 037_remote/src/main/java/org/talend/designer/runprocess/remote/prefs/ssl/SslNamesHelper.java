@@ -44,8 +44,7 @@ public final class SslNamesHelper extends AbstractPreferencesHelperForTable {
 	String string = getPreferenceStore().getString(prefName);
 	// Parses the raw preference string directly with the same accessors that
 	// getBeanPropertyAccessors returns.
-	List<SslName> beans = getBeans(string, createSslNameBeanPropertyAccessors(), new SslNameModel());
-	return beans;
+	return getBeans(string, createSslNameBeanPropertyAccessors(), new SslNameModel());
     }
 
     /**

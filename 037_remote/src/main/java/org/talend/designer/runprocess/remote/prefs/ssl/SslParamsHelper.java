@@ -49,8 +49,7 @@ public final class SslParamsHelper extends AbstractPreferencesHelperForTable {
     }
 
     public List<SslParameter> loadSslParametersFromPreferences(String prefName) {
-	List<SslParameter> beans = loadTableData(prefName, new SslParameterModel());
-	return beans;
+	return loadTableData(prefName, new SslParameterModel());
     }
 
     /**
