@@ -495,7 +495,7 @@ public class CreateProcessWithTemplatesAction extends AContextualAction {
     public RepositoryNode getProcessNode() {
         IRepositoryView repositoryView = RepositoryManagerHelper.getRepositoryView();
         if (repositoryView != null) {
-            return (RepositoryNode) repositoryView.getRoot().getRootRepositoryNode(ERepositoryObjectType.PROCESS);
+            return repositoryView.getRoot().getRootRepositoryNode(ERepositoryObjectType.PROCESS);
         }
         return null;
     }

@@ -183,7 +183,7 @@ public class EditMapRedPropertiesAction extends AContextualAction implements IIn
                 RepositoryUpdateManager.updateServices(connectionItem);
                 if (GlobalServiceRegister.getDefault().isServiceRegistered(IESBService.class)) {
 
-                    IESBService service = (IESBService) GlobalServiceRegister.getDefault().getService(IESBService.class);
+                    IESBService service = GlobalServiceRegister.getDefault().getService(IESBService.class);
                     if (null != service) {
                         service.refreshComponentView(connectionItem);
                     }

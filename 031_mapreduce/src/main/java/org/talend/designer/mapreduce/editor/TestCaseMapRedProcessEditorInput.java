@@ -136,7 +136,7 @@ public class TestCaseMapRedProcessEditorInput extends MapRedProcessEditorInput {
         // The registered MR service's process is preferred; a JobTestContainerProcess is created
         // if the service is missing or returns no suitable Process.
         if (GlobalServiceRegister.getDefault().isServiceRegistered(IMRProcessService.class)) {
-            IMRProcessService mrService = (IMRProcessService) GlobalServiceRegister.getDefault().getService(
+            IMRProcessService mrService = GlobalServiceRegister.getDefault().getService(
                     IMRProcessService.class);
             if (mrService != null) {
                 IProcess2 mrProcess = mrService.createBigdataProcess(item);

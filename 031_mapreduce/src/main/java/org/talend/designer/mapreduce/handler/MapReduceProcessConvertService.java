@@ -156,7 +156,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                 processProperty.setOldStatusCode(mrProp.getOldStatusCode());
                 processProperty.setPurpose(mrProp.getPurpose());
 
-                ProcessType processType = (ProcessType) EcoreUtil.copy(mrProcessType);
+                ProcessType processType = EcoreUtil.copy(mrProcessType);
                 ItemState processItemState = PropertiesFactory.eINSTANCE.createItemState();
                 processItemState.setPath(mrItemState.getPath());
                 ProcessItem processItem = PropertiesFactory.eINSTANCE.createProcessItem();
@@ -273,7 +273,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                 processProperty.setOldStatusCode(mrProp.getOldStatusCode());
                 processProperty.setPurpose(mrProp.getPurpose());
 
-                ProcessType processType = (ProcessType) EcoreUtil.copy(mrProcessType);
+                ProcessType processType = EcoreUtil.copy(mrProcessType);
                 ItemState processItemState = PropertiesFactory.eINSTANCE.createItemState();
                 String parentPath = targetNode.getRepositoryPath();
                 // A null repository path becomes an empty path, so the items are created at the
@@ -396,7 +396,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                     setFrameWork(mrProperty, frameworkValue);
                 }
 
-                ProcessType mrProcessType = (ProcessType) EcoreUtil.copy(processType);
+                ProcessType mrProcessType = EcoreUtil.copy(processType);
                 ItemState mrItemState = PropertiesFactory.eINSTANCE.createItemState();
                 mrItemState.setPath(processItemState.getPath());
 
@@ -466,7 +466,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
                     setFrameWork(mrProperty, null);
                 }
 
-                ProcessType mrProcessType = (ProcessType) EcoreUtil.copy(processType);
+                ProcessType mrProcessType = EcoreUtil.copy(processType);
                 ItemState mrItemState = PropertiesFactory.eINSTANCE.createItemState();
                 String parentPath = targetNode.getRepositoryPath();
                 if(parentPath == null){
@@ -1218,7 +1218,7 @@ public class MapReduceProcessConvertService implements IProcessConvertService, I
 			Node node = new Node(component, (IProcess2)sparkProcess);
 			// The MapReduce model is read from the item before the Spark process is saved into it.
 			// The parameter copies below need the old MapReduce values.
-			IProcess2 mrProcess = getProcessFromItem((ProcessItem)processItem, false);
+			IProcess2 mrProcess = getProcessFromItem(processItem, false);
 			// The new node's PROPERTY repository value is taken from the process's MR_PROPERTY,
 			// but only when that parameter exists.
 			IElementParameter propertyParameter = mrProcess.getElementParameter("MR_PROPERTY");

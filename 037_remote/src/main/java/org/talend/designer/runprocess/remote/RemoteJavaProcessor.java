@@ -42,7 +42,7 @@ public class RemoteJavaProcessor extends MavenJavaProcessor {
 
             // The SSL flag is read from the same target config that was just checked, so the
             // helper connects the same way the check did.
-            boolean useSSL = ((ITargetExecutionConfig) targetExecutionConfig).useSSL();
+            boolean useSSL = targetExecutionConfig.useSSL();
             RemoteProcessorHelper remoteProcessorHelper = new RemoteProcessorHelper(useSSL);
             return remoteProcessorHelper.run(this, statsPort, tracePort, watchAllowedLogsList, watchLevel, monitor, pmsg);
         }

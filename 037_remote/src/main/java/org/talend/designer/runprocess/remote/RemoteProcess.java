@@ -352,7 +352,7 @@ public class RemoteProcess extends Process {
             jobParams.put("runAsUser", runAsUser);
         }
         beforeStart(jobParams);
-        JobStartedMessage jobStartedMessage = (JobStartedMessage) commandClient.requestStartJob(jobId, null, jobParams,
+        JobStartedMessage jobStartedMessage = commandClient.requestStartJob(jobId, null, jobParams,
                 contextParams, commandClient.getUser(), commandClient.getPassword(), getJobServerId(), getProjectId());
         String idJobExecution = jobStartedMessage.getIdJobExecution();
         jobExecution = jobManager.getJobExecution(idJobExecution);

@@ -45,7 +45,7 @@ public class TMapDialogTools {
             @AssistantRuntime MapperManager mapperManager) throws Throwable {
         // Both tools fail fast without the YAML service, since the mapping data round-trips
         // through it.
-        IJobYamlRepositoryService service = (IJobYamlRepositoryService) GlobalServiceRegister.getDefault()
+        IJobYamlRepositoryService service = GlobalServiceRegister.getDefault()
                 .getService(IJobYamlRepositoryService.class);
         if (service == null) {
             throw new IllegalStateException("IJobYamlRepositoryService is not available"); //$NON-NLS-1$
@@ -96,7 +96,7 @@ public class TMapDialogTools {
     public String updateTMap(@AssistantRuntime IAssistantTaskSession session,
             @AssistantRuntime MapperManager mapperManager,
             Map<String, Object> tMapData) throws Throwable {
-        IJobYamlRepositoryService service = (IJobYamlRepositoryService) GlobalServiceRegister.getDefault()
+        IJobYamlRepositoryService service = GlobalServiceRegister.getDefault()
                 .getService(IJobYamlRepositoryService.class);
         if (service == null) {
             throw new IllegalStateException("IJobYamlRepositoryService is not available"); //$NON-NLS-1$
@@ -145,7 +145,7 @@ public class TMapDialogTools {
         // Runs outside the display thread and before the new data is applied to the UI.
         resolveModelConnection(session, mapperManager, newEmfData, beforeInputSchema, beforeOutputSchema, createdOutputTables);
 
-        MapperComponent mapperComponent = (MapperComponent) mapperManager.getAbstractMapComponent();
+        MapperComponent mapperComponent = mapperManager.getAbstractMapComponent();
 
         Display.getDefault().syncExec(() -> {
             UIManager uiManager = mapperManager.getUiManager();

@@ -127,7 +127,7 @@ public class TMapModelConnection extends AbsModelConnection {
         // calling thread with its original type.
         final RuntimeException[] errorHolder = new RuntimeException[1];
         Display.getDefault().syncExec(() -> {
-            final MapperComponent mapperComponent = (MapperComponent) this.mapperManager.getAbstractMapComponent();
+            final MapperComponent mapperComponent = this.mapperManager.getAbstractMapComponent();
             final UIManager uiManager = this.mapperManager.getUiManager();
             try {
                 // Redraw stays off during the bulk changes below. The finally block always turns
