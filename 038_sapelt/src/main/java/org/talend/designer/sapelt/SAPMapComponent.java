@@ -413,8 +413,7 @@ public class SAPMapComponent extends AbstractMapComponent {
                             newLocation);
                 }
             }
-            final String expression = currentExpression;
-            entry.setExpression(expression);
+            entry.setExpression(currentExpression);
         }
     }
 

@@ -284,15 +284,13 @@ public class DqRuleComponent extends BigDataNode implements IDQExternalNode, IEx
 
     private void updateOldPreMetadataTable() {
         // Only the first incoming connection is tracked.
-        int iConnum = getIncomingConnections().size();
-        if (iConnum > 0) {
+        if (getIncomingConnections().size() > 0) {
             IConnection inputConnection = getIncomingConnections().get(0);
             IMetadataTable newMetadataTable = inputConnection.getMetadataTable();
             if (oldPreMetadataTable == null) {
                 oldPreMetadataTable = newMetadataTable.clone();
             } else {
-                boolean hasChanged = hasChanged(newMetadataTable, oldPreMetadataTable);
-                if (hasChanged) {
+                if (hasChanged(newMetadataTable, oldPreMetadataTable)) {
                     oldPreMetadataTable = newMetadataTable.clone();
                 }
             }
@@ -316,8 +314,7 @@ public class DqRuleComponent extends BigDataNode implements IDQExternalNode, IEx
                 mappingIDS();
 
             } else {
-                boolean hasChanged = hasChanged(newMetadataTable, oldCurMetadataTable);
-                if (hasChanged) {
+                if (hasChanged(newMetadataTable, oldCurMetadataTable)) {
                     oldCurMetadataTable = newMetadataTable.clone();
                     oldShadomCurMetadataTable = newMetadataTable.clone();
                     mappingIDS();
@@ -334,8 +331,7 @@ public class DqRuleComponent extends BigDataNode implements IDQExternalNode, IEx
      * exists.
      */
     private void mappingIDS() {
-        int iConnum = getIncomingConnections().size();
-        if (iConnum > 0) {
+        if (getIncomingConnections().size() > 0) {
             List<IMetadataColumn> curColumns = oldCurMetadataTable.getListColumns();
             for (IMetadataColumn curColumn : curColumns) {
                 List<IMetadataColumn> preColumns = oldPreMetadataTable.getListColumns();

@@ -51,9 +51,8 @@ public class TDqRuleComponentComposite extends ScrolledComposite {
     public TDqRuleComponentComposite(Composite parent, int style, Node tDataQualityRules) {
         super(parent, style);
         if (GlobalServiceRegister.getDefault().isServiceRegistered(IMatchRuleUIService.class)) {
-            IMatchRuleUIService matchService = (IMatchRuleUIService) GlobalServiceRegister.getDefault().getService(
+            uiService = (IMatchRuleUIService) GlobalServiceRegister.getDefault().getService(
                     IMatchRuleUIService.class);
-            uiService = matchService;
         } else {
             log.error(Messages.getString("TDqRuleComponentComposite.serviewNoExsit")); //$NON-NLS-1$
         }

@@ -77,9 +77,8 @@ public class ConfigureDqRuleDialog extends TrayDialog {
     public ConfigureDqRuleDialog(Shell shell, Node tCloudDqRuleNode) {
         super(shell);
         if (GlobalServiceRegister.getDefault().isServiceRegistered(IMatchRuleUIService.class)) {
-            IMatchRuleUIService matchService = (IMatchRuleUIService) GlobalServiceRegister.getDefault().getService(
+            this.uiService = (IMatchRuleUIService) GlobalServiceRegister.getDefault().getService(
                     IMatchRuleUIService.class);
-            this.uiService = matchService;
         } else {
             log.error(Messages.getString("ConfigureDqRuleDialog.serviewNoExsit")); //$NON-NLS-1$
         }
@@ -480,9 +479,7 @@ public class ConfigureDqRuleDialog extends TrayDialog {
         AbstractMultiPageTalendEditor editor = (AbstractMultiPageTalendEditor) ((org.talend.designer.core.ui.editor.process.Process) tCloudDqRuleNode
                 .getProcess()).getEditor();
         if (editor != null && editor.getTalendEditor() != null) {
-            AbstractMultiPageTalendEditor adapter = editor;
-            Object adapter2 = adapter.getTalendEditor().getAdapter(CommandStack.class);
-            return (CommandStack) adapter2;
+            return (CommandStack) editor.getTalendEditor().getAdapter(CommandStack.class);
         } else {
             return null;
         }

@@ -342,8 +342,7 @@ public class DqRuleHelper {
         // The version is read as epoch milliseconds and formatted in the JVM's default time zone.
         Date date = new Date(version);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//$NON-NLS-1$
-        String versionName = df.format(date);
-        return versionName;
+        return df.format(date);
     }
 
     public static boolean isSemanticTypeVersionExist(IExternalNode externalNode) {

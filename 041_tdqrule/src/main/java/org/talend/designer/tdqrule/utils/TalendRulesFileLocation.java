@@ -25,9 +25,7 @@ public class TalendRulesFileLocation {
     private static boolean isDebugMode = false;
 
     public String findClassPath() {
-        URL url = getClassURL();
-        String strURL = url.toString();
-        return strURL;
+        return getClassURL().toString();
     }
 
     /**
@@ -58,9 +56,7 @@ public class TalendRulesFileLocation {
         if(isDebugMode)
             System.out.println("ClassFileName:"+strClassFileName);
 
-        URL url = null;
-        url = TalendRulesFileLocation.class.getResource(strClassFileName + ".class");
-        return url;
+        return TalendRulesFileLocation.class.getResource(strClassFileName + ".class");
     }
 
 

@@ -27,9 +27,7 @@ public class TalendSemanticFileLocation {
     private static boolean isDebugMode = false;
 
     public String findClassPath() {
-        URL url = getClassURL();
-        String strURL = url.toString();
-        return strURL;
+        return getClassURL().toString();
     }
 
     /**
@@ -58,9 +56,7 @@ public class TalendSemanticFileLocation {
         if(isDebugMode)
             System.out.println("ClassFileName:"+strClassFileName);
 
-        URL url = null;
-        url = TalendSemanticFileLocation.class.getResource(strClassFileName + ".class");
-        return url;
+        return TalendSemanticFileLocation.class.getResource(strClassFileName + ".class");
     }
 
 
