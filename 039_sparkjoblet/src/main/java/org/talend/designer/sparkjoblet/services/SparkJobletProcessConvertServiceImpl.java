@@ -405,7 +405,7 @@ public class SparkJobletProcessConvertServiceImpl implements IProcessConvertToAl
                 processProperty.setPurpose(spProp.getPurpose());
 
                 // copy joblet process.
-                JobletProcess jobletProcess = convertJobletProcess((JobletProcess) EcoreUtil.copy(spJobletType));
+                JobletProcess jobletProcess = convertJobletProcess(EcoreUtil.copy(spJobletType));
 
                 ItemState processItemState = PropertiesFactory.eINSTANCE.createItemState();
                 String parentPath = ""; //$NON-NLS-1$
@@ -547,7 +547,7 @@ public class SparkJobletProcessConvertServiceImpl implements IProcessConvertToAl
                 }
 
                 // copy joblet process.
-                spJobletType = convertSparkJobletProcess((JobletProcess) EcoreUtil.copy(jobletProcess));
+                spJobletType = convertSparkJobletProcess(EcoreUtil.copy(jobletProcess));
 
                 ItemState spItemState = PropertiesFactory.eINSTANCE.createItemState();
                 String parentPath = ""; //$NON-NLS-1$

@@ -359,7 +359,7 @@ public class SparkStreamingJobletProcessConvertServiceImpl implements IProcessCo
                 processProperty.setPurpose(spProp.getPurpose());
                 // The source joblet process is deep-copied before conversion, so the converted
                 // item never shares model objects with the item still held by the repository.
-                JobletProcess jobletProcess = convertJobletProcess((JobletProcess) EcoreUtil.copy(spJobletType));
+                JobletProcess jobletProcess = convertJobletProcess(EcoreUtil.copy(spJobletType));
                 ItemState processItemState = PropertiesFactory.eINSTANCE.createItemState();
                 // The target path here is always empty, so every converted joblet version lands at
                 // the repository root whatever targetNode holds; the null check after it never

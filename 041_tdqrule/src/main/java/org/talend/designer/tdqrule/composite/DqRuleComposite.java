@@ -129,7 +129,7 @@ public class DqRuleComposite extends ScrolledComposite {
 	if (dqRuleData.getDqRuleMatchers().size() > tabIndex) {
             originalDqRuleMatcher = dqRuleData.getDqRuleMatchers().get(tabIndex);
             // work on a copy so the original matcher stays untouched
-            currentDqRuleMatcher = (DqRuleMatcher) EcoreUtil.copy(originalDqRuleMatcher);
+            currentDqRuleMatcher = EcoreUtil.copy(originalDqRuleMatcher);
         } else {
             currentDqRuleMatcher = DqruleFactory.eINSTANCE.createDqRuleMatcher();
         }
@@ -199,7 +199,7 @@ public class DqRuleComposite extends ScrolledComposite {
                 if (originalDqRuleMatcher == null && currentDqRuleMatcher.getRuleRecords().size() > 0) {
                     clearUnUsedVariables(extractVariables);
                 } else if (originalDqRuleMatcher != null) {
-                    currentDqRuleMatcher = (DqRuleMatcher) EcoreUtil.copy(originalDqRuleMatcher);
+                    currentDqRuleMatcher = EcoreUtil.copy(originalDqRuleMatcher);
                     dqRuleData.getDqRuleMatchers().clear();
                     dqRuleData.getDqRuleMatchers().add(currentDqRuleMatcher);
                     clearUnUsedVariables(extractVariables);

@@ -406,10 +406,10 @@ public class ConfigureDqRuleDialog extends TrayDialog {
     protected void okPressed() {
         TypedReturnCode<DqRuleData> canSave = canSave();
         if (canSave.isOk()) {
-            copyMultiRuleDataFromCurrentToTarget(tCloudDqRuleNode, (DqRuleData) canSave.getObject());
+            copyMultiRuleDataFromCurrentToTarget(tCloudDqRuleNode, canSave.getObject());
 
             // update rule version value & name
-            copyVersionNameAndValue(tCloudDqRuleNode, (DqRuleData) canSave.getObject());
+            copyVersionNameAndValue(tCloudDqRuleNode, canSave.getObject());
 
             // Marks the dialog as saved so close does not ask to discard changes after OK.
             parametersSaved = true;

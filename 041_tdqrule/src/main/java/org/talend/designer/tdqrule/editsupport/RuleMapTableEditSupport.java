@@ -3,7 +3,6 @@ package org.talend.designer.tdqrule.editsupport;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.emf.common.util.EMap;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
@@ -106,7 +105,7 @@ public class RuleMapTableEditSupport extends EditingSupport {
     protected void setValue(Object element, Object value) {
         RuleRecord record = (RuleRecord) element;
         if (DqRuleConstant.COLUMN_VARIABLENAME.equals(this.columnLabel)) {
-            ((EMap) record.getRulekey()).put(DqRuleConstant.COLUMN_VARIABLENAME, value);
+            record.getRulekey().put(DqRuleConstant.COLUMN_VARIABLENAME, value);
 
         } else if (DqRuleConstant.COLUMN_INPUT_PARAMETER.equals(this.columnLabel)) {
             // All quotes are removed before the empty test. Input made only of quotes, such as ""
@@ -114,7 +113,7 @@ public class RuleMapTableEditSupport extends EditingSupport {
             if (value == null || value.toString().replaceAll("\"", "").isEmpty()) {
                 value = null;
             }
-            ((EMap) record.getRulekey()).put(DqRuleConstant.COLUMN_INPUT_PARAMETER, value);
+            record.getRulekey().put(DqRuleConstant.COLUMN_INPUT_PARAMETER, value);
             // A null property list refreshes every label of the row.
             getViewer().update(element, null);
 
@@ -122,15 +121,15 @@ public class RuleMapTableEditSupport extends EditingSupport {
             Integer columnIndex = Integer.valueOf(value.toString());
             // An index of -1 means no combo item was chosen. The record is then left unchanged.
             if (columnIndex > -1) {
-                ((EMap) record.getRulekey()).put(DqRuleConstant.COLUMN_INPUT_INDEX, value);
+                record.getRulekey().put(DqRuleConstant.COLUMN_INPUT_INDEX, value);
                 // The name, types and pattern are all taken from the same metadata column as the
                 // stored index, which keeps the row consistent.
                 record.getRulekey().put(DqRuleConstant.COLUMN_INPUT, getColumnNameByIndex(Integer.valueOf(value.toString())));
                 record.getRulekey().put(DqRuleConstant.COLUMN_INPUT_ORIGINAL_TYPE,
                         getColumnOriginalTypeByIndex(Integer.valueOf(value.toString())));
-                ((EMap) record.getRulekey()).put(DqRuleConstant.COLUMN_INPUT_DATA_TYPE,
+                record.getRulekey().put(DqRuleConstant.COLUMN_INPUT_DATA_TYPE,
                         getColumnDataTypeByIndex(Integer.valueOf(value.toString())));
-                ((EMap) record.getRulekey()).put(DqRuleConstant.COLUMN_INPUT_ORIGINAL_TYPE_PATTERN,
+                record.getRulekey().put(DqRuleConstant.COLUMN_INPUT_ORIGINAL_TYPE_PATTERN,
                         getColumnPatternByIndex(Integer.valueOf(value.toString())));
                 // the column parameter only applies to dynamic columns
                 if (!record.getRulekey().get(DqRuleConstant.COLUMN_INPUT_DATA_TYPE).equals(DqRuleConstant.DYNAMIC_TYPE_NAME)) {

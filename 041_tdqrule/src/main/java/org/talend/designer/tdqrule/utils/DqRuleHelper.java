@@ -56,7 +56,7 @@ public class DqRuleHelper {
             if (node != null) {
                 // Works on a copy so that adding the matcher to returnData, which takes
                 // containment, does not detach it from the node's own model.
-                DqRuleData itemData = (DqRuleData) EcoreUtil.copy((DqRuleData) node.getExternalNode().getExternalEmfData());
+                DqRuleData itemData = EcoreUtil.copy((DqRuleData) node.getExternalNode().getExternalEmfData());
                 EList<DqRuleMatcher> dqRuleMatchers = itemData.getDqRuleMatchers();
                 // Tabs whose data has no matcher are skipped; only the first matcher of each tab
                 // is collected.

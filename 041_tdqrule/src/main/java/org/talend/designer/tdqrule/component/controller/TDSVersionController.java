@@ -350,7 +350,7 @@ public class TDSVersionController extends TextController {
                 // The matcher is deep-copied, so editing the copy leaves the old data untouched.
                 // Matchers with no RuleID, or with no matching rule in the jar, are still copied
                 // unchanged.
-                DqRuleMatcher newMatcher = (DqRuleMatcher) EcoreUtil.copy(oldMatcher);
+                DqRuleMatcher newMatcher = EcoreUtil.copy(oldMatcher);
                 newEmfDqRuleData.getDqRuleMatchers().add(newMatcher);
 
                 if (newRule == null) {
