@@ -5,6 +5,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.talend.core.model.process.IContext;
@@ -85,7 +86,7 @@ public class ConfigureDqRuleAction extends AbstractTDQPreviewAction {
             int result = dqRuleDialog.open();
             // Zero is the dialog's OK return code; any other result leaves dialogState at its
             // previous value.
-            if (result == 0) { // press ok
+            if (result == Window.OK) { // press ok
                 dialogState = SWT.OK;
                 if (needToExecuteCMD) {
                     IExternalData oldExternalData = graphicalNode.getExternalData();

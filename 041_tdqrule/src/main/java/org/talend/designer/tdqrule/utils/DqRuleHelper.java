@@ -410,7 +410,7 @@ public class DqRuleHelper {
         if (StringUtils.isEmpty(ruleVersion)) {
             return true;
         }
-        if (1646083800000L >= NumberUtils.toLong(ruleVersion)) {
+        if (DqRuleConstant.VALID_VERSION_START_TIME >= NumberUtils.toLong(ruleVersion)) {
             return false;
         }
         return true;
