@@ -64,10 +64,10 @@ public class SparkJobletConextProcessUpdateManagerProvider implements IProcessUp
             // duplicates.
             for (AbstractProcessProvider abstractProcessProvider : AbstractProcessProvider.findAllProcessProviders()) {
                 if (abstractProcessProvider != null) {
-                    Pair<List<String>, Map<String, Set<String>>> tmpPair = abstractProcessProvider.updateProcessContextsWithoutUI(process);
-                    List<String> tmpList = tmpPair == null ? null : tmpPair.getLeft();
-                    if (tmpList != null && !tmpList.isEmpty()) {
-                        labelList.addAll(tmpList);
+                    Pair<List<String>, Map<String, Set<String>>> providerContexts = abstractProcessProvider.updateProcessContextsWithoutUI(process);
+                    List<String> providerLabels = providerContexts == null ? null : providerContexts.getLeft();
+                    if (providerLabels != null && !providerLabels.isEmpty()) {
+                        labelList.addAll(providerLabels);
                     }
                 }
             }

@@ -236,8 +236,8 @@ public class StructuredStreamJobletProcessProvider extends JobletProcessProvider
     }
 
     @Override
-    public boolean canDeleteNode(INode no) {
-        return super.canDeleteNode(no);
+    public boolean canDeleteNode(INode node) {
+        return super.canDeleteNode(node);
     }
 
     /**

@@ -281,7 +281,7 @@ public class DqRuleClasspathAdjuster implements IClasspathAdjuster {
         if (semanticTypeVersion != null) {
             String versionStr = semanticTypeVersion.toString();
             // make sure that jar exist
-            mSureJarExist(versionStr, gNode, SemanticController.getInstance());
+            makeSureJarExist(versionStr, gNode, SemanticController.getInstance());
             // then collect version
             semanticVersionSet.add(versionStr);
         }
@@ -295,7 +295,7 @@ public class DqRuleClasspathAdjuster implements IClasspathAdjuster {
         // back to the latest version from the server.
         if (!StringUtils.isEmpty(tdsVersionStr)) {
             try {
-                mSureJarExist(tdsVersionStr, gNode, RuleController.getInstance());
+                makeSureJarExist(tdsVersionStr, gNode, RuleController.getInstance());
                 ruleVersionSet.add(tdsVersionStr);
             } catch (JarDownloadException e) {
                 // might be the network can not access or the web_app or the webapp or url configuration is not right.
@@ -331,7 +331,7 @@ public class DqRuleClasspathAdjuster implements IClasspathAdjuster {
      * 
      * @param tdsVersionStr
      */
-    private void mSureJarExist(String tdsVersionStr, INode gNode, JarDownloadController controller) {
+    private void makeSureJarExist(String tdsVersionStr, INode gNode, JarDownloadController controller) {
         String webApp = gNode.getElementParameter("WEB_APP").getValue().toString();
         // get Token
         String tokenID = DqRuleHelper.getOriginalValue(gNode.getElementParameter("TOKEN").getValue()

@@ -54,7 +54,7 @@ public class DqRuleComponent extends BigDataNode implements IDQExternalNode, IEx
      * Second clone of the current schema whose column ids restorePreIDs may overwrite, leaving
      * oldCurMetadataTable untouched.
      */
-    private IMetadataTable oldShadomCurMetadataTable = null;
+    private IMetadataTable oldShadowCurMetadataTable = null;
 
     /**
      * Maps a current-schema column id to the id of the same-labelled column on the incoming
@@ -141,7 +141,7 @@ public class DqRuleComponent extends BigDataNode implements IDQExternalNode, IEx
      * against the new schema can match columns by id.
      */
     private void restorePreIDs() {
-        List<IMetadataColumn> shadowCurColumns = oldShadomCurMetadataTable.getListColumns();
+        List<IMetadataColumn> shadowCurColumns = oldShadowCurMetadataTable.getListColumns();
         for (IMetadataColumn col : shadowCurColumns) {
             String currentID = col.getId();
             String preID = idMapping.get(currentID);
@@ -309,14 +309,14 @@ public class DqRuleComponent extends BigDataNode implements IDQExternalNode, IEx
             IMetadataTable newMetadataTable = table;
             if (oldCurMetadataTable == null) {
                 oldCurMetadataTable = newMetadataTable.clone();
-                oldShadomCurMetadataTable = newMetadataTable.clone();
+                oldShadowCurMetadataTable = newMetadataTable.clone();
                 // mappingID
                 mappingIDS();
 
             } else {
                 if (hasChanged(newMetadataTable, oldCurMetadataTable)) {
                     oldCurMetadataTable = newMetadataTable.clone();
-                    oldShadomCurMetadataTable = newMetadataTable.clone();
+                    oldShadowCurMetadataTable = newMetadataTable.clone();
                     mappingIDS();
                 }
             }
@@ -396,8 +396,8 @@ public class DqRuleComponent extends BigDataNode implements IDQExternalNode, IEx
 
                 restorePreIDs();
 
-                columnNameChanged = coreService.getColumnNameChanged(oldShadomCurMetadataTable, newMetadataTable);
-                removedMetadataColumns = coreService.getRemoveMetadataColumns(oldShadomCurMetadataTable, newMetadataTable);
+                columnNameChanged = coreService.getColumnNameChanged(oldShadowCurMetadataTable, newMetadataTable);
+                removedMetadataColumns = coreService.getRemoveMetadataColumns(oldShadowCurMetadataTable, newMetadataTable);
             }
         }
 

@@ -43,7 +43,7 @@ public class DqRuleComponentSpark extends BigDataNode implements IDQExternalNode
     private DqRuleData emfDqRuleData;
     private IMetadataTable oldPreMetadataTable = null;
     private IMetadataTable oldCurMetadataTable = null;
-    private IMetadataTable oldShadomCurMetadataTable = null;
+    private IMetadataTable oldShadowCurMetadataTable = null;
     // current column ID -> ID of the input column with the same label
     private Map<String, String> idMapping = new HashMap<String, String>();
     protected String inputType = null;
@@ -128,7 +128,7 @@ public class DqRuleComponentSpark extends BigDataNode implements IDQExternalNode
      * with no mapping keep their own ID.
      */
     private void restorePreIDs() {
-        for (IMetadataColumn column : this.oldShadomCurMetadataTable.getListColumns()) {
+        for (IMetadataColumn column : this.oldShadowCurMetadataTable.getListColumns()) {
             String currentID = column.getId();
             String preID = this.idMapping.get(currentID);
             if (preID != null) {
@@ -293,11 +293,11 @@ public class DqRuleComponentSpark extends BigDataNode implements IDQExternalNode
                 this.oldCurMetadataTable = newMetadataTable.clone();
                 // The shadow copy is kept apart from oldCurMetadataTable because restorePreIDs
                 // changes its IDs in place.
-                this.oldShadomCurMetadataTable = newMetadataTable.clone();
+                this.oldShadowCurMetadataTable = newMetadataTable.clone();
                 this.mappingIDS();
             } else if (this.hasChanged(newMetadataTable, this.oldCurMetadataTable)) {
                 this.oldCurMetadataTable = newMetadataTable.clone();
-                this.oldShadomCurMetadataTable = newMetadataTable.clone();
+                this.oldShadowCurMetadataTable = newMetadataTable.clone();
                 this.mappingIDS();
             }
             break;
@@ -366,8 +366,8 @@ public class DqRuleComponentSpark extends BigDataNode implements IDQExternalNode
                 // This must happen before the two compare calls below, which pair columns by ID.
                 // It rewrites the shadow copy in place, so oldCurMetadataTable keeps its own IDs.
                 this.restorePreIDs();
-                columnNameChanged = coreService.getColumnNameChanged(this.oldShadomCurMetadataTable, newMetadataTable);
-                removedMetadataColumns = coreService.getRemoveMetadataColumns(this.oldShadomCurMetadataTable, newMetadataTable);
+                columnNameChanged = coreService.getColumnNameChanged(this.oldShadowCurMetadataTable, newMetadataTable);
+                removedMetadataColumns = coreService.getRemoveMetadataColumns(this.oldShadowCurMetadataTable, newMetadataTable);
             }
         }
 

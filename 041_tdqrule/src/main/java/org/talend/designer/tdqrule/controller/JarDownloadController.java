@@ -174,13 +174,13 @@ public abstract class JarDownloadController {
         // Non-2xx responses raise exceptions through RestTemplate instead of being returned as a
         // body.
         restTemplate.setErrorHandler(new DefaultResponseErrorHandler());
-        RestTemplateJarClient client2 = new RestTemplateJarClient(
+        RestTemplateJarClient jarClient = new RestTemplateJarClient(
                 new HttpClient(restTemplate, props, new SemanticBundlesApi(new ApiClient(restTemplate))), props);
         String fileName = null;
         // The JarFile is only opened to learn its path and is closed right away, so
         // insertClassToJar can write to the file.
-        try (JarFile findOne = client2.findOne(artifactDetails, targetFolder)) {
-            fileName = findOne.getName();
+        try (JarFile jar = jarClient.findOne(artifactDetails, targetFolder)) {
+            fileName = jar.getName();
         } catch (IOException e) {
             log.error(e, e);
             // On an I/O failure, null is returned and insertClassToJar is not called.

@@ -14,7 +14,7 @@ public class TCKSemanticController extends JarDownloadController {
     }
 
     @Override
-    protected void insertClassToJar(String findOne) {
+    protected void insertClassToJar(String file) {
         throw new UnsupportedOperationException();
     }
 

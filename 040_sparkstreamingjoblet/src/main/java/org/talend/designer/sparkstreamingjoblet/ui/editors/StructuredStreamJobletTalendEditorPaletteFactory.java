@@ -64,23 +64,23 @@ public class StructuredStreamJobletTalendEditorPaletteFactory {
         List<PaletteEntry> entries = new ArrayList<PaletteEntry>();
 
         // A fresh model is made for each tool, so each factory builds its own kind of node.
-        JobletInputOutputComponent jobletInput = new StructuredStreamJobletInputOutputComponent(EJobletNodeType.INPUT);
+        JobletInputOutputComponent jobletInputOutput = new StructuredStreamJobletInputOutputComponent(EJobletNodeType.INPUT);
         ImageDescriptor inputIconSmall = getImageDescriptor(EJobletImages.JOBLET_ICON_NB, small_size_palette);
         ImageDescriptor inputIconLarge = getImageDescriptor(EJobletImages.JOBLET_INPUT_COMPONENT, large_size_palette);
         // Every tool is tied to the Spark Streaming joblet type and the STRUCTURED_STREAM tag, so
         // it appears only for that kind of joblet.
         TalendCreationToolEntry inputTool = new TalendCreationToolEntry("Input", "Create a Structured Stream Joblet Input",
-                new PaletteComponentFactory(jobletInput), inputIconSmall, inputIconLarge,
+                new PaletteComponentFactory(jobletInputOutput), inputIconSmall, inputIconLarge,
                 ERepositoryObjectType.SPARK_STREAMING_JOBLET, "STRUCTURED_STREAM");
         toolGroup.add(inputTool);
         entries.add(inputTool);
 
         // The variable is reused, but this model is an OUTPUT node.
-        jobletInput = new StructuredStreamJobletInputOutputComponent(EJobletNodeType.OUTPUT);
+        jobletInputOutput = new StructuredStreamJobletInputOutputComponent(EJobletNodeType.OUTPUT);
         ImageDescriptor outputIconSmall = getImageDescriptor(EJobletImages.JOBLET_ICON_NB_OUTPUT, small_size_palette);
         ImageDescriptor outputIconLarge = getImageDescriptor(EJobletImages.JOBLET_OUTPUT_COMPONENT, large_size_palette);
         TalendCreationToolEntry outputTool = new TalendCreationToolEntry("Output", "Create a Structured Stream Joblet Output",
-                new PaletteComponentFactory(jobletInput), outputIconSmall, outputIconLarge,
+                new PaletteComponentFactory(jobletInputOutput), outputIconSmall, outputIconLarge,
                 ERepositoryObjectType.SPARK_STREAMING_JOBLET, "STRUCTURED_STREAM");
         toolGroup.add(outputTool);
         entries.add(outputTool);
@@ -117,13 +117,13 @@ public class StructuredStreamJobletTalendEditorPaletteFactory {
 
     /**
      * Scales the image to a square of the given side, so an icon of any size shows as, for
-     * example, 24 by 24; the parameter shadows the field of the same name.
+     * example, 24 by 24.
      */
-    private static ImageDescriptor getImageDescriptor(IImage iImage, int small_size_palette) {
+    private static ImageDescriptor getImageDescriptor(IImage iImage, int size) {
         // The image data is read straight away, so the descriptor must resolve to real image data.
-        ImageDescriptor inputIconSmall = ImageProvider.getImageDesc(iImage);
-        inputIconSmall = ImageDescriptor.createFromImageData(inputIconSmall.getImageData().scaledTo(small_size_palette,
-                small_size_palette));
-        return inputIconSmall;
+        ImageDescriptor descriptor = ImageProvider.getImageDesc(iImage);
+        descriptor = ImageDescriptor.createFromImageData(descriptor.getImageData().scaledTo(size,
+                size));
+        return descriptor;
     }
 }
