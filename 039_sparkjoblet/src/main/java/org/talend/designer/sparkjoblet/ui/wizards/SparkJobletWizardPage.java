@@ -91,8 +91,8 @@ public class SparkJobletWizardPage extends NewJobjetWizardPage {
         IImage image = JobImageUtil.getWizardIcon(jobType, framework);
         // If there is no icon for the type and framework pair, the current image is kept.
         if (image != null) {
-            ImageDescriptor id = ImageProvider.getImageDesc(image);
-            this.setImageDescriptor(id);
+            ImageDescriptor descriptor = ImageProvider.getImageDesc(image);
+            this.setImageDescriptor(descriptor);
         }
     }
 
