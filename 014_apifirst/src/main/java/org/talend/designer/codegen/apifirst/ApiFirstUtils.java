@@ -261,7 +261,7 @@ public class ApiFirstUtils {
 						|| !"users-properties".equals(profile.getProvider())) {
 					continue;
 				}
-				String usersFile = (String) profile.getSettings().get("usersFile");
+				String usersFile = profile.getSettings().get("usersFile");
 				if (usersFile == null || usersFile.isBlank()
 						|| "classpath:config/users.properties".equals(usersFile.trim())) {
 					required = true;

@@ -402,7 +402,7 @@ public class PreviewComponentDataMain {
     private boolean isTacokitComponent(IComponent component) {
         boolean isTacokitComponent = false;
         if (GlobalServiceRegister.getDefault().isServiceRegistered(ITaCoKitDependencyService.class)) {
-            ITaCoKitDependencyService tckService = (ITaCoKitDependencyService) GlobalServiceRegister.getDefault()
+            ITaCoKitDependencyService tckService = GlobalServiceRegister.getDefault()
                     .getService(ITaCoKitDependencyService.class);
             if (tckService != null) {
                 List<IComponent> componentList = new ArrayList<>();

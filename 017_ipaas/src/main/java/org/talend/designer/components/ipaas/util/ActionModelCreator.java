@@ -88,7 +88,7 @@ public class ActionModelCreator {
         action.setPropagate(MetadataUtil.getPropagate(process));
         action.setTitle(MetadataUtil.getActionTitle(process));
 
-        IBrandingService brandingService = (IBrandingService) GlobalServiceRegister.getDefault()
+        IBrandingService brandingService = GlobalServiceRegister.getDefault()
             .getService(IBrandingService.class);
         // The marketplace product is the full product name followed by "(acronym_bundleVersion)".
         action.setMarketplaceProduct(brandingService.getFullProductName() + " (" + brandingService.getAcronym() + '_'

@@ -183,7 +183,7 @@ public class MetadataUtil {
 
                 ProcessType processType = ((ProcessItem) property.getItem()).getProcess();
                 resourceManager.loadScreenshots(property, processType);
-                screenshot = (byte[]) processType.getScreenshots().get(id);
+                screenshot = processType.getScreenshots().get(id);
                 process.getScreenshots().put(id, screenshot);
             } catch (PersistenceException e) {
                 ExceptionHandler.process(e);

@@ -251,7 +251,7 @@ public class PublishServiceWizardAction extends ExportServiceAction implements A
 		java.setAddOpens(ModuleAccessHelper.allowJavaInternalAcess(node.getObject().getProperty()));
 		action.setJava(java);
 		
-		IBrandingService brandingService = (IBrandingService) GlobalServiceRegister.getDefault().getService(IBrandingService.class);
+		IBrandingService brandingService = GlobalServiceRegister.getDefault().getService(IBrandingService.class);
 		action.setMarketplaceProduct(brandingService.getFullProductName() + " (" + brandingService.getAcronym() + "_"
 				+ VersionUtils.getInternalVersion() + ")");
 
@@ -300,7 +300,7 @@ public class PublishServiceWizardAction extends ExportServiceAction implements A
 		}
 		//update all parameters default values
 		if (!"".equals(defaultContextId)) {
-			Context defaultContext = (Context) contexts.getAdditionalProperties().get(defaultContextId);
+			Context defaultContext = contexts.getAdditionalProperties().get(defaultContextId);
 			for (Parameter p : defaultContext.getParameters()) {
 				for (Parameter pToUpdate : action.getConfig()) {
 					if (pToUpdate.getName().equals(p.getName())){
@@ -455,7 +455,7 @@ public class PublishServiceWizardAction extends ExportServiceAction implements A
 		GlobalServiceRegister serviceRegister = GlobalServiceRegister.getDefault();
 		IGITProviderService gitProviderService = null;
 		if(serviceRegister.isServiceRegistered(IGITProviderService.class)){
-			gitProviderService = (IGITProviderService) GlobalServiceRegister.getDefault().getService(IGITProviderService.class);
+			gitProviderService = GlobalServiceRegister.getDefault().getService(IGITProviderService.class);
 		}
 		try {
 			// Git details are only attached outside CI mode, and only when both git services are
@@ -463,7 +463,7 @@ public class PublishServiceWizardAction extends ExportServiceAction implements A
 			// info.
 			if (!ProcessorUtilities.isCIMode() && gitProviderService != null && gitProviderService.isGITProject(project)) {
 				if (serviceRegister.isServiceRegistered(IGitInfoService.class)) {
-					IGitInfoService gitInfoService = (IGitInfoService) serviceRegister.getService(IGitInfoService.class);
+					IGitInfoService gitInfoService = serviceRegister.getService(IGitInfoService.class);
 					Map<String, String> gitInfo = gitInfoService.getGitInfo(property);
 					if (gitInfo != null) {
 						//ids

@@ -69,7 +69,7 @@ public class PublishServiceWizardPage extends AbstractPublishWizardPage {
 				|| TalendCloudPreferencesUtil.getInstance().isCloudLogin()) {
 			final String id = node.getObject().getLabel();
 			final String groupId = node.getObject().getPath().replace('/', '.');
-			IIPaasService service = (IIPaasService) GlobalServiceRegister.getDefault().getService(IIPaasService.class);
+			IIPaasService service = GlobalServiceRegister.getDefault().getService(IIPaasService.class);
 			InventoryClient client = service.getInventoryClient();
 			Collection<Workspace> list = (client != null) ? client.getAvailableWorkspacesInfo(id, groupId)
 					: Collections.emptyList();
