@@ -312,8 +312,7 @@ public class JarListDialog extends SelectionDialog {
         String tacWebapp = dia.getTacWebappText().getText();
         String userName = dia.getUserNameText().getText();
         String password = dia.getPassText().getText();
-        String basicAuth = JarDownloadUtil.getInstance().getBasicAuthString(url, tacWebapp, userName, password);
-        return basicAuth;
+        return JarDownloadUtil.getInstance().getBasicAuthString(url, tacWebapp, userName, password);
     }
 
     /**
@@ -365,8 +364,7 @@ public class JarListDialog extends SelectionDialog {
         URL url = new URL(urlGet);
         URLConnection connection = url.openConnection();
         connection.setRequestProperty("Authorization", basicAuth);  // $NON-NLS-1$
-        InputStream inputStream = connection.getInputStream();
-        return inputStream;
+        return connection.getInputStream();
     }
 
     /**

@@ -91,8 +91,7 @@ public class CDCManagerForTemplate extends CDCManager {
     }
 
     protected String getCDCUsername() {
-        String user = getIMetadataConnection().getUsername();
-        return user;
+        return getIMetadataConnection().getUsername();
     }
 
     protected String getAssistSchema(boolean dot) {
@@ -487,8 +486,7 @@ public class CDCManagerForTemplate extends CDCManager {
     }
 
     protected Map<ExVariable, String> getExVariablesForTSubTableSQL() {
-        Map<ExVariable, String> exVarMap = getExVariablesForGlobal();
-        return exVarMap;
+        return getExVariablesForGlobal();
     }
 
     protected Map<ExVariable, String> getExVariablesForTCDCTable(MetadataTable table) {
@@ -794,13 +792,11 @@ public class CDCManagerForTemplate extends CDCManager {
             }
         }
         String tableName = getTableName(cdcModeIdFromTable, "TABLE"); //$NON-NLS-1$
-        String sql = "SELECT * FROM " + checkFieldAndAddDBQuote(tableName);//$NON-NLS-1$
-        return sql;
+        return "SELECT * FROM " + checkFieldAndAddDBQuote(tableName);//$NON-NLS-1$
     }
 
     protected Map<ExVariable, String> getExVariablesForTCDCTriggerCreate(MetadataTable table) {
-        Map<ExVariable, String> exVarMap = getExVariablesForTCDCTrigger(table);
-        return exVarMap;
+        return getExVariablesForTCDCTrigger(table);
     }
 
     protected Map<ExVariable, String> getExVariablesForTCDCTriggerDrop(MetadataTable table) {

@@ -723,8 +723,7 @@ public class PreviewComponentDataMain {
 
     private boolean isIcebergInput(INode node) {
         IComponent component = node.getComponent();
-        boolean isIcebergInput = component.getName().equals("tIcebergInput");
-        return isIcebergInput;
+        return component.getName().equals("tIcebergInput");
     }
 
     private void updateTacokitConnection(final INode connectionNode) {
