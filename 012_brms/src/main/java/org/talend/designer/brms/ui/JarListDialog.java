@@ -209,24 +209,24 @@ public class JarListDialog extends SelectionDialog {
 
         tabItemCust.setControl(customComposite);
 
-        Label label = new Label(customComposite, 1);
-        label.setText(Messages.getString("JarListDialog.GroupId")); //$NON-NLS-1$
-        label.setLayoutData(labelGridData);
+        Label groupIdLabel = new Label(customComposite, 1);
+        groupIdLabel.setText(Messages.getString("JarListDialog.GroupId")); //$NON-NLS-1$
+        groupIdLabel.setLayoutData(labelGridData);
 
         customGroupIdText = new Text(customComposite, SWT.LEFT | SWT.BORDER);
 
         customGroupIdText.setLayoutData(textData);
 
-        Label label2 = new Label(customComposite, SWT.LEFT | 1);
-        label2.setText(Messages.getString("JarListDialog.ArtifactId")); //$NON-NLS-1$
-        label2.setLayoutData(labelGridData);
+        Label artifactIdLabel = new Label(customComposite, SWT.LEFT | 1);
+        artifactIdLabel.setText(Messages.getString("JarListDialog.ArtifactId")); //$NON-NLS-1$
+        artifactIdLabel.setLayoutData(labelGridData);
 
         customArtifactIdText = new Text(customComposite, SWT.LEFT | SWT.BORDER);
         customArtifactIdText.setLayoutData(textData);
 
-        Label label3 = new Label(customComposite, 1);
-        label3.setText(Messages.getString("JarListDialog.Version")); //$NON-NLS-1$
-        label3.setLayoutData(labelGridData);
+        Label versionLabel = new Label(customComposite, 1);
+        versionLabel.setText(Messages.getString("JarListDialog.Version")); //$NON-NLS-1$
+        versionLabel.setLayoutData(labelGridData);
 
         customVersionText = new Text(customComposite, SWT.LEFT | SWT.BORDER);
 

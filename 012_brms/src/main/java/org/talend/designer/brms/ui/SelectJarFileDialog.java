@@ -237,7 +237,7 @@ public class SelectJarFileDialog extends BrmsDialog {
         }
         // Everything before the first "org.eclipse." entry is the install root, used below to
         // rewrite "update@plugins" locations. This throws if the class path has no such entry.
-        String hh = path.substring(0, path.indexOf("org.eclipse.")); //$NON-NLS-1$
+        String installRoot = path.substring(0, path.indexOf("org.eclipse.")); //$NON-NLS-1$
         StringBuffer location = new StringBuffer();
         location.append(File.pathSeparatorChar);
         String pathLoca = ""; //$NON-NLS-1$
@@ -259,8 +259,8 @@ public class SelectJarFileDialog extends BrmsDialog {
         // A location inside "update@plugins" is not a real directory. The token is replaced with
         // the install-root prefix taken from the class path.
         if (temPath.toString().contains("update@plugins")) {//$NON-NLS-1$
-            String ttp = temPath.toString().replace("update@plugins", hh);//$NON-NLS-1$
-            location.append(new Path(ttp).toString());
+            String jarPath = temPath.toString().replace("update@plugins", installRoot);//$NON-NLS-1$
+            location.append(new Path(jarPath).toString());
         } else {
             location.append(temPath.toString());
         }

@@ -83,8 +83,8 @@ public class JarDownloadUtil {
 	public boolean download(String username,String password,String url,String temppath, String tacWebapp){
 
 		try {
-			URL url1 = new URL(url);
-			URLConnection connection =  url1.openConnection();
+			URL jarUrl = new URL(url);
+			URLConnection connection =  jarUrl.openConnection();
 			String basicAuth = getBasicAuthString(url, tacWebapp, username, password);
 			connection.setRequestProperty("Authorization", basicAuth);
 			return downloadWithStream(connection.getInputStream(),temppath);
