@@ -58,9 +58,9 @@ import org.talend.designer.oas.external.RestAPIMapping;
  */
 public class RWADefDecoder implements IOASDecoder {
 
-    private Map<EMediaType, EESBMediaType> connections;
+    private Map<EMediaType, EESBMediaType> esbMediaTypes;
 
-    private Map<String, EParamType> dataTypesConnections;
+    private Map<String, EParamType> paramTypes;
 
     private ETranslationStatus translationStatus = ETranslationStatus.NO_STATUS;
 
@@ -85,24 +85,24 @@ public class RWADefDecoder implements IOASDecoder {
     private static String timePattern = "\"HH:mm:ss\"";
 
     public RWADefDecoder() {
-        connections = new HashMap<EMediaType, EESBMediaType>();
-        connections.put(EMediaType.APP_JSON, EESBMediaType.JSON);
-        connections.put(EMediaType.APP_XML, EESBMediaType.XML);
-        connections.put(EMediaType.TEXT_XML, EESBMediaType.XML);
-        connections.put(EMediaType.TEXT_HTML, EESBMediaType.HTML);
-        connections.put(EMediaType.ANY, EESBMediaType.ANY);
+        esbMediaTypes = new HashMap<EMediaType, EESBMediaType>();
+        esbMediaTypes.put(EMediaType.APP_JSON, EESBMediaType.JSON);
+        esbMediaTypes.put(EMediaType.APP_XML, EESBMediaType.XML);
+        esbMediaTypes.put(EMediaType.TEXT_XML, EESBMediaType.XML);
+        esbMediaTypes.put(EMediaType.TEXT_HTML, EESBMediaType.HTML);
+        esbMediaTypes.put(EMediaType.ANY, EESBMediaType.ANY);
 
-        dataTypesConnections = new HashMap<String, EParamType>();
-        dataTypesConnections.put("string", EParamType.STRING);
-        dataTypesConnections.put("number", EParamType.BIG_DECIMAL);
-        dataTypesConnections.put("integer", EParamType.INTEGER);
-        dataTypesConnections.put("boolean", EParamType.BOOLEAN);
-        dataTypesConnections.put("date", EParamType.STRING);
-        dataTypesConnections.put("datetime", EParamType.STRING);
-        dataTypesConnections.put("time", EParamType.STRING);
-        dataTypesConnections.put("file", EParamType.STRING);
-        dataTypesConnections.put("array", EParamType.STRING);
-        dataTypesConnections.put("object", EParamType.STRING);
+        paramTypes = new HashMap<String, EParamType>();
+        paramTypes.put("string", EParamType.STRING);
+        paramTypes.put("number", EParamType.BIG_DECIMAL);
+        paramTypes.put("integer", EParamType.INTEGER);
+        paramTypes.put("boolean", EParamType.BOOLEAN);
+        paramTypes.put("date", EParamType.STRING);
+        paramTypes.put("datetime", EParamType.STRING);
+        paramTypes.put("time", EParamType.STRING);
+        paramTypes.put("file", EParamType.STRING);
+        paramTypes.put("array", EParamType.STRING);
+        paramTypes.put("object", EParamType.STRING);
     }
     
     private List<ValidationMessage> getValidationMessages(Path pathToOAS, boolean isOas3) {
@@ -330,7 +330,7 @@ public class RWADefDecoder implements IOASDecoder {
         if (!resource.pathVariables.isEmpty()) {
     	    for (UUID uuid : resource.pathVariables.keySet()) {
 	            DataType<?> dtParam = (DataType<?>)resource.pathVariables.get(uuid);
-	            EParamType type = dataTypesConnections.get(dtParam.type.toLowerCase());
+	            EParamType type = paramTypes.get(dtParam.type.toLowerCase());
 	            // An unknown type string is taken as a reference; the first components path
 	            // variable whose UUID appears in it replaces the parameter, name and default
 	            // included.
@@ -338,7 +338,7 @@ public class RWADefDecoder implements IOASDecoder {
                     for (UUID refId : components.pathVariables.keySet()) {
                         if(dtParam.type.contains(refId.toString())) {
                             dtParam = (DataType<?>)components.pathVariables.get(refId);
-                            type = dataTypesConnections.get(dtParam.type.toLowerCase());
+                            type = paramTypes.get(dtParam.type.toLowerCase());
                             break;
                         }
                     }
@@ -379,7 +379,7 @@ public class RWADefDecoder implements IOASDecoder {
             // Only the first body in key order is used; others are ignored.
             DataType<?> dtParam = (DataType<?>)op.bodies.get(op.bodies.keySet().toArray()[0]);
             // The lookup is not lowercased here, unlike for other parameters.
-            EParamType type = dataTypesConnections.get(dtParam.type);
+            EParamType type = paramTypes.get(dtParam.type);
             mapping.getParams().add(generateAPIParam(type, dtParam.mediaTypes));
         }
     }
@@ -425,7 +425,7 @@ public class RWADefDecoder implements IOASDecoder {
     private void manageHeaderParameters(RestAPIMapping mapping, Operation op) {
         for (UUID opParamName : op.headers.keySet()) {
             DataType<?> dtParam = (DataType<?>)op.headers.get(opParamName);
-            EParamType type = dataTypesConnections.get(dtParam.type.toLowerCase());
+            EParamType type = paramTypes.get(dtParam.type.toLowerCase());
             String pattern = "";
             // Unlike query and path parameters, the number check runs before reference resolution,
             // so a referenced numeric header stays BIG_DECIMAL.
@@ -438,7 +438,7 @@ public class RWADefDecoder implements IOASDecoder {
                 for (UUID refId : components.headers.keySet()) {
                     if(dtParam.type.contains(refId.toString())) {
                         dtParam = (DataType<?>)components.headers.get(refId);
-                        type = dataTypesConnections.get(dtParam.type.toLowerCase());
+                        type = paramTypes.get(dtParam.type.toLowerCase());
                         break;
                     }
                 }
@@ -475,12 +475,12 @@ public class RWADefDecoder implements IOASDecoder {
     private void manageQueryParameters(RestAPIMapping mapping, Operation op) {
         for (UUID uuid : op.queryParameters.keySet()) {
             DataType<?> dtParam = (DataType<?>)op.queryParameters.get(uuid);
-            EParamType type = dataTypesConnections.get(dtParam.type.toLowerCase());
+            EParamType type = paramTypes.get(dtParam.type.toLowerCase());
             if(type == null) {
                 for (UUID refId : components.queryParameters.keySet()) {
                     if(dtParam.type.contains(refId.toString())) {
                         dtParam = (DataType<?>)components.queryParameters.get(refId);
-                        type = dataTypesConnections.get(dtParam.type.toLowerCase());
+                        type = paramTypes.get(dtParam.type.toLowerCase());
                         break;
                     }
                 }
@@ -584,9 +584,9 @@ public class RWADefDecoder implements IOASDecoder {
                 }
             }
             if (mediaTypes.size() == 1) {
-                // A single type is mapped through connections and is null if that type has no
+                // A single type is mapped through esbMediaTypes and is null if that type has no
                 // entry; callers then fall back to the global type.
-                esbMediaType = connections.get(mediaTypes.get(0));
+                esbMediaType = esbMediaTypes.get(mediaTypes.get(0));
             } else if(mediaTypes.size()>1){
                 // XML together with JSON gives XML_OR_JSON; any other mix gives ANY.
                 if ((mediaTypes.contains(EMediaType.APP_XML) || mediaTypes.contains(EMediaType.TEXT_XML)) && (mediaTypes.contains(EMediaType.APP_JSON))) {
