@@ -323,9 +323,7 @@ public class AS400CDCManager extends CDCManagerForTemplate {
     }
 
     private File getTmpFtpBatFile() {
-        String tmp = System.getProperty("user.dir") + File.separator + "AS400cdc.ftp";
-
-        return new File(tmp);
+        return new File(System.getProperty("user.dir") + File.separator + "AS400cdc.ftp");
     }
 
     /**
