@@ -16,9 +16,9 @@ public class DroolProject {
 	
 	String repOrSpaceName;
 	
-	public DroolProject(String groupId,String arftId,String version){
+	public DroolProject(String groupId,String artifactId,String version){
 		this.groupId=groupId;
-		this.name=arftId;
+		this.name=artifactId;
 		this.version=version;
 		
 	}
