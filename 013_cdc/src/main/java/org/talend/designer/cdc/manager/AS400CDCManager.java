@@ -331,23 +331,23 @@ public class AS400CDCManager extends CDCManagerForTemplate {
      * stall on a full pipe. The collected text is printed only when debug is set.
      */
     private void retrieveResult(Process process) {
-        final StringBuffer errorMassage = new StringBuffer();
-        final StringBuffer resultMassage = new StringBuffer();
-        createResultThread(process.getErrorStream(), errorMassage).start();
-        createResultThread(process.getInputStream(), resultMassage).start();
+        final StringBuffer errorMessage = new StringBuffer();
+        final StringBuffer resultMessage = new StringBuffer();
+        createResultThread(process.getErrorStream(), errorMessage).start();
+        createResultThread(process.getInputStream(), resultMessage).start();
         try {
             process.waitFor();
         } catch (InterruptedException e) {
             ExceptionHandler.process(e);
         }
         if (debug) {
-            String error = errorMassage.toString();
+            String error = errorMessage.toString();
             if (!"".equals(error)) {
                 System.out.println("------------error--------------");
                 System.out.println(error);
             }
             System.out.println("------------result--------------");
-            System.out.println(resultMassage.toString());
+            System.out.println(resultMessage.toString());
         }
     }
 
