@@ -41,16 +41,22 @@ class SecurityProfilesMappingDialogTest {
         return null;
     }
 
+    /** The mapping dialog of the contract's bearerAuth scheme, open without blocking. */
+    private static SecurityProfilesMappingDialog open(Shell parent, Node contract) throws Exception {
+        SecurityProfilesMappingDialog dialog = new SecurityProfilesMappingDialog(parent, contract,
+                ApiContractNodeResolver.loadOpenApi(contract), "bearerAuth");
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        return dialog;
+    }
+
     @Test
     void aSchemeIsBoundToAnExistingProfileAndSaved() throws Exception {
         Node contract = ApiSecurityConfigurationServiceTest.contractWithPets(workspace, "MappedJob");
         ApiSecurityConfigurationService.saveProfiles(contract, List.of(ApiSecurityConfigurationServiceTest.jwks("idp", true)));
         Display display = Display.getDefault();
         Shell parent = new Shell(display);
-        SecurityProfilesMappingDialog dialog = new SecurityProfilesMappingDialog(parent, contract,
-                ApiContractNodeResolver.loadOpenApi(contract), "bearerAuth");
-        dialog.setBlockOnOpen(false);
-        dialog.open();
+        SecurityProfilesMappingDialog dialog = open(parent, contract);
 
         // The picker is modal: the user's choice in it runs from its own event loop.
         display.asyncExec(() -> {
@@ -78,10 +84,7 @@ class SecurityProfilesMappingDialogTest {
         ApiSecurityConfigurationService.saveBindings(contract, Map.of("bearerAuth", "idp"));
         Display display = Display.getDefault();
         Shell parent = new Shell(display);
-        SecurityProfilesMappingDialog dialog = new SecurityProfilesMappingDialog(parent, contract,
-                ApiContractNodeResolver.loadOpenApi(contract), "bearerAuth");
-        dialog.setBlockOnOpen(false);
-        dialog.open();
+        SecurityProfilesMappingDialog dialog = open(parent, contract);
 
         display.asyncExec(() -> {
             for (Shell shell : display.getShells()) {

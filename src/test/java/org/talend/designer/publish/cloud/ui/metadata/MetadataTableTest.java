@@ -38,18 +38,7 @@ class MetadataTableTest {
         CommandStack stack = new CommandStack();
         Set<Application> used = new HashSet<>();
         Shell shell = new Shell(Display.getDefault());
-        MetadataTable table = new MetadataTable(shell, new CommandExecutor(stack), new IApplicationListener() {
-
-            @Override
-            public boolean applicationAdded(Application application) {
-                return used.add(application);
-            }
-
-            @Override
-            public void applicationRemoved(Application application) {
-                used.remove(application);
-            }
-        });
+        MetadataTable table = table(shell, stack, used);
         table.setInput(process);
 
         table.add();
@@ -93,7 +82,22 @@ class MetadataTableTest {
         MetadataUtil.setMetadata(process, metadata);
         Set<Application> used = new HashSet<>();
         Shell shell = new Shell(Display.getDefault());
-        MetadataTable table = new MetadataTable(shell, new CommandExecutor(new CommandStack()), new IApplicationListener() {
+        MetadataTable table = table(shell, new CommandStack(), used);
+        table.setInput(process);
+        assertEquals(Set.of(contacts), used);
+
+        ((MetadataTable.MetadataElement) table.getElementAt(0)).setApplication(leads);
+        assertEquals(Set.of(leads), used);
+        table.add();
+        assertEquals(2, table.getTable().getItemCount(), "Contacts is free again");
+        assertEquals("Contacts", table.getTable().getItem(1).getText(1));
+        shell.dispose();
+        Categorization.getInstance().getCategories().remove(crm);
+    }
+
+    /** A table whose applications in use are tracked in the given set. */
+    private static MetadataTable table(Shell shell, CommandStack stack, Set<Application> used) {
+        return new MetadataTable(shell, new CommandExecutor(stack), new IApplicationListener() {
 
             @Override
             public boolean applicationAdded(Application application) {
@@ -105,15 +109,5 @@ class MetadataTableTest {
                 used.remove(application);
             }
         });
-        table.setInput(process);
-        assertEquals(Set.of(contacts), used);
-
-        ((MetadataTable.MetadataElement) table.getElementAt(0)).setApplication(leads);
-        assertEquals(Set.of(leads), used);
-        table.add();
-        assertEquals(2, table.getTable().getItemCount(), "Contacts is free again");
-        assertEquals("Contacts", table.getTable().getItem(1).getText(1));
-        shell.dispose();
-        Categorization.getInstance().getCategories().remove(crm);
     }
 }
