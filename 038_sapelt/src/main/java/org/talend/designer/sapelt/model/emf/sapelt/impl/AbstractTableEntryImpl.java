@@ -39,7 +39,7 @@ public class AbstractTableEntryImpl extends MinimalEObjectImpl.Container impleme
         String oldName = name;
         name = newName;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 0, oldName, name));
+            eNotify(new ENotificationImpl(this, Notification.SET, SapeltPackage.ABSTRACT_TABLE_ENTRY__NAME, oldName, name));
     }
 
     @Override
@@ -52,15 +52,15 @@ public class AbstractTableEntryImpl extends MinimalEObjectImpl.Container impleme
         String oldExpression = expression;
         expression = newExpression;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 1, oldExpression, expression));
+            eNotify(new ENotificationImpl(this, Notification.SET, SapeltPackage.ABSTRACT_TABLE_ENTRY__EXPRESSION, oldExpression, expression));
     }
 
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 0:
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY__NAME:
             return getName();
-        case 1:
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY__EXPRESSION:
             return getExpression();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -69,10 +69,10 @@ public class AbstractTableEntryImpl extends MinimalEObjectImpl.Container impleme
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 0:
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY__NAME:
             setName((String) newValue);
             return;
-        case 1:
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY__EXPRESSION:
             setExpression((String) newValue);
             return;
         }
@@ -82,10 +82,10 @@ public class AbstractTableEntryImpl extends MinimalEObjectImpl.Container impleme
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 0:
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY__NAME:
             setName(NAME_EDEFAULT);
             return;
-        case 1:
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY__EXPRESSION:
             setExpression(EXPRESSION_EDEFAULT);
             return;
         }
@@ -95,9 +95,9 @@ public class AbstractTableEntryImpl extends MinimalEObjectImpl.Container impleme
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 0:
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY__NAME:
             return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-        case 1:
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY__EXPRESSION:
             return EXPRESSION_EDEFAULT == null ? expression != null : !EXPRESSION_EDEFAULT.equals(expression);
         }
         return super.eIsSet(featureID);

@@ -240,40 +240,40 @@ public class SapeltPackageImpl extends EPackageImpl implements SapeltPackage
 		isCreated = true;
 
 		// The argument is the classifier ID, 0 to 6, within this package.
-		sapEltDataEClass = createEClass(0);
-		createEReference(sapEltDataEClass, 0);
-		createEReference(sapEltDataEClass, 1);
+		sapEltDataEClass = createEClass(SAP_ELT_DATA);
+		createEReference(sapEltDataEClass, SAP_ELT_DATA__INPUT_TABLES);
+		createEReference(sapEltDataEClass, SAP_ELT_DATA__OUTPUT_TABLES);
 
-		abstractTableEClass = createEClass(1);
-		createEAttribute(abstractTableEClass, 0);
-		createEAttribute(abstractTableEClass, 1);
-		createEAttribute(abstractTableEClass, 2);
-		createEReference(abstractTableEClass, 3);
+		abstractTableEClass = createEClass(ABSTRACT_TABLE);
+		createEAttribute(abstractTableEClass, ABSTRACT_TABLE__NAME);
+		createEAttribute(abstractTableEClass, ABSTRACT_TABLE__MINIMIZED);
+		createEAttribute(abstractTableEClass, ABSTRACT_TABLE__READONLY);
+		createEReference(abstractTableEClass, ABSTRACT_TABLE__TABLE_ENTRIES);
 
-		inputTableEClass = createEClass(2);
+		inputTableEClass = createEClass(INPUT_TABLE);
 		// Feature ID 4 comes after the four AbstractTable features (IDs 0 to 3) that InputTable
 		// inherits.
-		createEAttribute(inputTableEClass, 4);
+		createEAttribute(inputTableEClass, INPUT_TABLE__JOIN_TYPE);
 
-		outputTableEClass = createEClass(3);
+		outputTableEClass = createEClass(OUTPUT_TABLE);
 		// OutputTable also inherits IDs 0 to 3, so additionalClauses is 4.
-		createEReference(outputTableEClass, 4);
+		createEReference(outputTableEClass, OUTPUT_TABLE__ADDITIONAL_CLAUSES);
 
-		abstractTableEntryEClass = createEClass(4);
-		createEAttribute(abstractTableEntryEClass, 0);
-		createEAttribute(abstractTableEntryEClass, 1);
+		abstractTableEntryEClass = createEClass(ABSTRACT_TABLE_ENTRY);
+		createEAttribute(abstractTableEntryEClass, ABSTRACT_TABLE_ENTRY__NAME);
+		createEAttribute(abstractTableEntryEClass, ABSTRACT_TABLE_ENTRY__EXPRESSION);
 
-		tableEntryEClass = createEClass(5);
+		tableEntryEClass = createEClass(TABLE_ENTRY);
 		// IDs 2 to 5 follow the inherited name (0) and expression (1). TableEntryImpl's switch
 		// cases and notifications use these same numbers.
-		createEAttribute(tableEntryEClass, 2);
-		createEAttribute(tableEntryEClass, 3);
-		createEAttribute(tableEntryEClass, 4);
-		createEAttribute(tableEntryEClass, 5);
+		createEAttribute(tableEntryEClass, TABLE_ENTRY__ORIGINAL_COLUMN);
+		createEAttribute(tableEntryEClass, TABLE_ENTRY__TYPE);
+		createEAttribute(tableEntryEClass, TABLE_ENTRY__OPERATOR);
+		createEAttribute(tableEntryEClass, TABLE_ENTRY__JOIN);
 
-		additionalClauseEClass = createEClass(6);
+		additionalClauseEClass = createEClass(ADDITIONAL_CLAUSE);
 		// AdditionalClause shares the AbstractTableEntry base, so its first own feature is also 2.
-		createEAttribute(additionalClauseEClass, 2);
+		createEAttribute(additionalClauseEClass, ADDITIONAL_CLAUSE__FILTER_TYPE);
 	}
 
 	private boolean isInitialized = false;

@@ -56,7 +56,7 @@ public class TableEntryImpl extends AbstractTableEntryImpl implements TableEntry
 		// A notification is built only when adapters are listening. It carries both the old and
 		// the new value under feature ID 2.
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldOriginalColumn, originalColumn));
+			eNotify(new ENotificationImpl(this, Notification.SET, SapeltPackage.TABLE_ENTRY__ORIGINAL_COLUMN, oldOriginalColumn, originalColumn));
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class TableEntryImpl extends AbstractTableEntryImpl implements TableEntry
 		String oldType = type;
 		type = newType;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldType, type));
+			eNotify(new ENotificationImpl(this, Notification.SET, SapeltPackage.TABLE_ENTRY__TYPE, oldType, type));
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class TableEntryImpl extends AbstractTableEntryImpl implements TableEntry
 		String oldOperator = operator;
 		operator = newOperator;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldOperator, operator));
+			eNotify(new ENotificationImpl(this, Notification.SET, SapeltPackage.TABLE_ENTRY__OPERATOR, oldOperator, operator));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class TableEntryImpl extends AbstractTableEntryImpl implements TableEntry
 		join = newJoin;
 		// The old and new booleans are boxed into the notification.
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldJoin, join));
+			eNotify(new ENotificationImpl(this, Notification.SET, SapeltPackage.TABLE_ENTRY__JOIN, oldJoin, join));
 	}
 
 	@Override
@@ -110,13 +110,13 @@ public class TableEntryImpl extends AbstractTableEntryImpl implements TableEntry
 	{
 		switch (featureID)
 		{
-		case 2:
+		case SapeltPackage.TABLE_ENTRY__ORIGINAL_COLUMN:
 			return getOriginalColumn();
-		case 3:
+		case SapeltPackage.TABLE_ENTRY__TYPE:
 			return getType();
-		case 4:
+		case SapeltPackage.TABLE_ENTRY__OPERATOR:
 			return getOperator();
-		case 5:
+		case SapeltPackage.TABLE_ENTRY__JOIN:
 			// The reflective get returns a boxed boolean.
 			return isJoin() ? Boolean.TRUE : Boolean.FALSE;
 		}
@@ -129,16 +129,16 @@ public class TableEntryImpl extends AbstractTableEntryImpl implements TableEntry
 	{
 		switch (featureID)
 		{
-		case 2:
+		case SapeltPackage.TABLE_ENTRY__ORIGINAL_COLUMN:
 			setOriginalColumn((String) newValue);
 			return;
-		case 3:
+		case SapeltPackage.TABLE_ENTRY__TYPE:
 			setType((String) newValue);
 			return;
-		case 4:
+		case SapeltPackage.TABLE_ENTRY__OPERATOR:
 			setOperator((String) newValue);
 			return;
-		case 5:
+		case SapeltPackage.TABLE_ENTRY__JOIN:
 			// Requires a Boolean: null throws NullPointerException, and any other type throws
 			// ClassCastException.
 			setJoin(((Boolean) newValue).booleanValue());
@@ -153,16 +153,16 @@ public class TableEntryImpl extends AbstractTableEntryImpl implements TableEntry
 		switch (featureID)
 		{
 		// Unset goes through the setters, so listeners still receive a SET notification.
-		case 2:
+		case SapeltPackage.TABLE_ENTRY__ORIGINAL_COLUMN:
 			setOriginalColumn(ORIGINAL_COLUMN_EDEFAULT);
 			return;
-		case 3:
+		case SapeltPackage.TABLE_ENTRY__TYPE:
 			setType(TYPE_EDEFAULT);
 			return;
-		case 4:
+		case SapeltPackage.TABLE_ENTRY__OPERATOR:
 			setOperator(OPERATOR_EDEFAULT);
 			return;
-		case 5:
+		case SapeltPackage.TABLE_ENTRY__JOIN:
 			setJoin(JOIN_EDEFAULT);
 			return;
 		}
@@ -174,13 +174,13 @@ public class TableEntryImpl extends AbstractTableEntryImpl implements TableEntry
 	{
 		switch (featureID)
 		{
-		case 2:
+		case SapeltPackage.TABLE_ENTRY__ORIGINAL_COLUMN:
 			return ORIGINAL_COLUMN_EDEFAULT == null ? originalColumn != null : !ORIGINAL_COLUMN_EDEFAULT.equals(originalColumn);
-		case 3:
+		case SapeltPackage.TABLE_ENTRY__TYPE:
 			return TYPE_EDEFAULT == null ? type != null : !TYPE_EDEFAULT.equals(type);
-		case 4:
+		case SapeltPackage.TABLE_ENTRY__OPERATOR:
 			return OPERATOR_EDEFAULT == null ? operator != null : !OPERATOR_EDEFAULT.equals(operator);
-		case 5:
+		case SapeltPackage.TABLE_ENTRY__JOIN:
 			// A join explicitly set to false still counts as not set, because false is the
 			// default.
 			return join != JOIN_EDEFAULT;

@@ -54,7 +54,7 @@ public class SapeltSwitch<T> extends Switch<T> {
      */
     protected T doSwitch( final int classifierID, final EObject theEObject ) {
         switch (classifierID) {
-        case 0: {
+        case SapeltPackage.SAP_ELT_DATA: {
             SapEltData sapEltData = (SapEltData) theEObject;
             T result = caseSapEltData(sapEltData);
             if (result == null) {
@@ -65,7 +65,7 @@ public class SapeltSwitch<T> extends Switch<T> {
             }
             return result;
         }
-        case 1: {
+        case SapeltPackage.ABSTRACT_TABLE: {
             AbstractTable abstractTable = (AbstractTable) theEObject;
             T result = caseAbstractTable(abstractTable);
             if (result == null) {
@@ -73,7 +73,7 @@ public class SapeltSwitch<T> extends Switch<T> {
             }
             return result;
         }
-        case 2: {
+        case SapeltPackage.INPUT_TABLE: {
             InputTable inputTable = (InputTable) theEObject;
             T result = caseInputTable(inputTable);
             if (result == null) {
@@ -84,7 +84,7 @@ public class SapeltSwitch<T> extends Switch<T> {
             }
             return result;
         }
-        case 3: {
+        case SapeltPackage.OUTPUT_TABLE: {
             OutputTable outputTable = (OutputTable) theEObject;
             T result = caseOutputTable(outputTable);
             if (result == null) {
@@ -95,7 +95,7 @@ public class SapeltSwitch<T> extends Switch<T> {
             }
             return result;
         }
-        case 4: {
+        case SapeltPackage.ABSTRACT_TABLE_ENTRY: {
             AbstractTableEntry abstractTableEntry = (AbstractTableEntry) theEObject;
             T result = caseAbstractTableEntry(abstractTableEntry);
             if (result == null) {
@@ -103,7 +103,7 @@ public class SapeltSwitch<T> extends Switch<T> {
             }
             return result;
         }
-        case 5: {
+        case SapeltPackage.TABLE_ENTRY: {
             TableEntry tableEntry = (TableEntry) theEObject;
             T result = caseTableEntry(tableEntry);
             if (result == null) {
@@ -114,7 +114,7 @@ public class SapeltSwitch<T> extends Switch<T> {
             }
             return result;
         }
-        case 6: {
+        case SapeltPackage.ADDITIONAL_CLAUSE: {
             AdditionalClause additionalClause = (AdditionalClause) theEObject;
             T result = caseAdditionalClause(additionalClause);
             if (result == null) {
