@@ -82,7 +82,7 @@ public class TDQMatchingSwitch<T> {
      */
     protected T doSwitch(int classifierID, EObject theEObject) {
         switch (classifierID) {
-        case 0: {
+        case TDQMatchingPackage.MATCHING_DATA: {
             MatchingData matchingData = (MatchingData) theEObject;
             T result = caseMatchingData(matchingData);
             if (result == null)
@@ -91,21 +91,21 @@ public class TDQMatchingSwitch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 1: {
+        case TDQMatchingPackage.RULE_MATCHER: {
             RuleMatcher ruleMatcher = (RuleMatcher) theEObject;
             T result = caseRuleMatcher(ruleMatcher);
             if (result == null)
                 result = defaultCase(theEObject);
             return result;
         }
-        case 2: {
+        case TDQMatchingPackage.JOINKEY_RECORD: {
             JoinkeyRecord joinkeyRecord = (JoinkeyRecord) theEObject;
             T result = caseJoinkeyRecord(joinkeyRecord);
             if (result == null)
                 result = defaultCase(theEObject);
             return result;
         }
-        case 3: {
+        case TDQMatchingPackage.MATCH_PARAMETER: {
             @SuppressWarnings("unchecked")
             Map.Entry<String, Object> matchParameter = (Map.Entry<String, Object>) theEObject;
             T result = caseMatchParameter(matchParameter);
@@ -113,21 +113,21 @@ public class TDQMatchingSwitch<T> {
                 result = defaultCase(theEObject);
             return result;
         }
-        case 4: {
+        case TDQMatchingPackage.SURVIVORSHIP_KEYS: {
             SurvivorshipKeys survivorshipKeys = (SurvivorshipKeys) theEObject;
             T result = caseSurvivorshipKeys(survivorshipKeys);
             if (result == null)
                 result = defaultCase(theEObject);
             return result;
         }
-        case 5: {
+        case TDQMatchingPackage.DEFAULT_SURVIVORSHIP_DEFINITIONS: {
             DefaultSurvivorshipDefinitions defaultSurvivorshipDefinitions = (DefaultSurvivorshipDefinitions) theEObject;
             T result = caseDefaultSurvivorshipDefinitions(defaultSurvivorshipDefinitions);
             if (result == null)
                 result = defaultCase(theEObject);
             return result;
         }
-        case 6: {
+        case TDQMatchingPackage.PARTICULAR_DEFAULT_SURVIVORSHIP_DEFINITIONS: {
             ParticularDefaultSurvivorshipDefinitions particularDefaultSurvivorshipDefinitions = (ParticularDefaultSurvivorshipDefinitions) theEObject;
             T result = caseParticularDefaultSurvivorshipDefinitions(particularDefaultSurvivorshipDefinitions);
             if (result == null)
