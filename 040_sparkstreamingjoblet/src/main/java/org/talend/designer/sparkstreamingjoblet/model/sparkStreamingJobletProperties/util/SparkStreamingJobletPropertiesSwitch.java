@@ -64,7 +64,7 @@ public class SparkStreamingJobletPropertiesSwitch<T> extends Switch<T> {
 	protected T doSwitch(int classifierID, EObject theEObject) {
 		switch (classifierID) {
 			// classifier id of SparkStreamingJobletProcessItem
-			case 0: {
+			case SparkStreamingJobletPropertiesPackage.SPARK_STREAMING_JOBLET_PROCESS_ITEM: {
 				SparkStreamingJobletProcessItem sparkStreamingJobletProcessItem = (SparkStreamingJobletProcessItem) theEObject;
 				T result = caseSparkStreamingJobletProcessItem(sparkStreamingJobletProcessItem);
 				if (result == null)
