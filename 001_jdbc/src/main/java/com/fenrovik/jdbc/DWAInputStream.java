@@ -22,7 +22,7 @@ public class DWAInputStream extends FilterInputStream {
         super(new ByteArrayInputStream(bytes == null ? new byte[0] : bytes));
     }
 
-    private byte[] readN(int n) throws IOException {
+    byte[] readN(int n) throws IOException {
         byte[] b = new byte[n];
         int off = 0;
         while (off < n) {

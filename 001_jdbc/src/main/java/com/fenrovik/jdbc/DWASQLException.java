@@ -1,6 +1,5 @@
 package com.fenrovik.jdbc;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.sql.SQLException;
 
@@ -17,21 +16,9 @@ public class DWASQLException extends DWAResult
             // The wire layout is the message string, followed by a fixed 5-byte code that is read
             // raw and decoded with the platform charset.
             message = dis.readString();
-            byte b[] = new byte[5];
-            // A single read call may return fewer than 5 bytes, so reads repeat until the code
-            // is complete.
-            int n = 0;
-            while (n < b.length)
-            {
-                byte t[] = new byte[b.length - n];
-                int r = dis.read(t);
-                if (r < 0)
-                {
-                    throw new EOFException();
-                }
-                System.arraycopy(t, 0, b, n, r);
-                n += r;
-            }
+            // A single read call may return fewer than 5 bytes, so the stream's own reader repeats
+            // until the code is complete.
+            byte b[] = dis.readN(5);
             code = new String(b);
             if (theDebug != null)
             {
