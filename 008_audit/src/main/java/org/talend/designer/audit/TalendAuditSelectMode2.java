@@ -820,12 +820,10 @@ public class TalendAuditSelectMode2 {
         }
 
         for (IRepositoryViewObject object : objects) {
-            // An interrupt writes the JOB and LEVEL sequences back before returning, so ids
-            // already used in this run are recorded.
+            // An interrupt leaves the loop, so the JOB and LEVEL sequences are still written back
+            // below and ids already used in this run are recorded.
             if (Thread.currentThread().isInterrupted()) {
-                lastIdByTable.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobId);
-                lastIdByTable.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
-                return;
+                break;
             }
             Property property = object.getProperty();
             String jobName = property.getLabel();
@@ -970,9 +968,7 @@ public class TalendAuditSelectMode2 {
 
         for (IRepositoryViewObject jobletObject : jobletObjects) {
             if (Thread.currentThread().isInterrupted()) {
-                lastIdByTable.put(AuditBasicTableType.SequenceType.JOB.getTableName(), jobletId);
-                lastIdByTable.put(AuditBasicTableType.SequenceType.LEVEL.getTableName(), levelId);
-                return;
+                break;
             }
             Property property = jobletObject.getProperty();
             String jobletName = property.getLabel();
