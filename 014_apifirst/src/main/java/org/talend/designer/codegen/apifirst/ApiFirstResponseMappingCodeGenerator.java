@@ -1310,10 +1310,8 @@ public final class ApiFirstResponseMappingCodeGenerator {
 
     private static String sanitizeVar(String path) {
         String s = path.replace("$", "root");
-        s = s.replace('.', '_');
-        s = s.replace('[', '_');
-        s = s.replace(']', '_');
-        s = s.replace('-', '_');
+        // Every other character that can't stand in a Java name, ".", "[", "]" and "-" among them,
+        // becomes "_".
         s = s.replaceAll("[^A-Za-z0-9_]", "_");
         // Runs of underscores collapse to one. For example, "$.a__b" becomes "root_a_b".
         while (s.contains("__")) {
