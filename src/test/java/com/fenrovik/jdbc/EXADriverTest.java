@@ -59,6 +59,41 @@ class EXADriverTest {
     }
 
     @Test
+    void movesBackFromAfterTheLastRow() throws Exception {
+        try (Connection c = connect(":fetchsize=10")) {
+            // 5 rows: all arrive in the first reply and the server releases the result at once
+            ResultSet small = c.createStatement().executeQuery("select x from system_range(1, 5)");
+            small.afterLast();
+            assertTrue(small.previous());
+            assertEquals(5, small.getInt(1));
+            small.afterLast();
+            assertTrue(small.first());
+            assertEquals(1, small.getInt(1));
+            // 25 rows in windows of 10: row 11 opens the second window
+            ResultSet rs = c.createStatement().executeQuery("select x from system_range(1, 25)");
+            assertTrue(rs.absolute(11));
+            assertFalse(rs.isAfterLast());
+            rs.afterLast();
+            assertTrue(rs.isAfterLast());
+            assertTrue(rs.previous());
+            assertEquals(25, rs.getInt(1));
+        }
+    }
+
+    @Test
+    void readsFromTheFirstRowAgainAfterBeforeFirst() throws Exception {
+        try (Connection c = connect("")) {
+            ResultSet rs = c.createStatement().executeQuery("select x from system_range(1, 15)");
+            while (rs.next()) {
+            }
+            rs.beforeFirst();
+            assertTrue(rs.isBeforeFirst());
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+
+    @Test
     void insertsTypedParametersAndReadsBackMoreRowsThanTheFetchSize() throws Exception {
         try (Connection c = connect(":fetchsize=4")) {
             Statement st = c.createStatement();
