@@ -94,6 +94,19 @@ class EXADriverTest {
     }
 
     @Test
+    void absoluteRefusesARowPastTheEndAndCountsNegativeRowsFromTheEnd() throws Exception {
+        try (Connection c = connect("")) {
+            ResultSet rs = c.createStatement().executeQuery("select x from system_range(1, 15)");
+            assertTrue(rs.absolute(3));
+            assertFalse(rs.absolute(16));
+            assertTrue(rs.absolute(-1));
+            assertEquals(15, rs.getInt(1));
+            assertTrue(rs.absolute(-15));
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+
+    @Test
     void insertsTypedParametersAndReadsBackMoreRowsThanTheFetchSize() throws Exception {
         try (Connection c = connect(":fetchsize=4")) {
             Statement st = c.createStatement();
