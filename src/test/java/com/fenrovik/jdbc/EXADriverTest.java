@@ -107,6 +107,16 @@ class EXADriverTest {
     }
 
     @Test
+    void fetchesTheNextWindowAfterAFetchSizeOfZero() throws Exception {
+        try (Connection c = connect("")) {
+            ResultSet rs = c.createStatement().executeQuery("select x from system_range(1, 15)");
+            rs.setFetchSize(0); // zero leaves the size to the driver
+            assertTrue(rs.absolute(12));
+            assertEquals(12, rs.getInt(1));
+        }
+    }
+
+    @Test
     void insertsTypedParametersAndReadsBackMoreRowsThanTheFetchSize() throws Exception {
         try (Connection c = connect(":fetchsize=4")) {
             Statement st = c.createStatement();
