@@ -2,12 +2,16 @@ package org.talend.designer.esb.bpm.core.wsdl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.talend.designer.esb.bpm.core.service.BPMExtensionManager;
+import org.talend.designer.esb.bpm.core.service.IBPMService;
 
 import studio.host.Studio;
 
@@ -51,6 +55,14 @@ class BPMWSDLGeneratorTest {
     @Test
     void servicesComeFromTheExtensionPoint() {
         Studio.start();
-        assertTrue(BPMExtensionManager.INSTANCE.getServices().isEmpty());
+        List<IBPMService> loaded = BPMExtensionManager.INSTANCE.getServices();
+        assertTrue(loaded.isEmpty());
+        assertSame(loaded, BPMExtensionManager.INSTANCE.getServices());
+
+        // a list given to setService is the one returned afterwards
+        List<IBPMService> given = new ArrayList<>();
+        BPMExtensionManager.INSTANCE.setService(given);
+        assertSame(given, BPMExtensionManager.INSTANCE.getServices());
+        BPMExtensionManager.INSTANCE.setService(null);
     }
 }

@@ -37,7 +37,6 @@ public class BPMExtensionManager {
      * Return all the registered services.
      */
     public List<IBPMService> getServices() {
-        this.services = null;
         if (services == null) {
             init();
         }
@@ -48,7 +47,7 @@ public class BPMExtensionManager {
      * Load the BPM services from the extension registry.
      */
     private void init() {
-        // Each load starts a fresh list, so any list given to setService is replaced.
+        // Each load starts a fresh list.
         services = new ArrayList<IBPMService>();
         IExtensionRegistry registry = Platform.getExtensionRegistry();
         IConfigurationElement[] esbComponentServices = registry
