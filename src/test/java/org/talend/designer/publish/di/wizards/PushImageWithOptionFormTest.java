@@ -194,6 +194,7 @@ class PushImageWithOptionFormTest {
         PushImageWithOptionForm form = open(job("ms1", "REST_STANDALONE_MS", "tDqReportRun"));
         assertNull(button(shell, "Context scripts"));
         press(button(shell, "Enable Prometheus metrics endpoint"));
+        press(button(shell, "Only export the default context"));
         List<Text> texts = texts();
         texts.get(3).setText("registry.local:5000");
         texts.get(4).setText("builder");
@@ -206,6 +207,7 @@ class PushImageWithOptionFormTest {
 
         Map<ExportChoice, Object> map = form.getExportChoiceMap();
         assertEquals(Boolean.TRUE, map.get(ExportChoice.esbMetrics));
+        assertEquals(Boolean.TRUE, map.get(ExportChoice.onlyDefaultContext));
         assertEquals(Boolean.TRUE, map.get(ExportChoice.needContext));
         assertEquals(Boolean.TRUE, map.get(ExportChoice.needJobItem));
         assertEquals("tcp://docker:2375", map.get(ExportChoice.dockerHost));

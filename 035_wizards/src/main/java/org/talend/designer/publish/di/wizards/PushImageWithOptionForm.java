@@ -507,8 +507,9 @@ public class PushImageWithOptionForm extends AbstractExportJobWithOptionForm {
 
     /**
      * This is the choice map for the two microservice build types. Context export is always on,
-     * and no contextName, children or parameter-override entries are added, because those widgets
-     * do not exist on this path.
+     * the checkbox decides whether only the default context is exported, and no contextName,
+     * children or parameter-override entries are added, because those widgets do not exist on this
+     * path.
      */
     public Map<ExportChoice, Object> getExportChoiceMapForMSESBImage() {
         Map<ExportChoice, Object> exportChoiceMap = new EnumMap<ExportChoice, Object>(ExportChoice.class);
@@ -538,6 +539,7 @@ public class PushImageWithOptionForm extends AbstractExportJobWithOptionForm {
         exportChoiceMap.put(ExportChoice.needAssembly, Boolean.FALSE);
 
         exportChoiceMap.put(ExportChoice.needContext, true);
+        exportChoiceMap.put(ExportChoice.onlyDefaultContext, contextButton.getSelection());
 
         // When the box is unchecked the key is left out entirely, rather than set to false.
         if (enablePrometheusMetricsEndpointButton.getSelection()) {

@@ -33,6 +33,7 @@ public abstract class JobScriptsManager {
         needSystemRoutine,
         needTalendLibraries,
         needUserRoutine,
+        onlyDefaultContext,
         parameterValuesList,
         pushImage,
         pushRegistry,
