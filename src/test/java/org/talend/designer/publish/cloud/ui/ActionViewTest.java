@@ -1,6 +1,7 @@
 package org.talend.designer.publish.cloud.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.talend.designer.publish.cloud.PublishFixture.controls;
 import static org.talend.designer.publish.cloud.PublishFixture.find;
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -27,6 +29,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.IPage;
+import org.eclipse.wst.wsdl.ui.internal.InternalWSDLMultiPageEditor;
 import org.junit.jupiter.api.Test;
 import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
@@ -116,6 +120,35 @@ class ActionViewTest {
             assertEquals(List.of("parameter_carrier", "parameter_days"),
                     Arrays.stream(parameters.getItems()).map(i -> i.getText(0)).collect(Collectors.toList()));
         }
+    }
+
+    @Test
+    void aWsdlEditorOfNoServiceLeavesTheShownPage() throws Exception {
+        Studio.start();
+        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+        ActionView view = (ActionView) page.showView("org.talend.designer.publish.cloud.ui.ActionView");
+        IPage shown = view.getCurrentPage();
+        // a .wsdl file opened in the plain WSDL editor
+        view.partActivated(new InternalWSDLMultiPageEditor() {
+
+            @Override
+            protected void createPages() {
+            }
+
+            @Override
+            public void doSave(IProgressMonitor monitor) {
+            }
+
+            @Override
+            public void doSaveAs() {
+            }
+
+            @Override
+            public boolean isSaveAsAllowed() {
+                return false;
+            }
+        });
+        assertSame(shown, view.getCurrentPage());
     }
 
     private static Label version(List<Control> controls) {

@@ -94,8 +94,8 @@ public class ActionView extends PageBookView implements ISelectionChangedListene
                 }
             } else {
                 if (part instanceof InternalWSDLMultiPageEditor) {
-                    // Only editors whose class name ends with "LocalWSDLEditor" are queried. Other
-                    // WSDL editors get a page but no activeParts entry.
+                    // Only editors whose class name ends with "LocalWSDLEditor" are queried;
+                    // isServiceEditor gives no other WSDL editor a page.
                     boolean isServiceSource = part.getClass().getName().endsWith("LocalWSDLEditor");
                     if (isServiceSource) {
                         try {
@@ -145,7 +145,7 @@ public class ActionView extends PageBookView implements ISelectionChangedListene
 
     @Override
     protected boolean isImportant(IWorkbenchPart part) {
-        // Only exportable job editors, Camel process editors, WSDL editors and previews count.
+        // Only exportable job editors, Camel process editors, service WSDL editors and previews count.
         // Activating any other part leaves the current page shown.
         if (!isJobEditor(part) && !isProcessEditor(part) && !isServiceEditor(part) && !isPreviewPart(part)) {
             return false;
@@ -174,7 +174,8 @@ public class ActionView extends PageBookView implements ISelectionChangedListene
     }
 
     private static boolean isServiceEditor(IWorkbenchPart part) {
-        if (part instanceof InternalWSDLMultiPageEditor) {
+        // ActionViewPageImpl builds a process only for the LocalWSDLEditor; other WSDL editors get no page.
+        if (part instanceof InternalWSDLMultiPageEditor && part.getClass().getName().endsWith("LocalWSDLEditor")) {
             return true;
         }
         return false;

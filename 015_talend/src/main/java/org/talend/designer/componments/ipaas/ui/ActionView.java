@@ -11,6 +11,7 @@ import org.talend.core.model.properties.ProcessItem;
 import org.talend.core.repository.ui.editor.RepositoryEditorInput;
 import org.talend.designer.core.ui.MultiPageTalendEditor;
 import org.talend.designer.publish.cloud.util.ValidationUtil;
+import org.talend.repository.services.action.ServiceEditorInput;
 import org.talend.repository.services.utils.LocalWSDLEditor;
 
 /**
@@ -130,7 +131,8 @@ public class ActionView extends PageBookView {
 			}
 		}
 		if (isDataServicesAvailable) {
-			if (part instanceof LocalWSDLEditor) {
+			// The page builds its process only from a ServiceEditorInput, so other inputs get no page.
+			if (part instanceof LocalWSDLEditor && ((LocalWSDLEditor) part).getEditorInput() instanceof ServiceEditorInput) {
 				return true;
 			}
 			return false;

@@ -131,7 +131,7 @@ public class ActionViewPageImpl extends Page implements IApplicationListener {
 			LocalWSDLEditor editor = (LocalWSDLEditor) editorObj;
 			if (editor.getEditorInput() instanceof ServiceEditorInput) {
 				// A process is built from the service item's property only when the input is a
-				// ServiceEditorInput; otherwise process stays null and the job label below throws.
+				// ServiceEditorInput; ActionView gives this page no other WSDL editor input.
 				this.process = new org.talend.designer.core.ui.editor.process.Process(editor.getServiceItem().getProperty());
 			}
 			commandExecutor = new CommandExecutor(editor.getCommandStack());
