@@ -140,6 +140,24 @@ class JobletProviderServiceTest {
     }
 
     @Test
+    void aNodeWithoutTheEditorOfItsStoredNodeIsSavedToTheJoblet() throws Exception {
+        JobletProcessItem joblet = JobletTestSupport.joblet("J_ext", "jExt");
+        joblet.getJobletProcess().getNode()
+                .add(JobletTestSupport.node(TalendFileFactory.eINSTANCE.createNodeType(), "tMatchGroup_1", "tMatchGroup"));
+        Object before = joblet.getJobletProcess();
+        Process job = JobletTestSupport.job(joblet);
+        Node inner = new Node(JobletTestSupport.component("tMap"), job); // no editor of its own
+        inner.setJoblet_unique_name("tMatchGroup_1");
+        AbstractJobletContainer container = new AbstractJobletContainer((Node) job.getGraphicalNodes().get(1)) {
+        };
+        container.getNodeContainers().add(new NodeContainer(inner));
+
+        service().saveJobletNode(joblet, container);
+
+        assertFalse(before == joblet.getJobletProcess());
+    }
+
+    @Test
     void savingTheJobletKeepsTheSchemasOfItsNodes() throws Exception {
         JobletProcessItem joblet = JobletTestSupport.joblet("J_meta", "jMeta");
         MetadataType schema = TalendFileFactory.eINSTANCE.createMetadataType();

@@ -867,10 +867,7 @@ public class JobletProviderService implements IJobletProviderService {
                             ((Node) nodeOra).setExternalData(externalNode.getExternalData());
                         }
 
-                        // This dereferences node.getExternalNode() before the null check below it,
-                        // so a stored node with an external node needs its container counterpart
-                        // to have one too.
-                        if (node.getExternalNode().getExternalEmfData() != null) {
+                        if (node.getExternalNode() != null && node.getExternalNode().getExternalEmfData() != null) {
                             externalNode
                                     .setExternalEmfData((AbstractExternalData) EcoreUtil.copy(node.getExternalNode()
                                             .getExternalEmfData()));
