@@ -1,8 +1,11 @@
 package org.talend.designer.sparkstreamingjoblet.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.gef.palette.PaletteEntry;
@@ -12,10 +15,12 @@ import org.junit.jupiter.api.Test;
 import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.components.IComponent;
 import org.talend.core.ui.IJobletProviderService;
+import org.talend.core.ui.component.ComponentsFactoryProvider;
 import org.talend.core.ui.component.TalendCreationToolEntry;
 import org.talend.repository.ProjectManager;
 import org.talend.designer.core.ui.editor.nodes.Node;
 import org.talend.designer.joblet.ui.process.EJobletNodeType;
+import org.talend.designer.joblet.utils.JobletComponentsUtils;
 import org.talend.designer.sparkstreamingjoblet.StreamingJobletTestSupport;
 import org.talend.designer.sparkstreamingjoblet.gefModels.SparkStreamingJobletComponent;
 import org.talend.designer.sparkstreamingjoblet.gefModels.StructuredStreamJobletComponent;
@@ -43,6 +48,22 @@ class StreamingJobletServicesTest {
                 .extension("studio.host.processProvider", SparkStreamingJobletProcessProvider.class).addJobletEntry()));
         assertEquals("STRUCTURED_STREAM", tag(StreamingJobletTestSupport
                 .extension("studio.host.processProvider", StructuredStreamJobletProcessProvider.class).addJobletEntry()));
+    }
+
+    @Test
+    void loadingTheStreamingJobletsKeepsTheStandardJobletsInThePalette() throws Exception {
+        StreamingJobletTestSupport.streamingJoblet("SS_load", "loadStream", "Spark Streaming"); // and a standard joblet
+        JobletComponentsUtils.loadComponentsFromJoblets();
+        List<IComponent> standard = new ArrayList<>(JobletComponentsUtils.getJobletComponents());
+
+        StreamingJobletTestSupport.extension("studio.host.processProvider", SparkStreamingJobletProcessProvider.class)
+                .loadComponentsFromExtensionPoint();
+        StreamingJobletTestSupport.extension("studio.host.processProvider", StructuredStreamJobletProcessProvider.class)
+                .loadComponentsFromExtensionPoint();
+
+        assertFalse(standard.isEmpty());
+        assertEquals(standard, JobletComponentsUtils.getJobletComponents());
+        assertTrue(ComponentsFactoryProvider.getInstance().getComponents().containsAll(standard));
     }
 
     @Test
