@@ -14,6 +14,7 @@ import org.talend.core.GlobalServiceRegister;
 import org.talend.core.model.process.EConnectionType;
 import org.talend.core.model.process.INode;
 import org.talend.core.model.properties.Item;
+import org.talend.core.model.temp.ECodePart;
 import org.talend.core.ui.ITestContainerCoreService;
 import org.talend.designer.bigdata.BigDataTestModel;
 import org.talend.designer.codegen.ISparkCodeGeneratorService;
@@ -74,6 +75,19 @@ public class SparkCodeGeneratorServiceTest {
         assertEquals("<H {tFixedFlowInput_1=, tLogRow_1=row1;, tSparkConfiguration_1=}>" + "<SH><SF>" + "{in}{log tLogRow_1}<SH>{end}<SF>"
                 + "<F ml=true>", code);
         assertFalse(new SparkMLUtilImpl().isThereAtLeastOneMLComponent(List.of(in)));
+    }
+
+    @Test
+    public void componentWrapperTemplatesGetTheNodeAndThePart() throws Exception {
+        Process job = sparkJob("Spark");
+        Node in = BigDataTestModel.node(job, BigDataTestModel.component("tFixedFlowInput", "SPARK"));
+        CodeGeneratorEmittersPoolFactory.clear();
+        CodeGeneratorEmittersPoolFactory.register(EInternalTemplate.SPARK_COMPONENT_SPARKCONFIG_HEADER.name(), a -> {
+            Vector<?> argument = (Vector<?>) ((BigDataCodeGeneratorArgument) a).getArgument();
+            return ((INode) argument.get(0)).getUniqueName() + " " + argument.get(1);
+        });
+        assertEquals("tFixedFlowInput_1 SPARKJOBFOOTER", new SparkCodeGenerator(job, false, new String[0])
+                .generateTypedComponentCode(EInternalTemplate.SPARK_COMPONENT_SPARKCONFIG_HEADER, in, ECodePart.SPARKJOBFOOTER));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.talend.designer.components.sparkprovider.codegen;
 
+import java.util.Vector;
 import java.util.function.Function;
 
 import org.apache.log4j.Logger;
@@ -96,9 +97,12 @@ public abstract class BigDataCodeGenerator implements ICodeGenerator {
         return generate(template.getTemplateName(), argument);
     }
 
-    /** The code of an internal template that wraps one node's code for one part. */
+    /** The code of an internal template that wraps one node's code for one part; it gets the node and the part. */
     protected String generateTypedComponentCode(EInternalTemplate template, INode node, ECodePart part)
             throws CodeGeneratorException {
-        return generate(template.getTemplateName(), node);
+        Vector<Object> argument = new Vector<Object>(2);
+        argument.add(node);
+        argument.add(part);
+        return generate(template.getTemplateName(), argument);
     }
 }
