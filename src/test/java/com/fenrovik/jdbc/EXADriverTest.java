@@ -3,7 +3,12 @@ package com.fenrovik.jdbc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -280,5 +285,48 @@ class EXADriverTest {
         assertTrue(log.startsWith("Log opened"));
         assertTrue(log.contains("execute(select 42)"));
         assertFalse(log.contains("s3cret"));
+    }
+
+    @Test
+    void reportsARequestLostOnBothAttempts() throws Exception {
+        // a relay to the server stand-in that drops its connection when a request holds the marker
+        try (ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket client = relay.accept();
+                        Socket db = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+                        pump(db, client, null);
+                        pump(client, db, "/*lost*/");
+                    }
+                } catch (IOException e) {
+                    // relay closed
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+            try (Connection c = DriverManager.getConnection("jdbc:exa:127.0.0.1:" + relay.getLocalPort(), "tester", "s3cret")) {
+                Statement st = c.createStatement();
+                // the driver connects again and resends the request, which is lost again
+                assertThrows(ConnectionLost.class, () -> st.executeUpdate("create table lost(k int) /*lost*/"));
+            }
+        }
+    }
+
+    /** Copies bytes from one socket to the other, closing both at the end or when a chunk holds the marker. */
+    static void pump(Socket from, Socket to, String marker) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[65536];
+            try (from; to) {
+                for (int n; (n = from.getInputStream().read(buf)) > 0; ) {
+                    if (marker != null && new String(buf, 0, n, StandardCharsets.ISO_8859_1).contains(marker)) return;
+                    to.getOutputStream().write(buf, 0, n);
+                }
+            } catch (IOException e) {
+                // the other side closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 }

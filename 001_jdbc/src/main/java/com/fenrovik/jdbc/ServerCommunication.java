@@ -57,7 +57,7 @@ public abstract class ServerCommunication {
                     connection.clearWarnings();
                     throw w;
                 }
-                finished = (i >= 2);     // give up after the second failed attempt
+                if (i >= 2) throw e_io;     // give up after the second failed attempt
             }
             catch (ConnectionException e) {
                 connection.clearWarnings();
@@ -67,7 +67,7 @@ public abstract class ServerCommunication {
                     connection.clearWarnings();
                     throw w;
                 }
-                finished = (i >= 2);     // give up after the second failed attempt
+                if (i >= 2) throw e;     // give up after the second failed attempt
             }
         }
     }
