@@ -288,6 +288,26 @@ class EXADriverTest {
     }
 
     @Test
+    void sendsBigDecimalParametersAtTheirColumnsScale() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.execute("create table big_amounts(amount decimal(30,2))");
+            PreparedStatement ps = c.prepareStatement("insert into big_amounts values (?)");
+            ps.setBigDecimal(1, new BigDecimal("1.25")); // the column takes scale 2 from this first value
+            ps.addBatch();
+            ps.setInt(1, 7);
+            ps.addBatch();
+            ps.setDouble(1, 0.5);
+            ps.addBatch();
+            ps.setBigDecimal(1, new BigDecimal("3.1"));
+            ps.addBatch();
+            ps.executeBatch();
+            ResultSet rs = st.executeQuery("select amount from big_amounts order by amount");
+            assertEquals("0.50;1.25;3.10;7.00;", rows(rs, Integer.MAX_VALUE, "AMOUNT"));
+        }
+    }
+
+    @Test
     void reportsARequestLostOnBothAttempts() throws Exception {
         // a relay to the server stand-in that drops its connection when a request holds the marker
         try (ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {

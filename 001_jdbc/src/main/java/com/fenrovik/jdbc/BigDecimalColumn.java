@@ -3,6 +3,7 @@ package com.fenrovik.jdbc;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.sql.SQLException;
 
 public class BigDecimalColumn extends Column {
@@ -169,7 +170,7 @@ public class BigDecimalColumn extends Column {
     void value_to_jdbc(DWAOutputStream stream, int rownum) throws SQLException, IOException {
         if (validMask[rownum]) {
             stream.writeByte((byte) 1);
-            stream.writeBigInteger(values[rownum].unscaledValue());
+            stream.writeBigInteger(values[rownum].setScale(scale, RoundingMode.HALF_UP).unscaledValue());
         } else {
             stream.writeByte((byte) 0);
         }
