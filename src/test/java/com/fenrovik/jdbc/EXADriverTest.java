@@ -235,8 +235,9 @@ class EXADriverTest {
             assertTrue(idx.contains("MD_PARENT MD_CODE CODE true;"), idx);
             assertTrue(idx.matches("(?s).*MD_PARENT PRIMARY_KEY\\w* ID false;.*"), idx);
             assertTrue(rows(md.getProcedures(null, null, null), all, "PROCEDURE_NAME", "PROCEDURE_TYPE").contains("MD_ROOT 2;"));
-            // getTypeInfo releases its result on the server as it returns it: only the 10 rows sent at first can be read
-            assertTrue(rows(md.getTypeInfo(), 10, "TYPE_NAME", "DATA_TYPE").contains("INTEGER 4;"));
+            // past the 10 rows sent at first, the rest of the types are fetched
+            String types = rows(md.getTypeInfo(), all, "TYPE_NAME", "DATA_TYPE");
+            assertTrue(types.contains("INTEGER 4;") && types.split(";").length > 10, types);
         }
     }
 
