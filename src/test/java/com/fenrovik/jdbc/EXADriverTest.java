@@ -309,6 +309,14 @@ class EXADriverTest {
     }
 
     @Test
+    void namesTheClassOfATimestampColumn() throws Exception {
+        try (Connection c = connect("")) {
+            ResultSet rs = c.createStatement().executeQuery("select timestamp '2024-03-01 12:30:45'");
+            assertEquals(Timestamp.class.getName(), rs.getMetaData().getColumnClassName(1));
+        }
+    }
+
+    @Test
     void reportsARequestLostOnBothAttempts() throws Exception {
         // a relay to the server stand-in that drops its connection when a request holds the marker
         try (ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {

@@ -37,7 +37,7 @@ public class TimestampColumn extends Column {
 	}
 
 	String getClassName() throws java.sql.SQLException {
-		return "java.sql.TimeStamp";
+		return "java.sql.Timestamp";
 	}
 
 	int getDisplaySize(DWAConnection conn)   throws java.sql.SQLException {
