@@ -11,6 +11,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -313,6 +314,26 @@ class EXADriverTest {
         try (Connection c = connect("")) {
             ResultSet rs = c.createStatement().executeQuery("select timestamp '2024-03-01 12:30:45'");
             assertEquals(Timestamp.class.getName(), rs.getMetaData().getColumnClassName(1));
+        }
+    }
+
+    @Test
+    void runsEachBatchOnceAndFailsItOnAFailedCommand() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.execute("create table once(k int)");
+            st.addBatch("insert into once values (1)");
+            assertArrayEquals(new int[] {1}, st.executeBatch());
+            st.addBatch("insert into once values (2)");
+            assertArrayEquals(new int[] {1}, st.executeBatch());
+            assertNull(st.executeBatch()); // nothing added since
+            st.addBatch("insert into once values (3)");
+            st.addBatch("insert into nosuchtable values (4)");
+            st.addBatch("insert into once values (5)");
+            BatchUpdateException e = assertThrows(BatchUpdateException.class, st::executeBatch);
+            assertArrayEquals(new int[] {1, Statement.EXECUTE_FAILED, 1}, e.getUpdateCounts());
+            assertEquals("42S02", e.getSQLState());
+            assertEquals("1;2;3;5;", rows(st.executeQuery("select k from once order by k"), Integer.MAX_VALUE, "K"));
         }
     }
 
