@@ -338,6 +338,18 @@ class EXADriverTest {
     }
 
     @Test
+    void closingAllResultsKeepsTheOnesStillToCome() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.addBatch("select 1");
+            st.addBatch("select x from system_range(1, 15)"); // 10 rows sent at first, 5 fetched
+            st.executeBatch();
+            assertTrue(st.getMoreResults(Statement.CLOSE_ALL_RESULTS));
+            assertEquals(15, rows(st.getResultSet(), Integer.MAX_VALUE, "X").split(";").length);
+        }
+    }
+
+    @Test
     void reportsARequestLostOnBothAttempts() throws Exception {
         // a relay to the server stand-in that drops its connection when a request holds the marker
         try (ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
