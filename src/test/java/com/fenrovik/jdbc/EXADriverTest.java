@@ -3,9 +3,15 @@ package com.fenrovik.jdbc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -288,8 +294,9 @@ class EXADriverTest {
             assertTrue(idx.contains("MD_PARENT MD_CODE CODE true;"), idx);
             assertTrue(idx.matches("(?s).*MD_PARENT PRIMARY_KEY\\w* ID false;.*"), idx);
             assertTrue(rows(md.getProcedures(null, null, null), all, "PROCEDURE_NAME", "PROCEDURE_TYPE").contains("MD_ROOT 2;"));
-            // getTypeInfo releases its result on the server as it returns it: only the 10 rows sent at first can be read
-            assertTrue(rows(md.getTypeInfo(), 10, "TYPE_NAME", "DATA_TYPE").contains("INTEGER 4;"));
+            // past the 10 rows sent at first, the rest of the types are fetched
+            String types = rows(md.getTypeInfo(), all, "TYPE_NAME", "DATA_TYPE");
+            assertTrue(types.contains("INTEGER 4;") && types.split(";").length > 10, types);
         }
     }
 
@@ -338,5 +345,108 @@ class EXADriverTest {
         assertTrue(log.startsWith("Log opened"));
         assertTrue(log.contains("execute(select 42)"));
         assertFalse(log.contains("s3cret"));
+    }
+
+    @Test
+    void sendsBigDecimalParametersAtTheirColumnsScale() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.execute("create table big_amounts(amount decimal(30,2))");
+            PreparedStatement ps = c.prepareStatement("insert into big_amounts values (?)");
+            ps.setBigDecimal(1, new BigDecimal("1.25")); // the column takes scale 2 from this first value
+            ps.addBatch();
+            ps.setInt(1, 7);
+            ps.addBatch();
+            ps.setDouble(1, 0.5);
+            ps.addBatch();
+            ps.setBigDecimal(1, new BigDecimal("3.1"));
+            ps.addBatch();
+            ps.executeBatch();
+            ResultSet rs = st.executeQuery("select amount from big_amounts order by amount");
+            assertEquals("0.50;1.25;3.10;7.00;", rows(rs, Integer.MAX_VALUE, "AMOUNT"));
+        }
+    }
+
+    @Test
+    void namesTheClassOfATimestampColumn() throws Exception {
+        try (Connection c = connect("")) {
+            ResultSet rs = c.createStatement().executeQuery("select timestamp '2024-03-01 12:30:45'");
+            assertEquals(Timestamp.class.getName(), rs.getMetaData().getColumnClassName(1));
+        }
+    }
+
+    @Test
+    void runsEachBatchOnceAndFailsItOnAFailedCommand() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.execute("create table once(k int)");
+            st.addBatch("insert into once values (1)");
+            assertArrayEquals(new int[] {1}, st.executeBatch());
+            st.addBatch("insert into once values (2)");
+            assertArrayEquals(new int[] {1}, st.executeBatch());
+            assertNull(st.executeBatch()); // nothing added since
+            st.addBatch("insert into once values (3)");
+            st.addBatch("insert into nosuchtable values (4)");
+            st.addBatch("insert into once values (5)");
+            BatchUpdateException e = assertThrows(BatchUpdateException.class, st::executeBatch);
+            assertArrayEquals(new int[] {1, Statement.EXECUTE_FAILED, 1}, e.getUpdateCounts());
+            assertEquals("42S02", e.getSQLState());
+            assertEquals("1;2;3;5;", rows(st.executeQuery("select k from once order by k"), Integer.MAX_VALUE, "K"));
+        }
+    }
+
+    @Test
+    void closingAllResultsKeepsTheOnesStillToCome() throws Exception {
+        try (Connection c = connect("")) {
+            Statement st = c.createStatement();
+            st.addBatch("select 1");
+            st.addBatch("select x from system_range(1, 15)"); // 10 rows sent at first, 5 fetched
+            st.executeBatch();
+            assertTrue(st.getMoreResults(Statement.CLOSE_ALL_RESULTS));
+            assertEquals(15, rows(st.getResultSet(), Integer.MAX_VALUE, "X").split(";").length);
+        }
+    }
+
+    @Test
+    void reportsARequestLostOnBothAttempts() throws Exception {
+        // a relay to the server stand-in that drops its connection when a request holds the marker
+        try (ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket client = relay.accept();
+                        Socket db = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+                        pump(db, client, null);
+                        pump(client, db, "/*lost*/");
+                    }
+                } catch (IOException e) {
+                    // relay closed
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+            try (Connection c = DriverManager.getConnection("jdbc:exa:127.0.0.1:" + relay.getLocalPort(), "tester", "s3cret")) {
+                Statement st = c.createStatement();
+                // the driver connects again and resends the request, which is lost again
+                assertThrows(ConnectionLost.class, () -> st.executeUpdate("create table lost(k int) /*lost*/"));
+            }
+        }
+    }
+
+    /** Copies bytes from one socket to the other, closing both at the end or when a chunk holds the marker. */
+    static void pump(Socket from, Socket to, String marker) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[65536];
+            try (from; to) {
+                for (int n; (n = from.getInputStream().read(buf)) > 0; ) {
+                    if (marker != null && new String(buf, 0, n, StandardCharsets.ISO_8859_1).contains(marker)) return;
+                    to.getOutputStream().write(buf, 0, n);
+                }
+            } catch (IOException e) {
+                // the other side closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 }
