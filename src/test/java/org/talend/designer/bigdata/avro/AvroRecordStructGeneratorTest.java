@@ -10,6 +10,8 @@ import java.util.Set;
 
 import javax.tools.ToolProvider;
 
+import org.apache.avro.Schema;
+import org.apache.avro.SchemaBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.talend.core.model.metadata.IMetadataTable;
@@ -59,5 +61,16 @@ class AvroRecordStructGeneratorTest {
         assertEquals(0, result);
         assertEquals(Set.of("local_project.job_0_1.row1Struct", "local_project.job_0_1.row2DatasetAvroRecord"),
                 Set.copyOf((java.util.Collection<String>) generator.getAllGeneratedRecordStructs()));
+    }
+
+    @Test
+    void anEqualSchemaMapsTheSecondNameToTheFirstStruct(@TempDir Path out) {
+        AvroRecordStructGenerator generator = new AvroRecordStructGenerator(out.toString(), "local_project.job_0_1", "job");
+        Schema customer = SchemaBuilder.record("customer").fields().requiredString("id").endRecord();
+        assertEquals("row1AvroRecord", generator.generateRecordStruct("row1", customer));
+        assertEquals("row1AvroRecord", generator.generateRecordStruct("row2", SchemaBuilder.record("customer").fields()
+                .requiredString("id").endRecord()));
+        assertEquals("row1AvroRecord", generator.getRecordStructName("row2"));
+        assertTrue(generator.isHierarchicalRecordStruct("row2"));
     }
 }

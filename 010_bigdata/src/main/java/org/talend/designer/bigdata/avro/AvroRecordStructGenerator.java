@@ -89,9 +89,10 @@ public class AvroRecordStructGenerator implements IRecordStructGenerator {
     }
 
     public String generateRecordStruct(String suggestedName, Schema schema, boolean buildBeanInfo) {
-        // An equal schema returns the earlier class at once, without recording suggestedName.
+        // An equal schema returns the earlier class at once, with suggestedName mapped to it.
         String recordStructName = generatedAvroRecords.get(schema);
         if (recordStructName != null) {
+            deduplicatedConnectionNames.put(suggestedName, recordStructName);
             return recordStructName;
         }
         final String suffix = "AvroRecord"; //$NON-NLS-1$
