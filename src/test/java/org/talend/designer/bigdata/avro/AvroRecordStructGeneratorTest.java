@@ -73,4 +73,14 @@ class AvroRecordStructGeneratorTest {
         assertEquals("row1AvroRecord", generator.getRecordStructName("row2"));
         assertTrue(generator.isHierarchicalRecordStruct("row2"));
     }
+
+    @Test
+    void aRecordInAMapIsNamedAfterItsField(@TempDir Path out) {
+        AvroRecordStructGenerator generator = new AvroRecordStructGenerator(out.toString(), "local_project.job_0_1", "job");
+        generator.generateRecordStruct("row1", SchemaBuilder.record("customer").fields().name("orders").type().map()
+                .values().record("order").fields().requiredDouble("amount").endRecord().noDefault().endRecord());
+        Schema order = generator.getSchema("row1AvroRecord").getField("orders").schema().getValueType();
+        assertEquals("local_project.job_0_1.row1AvroRecord_orders", order.getFullName());
+        assertTrue(Files.exists(out.resolve("local_project/job_0_1/row1AvroRecord_orders.java")));
+    }
 }

@@ -401,8 +401,8 @@ public class AvroRecordStructGenerator implements IRecordStructGenerator {
             out.setFields(fields);
             return out;
         case MAP:
-            // Map values get no derived name.
-            return Schema.createMap(mangleSchema(null, in.getValueType()));
+            // Map values, like array elements, take the parent's name.
+            return Schema.createMap(mangleSchema(recordStructName, in.getValueType()));
         case ARRAY:
             // Arrays and unions pass the parent's name through unchanged.
             return Schema.createArray(mangleSchema(recordStructName, in.getElementType()));
