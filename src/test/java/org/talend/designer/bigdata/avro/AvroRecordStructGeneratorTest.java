@@ -10,6 +10,8 @@ import java.util.Set;
 
 import javax.tools.ToolProvider;
 
+import org.apache.avro.Schema;
+import org.apache.avro.SchemaBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.talend.core.model.metadata.IMetadataTable;
@@ -59,5 +61,26 @@ class AvroRecordStructGeneratorTest {
         assertEquals(0, result);
         assertEquals(Set.of("local_project.job_0_1.row1Struct", "local_project.job_0_1.row2DatasetAvroRecord"),
                 Set.copyOf((java.util.Collection<String>) generator.getAllGeneratedRecordStructs()));
+    }
+
+    @Test
+    void anEqualSchemaMapsTheSecondNameToTheFirstStruct(@TempDir Path out) {
+        AvroRecordStructGenerator generator = new AvroRecordStructGenerator(out.toString(), "local_project.job_0_1", "job");
+        Schema customer = SchemaBuilder.record("customer").fields().requiredString("id").endRecord();
+        assertEquals("row1AvroRecord", generator.generateRecordStruct("row1", customer));
+        assertEquals("row1AvroRecord", generator.generateRecordStruct("row2", SchemaBuilder.record("customer").fields()
+                .requiredString("id").endRecord()));
+        assertEquals("row1AvroRecord", generator.getRecordStructName("row2"));
+        assertTrue(generator.isHierarchicalRecordStruct("row2"));
+    }
+
+    @Test
+    void aRecordInAMapIsNamedAfterItsField(@TempDir Path out) {
+        AvroRecordStructGenerator generator = new AvroRecordStructGenerator(out.toString(), "local_project.job_0_1", "job");
+        generator.generateRecordStruct("row1", SchemaBuilder.record("customer").fields().name("orders").type().map()
+                .values().record("order").fields().requiredDouble("amount").endRecord().noDefault().endRecord());
+        Schema order = generator.getSchema("row1AvroRecord").getField("orders").schema().getValueType();
+        assertEquals("local_project.job_0_1.row1AvroRecord_orders", order.getFullName());
+        assertTrue(Files.exists(out.resolve("local_project/job_0_1/row1AvroRecord_orders.java")));
     }
 }

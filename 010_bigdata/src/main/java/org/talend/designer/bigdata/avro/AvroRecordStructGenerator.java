@@ -89,9 +89,10 @@ public class AvroRecordStructGenerator implements IRecordStructGenerator {
     }
 
     public String generateRecordStruct(String suggestedName, Schema schema, boolean buildBeanInfo) {
-        // An equal schema returns the earlier class at once, without recording suggestedName.
+        // An equal schema returns the earlier class at once, with suggestedName mapped to it.
         String recordStructName = generatedAvroRecords.get(schema);
         if (recordStructName != null) {
+            deduplicatedConnectionNames.put(suggestedName, recordStructName);
             return recordStructName;
         }
         final String suffix = "AvroRecord"; //$NON-NLS-1$
@@ -400,8 +401,8 @@ public class AvroRecordStructGenerator implements IRecordStructGenerator {
             out.setFields(fields);
             return out;
         case MAP:
-            // Map values get no derived name.
-            return Schema.createMap(mangleSchema(null, in.getValueType()));
+            // Map values, like array elements, take the parent's name.
+            return Schema.createMap(mangleSchema(recordStructName, in.getValueType()));
         case ARRAY:
             // Arrays and unions pass the parent's name through unchanged.
             return Schema.createArray(mangleSchema(recordStructName, in.getElementType()));
