@@ -65,7 +65,7 @@ class EXADriverTest {
     }
 
     @Test
-    void movesBackFromAfterTheLastRow() throws Exception {
+    void scrollsAcrossWindowsFromEitherEnd() throws Exception {
         try (Connection c = connect(":fetchsize=10")) {
             // 5 rows: all arrive in the first reply and the server releases the result at once
             ResultSet small = c.createStatement().executeQuery("select x from system_range(1, 5)");
@@ -83,31 +83,15 @@ class EXADriverTest {
             assertTrue(rs.isAfterLast());
             assertTrue(rs.previous());
             assertEquals(25, rs.getInt(1));
-        }
-    }
-
-    @Test
-    void readsFromTheFirstRowAgainAfterBeforeFirst() throws Exception {
-        try (Connection c = connect("")) {
-            ResultSet rs = c.createStatement().executeQuery("select x from system_range(1, 15)");
-            while (rs.next()) {
-            }
             rs.beforeFirst();
             assertTrue(rs.isBeforeFirst());
             assertTrue(rs.next());
             assertEquals(1, rs.getInt(1));
-        }
-    }
-
-    @Test
-    void absoluteRefusesARowPastTheEndAndCountsNegativeRowsFromTheEnd() throws Exception {
-        try (Connection c = connect("")) {
-            ResultSet rs = c.createStatement().executeQuery("select x from system_range(1, 15)");
-            assertTrue(rs.absolute(3));
-            assertFalse(rs.absolute(16));
+            // absolute refuses a row past the end and counts negative rows from the end
+            assertFalse(rs.absolute(26));
             assertTrue(rs.absolute(-1));
-            assertEquals(15, rs.getInt(1));
-            assertTrue(rs.absolute(-15));
+            assertEquals(25, rs.getInt(1));
+            assertTrue(rs.absolute(-25));
             assertEquals(1, rs.getInt(1));
         }
     }
